@@ -1,0 +1,8 @@
+package com.alrevio.ads;
+
+/**
+ * Declares no members.
+ */
+public final class AdAttrIds
+{
+}

@@ -1,0 +1,212 @@
+package com.alrevio.tennisstar.costume;
+
+import com.solmerex.game.FloatRect;
+import com.solmerex.game.SceneNode;
+import com.solmerex.game.TouchEvent;
+import com.solmerex.util.MathUtil;
+import com.alrevio.tennisstar.match.PlayerModel;
+
+/**
+ * Keeps its own item array, separate from the scene children. layoutChildren re-adds the items in
+ * array order. Every item must be a PlayerModel.
+ */
+public class SelectableList extends ScrollPanel {
+	private int spacing;
+	private SceneNode[] children2;
+	private int childCount2;
+	private int selectedIndex;
+	private boolean needsLayout;
+	private SelectionListener listener;
+
+	public SelectableList(int x, int y, int width, int height, int orien, int spacing) {
+		super(x, y, width, height, orien);
+		this.setClipping(true);
+		this.spacing = spacing;
+		selectedIndex = -1;
+		needsLayout = true;
+	}
+
+	/**
+	 * Appends an item, growing the array by one slot, and returns its index. Fires the listener
+	 * again if the stored selection now points at the new item.
+	 */
+	public int detachChild(SceneNode child) {
+		if (children2 == null) {
+			children2 = new SceneNode[1];
+		} else if (children2.length <= childCount2) {
+			SceneNode[] array = children2;
+			children2 = new SceneNode[childCount2 + 1];
+			for (int n = 0; n < array.length; ++n) {
+				children2[n] = array[n];
+			}
+		}
+		children2[childCount2] = child;
+		++childCount2;
+		if (childCount2 - 1 == getSelectedIndex()) {
+			setSelectedIndex(childCount2 - 1);
+		}
+		layoutChildren();
+		return childCount2 - 1;
+	}
+
+	/**
+	 * Disposes every item. The layout that follows clamps the scroll range to 0.
+	 */
+	public void clearChildren() {
+		childCount2 = 0;
+		selectedIndex = -1;
+		if (children2 != null) {
+			for (int n = 0; n < children2.length; ++n) {
+				if (children2[n] != null) {
+					children2[n].dispose();
+					children2[n] = null;
+				}
+			}
+			layoutChildren();
+		}
+	}
+
+	public SceneNode getChild(int position) {
+		return (children2 == null || position < 0 || position >= childCount2) ? null : children2[position];
+	}
+
+	public int indexOf(SceneNode child) {
+		if (children2 != null) {
+			for (int n = 0; n < children2.length; ++n) {
+				if (children2[n] == child) {
+					return n;
+				}
+			}
+			return -1;
+		}
+		return -1;
+	}
+
+	public int getActiveCount() {
+		int contCnt = 0;
+		if (children2 != null) {
+			for (int n = 0; n < children2.length; ++n) {
+				if (children2[n] != null) {
+					++contCnt;
+				}
+			}
+		}
+		return contCnt;
+	}
+
+	private void setSelectedIndex(int selectedIndex) {
+		// Past-the-end indexes clamp to the last item; negatives become -1. The listener fires
+		// only for a real item, with null as the old item when none was selected.
+		int idx = (selectedIndex >= childCount2) ? (childCount2 - 1) : selectedIndex;
+		if (idx < 0) {
+			idx = -1;
+		}
+		if (idx >= 0 && listener != null) {
+			listener.onSelectionChanged(this, children2[idx], (this.selectedIndex == -1) ? null : children2[this.selectedIndex]);
+		}
+		this.selectedIndex = idx;
+	}
+
+	public int getSelectedIndex() {
+		return (selectedIndex >= childCount2) ? -1 : selectedIndex;
+	}
+
+	public int offsetOf(SceneNode child) {
+		// For example, index 3 with spacing 120 gives 360. A missing child gives a negative value,
+		// which setOffset clamps to 0.
+		return indexOf(child) * spacing;
+	}
+
+	public void scrollToChild(SceneNode child) {
+		setOffset(offsetOf(child));
+	}
+
+	public void layoutChildren() {
+		for (int n = 0; n < childCount2; ++n) {
+			this.removeChild(children2[n]);
+		}
+		// For example, 5 items with spacing 100 allow 400 of scrolling. An empty list gives
+		// -spacing, clamped to 0.
+		setMaxOffset((childCount2 - 1) * spacing);
+		FloatRect b = getBounds();
+		int selecting = -1;
+		// the child nearest to the centre of the view becomes the selection
+		if (this.getOrientation() == 0) {
+			float minRng = 1e8f;
+			for (int n = 0; n < childCount2; ++n) {
+				FloatRect r2 = children2[n].getBounds();
+				children2[n].setBounds(r2.x, n * spacing + b.halfHeight - r2.halfHeight, r2.width, r2.height);
+				this.addChild(children2[n]);
+				((PlayerModel)children2[n]).setTargetScale(1);
+				((PlayerModel)children2[n]).setTargetOffsetX(0);
+				FloatRect r3 = children2[n].getBounds();
+				float rng = MathUtil.distance(0.0f, r3.halfHeight + r3.y - this.getOffset(), 0.0f, b.halfHeight);
+				if (rng < minRng) {
+					selecting = n;
+					minRng = rng;
+				}
+			}
+		} else {
+			float minRng2 = 1e8f;
+			for (int j = 0; j < childCount2; ++j) {
+				FloatRect r4 = children2[j].getBounds();
+				children2[j].setBounds(j * spacing + b.halfWidth - r4.halfWidth, r4.y, r4.width, r4.height);
+				this.addChild(children2[j]);
+				((PlayerModel)children2[j]).setTargetScale(1);
+				((PlayerModel)children2[j]).setTargetOffsetX(0);
+				FloatRect r5 = children2[j].getBounds();
+				float rng2 = MathUtil.distance(r5.halfWidth + r5.x - this.getOffset(), 0.0f, b.halfWidth, 0.0f);
+				if (rng2 < minRng2) {
+					selecting = j;
+					minRng2 = rng2;
+				}
+			}
+		}
+		// The centred item is enlarged to scale 2 and every other item reset to 1, on each layout.
+		if (selecting != -1) {
+			((PlayerModel)children2[selecting]).setTargetScale(2);
+			((PlayerModel)children2[selecting]).setTargetOffsetX(1000);
+			children2[selecting].getBounds();
+			if (selectedIndex != selecting) {
+				setSelectedIndex(selecting);
+			}
+		}
+	}
+
+	@Override
+	public synchronized int update() {
+		if (needsLayout) {
+			layoutChildren();
+			needsLayout = false;
+		}
+		return super.update();
+	}
+
+	@Override
+	public void dispose() {
+		// Drops item references without disposing the items.
+		childCount2 = 0;
+		listener = null;
+		children2 = null;
+		super.dispose();
+	}
+
+	@Override
+	public int handleTouch(TouchEvent e) {
+		int didTap = -1;
+		// Every touch, even one outside the list, schedules a relayout on the next update.
+		needsLayout = true;
+		if (!containsPoint(e)) {
+			return didTap;
+		}
+		int whichTouch = super.handleTouch(e);
+		if (whichTouch != -1) {
+			didTap = whichTouch;
+		}
+		return didTap;
+	}
+
+	public void setListener(SelectionListener listener) {
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,158 @@
+package com.alrevio.tennisstar.mainmenu.equipment;
+
+import base.SaveBase;
+import com.solmerex.value.IntValue;
+import com.solmerex.game.ByteStream;
+import com.alrevio.game.Logger;
+
+/**
+ * Persisted record of one owned item: a type, an id and a new-item flag, written as one versioned
+ * block through the inherited saver.
+ */
+public class EquipmentItem extends SaveBase {
+
+	private final int version = 1;
+
+	private IntValue type = new IntValue();
+
+	private IntValue id = new IntValue();
+
+	private boolean isNew = false;
+
+	public EquipmentItem() {
+	}
+
+	public EquipmentItem(int type, int id, boolean isNew) {
+		this.type = new IntValue(type);
+		this.id = new IntValue(id);
+		this.isNew = isNew;
+	}
+
+	public EquipmentItem(ByteStream s) {
+		read(s);
+	}
+
+	@Override
+	public void release() {
+		if (type != null) {
+			type.reset();
+			type = null;
+		}
+		if (id != null) {
+			id.reset();
+			id = null;
+		}
+
+		super.release();
+	}
+
+	public void read(ByteStream s) {
+		if (s == null)
+			return;
+
+		// readHeader gives the stored version. For a block below version 1 the fields keep their
+		// current values, and endRead is still called.
+		int version = saver.readHeader(s);
+		if (version >= 1) {
+			if (type != null) {
+				type.readFrom(s);
+			}
+			else {
+				type = new IntValue();
+			}
+
+			if (id != null) {
+				id.readFrom(s);
+			}
+			else {
+				id = new IntValue();
+			}
+
+			isNew = s.readBoolean();
+		}
+		saver.endRead(s);
+	}
+
+	/**
+	 * The size must match what write emits. A null type or id still counts 4 bytes because write
+	 * puts an int 0 in its place, and the flag adds 1 byte.
+	 */
+	public int pack() {
+		saver.resetSize();
+		if (type != null) {
+			saver.addSize(type.getByteSize());
+		}
+		else {
+			saver.addSize(4);
+		}
+		if (id != null) {
+			saver.addSize(id.getByteSize());
+		}
+		else {
+			saver.addSize(4);
+		}
+		saver.addSize(1);
+		return saver.getSize();
+	}
+
+	public void write(ByteStream s) {
+		if (s == null)
+			return;
+
+		// The header carries the size from pack(), so pack must be computed from the same field
+		// state that the body writes next.
+		saver.writeHeader(s, pack(), version);
+		if (type != null) {
+			type.writeTo(s);
+		}
+		else {
+			s.writeInt(0);
+		}
+		if (id != null) {
+			id.writeTo(s);
+		}
+		else {
+			s.writeInt(0);
+		}
+		s.writeBoolean(isNew);
+
+		Logger.log("", "0923 : mType = " + type.getValue());
+		Logger.log("", "0923 : count = " + id.getValue());
+		Logger.log("", "0923 : bNew = " + isNew);
+	}
+
+	/**
+	 * Returns 0 once release() has cleared the field.
+	 */
+	public int getType() {
+		return type != null ? type.getValue() : 0;
+	}
+
+	public int getId() {
+		return id != null ? id.getValue() : 0;
+	}
+
+	public void setNew(boolean b) {
+		isNew = b;
+	}
+
+	public boolean isNew() {
+		return isNew;
+	}
+
+	public void dump(String tag) {
+		if (type != null) {
+			Logger.log(tag, "mType = " + type.getValue());
+		}
+		else {
+			Logger.log(tag, "mType = null");
+		}
+		if (id != null) {
+			Logger.log(tag, "mID = " + id.getValue());
+		}
+		else {
+			Logger.log(tag, "mID = null");
+		}
+		Logger.log(tag, "bNew = " + isNew);
+	}
+}

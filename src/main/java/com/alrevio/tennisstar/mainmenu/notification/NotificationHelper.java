@@ -1,0 +1,50 @@
+package com.alrevio.tennisstar.mainmenu.notification;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.a.a.bq;
+import android.text.Html;
+
+import com.alrevio.tennisstar.R;
+
+import java.util.Calendar;
+
+public class NotificationHelper {
+
+  /**
+   * Title and body are HTML strings that Html.fromHtml renders. A repeated notify_id replaces the
+   * notification already shown with that id.
+   */
+  public static void showNotification(Context context, int notify_id,
+                                      String notify_title,
+                                      String notify_body,
+                                      int icon_resource,
+                                      Class<?> awake_activity) {
+    // Request code 0 with FLAG_UPDATE_CURRENT makes every call share one PendingIntent. The newest
+    // Intent overwrites its extras for notifications already shown.
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        new Intent(context, awake_activity), PendingIntent.FLAG_UPDATE_CURRENT);
+    
+    Calendar now = Calendar.getInstance();
+    
+    bq b = new bq(context);
+
+    b.a(icon_resource);
+    b.c(context.getString(R.string.app_name));
+    b.a(System.currentTimeMillis());
+    b.a(Html.fromHtml(notify_title));
+    b.b(Html.fromHtml(notify_body));
+    b.a(0xFFFFFF00, 1000, 1000); // Color, On ms, Off ms
+    b.a(contentIntent);
+    b.b(true);
+    b.c(2);
+      
+
+    NotificationManager nm =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    nm.notify(notify_id, b.a());
+
+  }
+}

@@ -1,0 +1,10 @@
+package com.alrevio.tennisstar.mainmenu.overlay;
+
+import com.solmerex.game.SceneNode;
+
+/**
+ * ResultDialog implements this by closing itself, ignoring the node given.
+ */
+public interface DismissListener {
+	public void detachChild(SceneNode node);
+}

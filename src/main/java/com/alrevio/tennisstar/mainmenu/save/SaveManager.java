@@ -1,0 +1,222 @@
+package com.alrevio.tennisstar.mainmenu.save;
+
+import com.solmerex.game.ByteStream;
+import com.alrevio.game.ElapsedTimer;
+import com.alrevio.game.Logger;
+import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
+import storage.FileStore;
+import storage.SaveBase;
+
+/**
+ * Combines several singleton save blocks into "tennis.sav". Block order must be identical in save,
+ * load3 and packData, or later blocks read misaligned data.
+ */
+public class SaveManager extends SaveBase {
+	
+	private final String logTag = "SaveHandler";
+	private final int version = 3;
+	private final String fileName = "tennis.sav";
+	
+	
+	private long lastSaveTime = 0;
+	
+	private CoinWallet profileSave;
+	private EquipmentManager careerSave;
+	private PlayTimeSave playTimeSave;
+	private GameRecords itemSave;
+	private DailyReward rankSave;
+	private SkillSave skillSave;
+	
+	/**
+	 * Each part is a shared singleton, so data loaded here is also visible through each class's
+	 * getInstance.
+	 */
+	public SaveManager() {
+		
+		profileSave = CoinWallet.getInstance();
+		careerSave = EquipmentManager.getInstance();
+		playTimeSave = PlayTimeSave.getInstance();
+		itemSave = GameRecords.getInstance();
+		rankSave = DailyReward.getInstance();
+		skillSave = SkillSave.getInstance();
+	}
+	
+	/**
+	 * Only drops these references. The singletons stay alive, and nothing here calls
+	 * super.release.
+	 */
+	@Override
+	public void release() {
+
+		profileSave = null;
+		careerSave = null;
+		playTimeSave = null;
+		itemSave = null;
+		rankSave = null;
+		skillSave = null;
+	}
+	
+	public void reset() {
+		
+		lastSaveTime = 0;
+		
+		if(profileSave != null)
+			profileSave.setDefaults();
+		
+		if(careerSave != null)
+			careerSave.clearItems();
+		
+		if(playTimeSave != null)
+			playTimeSave.start();
+		
+		if(itemSave != null)
+			itemSave.reset();
+			
+		if(rankSave != null)
+			rankSave.reset();
+		
+		if(skillSave != null)
+			skillSave.reset();
+	}	
+
+	public void load3(ByteStream in) {
+		
+		if (in != null) {
+			int dataVersion = header.readVersion(in);
+
+			if(dataVersion >= 1) {
+				
+				Logger.log(logTag, "0916 : load()");
+				
+				// Holds the clock value that save wrote with ElapsedTimer.getElapsed.
+				lastSaveTime = in.readLong();
+				
+				if(profileSave != null)
+					profileSave.load(in);
+
+				if(careerSave != null)
+					careerSave.read(in);
+
+				if(playTimeSave != null)
+					playTimeSave.load(in);
+				
+				if(itemSave != null)
+					itemSave.load2(in);
+				
+			}
+
+
+			
+			// Blocks added in later versions are read only when present. With a version 1 file,
+			// rankSave and skillSave keep their current state.
+			if(dataVersion >= 2) {
+				if(rankSave != null)
+					rankSave.load(in);
+			}
+			
+			if(dataVersion >= 3) {
+				if(skillSave != null)
+					skillSave.load(in);
+			}
+			
+			header.finishRead(in);
+		}
+	}
+	
+	public int packData() {
+		
+		header.reset();
+		
+		// 8 bytes for the long written first in save.
+		header.addField(8);		// for lastSaveTime
+
+		if(profileSave != null)
+			header.addField(profileSave.computeSize());
+		
+		if(careerSave != null)
+			header.addField(careerSave.pack());
+		
+		if(playTimeSave != null)
+			header.addField(playTimeSave.packData());
+		
+		if(itemSave != null)
+			header.addField(itemSave.computeSize());
+		
+		header.addField(rankSave.computeSize());
+		
+		header.addField(skillSave.packData());
+		
+		return header.size();
+	}
+	
+	public void save(ByteStream out) {
+		if (out != null) {
+			header.writeHeader(out, packData(), version);
+			
+			out.writeLong(ElapsedTimer.getElapsed());
+			
+			if(profileSave != null)
+				profileSave.save(out);
+			
+			if(careerSave != null)
+				careerSave.write(out);
+			
+			if(playTimeSave != null)
+				playTimeSave.save(out);
+			
+			if(itemSave != null)
+				itemSave.save(out);
+			
+			if(rankSave != null)
+				rankSave.save(out);
+			
+			if(skillSave != null)
+				skillSave.save(out);
+			
+		}
+	}
+	
+	// Save & Load
+	
+	public void saveToFile() {
+		
+		Logger.log(logTag, "0916 : saveLocal()");
+		
+		Logger.log("@@@", "Times.getNowTime() = " + ElapsedTimer.getElapsed());
+		
+		// No file is written while the clock reads 0, so a stored save time is never 0.
+		if(ElapsedTimer.getElapsed() == 0) {
+			
+			Logger.log("@@@", "save fail");
+			
+		} else {
+			
+			ByteStream byteStream = new ByteStream(packData());
+			save(byteStream);
+			FileStore.write(fileName, byteStream.getData(), byteStream.getWritePos());
+			
+		}
+	}
+	
+	/**
+	 * Returns the file length in bytes. Returns -1 when there is no data, after reset has restored
+	 * the defaults.
+	 */
+	public int loadFromFile() {
+		int fileLen = FileStore.size(fileName);
+		
+		Logger.log(logTag, "0916 : loadLocal() len = " + fileLen);
+		
+		if (fileLen > 0) {
+			byte[] buff = FileStore.read(fileName);
+			load3(new ByteStream(buff));
+			
+		} else {
+			reset();
+			fileLen = -1;
+		}
+		
+		return fileLen;
+	}
+
+}

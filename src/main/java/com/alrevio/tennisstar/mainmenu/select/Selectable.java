@@ -1,0 +1,7 @@
+package com.alrevio.tennisstar.mainmenu.select;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface Selectable {
+}

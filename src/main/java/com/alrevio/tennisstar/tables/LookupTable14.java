@@ -1,0 +1,7 @@
+package com.alrevio.tennisstar.tables;
+
+public final class LookupTable14 {
+    public static final int[] values = {
+        0
+    };
+}

@@ -1,0 +1,53 @@
+package com.solmerex.game;
+
+import com.solmerex.render.Gl2dDraw;
+
+/**
+ * Draws one line of text anchored inside its rect by flag bits in fontSize.
+ */
+public class ImageSprite extends TextButton {
+
+    public ImageSprite(float worldX, float worldY, float width, float height, String text, int align, int bgColor, int textColor) {
+        configure(worldX, worldY, width, height, text, align, bgColor, textColor);
+    }
+
+    @Override
+    public void draw(Gl2dDraw canvas) {
+
+        if(isShown()) {
+            super.draw(canvas);
+
+            int defaultTextSize = canvas.getTextSize();
+            canvas.setFontSize(bgColor);
+
+            IntRect screenRect = getWorldRect();
+            int x = screenRect.x;
+            int y = screenRect.y;
+
+            // horizontal alignment flags
+            if ((fontSize & 0x10) == 0x10) {
+                // Bit 0x10 adds half the width and bit 8 the full width; with both set, a width of
+                // 100 moves x by 150.
+                x += (screenRect.width/2);
+            }
+            if ((fontSize & 8) == 8) {
+                x += screenRect.width;
+            }
+
+            // vertical alignment flags
+            if ((fontSize & 0x20) == 0x20) {
+                // Bit 0x20 adds half the height and bit 2 the full height, and the two add up the
+                // same way.
+                y += (screenRect.height/2);
+            }
+            if ((fontSize & 2) == 2) {
+                y += screenRect.height;
+            }
+
+            canvas.setBaseColor(textColor);
+            canvas.drawText(text, x, y, fontSize);
+
+            canvas.setFontSize(defaultTextSize);
+        }
+    }
+}

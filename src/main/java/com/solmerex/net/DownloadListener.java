@@ -1,0 +1,5 @@
+package com.solmerex.net;
+
+public interface DownloadListener {
+	public void onDownloaded(byte[] data);
+}

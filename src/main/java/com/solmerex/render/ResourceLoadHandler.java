@@ -1,0 +1,18 @@
+package com.solmerex.render;
+
+import com.solmerex.net.DownloadListener;
+
+class ResourceLoadHandler implements DownloadListener {
+    final Texture owner;
+
+    ResourceLoadHandler(Texture owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDownloaded(byte[] bytes) {
+        // The bytes are handed over before loading is cleared.
+        owner.setBytes(bytes);
+        owner.loading = false;
+    }
+}
