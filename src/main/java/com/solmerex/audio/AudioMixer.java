@@ -27,8 +27,8 @@ public class AudioMixer {
 	public static void start(int sampleRate, int channels) {
 	    reset();
 	    // Waits for a previous mixer thread to exit. MixerThread clears thread as its last step,
-	    // once reset() has nulled sounds.
-	    while (thread != null)  {
+	    // once reset() has nulled sounds; a thread that died before that step is not waited for.
+	    while (thread != null && thread.isAlive())  {
 	    }
 		AudioMixer.sampleRate = sampleRate;
 		AudioMixer.channels = channels;
@@ -52,7 +52,7 @@ public class AudioMixer {
 		buffer = new short[bufferFrames]; 
 		track.play();
         track.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
-		if (thread == null) {
+		if (thread == null || !thread.isAlive()) {
 			thread = new MixerThread();
 			thread.start();
 		}

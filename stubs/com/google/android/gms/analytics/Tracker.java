@@ -1,0 +1,45 @@
+// Stand-in for the Google Analytics v4 Tracker: it records each hit (with the tracking id and the
+// current screen name) instead of sending it.
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+    private final String trackingId;
+    private final List<Map<String, String>> sentHits = new ArrayList<>();
+    private String screenName;
+    private boolean advertisingIdCollection;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void enableAdvertisingIdCollection(boolean enabled) {
+        advertisingIdCollection = enabled;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<>(params);
+        hit.put("&tid", trackingId);
+        if (screenName != null) {
+            hit.put("&cd", screenName);
+        }
+        synchronized (sentHits) {
+            sentHits.add(hit);
+        }
+    }
+
+    /** The hits sent so far, oldest first. */
+    public List<Map<String, String>> getSentHits() {
+        synchronized (sentHits) {
+            return new ArrayList<>(sentHits);
+        }
+    }
+}
