@@ -86,6 +86,7 @@ public final class AccountManager {
         if (!isLoggedIn()) {
             // The listener passed here learns of this service once authorization completes.
             authorize(new ConnectionLoginListener(service, l));
+            return;
         }
 
         // ConnectionsCallback either reports success or opens the add-connection screen.

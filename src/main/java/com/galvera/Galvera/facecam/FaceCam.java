@@ -401,7 +401,7 @@ public final class FaceCam implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     @TargetApi(16)
-    public final void pause() {
+    public final void resume() {
         if(sessionRunning && this.activity == GalveraMain.getActivity()) {
             this.setPreviewRunning(false);
             sessionRunning = false;
@@ -414,7 +414,7 @@ public final class FaceCam implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     @TargetApi(16)
-    public final void resume() {
+    public final void pause() {
         if(!sessionRunning) {
             sessionRunning = this.previewRunning;
             if(sessionRunning) {
@@ -639,6 +639,10 @@ public final class FaceCam implements SurfaceTexture.OnFrameAvailableListener {
 
     public final boolean isEnabled() {
         return this.enabled;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
