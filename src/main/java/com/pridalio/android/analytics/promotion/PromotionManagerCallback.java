@@ -8,14 +8,14 @@ import com.pridalio.android.analytics.common.utils.Tracer;
  * response body.
  */
 class PromotionManagerCallback implements IOnCompleteListener<String> {
-    final PromotionManager$1 outer;
+    final String requestId;
 
-    PromotionManagerCallback( PromotionManager$1 outerInstance ) {
-        outer = outerInstance;
+    PromotionManagerCallback( String requestId ) {
+        this.requestId = requestId;
     }
 
     @Override
     public void onComplete(String aData) {
-        Tracer.debug("PromotionManager", "execute_promotion success " + outer.val$requestData.getId() + " " + aData);
+        Tracer.debug("PromotionManager", "execute_promotion success " + requestId + " " + aData);
     }
 }

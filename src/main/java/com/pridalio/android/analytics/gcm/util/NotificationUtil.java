@@ -213,7 +213,7 @@ public final class NotificationUtil {
                 mContentView.setTextViewText(ResourceUtil.getResourceId("notification.text2", "id"), mMessage);
                 mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.VISIBLE);
                 if (mMessageColor != null) {
-                    mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor(mMessageColor));
+                    mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor("#"+mMessageColor));
                 }
             } else {
                 mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.GONE);

@@ -254,7 +254,7 @@ public class PromotionUICache {
 				// The tag holds VIEW_IS_SHOWING or VIEW_IS_HIDING once setVisible or
 				// hideViewAndNextPatch has run on the view.
 				if (pendingView != null
-						&& (Integer) pendingView.getTag() == VIEW_IS_SHOWING) {
+						&& Integer.valueOf(VIEW_IS_SHOWING).equals(pendingView.getTag())) {
 					if (isRedraw == false) {
 						// With a visible head and this entry appended (size 2 or more), the show
 						// is deferred. The entry stays queued and hideViewAndNextPatch displays it
@@ -547,7 +547,7 @@ public class PromotionUICache {
 								pendingShowOperation.getParent(),
 								pendingShowOperation.getLifeTime(), true);
 					} else {
-						if ((Integer) layout.getTag() == VIEW_IS_HIDING) {
+						if (Integer.valueOf(VIEW_IS_HIDING).equals(layout.getTag())) {
 							PendingShowOperation pendingShowOperation = getPendingShowOperation(strAdspaceName);
 							setVisibility(strAdspaceName, true,
 									pendingShowOperation.getAnimation(),
@@ -824,7 +824,7 @@ public class PromotionUICache {
 			}
 
 			// setVisible replaces this String tag with an Integer state for each animation type it
-			// handles, and the Integer casts elsewhere read that state.
+			// handles, and the Integer checks elsewhere read that state.
 			rlParent.setTag("container");
 			addView(strAdspaceName, rlParent);
 			// Reported only when a container is newly built, not when a cached one is reattached.
@@ -963,7 +963,7 @@ public class PromotionUICache {
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
 		ivRadio.setPadding(padding, padding, padding, padding);
 		ivRadio.setBackgroundColor(Color.parseColor("#00FF00FF"));
-		if (PromotionUIBuilder.getInstance().isPromotionVisible(strAdspaceName)) {
+		if (PromotionUIBuilder.getInstance().isPromotionVisible(getPromotionVisibleKey(viewProperty))) {
 			ivRadio.setImageBitmap(PromotionUIBuilder.getInstance()
 					.getUncheckedImageBitmap());
 		} else {
@@ -979,10 +979,10 @@ public class PromotionUICache {
 				PromotionUIBuilder builder = PromotionUIBuilder.getInstance();
 				String key = getPromotionVisibleKey(viewProperty);
 				if (builder.isPromotionVisible(key)) {
-					builder.setPromotionVisibility(key, nRepeatOption);
+					builder.setPromotionVisibility(key, nRepeatOption == 1 ? PromotionUIBuilder.PROMOTION_INVISIBLE_24HR : PromotionUIBuilder.PROMOTION_INVISIBLE_FOREVER);
 					ivRadio.setImageBitmap(builder.getCheckedImageBitmap());
 				} else {
-					builder.setPromotionVisibility(key, 0);
+					builder.setPromotionVisibility(key, PromotionUIBuilder.PROMOTION_VISIBLE);
 					ivRadio.setImageBitmap(builder.getUncheckedImageBitmap());
 				}
 			}

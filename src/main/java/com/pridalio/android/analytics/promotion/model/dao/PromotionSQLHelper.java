@@ -80,9 +80,9 @@ public class PromotionSQLHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase aDb, int aOldVersion, int aNewVersion) {
-		aDb.execSQL("DROP TABLE IF EXSITS ResourceCache");
-		aDb.execSQL("DROP TABLE IF EXSITS PromotionCache");
-		aDb.execSQL("DROP TABLE IF EXSITS promotion_visivility");
+		aDb.execSQL("DROP TABLE IF EXISTS ResourceCache");
+		aDb.execSQL("DROP TABLE IF EXISTS PromotionCache");
+		aDb.execSQL("DROP TABLE IF EXISTS promotion_visivility");
 		onCreate(aDb);
 	}
 
