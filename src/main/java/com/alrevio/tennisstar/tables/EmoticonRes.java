@@ -1,0 +1,7 @@
+package com.alrevio.tennisstar.tables;
+
+public final class EmoticonRes {
+    public static final int[] values = {
+        0
+    };
+}

@@ -1,0 +1,7 @@
+package com.alrevio.tennisstar.tables;
+
+public final class GameObjectTable {
+    public static final int[] values = {
+        0
+    };
+}

@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable18 {
-    public static final int[] values = {
-        0, 42150, 62407, 72976, 98833, 120471
-    };
-}

@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable19 {
-    public static final int[] values = {
-        0, 93999, 145988, 154342, 164175, 261669
-    };
-}

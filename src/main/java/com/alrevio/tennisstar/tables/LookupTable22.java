@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable22 {
-    public static final int[] values = {
-        0, 30169, 82158, 89901, 101553, 134004
-    };
-}

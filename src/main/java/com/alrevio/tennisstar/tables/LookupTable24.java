@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable24 {
-    public static final int[] values = {
-        0, 25085, 45632, 55990, 65998, 95805
-    };
-}

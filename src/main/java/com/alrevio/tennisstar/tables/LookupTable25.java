@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable25 {
-    public static final int[] values = {
-        0, 20534, 72523, 81660, 89155, 108725
-    };
-}

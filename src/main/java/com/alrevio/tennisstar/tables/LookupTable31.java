@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable31 {
-    public static final int[] values = {
-        0, 15882, 75144
-    };
-}

@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable34 {
-    public static final int[] values = {
-        0, 40920, 52658, 66057, 79812, 91342
-    };
-}

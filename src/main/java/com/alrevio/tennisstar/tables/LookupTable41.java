@@ -1,8 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable41 {
-    public static final int[] values = {
-        0, 12116, 24917, 39402, 54274, 67477, 80636, 94230,
-        107145
-    };
-}

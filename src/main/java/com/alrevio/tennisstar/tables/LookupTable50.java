@@ -1,7 +1,0 @@
-package com.alrevio.tennisstar.tables;
-
-public final class LookupTable50 {
-    public static final int[] values = {
-        0, 3524, 7068, 10616, 51117, 58291, 65295
-    };
-}

@@ -1,0 +1,7 @@
+package com.alrevio.tennisstar.tables;
+
+public final class SantoriniStageTable {
+    public static final int[] values = {
+        0, 358144
+    };
+}
