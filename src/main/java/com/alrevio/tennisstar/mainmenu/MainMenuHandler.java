@@ -45,7 +45,7 @@ import com.alrevio.tennisstar.mainmenu.terms.TermsActivity;
 import com.alrevio.tennisstar.simplemenu.SimpleMenu;
 import com.solmerex.storage.FileStorage;
 
-import store.FileStore;
+import storage.FileStore;
 import games.SdkLauncher;
 
 /**
@@ -224,7 +224,7 @@ public class MainMenuHandler implements AdSessionListener
 		
 		// 옵션 로드
 		OptionSave option = OptionSave.getInstance();
-		option.loadLocal();
+		option.loadLocal2();
 		// 보상 만료일 확인
 		DailyReward reward = DailyReward.getInstance();
 		if(reward != null)
@@ -475,7 +475,7 @@ public class MainMenuHandler implements AdSessionListener
 						{
 							OptionSave option = OptionSave.getInstance();
 							option.setAutoSave(true);
-							option.saveLocal();
+							option.saveLocal2();
 						}
 					}
 					break;

@@ -1,13 +1,13 @@
 package com.alrevio.tennisstar.mainmenu.equipment;
 
-import base.SaveBase;
+import storage.SaveBase;
 import com.solmerex.value.IntValue;
 import com.solmerex.game.ByteStream;
 import com.alrevio.game.Logger;
 
 /**
  * Persisted record of one owned item: a type, an id and a new-item flag, written as one versioned
- * block through the inherited saver.
+ * block through the inherited header.
  */
 public class EquipmentItem extends SaveBase {
 
@@ -50,9 +50,9 @@ public class EquipmentItem extends SaveBase {
 		if (s == null)
 			return;
 
-		// readHeader gives the stored version. For a block below version 1 the fields keep their
-		// current values, and endRead is still called.
-		int version = saver.readHeader(s);
+		// readVersion gives the stored version. For a block below version 1 the fields keep their
+		// current values, and finishRead is still called.
+		int version = header.readVersion(s);
 		if (version >= 1) {
 			if (type != null) {
 				type.readFrom(s);
@@ -70,7 +70,7 @@ public class EquipmentItem extends SaveBase {
 
 			isNew = s.readBoolean();
 		}
-		saver.endRead(s);
+		header.finishRead(s);
 	}
 
 	/**
@@ -78,21 +78,21 @@ public class EquipmentItem extends SaveBase {
 	 * puts an int 0 in its place, and the flag adds 1 byte.
 	 */
 	public int pack() {
-		saver.resetSize();
+		header.reset();
 		if (type != null) {
-			saver.addSize(type.getByteSize());
+			header.addField(type.getByteSize());
 		}
 		else {
-			saver.addSize(4);
+			header.addField(4);
 		}
 		if (id != null) {
-			saver.addSize(id.getByteSize());
+			header.addField(id.getByteSize());
 		}
 		else {
-			saver.addSize(4);
+			header.addField(4);
 		}
-		saver.addSize(1);
-		return saver.getSize();
+		header.addField(1);
+		return header.size();
 	}
 
 	public void write(ByteStream s) {
@@ -101,7 +101,7 @@ public class EquipmentItem extends SaveBase {
 
 		// The header carries the size from pack(), so pack must be computed from the same field
 		// state that the body writes next.
-		saver.writeHeader(s, pack(), version);
+		header.writeHeader(s, pack(), version);
 		if (type != null) {
 			type.writeTo(s);
 		}

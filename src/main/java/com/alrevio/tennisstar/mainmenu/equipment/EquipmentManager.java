@@ -1,6 +1,6 @@
 package com.alrevio.tennisstar.mainmenu.equipment;
 
-import base.SaveBase;
+import storage.SaveBase;
 import com.solmerex.game.ByteStream;
 import com.solmerex.lifecycle.ReleasableList;
 import com.solmerex.util.MathUtil;
@@ -80,7 +80,7 @@ public class EquipmentManager extends SaveBase {
 		if (s == null)
 			return;
 
-		int version = saver.readHeader(s);
+		int version = header.readVersion(s);
 		if (version >= 1) {
 			// The item count comes first, then the items, then the six slot ints. This order must
 			// match write.
@@ -101,14 +101,14 @@ public class EquipmentManager extends SaveBase {
 				equipped[i] = s.readInt();
 			}
 		}
-		saver.endRead(s);
+		header.finishRead(s);
 	}
 
 	public void write(ByteStream s) {
 		if (s == null)
 			return;
 
-		saver.writeHeader(s, pack(), version);
+		header.writeHeader(s, pack(), version);
 		int count = 0;
 		if (items != null) {
 			count = items.size();
@@ -127,16 +127,16 @@ public class EquipmentManager extends SaveBase {
 	 * With two items of n bytes each this gives 4 + 2n + 24.
 	 */
 	public int pack() {
-		saver.resetSize();
-		saver.addSize(4);
+		header.reset();
+		header.addField(4);
 		if (items != null) {
 			int count = items.size();
 			for (int i = 0; i < count; ++i) {
-				saver.addSize(((EquipmentItem) items.get(i)).pack());
+				header.addField(((EquipmentItem) items.get(i)).pack());
 			}
 		}
-		saver.addSize(24);
-		return saver.getSize();
+		header.addField(24);
+		return header.size();
 	}
 
 	public int getCount() {

@@ -193,14 +193,14 @@ public class SnapshotHelper
 	
 	
 	/**
-	 * Serialises the whole save into a buffer sized by getSaveSize and uploads it under
+	 * Serialises the whole save into a buffer sized by packData and uploads it under
 	 * SNAPSHOT_NAME. SaveResultCallback lowers the loading count, so callers must raise it first.
 	 */
 	public static void saveSnapshot(Bitmap iconImage)
 	{
 		SaveManager saveManager = new SaveManager();
 		
-		int size = saveManager.getSaveSize();
+		int size = saveManager.packData();
 		ByteStream buffer = new ByteStream(size);
 		saveManager.save(buffer);
 		

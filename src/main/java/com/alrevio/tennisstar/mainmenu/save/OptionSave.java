@@ -63,7 +63,7 @@ public class OptionSave extends SaveBase {
 		vibrationEnabled= true;
 		quality			= 0;
 		
-		// Uses setDifficulty rather than assigning the field, so GameStage's mode follows the
+		// Uses setDifficulty rather than assigning the field, so GameStage's language follows the
 		// default too.
 		if(CountryInfo.isKorea()) {
 			setDifficulty(0);
@@ -180,7 +180,7 @@ public class OptionSave extends SaveBase {
 		
 		this.difficulty = difficulty;
 		
-		GameStage.setMode2(this.difficulty);
+		GameStage.setLanguage(this.difficulty);
 	}
 	
 	public int getDifficulty() {

@@ -101,7 +101,7 @@ public class SkillSave extends SaveBase {
 	public void reset() {
 		
 		for(int i=0; i<capacity; i++) {
-			skillIds[i] = IndexMapper.toSkillId(i);
+			skillIds[i] = IndexMapper.imageIndexToSkillId(i);
 			
 			if(skillLevels[i] != null)
 				skillLevels[i].setValue(0);
