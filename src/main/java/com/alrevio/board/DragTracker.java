@@ -70,7 +70,7 @@ public class DragTracker
 		{
 			// The absolute distance accumulates, so back-and-forth motion also reaches the 10 px
 			// threshold.
-			dragDistance += MathUtil.abs(touch.y - touch.prevY);
+			dragDistance += MathUtil.abs(touch.y - touch.lastY);
 			
 			// Drag 판정.
 			if(dragDistance >= dragThreshold)

@@ -249,9 +249,9 @@ public class ScrollPanel extends SceneNode
 				dragging = true;
 
 				if (orientation == VERTICAL)
-					velocity = touch.y - touch.prevY;
+					velocity = touch.y - touch.lastY;
 				else
-					velocity = touch.x - touch.prevX;
+					velocity = touch.x - touch.lastX;
 
 				scrollBy(velocity);
 				result = -1;

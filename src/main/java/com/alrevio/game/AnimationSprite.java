@@ -180,7 +180,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                     // Overshoot on y: y+30, then y-10 over 2 updates, then y over 1. For example,
                     // y = 100 gives 130, 90, 100. At the default duration of 4 it finishes 7
                     // updates after phase 1.
-                    setMove(0, frameDuration, 1, 0, 0, rect.a, x, rect.a, y + 30);
+                    setMove(0, frameDuration, 1, 0, 0, rect.x, x, rect.x, y + 30);
                     stateStart = getUpdateCount();
                     state = 2;
                 }
@@ -188,7 +188,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + frameDuration)
                     {
-                        setMove(0, 2, 1, 0, 0, rect.a, y + 30, rect.a, y - 10);
+                        setMove(0, 2, 1, 0, 0, rect.x, y + 30, rect.x, y - 10);
                         stateStart = getUpdateCount();
                         state = 3;
                     }
@@ -197,7 +197,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + 2)
                     {
-                        setMove(0, 1, 1, 0, 0, rect.a, y - 10, rect.a, y);
+                        setMove(0, 1, 1, 0, 0, rect.x, y - 10, rect.x, y);
                         stateStart = getUpdateCount();
                         state = 4;
                     }
@@ -218,7 +218,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     // Shakes from x-10 to x+10 over 2 updates, then moves over frameDuration. It
                     // finishes 6 updates after phase 1 at the default 4.
-                    setMove(0, 2, 1, 0, 0, rect.a, x - 10, rect.a, x + 10);
+                    setMove(0, 2, 1, 0, 0, rect.x, x - 10, rect.x, x + 10);
                     stateStart = getUpdateCount();
                     state = 2;
                 }
@@ -226,7 +226,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + 2)
                     {
-                        setMove(0, frameDuration, 1, 0, 0, rect.a, x + 10, rect.a, y);
+                        setMove(0, frameDuration, 1, 0, 0, rect.x, x + 10, rect.x, y);
                         stateStart = getUpdateCount();
                         state = 3;
                     }
@@ -245,9 +245,9 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
             {
                 if (state == 1)
                 {
-                    // Same three-step overshoot as type 2, but with rect.b held fixed. Type 5
+                    // Same three-step overshoot as type 2, but with rect.y held fixed. Type 5
                     // overshoots the other way: y-30, y+10, y.
-                    setMove(0, frameDuration, 1, 0, 0, x, rect.b, y + 30, rect.b);
+                    setMove(0, frameDuration, 1, 0, 0, x, rect.y, y + 30, rect.y);
                     stateStart = getUpdateCount();
                     state = 2;
                 }
@@ -255,7 +255,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + frameDuration)
                     {
-                        setMove(0, 2, 1, 0, 0, y + 30, rect.b, y - 10, rect.b);
+                        setMove(0, 2, 1, 0, 0, y + 30, rect.y, y - 10, rect.y);
                         stateStart = getUpdateCount();
                         state = 3;
                     }
@@ -264,7 +264,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + 2)
                     {
-                        setMove(0, 1, 1, 0, 0, y - 10, rect.b, y, rect.b);
+                        setMove(0, 1, 1, 0, 0, y - 10, rect.y, y, rect.y);
                         stateStart = getUpdateCount();
                         state = 4;
                     }
@@ -283,7 +283,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
             {
                 if (state == 1)
                 {
-                    setMove(0, frameDuration, 1, 0, 0, x, rect.b, y - 30, rect.b);
+                    setMove(0, frameDuration, 1, 0, 0, x, rect.y, y - 30, rect.y);
                     stateStart = getUpdateCount();
                     state = 2;
                 }
@@ -291,7 +291,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + frameDuration)
                     {
-                        setMove(0, 2, 1, 0, 0, y - 30, rect.b, y + 10, rect.b);
+                        setMove(0, 2, 1, 0, 0, y - 30, rect.y, y + 10, rect.y);
                         stateStart = getUpdateCount();
                         state = 3;
                     }
@@ -300,7 +300,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                 {
                     if (getUpdateCount() == stateStart + 2)
                     {
-                        setMove(0, 1, 1, 0, 0, y + 10, rect.b, y, rect.b);
+                        setMove(0, 1, 1, 0, 0, y + 10, rect.y, y, rect.y);
                         stateStart = getUpdateCount();
                         state = 4;
                     }
@@ -369,9 +369,9 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                     {
                         final float fScaledWidth;
 
-                        // For example, rect.d 100 with parent 1280 and world 640 scales to 200.
-                        if (adjustHorizontal) fScaledWidth = rect.d * fParentWidth / fWorldWidth;
-                        else fScaledWidth = rect.d;
+                        // For example, rect.height 100 with parent 1280 and world 640 scales to 200.
+                        if (adjustHorizontal) fScaledWidth = rect.height * fParentWidth / fWorldWidth;
+                        else fScaledWidth = rect.height;
 
                         float fX;
                         float fY;
@@ -382,15 +382,15 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                             // Centre anchoring keeps the offset from the world centre around the
                             // parent centre, shifted by half the size change. With x 300 and the
                             // numbers above: 640 - 20 - 50 = 570.
-                            fX = fParentWidth / 2 + (x - fWorldWidth / 2) + (rect.d - fScaledWidth) / 2;
-                            fY = fParentWidth / 2 + (y - fWorldWidth / 2) + (rect.d - fScaledWidth) / 2;
+                            fX = fParentWidth / 2 + (x - fWorldWidth / 2) + (rect.height - fScaledWidth) / 2;
+                            fY = fParentWidth / 2 + (y - fWorldWidth / 2) + (rect.height - fScaledWidth) / 2;
                         }
                         else if ((light & 2) == 2)
                         {
                             // Far-edge anchoring keeps the distance to that edge. With x 600: 600
                             // - 640 + 1280 - 100 = 1140.
-                            fX = x - fWorldWidth + fParentWidth + (rect.d - fScaledWidth);
-                            fY = y - fWorldWidth + fParentWidth + (rect.d - fScaledWidth);
+                            fX = x - fWorldWidth + fParentWidth + (rect.height - fScaledWidth);
+                            fY = y - fWorldWidth + fParentWidth + (rect.height - fScaledWidth);
                         }
                         else
                         {
@@ -413,10 +413,10 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                     {
                         final float fScaledHeight;
 
-                        // Vertical counterpart using rect.c: flag 0x10 centres and flag 8 anchors
+                        // Vertical counterpart using rect.width: flag 0x10 centres and flag 8 anchors
                         // to the far edge, applied only when variableVertical.
-                        if (adjustVertical) fScaledHeight = rect.c * fParentHeight / fWorldHeight;
-                        else fScaledHeight = rect.c;
+                        if (adjustVertical) fScaledHeight = rect.width * fParentHeight / fWorldHeight;
+                        else fScaledHeight = rect.width;
 
                         float fX;
                         float fY;
@@ -424,13 +424,13 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                         // Reposition the move targets by the vertical layout flags
                         if ((light & 0x10) == 0x10)
                         {
-                            fX = fParentHeight / 2 + (x - fWorldHeight / 2) + (rect.c - fScaledHeight) / 2;
-                            fY = fParentHeight / 2 + (y - fWorldHeight / 2) + (rect.c - fScaledHeight) / 2;
+                            fX = fParentHeight / 2 + (x - fWorldHeight / 2) + (rect.width - fScaledHeight) / 2;
+                            fY = fParentHeight / 2 + (y - fWorldHeight / 2) + (rect.width - fScaledHeight) / 2;
                         }
                         else if ((light & 8) == 8)
                         {
-                            fX = x - fWorldHeight + fParentHeight + (rect.c - fScaledHeight);
-                            fY = y - fWorldHeight + fParentHeight + (rect.c - fScaledHeight);
+                            fX = x - fWorldHeight + fParentHeight + (rect.width - fScaledHeight);
+                            fY = y - fWorldHeight + fParentHeight + (rect.width - fScaledHeight);
                         }
                         else
                         {

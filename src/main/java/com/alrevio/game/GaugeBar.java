@@ -67,7 +67,7 @@ public class GaugeBar extends com.solmerex.game.SceneNode
         long currentValue = current;
 
         // Current value left of the icon, total value right of it
-        com.alrevio.game.NumberDrawer.drawAlignedDigits(drawArch, currentValue, digitSprites, ownerRect.a + ownerRect.e - 10, ownerRect.b + ownerRect.d, 10, scalePercent, 0);
+        com.alrevio.game.NumberDrawer.drawAlignedDigits(drawArch, currentValue, digitSprites, ownerRect.x + ownerRect.halfWidth - 10, ownerRect.y + ownerRect.height, 10, scalePercent, 0);
 
         // The icon texture loads on first draw, where -1 means not loaded. setSprites must run
         // before drawing.
@@ -77,9 +77,9 @@ public class GaugeBar extends com.solmerex.game.SceneNode
         int icon_width = (int) (icon.quadWidth * scalePercent / 100.0f);
         int icon_height = (int) (icon.quadHeight * scalePercent / 100.0f);
 
-        drawArch.drawTextureRegion(icon, ownerRect.a + ownerRect.e, ownerRect.b + ownerRect.d, icon_width, icon_height, 18, 0.0f, 0.0f, 9999.0f, 9999.0f);
+        drawArch.drawTextureRegion(icon, ownerRect.x + ownerRect.halfWidth, ownerRect.y + ownerRect.height, icon_width, icon_height, 18, 0.0f, 0.0f, 9999.0f, 9999.0f);
 
-        com.alrevio.game.NumberDrawer.drawAlignedDigits(drawArch, totalValue, digitSprites, ownerRect.a + ownerRect.e + 10, ownerRect.b + ownerRect.d, 6, scalePercent, 0);
+        com.alrevio.game.NumberDrawer.drawAlignedDigits(drawArch, totalValue, digitSprites, ownerRect.x + ownerRect.halfWidth + 10, ownerRect.y + ownerRect.height, 6, scalePercent, 0);
 
         // Children draw after the gauge, on top of it.
         super.draw(drawArch);

@@ -15,7 +15,7 @@ public class TouchStateTracker {
 	
 	public void handleEvent(boolean containsPoint, TouchEvent event) {
 		
-		switch(event.type) {
+		switch(event.action) {
 			// Down presses only when inside. Up always releases. Moving out releases and moving
 			// back in presses again.
 			case 0: // 터치 다운

@@ -86,7 +86,7 @@ public class AnimatedSprite extends SceneNode {
     @Override
     public int handleTouch(TouchEvent e) {
 
-        if(e.type == 0  && frameTotal != -1) {
+        if(e.action == 0  && frameTotal != -1) {
             if(initialize()) {
                 if(renderer != null) {
                     FloatRect textRect = getWorldBounds();

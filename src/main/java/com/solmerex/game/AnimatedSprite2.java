@@ -529,7 +529,7 @@ public class AnimatedSprite2 extends SceneNode {
 			savedClipScaleY = canvas.clipScaleY;
 
 			// Rotation and scale pivot around the node's world pivot point.
-			canvas.setClip(r.x + r.pivotX, r.y + r.pivotY, rotation, scaleX, scaleY);
+			canvas.setClip(r.x + r.halfWidth, r.y + r.halfHeight, rotation, scaleX, scaleY);
 		}
 
 		if (alpha != 255) {

@@ -38,7 +38,7 @@ public class EventQueue {
 		if(index != tail) {
 			
 			head = (head+1)%capacity;
-			slots[head].type = eventType;
+			slots[head].action = eventType;
 			slots[head].pointerId = pointerId;
 			slots[head].x = x;
 			slots[head].y = y;
@@ -73,7 +73,7 @@ public class EventQueue {
 		if(head != tail) {
 			tail = (tail+1)%capacity;
 
-			packet.type = slots[tail].type;
+			packet.action = slots[tail].action;
 			packet.pointerId = slots[tail].pointerId;
 			packet.x = slots[tail].x;
 			packet.y = slots[tail].y;

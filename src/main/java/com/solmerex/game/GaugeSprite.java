@@ -118,7 +118,7 @@ public class GaugeSprite extends SceneNode {
 				
 				// The last move delta becomes the velocity, so the list keeps gliding after
 				// release.
-				velocity = event.currentY - event.previousY;
+				velocity = event.y - event.lastY;
 			
 				//
 				// 이 스크롤바를 지정된 속도만큼 이동시킨다.

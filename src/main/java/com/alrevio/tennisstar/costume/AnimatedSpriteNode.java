@@ -52,7 +52,7 @@ public class AnimatedSpriteNode extends com.solmerex.game.AnimatedSprite2 {
             // Depth testing is on only for the 3D sprite and is turned off again before the
             // children draw.
             gl.setDepthTest(true);
-            float x = r.x + r.worldX;
+            float x = r.x + r.halfWidth;
             float y = r.y + r.height * 0.98f;
             // The scale comes from the smaller side, with 80 units mapping to 1. For example, a
             // 160x120 box at scale 1 gives 1.5.

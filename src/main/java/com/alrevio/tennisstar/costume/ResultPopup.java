@@ -108,8 +108,8 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
 
                 // Centres the panel on the root's world centre, in the parent's coordinates. With
                 // width 600 that is 300 left of centre.
-                int x = (int) (r1.worldX - r2.x) - width / 2;
-                int y = (int) (r1.worldY - r2.y) - height / 2;
+                int x = (int) (r1.halfWidth - r2.x) - width / 2;
+                int y = (int) (r1.halfHeight - r2.y) - height / 2;
 
                 setBounds(x, y - r1.height, width, height);
                 setPanelRegion(2, y - height, y);

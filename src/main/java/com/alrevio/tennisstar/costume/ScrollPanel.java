@@ -115,9 +115,9 @@ public class ScrollPanel extends AnimatedSprite2 {
           if (orientation == 0) {
             // Previous minus current, so dragging up raises the offset. The last drag delta
             // carries on as the fling.
-            velocity = e.prevY - e.y;
+            velocity = e.lastY - e.y;
           } else if (orientation == 1) {
-            velocity = e.prevX - e.x;
+            velocity = e.lastX - e.x;
           }
           scrollBy(velocity);
           didTap = -1;

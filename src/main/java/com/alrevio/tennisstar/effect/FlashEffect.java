@@ -55,8 +55,8 @@ public class FlashEffect extends SceneNode {
         FloatRect r = getWorldBounds();
         int alpha = 255;
         int tag = getTag();
-        float x = r.left;
-        float y = r.top;
+        float x = r.x;
+        float y = r.y;
         gl.setRotateZ(this.alpha);
         switch (tag) {
             case 20100:
@@ -76,9 +76,9 @@ public class FlashEffect extends SceneNode {
             			case 0: x = 0; y = 0; opt=0; break;
             			// Each corner after the first sets its own flips. The flags are cleared
             			// after the switch so they do not carry into later drawing.
-            			case 1: x = r.right; y = 0; opt=9; gl.enableFlipX(); gl.disableFlipY(); break;
-            			case 2: x = 0; y = r.bottom; opt=6; gl.disableFlipX(); gl.enableFlipY(); break;
-            			case 3: x = r.right; y = r.bottom; opt=10; gl.enableFlipX(); gl.enableFlipY(); break;
+            			case 1: x = r.width; y = 0; opt=9; gl.enableFlipX(); gl.disableFlipY(); break;
+            			case 2: x = 0; y = r.height; opt=6; gl.disableFlipX(); gl.enableFlipY(); break;
+            			case 3: x = r.width; y = r.height; opt=10; gl.enableFlipX(); gl.enableFlipY(); break;
             			default : opt=0;
             		}
             		gl.drawTextureRegion(ImageBank.effectImages[21][frame], x, y, r.width, r.height, opt, 0, 0, 100000000, 100000000);
@@ -92,7 +92,7 @@ public class FlashEffect extends SceneNode {
             	gl.setBaseColor(0x00000000);
             	// Capped at 100 of 255, so full alpha 255 becomes 100.
             	gl.setGlobalAlpha((int)(alpha * 100 / 255));
-        		gl.fillRect(r.left, r.top, r.right, r.bottom);
+        		gl.fillRect(r.x, r.y, r.width, r.height);
               break;
             case 20102:
         		// Fades in over 20 updates and then stays at 255; age 10 gives 127. Here frame
@@ -100,14 +100,14 @@ public class FlashEffect extends SceneNode {
         		alpha = 255 * age / 20;
         		gl.setGlobalAlpha(alpha > 255 ? 255 : alpha);
             	gl.setBaseColor(frame);
-        		gl.fillRect(r.left, r.top, r.right, r.bottom);
+        		gl.fillRect(r.x, r.y, r.width, r.height);
               break;
             case 20103:
             	// The reverse of 20102: age 5 gives 191, and from age 20 on it stays at 0.
             	alpha = 255 * (20 - age) / 20;
         		gl.setGlobalAlpha(alpha < 0 ? 0 : alpha);
             	gl.setBaseColor(frame);
-        		gl.fillRect(r.left, r.top, r.right, r.bottom);
+        		gl.fillRect(r.x, r.y, r.width, r.height);
               break;
         }
         gl.disableFlipX();

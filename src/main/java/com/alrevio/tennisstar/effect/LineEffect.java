@@ -25,8 +25,8 @@ public class LineEffect extends AnimatedSprite2 {
         // through.
         gl.drawTextureScaled(
                 ImageBank.interfaceImages[7][7],
-                r.left + r.width,
-                r.top + r.height, 
+                r.x + r.width,
+                r.y + r.height, 
                 48,
                 angle);
         gl.resetRotateZ();

@@ -665,7 +665,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
             renderer.setDepthTest(true);
 
             // The shadow sits at 98% of the bounds height, offset 1 unit in Y and Z from the feet.
-            float centerX = bounds.x + bounds.anchorX;
+            float centerX = bounds.x + bounds.halfWidth;
             float feetY = bounds.y + bounds.height * 0.98f;
             // The model is sized from the shorter side of the world bounds. For bounds 90 wide and
             // 120 high with sizeScale 1, sz is 90, the shadow quad spans 60 by 18, and modelScale

@@ -710,7 +710,7 @@ public class PlayerModel extends AnimatedSprite2 {
 			float s = bounds.width < bounds.height ? bounds.width : bounds.height;
 			s *= scale;
 
-			float x = bounds.x + bounds.pivotX;
+			float x = bounds.x + bounds.halfWidth;
 			float y;
 			float rx = 0;
 			float ry = 180.0f;
@@ -725,7 +725,7 @@ public class PlayerModel extends AnimatedSprite2 {
 			} else { 
 				// Non-pets are placed relative to the pivot. Pets sit at 98% of the bounds height
 				// and are drawn at 59% size.
-				y = bounds.y + bounds.pivotY + 240 * s / 500;
+				y = bounds.y + bounds.halfHeight + 240 * s / 500;
 			}
 
 			// An unused slot keeps the base mesh in the model but hides it with zero alpha.
@@ -838,7 +838,7 @@ public class PlayerModel extends AnimatedSprite2 {
 				}
 				
 				// Clips to the bounds scaled about the pivot, matching the current model scale.
-				gl.clipTo(bounds.x + bounds.pivotX - bounds.pivotX * scale, bounds.y + bounds.pivotY - bounds.pivotY * scale, bounds.width * scale, bounds.height * scale);
+				gl.clipTo(bounds.x + bounds.halfWidth - bounds.halfWidth * scale, bounds.y + bounds.halfHeight - bounds.halfHeight * scale, bounds.width * scale, bounds.height * scale);
 				gl.setDepthTest(true);
 
 				// Hands are shifted 41 units along local x.

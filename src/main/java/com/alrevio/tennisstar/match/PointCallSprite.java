@@ -100,9 +100,9 @@ public class PointCallSprite extends SceneNode {
 			
 			tw = 831;
 			
-			// When left < right, the size is scaled by 0.85, e.g. 831 becomes 706.35 and 131
+			// When the stage is portrait (width < height), the size is scaled by 0.85, e.g. 831 becomes 706.35 and 131
 			// becomes 111.35.
-			if(gameBound.left < gameBound.right)
+			if(gameBound.width < gameBound.height)
 			{
 				tw *= 0.85f;
 				th = 131 * 0.85f;
@@ -128,8 +128,8 @@ public class PointCallSprite extends SceneNode {
 			break;
 		case 13:
 			images = ImageBank.interfaceImages[5][8];
-			// When left > right, a larger scale is used: 806*1.4=1128.4 instead of 806*1.2=967.2.
-			if(gameBound.left > gameBound.right)
+			// In landscape (width > height) a larger scale is used: 806*1.4=1128.4 instead of 806*1.2=967.2.
+			if(gameBound.width > gameBound.height)
 			{
 				tw = 806*1.4f;
 				th = 408*1.4f;
@@ -140,7 +140,7 @@ public class PointCallSprite extends SceneNode {
 			break;
 		case 14:
 			images = ImageBank.interfaceImages[5][9];
-			if(gameBound.left > gameBound.right)
+			if(gameBound.width > gameBound.height)
 			{
 				tw = 705*1.4f;
 				th = 398*1.4f;
@@ -159,8 +159,8 @@ public class PointCallSprite extends SceneNode {
 		
 		
 		FloatRect bound = getBounds();
-		// Centres the sprite on this node's bounds: left = centerX - tw/2.
-		sprite = new ImageSprite2(images, bound.centerX - tw * 0.5f, bound.centerY - th * 0.5f, tw, th);
+		// Centres the sprite on this node's bounds: left = halfWidth - tw/2.
+		sprite = new ImageSprite2(images, bound.halfWidth - tw * 0.5f, bound.halfHeight - th * 0.5f, tw, th);
 		sprite.setTag(1);
 		addChild(sprite);
 		super.onChildAdded(child);

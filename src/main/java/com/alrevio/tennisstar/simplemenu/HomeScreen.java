@@ -843,7 +843,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 			float scaledWidth = 0.9f * outputWidth;
 			float scaledHeight = 0.9f * outputHeight;
 			ScreenshotShareNode screenshot = new ScreenshotShareNode(texture,
-					rect.centerX - (scaledWidth / 2.0f), rect.height, scaledWidth,
+					rect.halfWidth - (scaledWidth / 2.0f), rect.height, scaledWidth,
 					scaledHeight, null, outputPath);
 			screenshot.setZOrder(10.f);
 			screenshot.setIgnoreParentOffsetX(true);

@@ -39,7 +39,7 @@ public class PowerGauge extends AnimatedSprite2 {
             if (lastRatio != ratio) {
                 setTint(0, 10, 2, 0, 0, 0.5f, 0.5f, 0.5f, 0.0f, 0.0f, 0.0f);
                 for (int i = 0; i < 3; i++) {
-                    addChild(new Sparkle(bounds.pivotX, (maxH - fillH) + 2.0f, 25.0f, 25.0f, 0.15f));
+                    addChild(new Sparkle(bounds.halfWidth, (maxH - fillH) + 2.0f, 25.0f, 25.0f, 0.15f));
                 }
                 lastRatio = ratio;
             }

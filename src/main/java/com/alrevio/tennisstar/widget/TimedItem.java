@@ -94,8 +94,8 @@ public class TimedItem extends AnimatedSprite2 {
         float percent = this.gauge.getProgress();
         FloatRect bounds = getWorldBounds();
         int remaining = this.gauge.getRemaining();
-        float px = bounds.x + bounds.pivotX;
-        float py = bounds.y + bounds.pivotY;
+        float px = bounds.x + bounds.halfWidth;
+        float py = bounds.y + bounds.halfHeight;
         // The same not-ready test gates the shadow, the grey frame and the pie overlay.
         if (percent < 1.0f || remaining <= 0) {
             gl.setShadowRgb(-0.3f, -0.3f, -0.3f);

@@ -300,12 +300,12 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 			
 			if (this.eventListener != null) {
 				
-				this.eventListener.onEvent(this, this.containsPoint(event), event.type);
+				this.eventListener.onEvent(this, this.containsPoint(event), event.action);
 			}
 
 			if (this.hasSelectListener) {
 
-				switch (event.type) {
+				switch (event.action) {
 				// 터치 다운 
 				case 0:
 

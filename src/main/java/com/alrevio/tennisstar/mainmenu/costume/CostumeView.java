@@ -75,7 +75,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 		for(int j=0; j<LotteryUtil.rareThreshold; j++) {
 			int petIdx = LotteryUtil.mapIndex(j);
 			if (tabID != 1 || em.hasItem(1, petIdx)) {
-				sp = new PlayerModel(1, petIdx, 0, bounds.bottom - 75, 150, 150);
+				sp = new PlayerModel(1, petIdx, 0, bounds.height - 75, 150, 150);
 				updateItemState(sp, 1, petIdx);
 				sp.setFlags(em.hasItem(1, petIdx));
 				d.detachChild(sp);
@@ -97,7 +97,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 					if (dailyReward.isRewardAvailable(j)) {
 						int equipIndex = dailyReward.getRewardGroup(j);
 						int equipCode = dailyReward.getRewardSlot(j);
-						sp = new PlayerModel(equipIndex, equipCode, 0, bounds.bottom - 75, 150, 150);
+						sp = new PlayerModel(equipIndex, equipCode, 0, bounds.height - 75, 150, 150);
 						sp.setFlags(true);
 						d.detachChild(sp);
 					}
@@ -115,7 +115,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 				if (tabID == 1 && !em.hasItem(equipIndex, petIdx)) {
 					continue;
 				}
-				sp = new PlayerModel(equipIndex, petIdx, 0, bounds.bottom - 75, 150, 150);
+				sp = new PlayerModel(equipIndex, petIdx, 0, bounds.height - 75, 150, 150);
 				updateItemState(sp, equipIndex, petIdx);
 				sp.setFlags(em.hasItem(equipIndex, petIdx));
 				d.detachChild(sp);

@@ -242,8 +242,8 @@ public class ChoiceDialog extends MenuPanel
 
         // The size is read before the anchor pass runs, and the buttons are laid out from that
         // size.
-        int width = (int) getBounds().c;
-        int height = (int) getBounds().d;
+        int width = (int) getBounds().width;
+        int height = (int) getBounds().height;
 
         super.applyAnchorsRecursive(l, t, w, h);
 

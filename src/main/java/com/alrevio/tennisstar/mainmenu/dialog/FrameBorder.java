@@ -24,13 +24,13 @@ public class FrameBorder extends AnimatedSprite2 {
         final int b = tileHeight;
         final int c = tileWidth;
 
-        final int x = r.a + 0;
-        final int y = r.b + 0;
+        final int x = r.x + 0;
+        final int y = r.y + 0;
 
         // The stretched middle is what is left after the 128 px side columns and the 160 px rows:
         // 600x500 gives 344x180. Sizes under 256x320 make it negative.
-        final int w = r.c - a - c;
-        final int h = r.d - b - b;
+        final int w = r.width - a - c;
+        final int h = r.height - b - b;
 
         // Tiles 1 to 9 are drawn row by row, left to right. Tile 0 is the panel's close button.
         canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[1], x - 0, y - 0,

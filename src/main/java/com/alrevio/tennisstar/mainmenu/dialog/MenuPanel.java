@@ -43,7 +43,7 @@ public class MenuPanel extends AnimationSprite {
     @Override
     public void onChildAdded(SceneNode node) {
         FloatRect r = getBounds();
-        startMove(2, (int) (r.b - r.d), (int) (r.b));
+        startMove(2, (int) (r.y - r.height), (int) (r.y));
         super.onChildAdded(node);
     }
 
@@ -57,11 +57,11 @@ public class MenuPanel extends AnimationSprite {
         // Covers the whole panel. Only the width and height of the world rect are used, since the
         // child sits at 0,0 inside it.
         if (getChildByTag(backgroundId) == null) {
-            FrameBorder frame = new FrameBorder(0, 0, r.c, r.d);
+            FrameBorder frame = new FrameBorder(0, 0, r.width, r.height);
             frame.setTag(backgroundId);
             addChild(frame);
         } else {
-            ((FrameBorder) (getChildByTag(backgroundId))).setBounds(0f, 0f, r.c, r.d);
+            ((FrameBorder) (getChildByTag(backgroundId))).setBounds(0f, 0f, r.width, r.height);
         }
     }
 
@@ -74,7 +74,7 @@ public class MenuPanel extends AnimationSprite {
         }
 
         // Each call adds another icon with the same tag rather than replacing the old one.
-        DrawUnit icon = new DrawUnit(0, 0, r.c, h);
+        DrawUnit icon = new DrawUnit(0, 0, r.width, h);
         icon.addImageAt(tex, 50, h - 10, (int) tex.quadWidth, (int) tex.quadHeight,
                 6, 255);
         icon.setTag(iconId);
@@ -95,8 +95,8 @@ public class MenuPanel extends AnimationSprite {
 
         // Inset 35 at the sides and 45 at the bottom: a 600x500 panel with top 45 gives a 530x410
         // frame at 35,45.
-        int w = r.c - margin * 2;
-        int h = r.d - height - 45;
+        int w = r.width - margin * 2;
+        int h = r.height - height - 45;
 
         if (getChildByTag(frameId) == null) {
             StyledFrame sty = new StyledFrame(margin, height, w, h);
@@ -113,14 +113,14 @@ public class MenuPanel extends AnimationSprite {
 
         if (getChildByTag(closeButtonId) == null) {
             // A 105x102 button overhanging the top-right corner by 12 to the right and 33 above.
-            DrawUnit closeButton = new DrawUnit(r.c - 105 + 12, -102 + 69, 105, 102);
+            DrawUnit closeButton = new DrawUnit(r.width - 105 + 12, -102 + 69, 105, 102);
             closeButton.addImage(MenuAssetLoader.menuWindowImages[0], 0, 255);
             closeButton.setSelectListener(new PanelButtonListener(this));
             closeButton.setMode(1, 1.2f);
             closeButton.setTag(closeButtonId);
             addChild(closeButton);
         } else {
-            ((DrawUnit) (getChildByTag(closeButtonId))).setBounds(r.c - 105 + 12, -102f + 69, 105f,
+            ((DrawUnit) (getChildByTag(closeButtonId))).setBounds(r.width - 105 + 12, -102f + 69, 105f,
                     102f);
         }
     }
@@ -152,7 +152,7 @@ public class MenuPanel extends AnimationSprite {
 
             canvas.setGlobalAlpha(MainMenuHandler.layoutSize);
             canvas.setBaseColor(0);
-            canvas.fillRect(rect.a, rect.b, rect.c, rect.d);
+            canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.resetGlobalAlpha();
         }
         super.draw(canvas);

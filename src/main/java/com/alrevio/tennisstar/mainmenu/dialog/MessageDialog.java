@@ -72,7 +72,7 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             // 80 px of text makes a 500x180 box centred in the root rect.
             height += 100;
 
-            super.setBounds((r.c - width) / 2, (r.d - height) / 2, width, height);
+            super.setBounds((r.width - width) / 2, (r.height - height) / 2, width, height);
 
             StyledFrame frame = new StyledFrame(0, 0, width, height);
             frame.setStyle(3);
@@ -90,7 +90,7 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             canvas.setGlobalAlpha(MainMenuHandler.layoutSize);
 
             canvas.setBaseColor(0);
-            canvas.fillRect(rect.a, rect.b, rect.c, rect.d);
+            canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.resetGlobalAlpha();
         }
 

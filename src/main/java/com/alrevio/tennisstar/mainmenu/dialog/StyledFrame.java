@@ -93,65 +93,65 @@ public class StyledFrame extends AnimatedSprite2 {
 
         // w is the vertical stretch: the frame height less the top-left and bottom-left tile
         // heights, so 300 with 40 px corners gives 220. h is the matching horizontal stretch.
-        float w = r.d;
+        float w = r.height;
 
         w -= MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight;
         w -= MenuAssetLoader.menuWindowImages[firstIndex + c].quadHeight;
 
-        float h = r.c;
+        float h = r.width;
         h -= MenuAssetLoader.menuWindowImages[firstIndex + 0].quadWidth;
         h -= MenuAssetLoader.menuWindowImages[firstIndex + v].quadWidth;
 
         // Offsets come from tile 0 or the bottom-left tile, so the tiles line up only when each
         // column shares a width and each row shares a height.
-        canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + 0], x + r.a, y + r.b,
+        canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + 0], x + r.x, y + r.y,
                 MenuAssetLoader.menuWindowImages[firstIndex + 0].quadWidth,
                 MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight, 0, 0f, 0f, 9999f,
                 9999f);
         canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + u],
-                x + r.a + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadWidth, y + r.b, h,
+                x + r.x + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadWidth, y + r.y, h,
                 MenuAssetLoader.menuWindowImages[firstIndex + u].quadHeight, 0, 0f, 0f, 9999f,
                 9999f);
         canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + v],
-                r.a + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadWidth + h, y + r.b,
+                r.x + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadWidth + h, y + r.y,
                 MenuAssetLoader.menuWindowImages[firstIndex + v].quadWidth,
                 MenuAssetLoader.menuWindowImages[firstIndex + v].quadHeight, 0, 0f, 0f, 9999f,
                 9999f);
 
         if (style == 1 || style == 2) {
             Texture tex = MenuAssetLoader.menuWindowImages[firstIndex + u];
-            canvas.drawTextureRegion(tex, x + r.a,
-                    y + r.b + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight, r.c, w,
+            canvas.drawTextureRegion(tex, x + r.x,
+                    y + r.y + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight, r.width, w,
                     0, 0f, 0f, 9999f, 9999f);
 
         } else if (style == 3) {
-            canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + t], x + r.a,
-                    y + r.b + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight,
+            canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + t], x + r.x,
+                    y + r.y + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight,
                     MenuAssetLoader.menuWindowImages[firstIndex + t].quadWidth, w, 0, 0f, 0f, 9999f,
                     9999f);
             canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + e],
-                    x + r.a + MenuAssetLoader.menuWindowImages[firstIndex + t].quadWidth,
-                    y + r.b + MenuAssetLoader.menuWindowImages[firstIndex + v].quadHeight, h, w, 0,
+                    x + r.x + MenuAssetLoader.menuWindowImages[firstIndex + t].quadWidth,
+                    y + r.y + MenuAssetLoader.menuWindowImages[firstIndex + v].quadHeight, h, w, 0,
                     0f, 0f, 9999f, 9999f);
             canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + d],
-                    x + r.a + MenuAssetLoader.menuWindowImages[firstIndex + t].quadWidth + h,
-                    y + r.b + MenuAssetLoader.menuWindowImages[firstIndex + u].quadHeight,
+                    x + r.x + MenuAssetLoader.menuWindowImages[firstIndex + t].quadWidth + h,
+                    y + r.y + MenuAssetLoader.menuWindowImages[firstIndex + u].quadHeight,
                     MenuAssetLoader.menuWindowImages[firstIndex + d].quadWidth, w, 0, 0f, 0f, 9999f,
                     9999f);
         }
 
-        canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + c], x + r.a,
-                y + r.b + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight + w,
+        canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + c], x + r.x,
+                y + r.y + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight + w,
                 MenuAssetLoader.menuWindowImages[firstIndex + c].quadWidth,
                 MenuAssetLoader.menuWindowImages[firstIndex + c].quadHeight, 0, 0f, 0f, 9999f,
                 9999f);
         canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + b],
-                x + r.a + MenuAssetLoader.menuWindowImages[firstIndex + c].quadWidth, y + r.b
+                x + r.x + MenuAssetLoader.menuWindowImages[firstIndex + c].quadWidth, y + r.y
                         + MenuAssetLoader.menuWindowImages[firstIndex + u].quadHeight + w, h,
                 MenuAssetLoader.menuWindowImages[firstIndex + b].quadHeight, 0, 0f, 0f, 9999f,
                 9999f);
         canvas.drawTextureRegion(MenuAssetLoader.menuWindowImages[firstIndex + a],
-                x + r.a + MenuAssetLoader.menuWindowImages[firstIndex + c].quadWidth + h, y + r.b
+                x + r.x + MenuAssetLoader.menuWindowImages[firstIndex + c].quadWidth + h, y + r.y
                         + MenuAssetLoader.menuWindowImages[firstIndex + 0].quadHeight + w,
                 MenuAssetLoader.menuWindowImages[firstIndex + a].quadWidth,
                 MenuAssetLoader.menuWindowImages[firstIndex + a].quadHeight, 0, 0f, 0f, 9999f,

@@ -30,7 +30,7 @@ public class BackgroundView extends AnimatedSprite2 {
 	    }
 	    
 	    // The texture is drawn at twice its quad size at the node's offset.
-	    unit.addImageAt(texture, rect.offsetX, rect.offsetY, (int)(texture.quadWidth*2.0F), (int)(texture.quadHeight*2.0F), 48, 0x00ff);
+	    unit.addImageAt(texture, rect.halfWidth, rect.halfHeight, (int)(texture.quadWidth*2.0F), (int)(texture.quadHeight*2.0F), 48, 0x00ff);
 	    
 	    this.addChild(unit);
 	}
@@ -49,7 +49,7 @@ public class BackgroundView extends AnimatedSprite2 {
 	      texture.loadTexture();
 	    }
 	    
-	    unit.addImageAt(texture, rect.offsetX, rect.offsetY, (int)(texture.quadWidth*2.0F), (int)(texture.quadHeight*2.0F), 48, 0x00ff);
+	    unit.addImageAt(texture, rect.halfWidth, rect.halfHeight, (int)(texture.quadWidth*2.0F), (int)(texture.quadHeight*2.0F), 48, 0x00ff);
 	    
 	    this.addChild(unit);
 	}

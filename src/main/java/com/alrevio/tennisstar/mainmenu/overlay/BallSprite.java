@@ -492,7 +492,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	public void drawText(String text, int color, int height)
 	{
 		IntRect rect = getWorldRect();
-		drawTextStyled(text, rect.left, rect.top, 48, 0xffffff, height);
+		drawTextStyled(text, rect.halfWidth, rect.halfHeight, 48, 0xffffff, height);
 	}
 	
 	
@@ -566,25 +566,25 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	{
 		IntRect rect = getWorldRect();
 		int height = (int)(90.0f * scaleY2);
-		unit.addTimedImage(6, currentTime, MenuAssetLoader.whiteNumberImages, MenuAssetLoader.whiteNumberImages[10], MenuAssetLoader.whiteNumberImages[12], 0, rect.left, rect.top - 5, 48, height, 0, 0, 0);
+		unit.addTimedImage(6, currentTime, MenuAssetLoader.whiteNumberImages, MenuAssetLoader.whiteNumberImages[10], MenuAssetLoader.whiteNumberImages[12], 0, rect.halfWidth, rect.halfHeight - 5, 48, height, 0, 0, 0);
 	}
 	
 	
 	public void drawSideEffect(DrawUnit unit, long currentTime)
 	{
 		IntRect rect = getWorldRect();
-		unit.addImageAt(MenuAssetLoader.menuCoinImages[2], 10, rect.top, 92, 95, 36, 1 * 255 / 1);
+		unit.addImageAt(MenuAssetLoader.menuCoinImages[2], 10, rect.halfHeight, 92, 95, 36, 1 * 255 / 1);
 		int height = (int)(80.0f * scaleY2);
-		unit.addTimedImage(5, currentTime, MenuAssetLoader.whiteNumberImages, MenuAssetLoader.whiteNumberImages[10], null, 0, 110 + (rect.width - 120) / 2, rect.top, 48, height, 0, 0, 0);
+		unit.addTimedImage(5, currentTime, MenuAssetLoader.whiteNumberImages, MenuAssetLoader.whiteNumberImages[10], null, 0, 110 + (rect.width - 120) / 2, rect.halfHeight, 48, height, 0, 0, 0);
 	}
 	
 	
 	public void drawFinalEffect(DrawUnit unit, long currentTime)
 	{
 		IntRect rect = getWorldRect();
-		unit.addImageAt(MenuAssetLoader.menuCoinImages[2], 10, rect.top - 5, 73, 76, 36, 1 * 255 / 1);
+		unit.addImageAt(MenuAssetLoader.menuCoinImages[2], 10, rect.halfHeight - 5, 73, 76, 36, 1 * 255 / 1);
 		int height = (int)(150.0f * scaleY2);
-		unit.addTimedImage(5, currentTime, MenuAssetLoader.brownBorderNumberImages, MenuAssetLoader.brownBorderNumberImages[10], null,0, 93, rect.top - 5, 36, height, 0, 0, 0);
+		unit.addTimedImage(5, currentTime, MenuAssetLoader.brownBorderNumberImages, MenuAssetLoader.brownBorderNumberImages[10], null,0, 93, rect.halfHeight - 5, 36, height, 0, 0, 0);
 	}
 	
 

@@ -40,7 +40,7 @@ public class StatPopup extends AnimatedSprite2 {
 		int x = rect.x + (rect.width - frameWidth + digitWidth - numberWidth) / 2;
 		int y = rect.y;
 
-		y += rect.offsetY - 85;
+		y += rect.halfHeight - 85;
 
 		SpriteAnimation animation = new SpriteAnimation(x, y - 46, frameWidth, frameHeight);
 		addChild(animation);
@@ -62,7 +62,7 @@ public class StatPopup extends AnimatedSprite2 {
 		
 		// Adds one BouncingShell per update for the first 40 updates, then stops.
 		if (this.getUpdateCount() < countLimit) {
-			BouncingShell node = new BouncingShell(rect.offsetX, rect.offsetY);
+			BouncingShell node = new BouncingShell(rect.halfWidth, rect.halfHeight);
 			addChild(node);
 		}
 

@@ -170,7 +170,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
                 // Draw lottery effect image at the center of the popup.
                 if (phaseTicks >= 0) {
                     d_.drawTextureRegion(MenuAssetLoader.lotteryEffectImages[phaseTicks],
-                            mRect.left + mRect.centerX, mRect.top + mRect.centerY, 512.0f, 512.0f, 48,
+                            mRect.x + mRect.halfWidth, mRect.y + mRect.halfHeight, 512.0f, 512.0f, 48,
                             0.0f, 0.0f, 9999.0f, 9999.0f);
                 }
                 break;
@@ -224,7 +224,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
     private void spawnParticles() {
         FloatRect r = getWorldBounds();
         for (int i = 0; i < 30; i++) {
-            addChild(new Sparkle(r.centerX, r.centerY));
+            addChild(new Sparkle(r.halfWidth, r.halfHeight));
         }
     }
 
@@ -388,13 +388,13 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         player.setAnchor(true, true, false, false, 48);
 
         BackgroundView background = new BackgroundView(
-                mRect.centerX - 260, mRect.centerY - 380, 521, 138);
+                mRect.halfWidth - 260, mRect.halfHeight - 380, 521, 138);
         addChild(background);
         background.getNthChildByType(itemType, itemId);
         background.setTag(idItemCard);
         background.setAnchor(true, true, false, false, 48);
 
-        int ty = mRect.top + mRect.height - 200 - 40;
+        int ty = mRect.y + mRect.height - 200 - 40;
         int th = 50;
         DrawUnit mTextDrawer = new DrawUnit(0, ty, mRect.width, th);
         EquipmentManager im = EquipmentManager.getInstance();
@@ -402,14 +402,14 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
 
         String text = isNewItem ? MenuTextLoader.getText(4, 0)
                 : MenuTextLoader.getText(4, 1);
-        mTextDrawer.addText(text, mRect.centerX, 0, 17, 0xFFFFFF, th);
+        mTextDrawer.addText(text, mRect.halfWidth, 0, 17, 0xFFFFFF, th);
         addChild(mTextDrawer);
         mTextDrawer.setTag(idFooter);
         mTextDrawer.setAnchor(true, true, false, false, 18);
 
         // Equip button (left)
-        pad = mRect.left + (mRect.width - 470) / 2;
-        bH = mRect.top + mRect.height - 100 - 60;
+        pad = mRect.x + (mRect.width - 470) / 2;
+        bH = mRect.y + mRect.height - 100 - 60;
         BallSprite btn = new BallSprite(pad, bH);
         btn.hitShot(5);
         btn.setListener(this);
@@ -419,7 +419,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
 
         // Spin-again button (right) — style depends on whether the balance covers another draw
         pad += 170;
-        bH = mRect.top + mRect.height - 100 - 60;
+        bH = mRect.y + mRect.height - 100 - 60;
         CoinWallet economy = CoinWallet.getInstance();
         int type = 6;
         // The balance read here sets only the button style. tryPayCost checks it again when the

@@ -110,7 +110,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
   private void buildButtons() {
     IntRect rect = getWorldRect();
     DrawUnit drawUnit = new DrawUnit (0, 0, rect.width, rect.height);
-    drawUnit.addText(MenuTextLoader.getText(1, 20), rect.extra, 80,
+    drawUnit.addText(MenuTextLoader.getText(1, 20), rect.halfWidth, 80,
         17, 151686, 60);
     addChild(drawUnit);
     drawUnit.setTag(1);

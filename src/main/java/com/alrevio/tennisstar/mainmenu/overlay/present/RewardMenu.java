@@ -114,7 +114,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
         IntRect bounds = getWorldRect();
         // Centers the 750-wide dialog, e.g. a width of 1280 gives (1280 - 750) / 2 = 265.
         int dialogX = (bounds.width - 750) / 2;
-        int dialogY = bounds.bottom - 240 - 20;
+        int dialogY = bounds.height - 240 - 20;
         AnimatedSpriteNode dialog = new AnimatedSpriteNode(dialogX, dialogY, 750, 480);
         addChild(dialog);
         dialog.setTag(idTwo);
@@ -190,7 +190,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
 
     private void addTimerLabel() {
         IntRect bounds = getWorldRect();
-        int labelY = bounds.top + bounds.height - 110 - 110;
+        int labelY = bounds.y + bounds.height - 110 - 110;
         DrawUnit label = new DrawUnit(0, labelY, bounds.width, 50);
         // Reads the count before saveReward increments it, so the label matches the cooldown that
         // gets stored.
@@ -201,7 +201,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
         int m = (int) (cooldown % 3600000L / 60000L);
         int s = 0;
         String timeStr = TimeText.formatHms(h, m, s);
-        label.addText(timeStr, bounds.right, 0, 1 + 16, 16777215, 50);
+        label.addText(timeStr, bounds.halfWidth, 0, 1 + 16, 16777215, 50);
         addChild(label);
         label.setTag(idSix);
         label.setAnchor(true, true, false, false, 18);
