@@ -69,16 +69,16 @@ public class AnimatedSprite extends SceneNode {
         float w = textRect.width;
         float h = textRect.height;
 
-        canvas.setBaseColor(colorIndex);
+        canvas.setColor(colorIndex);
         canvas.setFontSize(layer);
-        canvas.setLineSpacing(alpha);
+        canvas.setTextSpace(alpha);
         if (frameTotal == -1)
-            frameTotal = canvas.getTextLineCount(frameCodes, w, h, 0, texture);
+            frameTotal = canvas.countPages(frameCodes, w, h, 0, texture);
 
-        canvas.getTextCharIndex(frameCodes, x, y, startFrame, w, h, frameIndex, 0, texture);
+        canvas.drawString(frameCodes, x, y, startFrame, w, h, frameIndex, 0, texture);
 
         // Line spacing applies to this sprite only and is reset after drawing.
-        canvas.setLineSpacing(0);
+        canvas.setTextSpace(0);
 
         super.draw(canvas);
     }
@@ -95,11 +95,11 @@ public class AnimatedSprite extends SceneNode {
 
                     if(listener != null){
                         renderer.setFontSize(layer);
-                        renderer.setLineSpacing(alpha);
+                        renderer.setTextSpace(alpha);
                         // Reports the last color code found at the newly advanced index.
-                        int textColor = renderer.getLastColorCode(frameCodes, w, h, frameIndex, 0, texture);
+                        int textColor = renderer.getTagNumber(frameCodes, w, h, frameIndex, 0, texture);
                         listener.onFrameSet(textColor);
-                        renderer.setLineSpacing(0);
+                        renderer.setTextSpace(0);
                     }
                 }
             } else {

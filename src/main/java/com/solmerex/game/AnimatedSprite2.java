@@ -517,16 +517,16 @@ public class AnimatedSprite2 extends SceneNode {
 		float savedShadowBlue = 0.0f;
 		// Records whether a clip was active, so that restoring clears it rather than reinstating
 		// default values.
-		boolean clipSaved = canvas.clipOn;
+		boolean clipSaved = canvas.clipman;
 
 		if (rotation != 0.0f || scaleX != 1.0f || scaleY != 1.0f) {
 			FloatRect r = getWorldBounds();
 
-			savedClipX = canvas.clipX;
-			savedClipY = canvas.clipY;
-			savedClipAngle = canvas.clipAngle;
-			savedClipScaleX = canvas.clipScaleX;
-			savedClipScaleY = canvas.clipScaleY;
+			savedClipX = canvas.clipManX;
+			savedClipY = canvas.clipManY;
+			savedClipAngle = canvas.clipManRotate;
+			savedClipScaleX = canvas.clipManScaleX;
+			savedClipScaleY = canvas.clipManScaleY;
 
 			// Rotation and scale pivot around the node's world pivot point.
 			canvas.setClip(r.x + r.halfWidth, r.y + r.halfHeight, rotation, scaleX, scaleY);

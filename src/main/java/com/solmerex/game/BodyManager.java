@@ -88,7 +88,7 @@ public class BodyManager extends SceneNode {
 							stuckSpriteIndex = i;
 							
 							// y is negated, matching the camera setup.
-							gl2d.drawSpriteAt(sprites[i].position.x, (-sprites[i].position.y), sprites[i].position.z, sprites[i].bufferX, sprites[i].bufferY, sprites[i].bufferZ, sprites[i].radius);
+							gl2d.addQuadWithArrays(sprites[i].position.x, (-sprites[i].position.y), sprites[i].position.z, sprites[i].bufferX, sprites[i].bufferY, sprites[i].bufferZ, sprites[i].radius);
 							
 							break;
 						}
@@ -105,7 +105,7 @@ public class BodyManager extends SceneNode {
 							if (drawnCount < 4) {
 								drawnCount++;
 								
-								gl2d.drawSpriteAt(sprites[h].position.x, (-sprites[h].position.y), sprites[h].position.z, sprites[h].bufferX, sprites[h].bufferY, sprites[h].bufferZ, sprites[h].radius);
+								gl2d.addQuadWithArrays(sprites[h].position.x, (-sprites[h].position.y), sprites[h].position.z, sprites[h].bufferX, sprites[h].bufferY, sprites[h].bufferZ, sprites[h].radius);
 							}
 							else {
 								break;
@@ -147,7 +147,7 @@ public class BodyManager extends SceneNode {
 		MovingBody body = retain();
 		if (null != body) {
 			gl2d.setLightPosition(body.position.x, (-body.position.y), body.position.z);
-			gl2d.applyPerspective(fastLookAtMode, fov, nearZ, farZ);
+			gl2d.setPerspective(fastLookAtMode, fov, nearZ, farZ);
 			gl2d.lookAt(body.position.x, (-body.position.y), body.position.z, body.currentA, (-body.currentB), body.currentC, body.currentD, (-body.currentE), body.currentF);
 		}
 	}
@@ -165,7 +165,7 @@ public class BodyManager extends SceneNode {
 		sprite.hitX = false;
 		sprite.hitY = false;
 		sprite.hitZ = false;
-		while (sprite.stepIndex < sprite.stepCount) {
+		while (sprite.step < sprite.totalSteps) {
 			do {
 				returned = sprite.advance();
 				
@@ -353,7 +353,7 @@ public class BodyManager extends SceneNode {
 				// ends.
 				sprite.kind = 1;
 			
-				sprite.onHit(gl2d);
+				sprite.draw(gl2d);
 			}
 		} while (most != -1);
 		

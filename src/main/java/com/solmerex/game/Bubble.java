@@ -211,7 +211,7 @@ public class Bubble extends SceneNode {
     public synchronized void draw(Gl2dDraw canvas) {
         float scaledSize = size * zoom;
         FloatRect bounds = getWorldBounds();
-        canvas.setBaseColor(0x00000000);
+        canvas.setColor(0x00000000);
         canvas.setGlobalAlpha(160);
 
         // darken everything around the bubble's square
@@ -220,7 +220,7 @@ public class Bubble extends SceneNode {
         canvas.fillRect(bounds.x, bounds.y + y - (scaledSize / 2), (x - (scaledSize / 2)), scaledSize);
         canvas.fillRect(bounds.x + x + (scaledSize / 2), bounds.y + y - (scaledSize / 2), bounds.width - (x + (scaledSize / 2)), scaledSize);
         canvas.resetGlobalAlpha();
-        canvas.setScissorTest(false);
+        canvas.setStencilTest(false);
         // At a size of zero or less only the dimming is drawn.
         if (size > 0.0f) {
             if (backImage != null) {

@@ -78,7 +78,7 @@ public class GameRenderer extends SceneNode implements GLSurfaceView.Renderer {
     public void initialize() {
 
         resources = new AssetReader(context);
-        Texture.setLoader(resources, context);
+        Texture.configure(resources, context);
         SkinnedModel.setLoader(resources);
         AssetLoader.init(context);
         AudioPlayer.init(context, 44100, 2);
@@ -157,6 +157,14 @@ public class GameRenderer extends SceneNode implements GLSurfaceView.Renderer {
         }
     }
 
+    /**
+     * After an orientation swap, lays out the nodes anchored with setAnchorDeferred for the new
+     * logical size.
+     */
+    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
+        applyAnchorsRecursive(newWidth, newHeight, oldWidth, oldHeight);
+    }
+
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
@@ -189,14 +197,14 @@ public class GameRenderer extends SceneNode implements GLSurfaceView.Renderer {
         if(eventQueue != null) {
             while (eventQueue.pop(currentEvent)) {
                 // map touch coordinates from the viewport to logical screen space
-                if (canvas != null && canvas.viewportW > 0 && canvas.viewportH > 0) {
-                    currentEvent.x = (int)((currentEvent.x-canvas.viewportX)*width/canvas.viewportW);
-                    currentEvent.y = (int)((currentEvent.y-canvas.viewportY)*height/canvas.viewportH);
-                    currentEvent.lastX = (int)((currentEvent.lastX-canvas.viewportX)*width/canvas.viewportW);
-                    currentEvent.lastY = (int)((currentEvent.lastY-canvas.viewportY)*height/canvas.viewportH);
+                if (canvas != null && canvas.viewW > 0 && canvas.viewH > 0) {
+                    currentEvent.x = (int)((currentEvent.x-canvas.viewX)*width/canvas.viewW);
+                    currentEvent.y = (int)((currentEvent.y-canvas.viewY)*height/canvas.viewH);
+                    currentEvent.lastX = (int)((currentEvent.lastX-canvas.viewX)*width/canvas.viewW);
+                    currentEvent.lastY = (int)((currentEvent.lastY-canvas.viewY)*height/canvas.viewH);
                     // Replaces the 0 display size that queueTouch sent.
-                    currentEvent.displayWidth = (int)(canvas.viewportW);
-                    currentEvent.displayHeight = (int)(canvas.viewportH);
+                    currentEvent.displayWidth = (int)(canvas.viewW);
+                    currentEvent.displayHeight = (int)(canvas.viewH);
                     handleTouch(currentEvent);
                 }
             }

@@ -44,6 +44,10 @@ public class GaugeSprite extends SceneNode {
 		}
 	}
 	
+	public float getMaxValue() {
+		return maxValue;
+	}
+	
 	public void dispose() {
 		value = 0.0f;
 		maxValue = 0.0f;
@@ -146,35 +150,35 @@ public class GaugeSprite extends SceneNode {
 		// Draws border, track and slider. scrollPage picks a palette, and values other than 1 or 2
 		// use the default.
 		if (scrollPage == 1) {
-			gl.setBaseColor(0x6b5d08);
+			gl.setColor(0x6b5d08);
 		}
 		else if (scrollPage == 2) {
-			gl.setBaseColor(0x085d08);
+			gl.setColor(0x085d08);
 		}
 		else {
-			gl.setBaseColor(0xff754a);
+			gl.setColor(0xff754a);
 		}
 		gl.fillRect(x, y, width, height);
 		
 		if (scrollPage == 1) {
-			gl.setBaseColor(0x7b7508);
+			gl.setColor(0x7b7508);
 		}
 		else if (scrollPage == 2) {
-			gl.setBaseColor(0x087d18);
+			gl.setColor(0x087d18);
 		}
 		else {
-			gl.setBaseColor(0xb62b00);
+			gl.setColor(0xb62b00);
 		}
 		gl.fillRect(x + 1, y + 1, width - 2, height - 2);
 		
 		if (scrollPage == 1) {
-			gl.setBaseColor(0xcec708);
+			gl.setColor(0xcec708);
 		}
 		else if (scrollPage == 2) {
-			gl.setBaseColor(0x08e729);
+			gl.setColor(0x08e729);
 		}
 		else {
-			gl.setBaseColor(0xffd4c7);
+			gl.setColor(0xffd4c7);
 		}
 		gl.fillRect(x + 1, y + 1 + sliderBarTop, width - 2, sliderBarHeight);
 	}

@@ -17,8 +17,8 @@ public class ImageSprite extends TextButton {
         if(isShown()) {
             super.draw(canvas);
 
-            int defaultTextSize = canvas.getTextSize();
-            canvas.setFontSize(bgColor);
+            int defaultTextSize = canvas.getFontSize();
+            canvas.setFontSize(backgroundColor);
 
             IntRect screenRect = getWorldRect();
             int x = screenRect.x;
@@ -44,7 +44,7 @@ public class ImageSprite extends TextButton {
                 y += screenRect.height;
             }
 
-            canvas.setBaseColor(textColor);
+            canvas.setColor(textColor);
             canvas.drawText(text, x, y, fontSize);
 
             canvas.setFontSize(defaultTextSize);

@@ -824,7 +824,7 @@ public class SceneNode {
 			// 自身の描画
 			if (this.imageId != -1) {
 				// アルファ値変更
-				canvas.setBaseColor(this.imageId);
+				canvas.setColor(this.imageId);
 				// For this node, imageId is passed as the base color and imageIndex as the global
 				// alpha.
 				canvas.setGlobalAlpha(this.imageIndex);
@@ -1264,7 +1264,7 @@ public class SceneNode {
 			if (obj == null) {
 				return null;
 			}
-			if (obj.getKey() == id) {
+			if (obj.initialize() == id) {
 				return obj;
 			}
 		}

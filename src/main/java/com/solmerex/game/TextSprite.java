@@ -33,9 +33,9 @@ public class TextSprite extends TextButton {
         if(isShown()) {
             super.draw(canvas);
 
-            int defaultTextSize = canvas.getTextSize();
-            // The font size is taken from bgColor here; the previous size is restored at the end.
-            canvas.setFontSize(bgColor);
+            int defaultTextSize = canvas.getFontSize();
+            // The font size is taken from backgroundColor here; the previous size is restored at the end.
+            canvas.setFontSize(backgroundColor);
 
             IntRect screenRect = getWorldRect();
             int x = screenRect.x;
@@ -44,16 +44,16 @@ public class TextSprite extends TextButton {
             int h = screenRect.height;
 
 
-            // 9999999 acts as an unlimited height, so the full wrapped height is measured. Extra
-            // height is the overflow, e.g. 140 tall text in a 100 tall rect gives 40; it is
-            // negative when the text fits.
-            setExtraHeight(((font == null)? canvas.getWrappedTextHeight(text, w, 9999999.0F, 0, 0) : canvas.getWrappedTextHeightByFont(text, w, 9999999.0F, 0, 0, font))-h);
+            // 9999999 acts as an unlimited height, so the full wrapped height is measured. The
+            // scroll range is the overflow, e.g. 140 tall text in a 100 tall rect gives 40; setMaxValue
+            // makes it 0 when the text fits.
+            setMaxValue(((font == null)? canvas.measureHeight(text, w, 9999999.0F, 0, 0) : canvas.measureHeight(text, w, 9999999.0F, 0, 0, font))-h);
 
             // The clip rect is saved and restored, so clipping does not leak into later draws.
             Rect rectOld = canvas.getRect();
             canvas.clipTo(x, y, w, h);
-            canvas.setBaseColor(textColor);
-            canvas.getTextCharIndex(text, x, y-(int)getExtraHeight(), fontSize, w, h+(int)getExtraHeight(), 0, 0, font);
+            canvas.setColor(textColor);
+            canvas.drawString(text, x, y-(int)getMaxValue(), fontSize, w, h+(int)getMaxValue(), 0, 0, font);
             canvas.setRectBounds(rectOld);
 
             canvas.setFontSize(defaultTextSize);

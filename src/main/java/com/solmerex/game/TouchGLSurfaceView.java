@@ -178,7 +178,7 @@ public class TouchGLSurfaceView extends GLSurfaceView implements SensorEventList
 			}
 		} else {
 			// 対応外の場合、とりあえず有効IDなものがあれば処理を検討
-			int pIndex = this.allocatePointer(index);
+			int pIndex = this.allocatePointer(event.getPointerId(index));
 			if (pIndex != -1) {
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
@@ -192,12 +192,12 @@ public class TouchGLSurfaceView extends GLSurfaceView implements SensorEventList
 				case MotionEvent.ACTION_UP:
 					this.onTouchPoint(action, pIndex, event.getX(), event.getY(), event.getRawX(), event.getRawY());
 					// releasePointer matches the stored pointer id, not the slot number.
-					this.releasePointer(index);
+					this.releasePointer(event.getPointerId(index));
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					if (this.multiTouch) {
 						this.onTouchPoint(MotionEvent.ACTION_UP, pIndex, event.getX(index), event.getY(index), 0, 0);
-						this.releasePointer(index);
+						this.releasePointer(event.getPointerId(index));
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -214,7 +214,7 @@ public class TouchGLSurfaceView extends GLSurfaceView implements SensorEventList
 									break;
 								}
 							}
-							this.onTouchPoint(action, pIndex, event.getX(id), event.getY(id), 0, 0);
+							this.onTouchPoint(action, pIndex, event.getX(i), event.getY(i), 0, 0);
 						}
 					} catch (Exception ex) {
 						// InvalidPointerId 例外キャッチ
@@ -230,7 +230,7 @@ public class TouchGLSurfaceView extends GLSurfaceView implements SensorEventList
 
 	public void release() {
 		if (this.renderer != null) {
-			this.renderer.release();
+			this.renderer.dispose();
 			this.renderer = null;
 		}
 		// With pointerIds null, later touch events pass straight to the superclass.

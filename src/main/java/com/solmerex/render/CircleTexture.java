@@ -104,7 +104,7 @@ public class CircleTexture extends GlBufferFactory {
 
     // Draw the shape
     public void draw(Gl2dDraw gl2d) {
-        if (gl2d.renderMode == 2) { // GLES 2.0
+        if (gl2d.glVersion == 2) { // GLES 2.0
             // Add program to OpenGL ES environment
             int programObject = ShaderPrograms.texturedProgram;
             GLES20.glUseProgram(programObject);
@@ -136,14 +136,14 @@ public class CircleTexture extends GlBufferFactory {
             GLES20.glEnableVertexAttribArray(texCoordHandle);
 
             // Apply the projection and view transformation
-            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.mvpMatrix, 0);
-            GLES20.glUniform4fv(colorHandle, 1, gl2d.fillColor, 0);
+            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.viewProjectionMatrix, 0);
+            GLES20.glUniform4fv(colorHandle, 1, gl2d.fillRgba, 0);
             // Render
             GLES20.glUniform1i(textureHandle, 0);
             // Four vertices as a strip give two triangles covering the quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         } else {
-            gl = gl2d.glContext;
+            gl = gl2d.gl;
             // 如果纹理还没有创建，则进行创建
             if (textureId == -1) {
                 createTexture(gl);

@@ -118,7 +118,7 @@ public class ColoredCircle extends GlBufferFactory {
         // Blend state is refreshed before either path draws.
         gl2d.refreshBlend();
 
-        if (gl2d.renderMode == 2) { // GLES 2.0
+        if (gl2d.glVersion == 2) { // GLES 2.0
             // Add program to OpenGL ES environment
             int programObject = ShaderPrograms.vertexColorProgram;
             GLES20.glUseProgram(programObject);
@@ -139,11 +139,11 @@ public class ColoredCircle extends GlBufferFactory {
             GLES20.glEnableVertexAttribArray(colorHandle);
 
             // Apply the projection and view transformation
-            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.viewProjectionMatrix, 0);
             // Render
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertices.length / 3);
         } else {
-            GL10 gl = gl2d.glContext;
+            GL10 gl = gl2d.gl;
             if (gl2d.textureEnabled) {
                 gl2d.textureEnabled = false;
                 gl.glDisable(GL10.GL_TEXTURE_2D);

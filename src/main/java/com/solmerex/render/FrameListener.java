@@ -1,5 +1,5 @@
 package com.solmerex.render;
 
 public interface FrameListener {
-	public void onFrame(int frame);
+	public void apply(int program);
 }

@@ -13,7 +13,7 @@ import android.opengl.Matrix;
 import android.os.Environment;
 import android.util.Log;
 
-import com.solmerex.resource.ResourceManager;
+import com.solmerex.game.SlotTable;
 import com.solmerex.util.MathUtil;
 
 import java.io.File;
@@ -145,7 +145,8 @@ public class Gl2dDraw
     public float savedReserveB;
     public float reserveA;
     public float savedReserveA;
-    public boolean reserveFlag;
+    /** Whether GL_TEXTURE_2D is on in the ES 1 paths; whoever switches it keeps this in step. */
+    public boolean textureEnabled;
     public int currentSrcBlend;
     private int fontSize;
     private int previousFontSize;
@@ -210,8 +211,8 @@ public class Gl2dDraw
     private float[] charWidths;
     private char[] charBuf;
     private char[] charTmpBuf;
-    private QuadShape quadEffectA;
-    private EffectQuad quadEffectB;
+    private RectShape quadEffectA;
+    private CircleTexture quadEffectB;
     private LineShape lineEffect;
     private Paint paint;
     private Paint clipPaint;
@@ -288,8 +289,8 @@ public class Gl2dDraw
         this.charWidths = new float[128];
         this.charBuf = new char[10240];
         this.charTmpBuf = new char[256];
-        this.quadEffectA = new QuadShape();
-        this.quadEffectB = new EffectQuad();
+        this.quadEffectA = new RectShape();
+        this.quadEffectB = new CircleTexture();
         this.lineEffect = new LineShape();
         // Default axis order: Z rotates first, then X, then Y.
         this.setAxisOrder(1, 2, 3);
@@ -472,13 +473,13 @@ public class Gl2dDraw
      */
     public void releaseGlResources() {
         if (this.quadEffectB != null) {
-            this.quadEffectB.releaseGl();
+            this.quadEffectB.deleteTexture();
         }
         if (this.fboTexture != null) {
-            this.fboTexture.releaseGl();
+            this.fboTexture.unload();
         }
         if (this.backFboTexture != null) {
-            this.backFboTexture.releaseGl();
+            this.backFboTexture.unload();
         }
         if (this.cachedTexts != null) {
             for (int i = 0; i < this.cachedTexts.length; ++i) {
@@ -878,16 +879,16 @@ public class Gl2dDraw
             // whose id is -1 is uploaded first.
             if (this.hideMode != 1 && this.width != 0.0f && this.height != 0.0f && texture != null) {
                 if (texture.textureId == -1) {
-                    texture.upload();
+                    texture.loadTexture();
                 }
-                this.drawTextureRegion(texture, n, n2, texture.width, texture.height, n3, 0.0f, 0.0f, texture.width, texture.height);
+                this.drawTextureRegion(texture, n, n2, texture.quadWidth, texture.quadHeight, n3, 0.0f, 0.0f, texture.quadWidth, texture.quadHeight);
             }
         }
         else if (this.hideMode != 1 && this.width != 0.0f && this.height != 0.0f && this.gl != null && texture != null) {
             if (texture.textureId == -1) {
-                texture.uploadTo(this.gl);
+                texture.loadTextureGl(this.gl);
             }
-            this.drawTextureRegion(texture, n, n2, texture.width, texture.height, n3, 0.0f, 0.0f, texture.width, texture.height);
+            this.drawTextureRegion(texture, n, n2, texture.quadWidth, texture.quadHeight, n3, 0.0f, 0.0f, texture.quadWidth, texture.quadHeight);
         }
     }
 
@@ -896,9 +897,9 @@ public class Gl2dDraw
      */
     public void drawTextureScaled(final Texture texture, final float n, final float n2, final int n3, final float n4) {
         if (texture.textureId == -1) {
-            texture.uploadTo(this.gl);
+            texture.loadTextureGl(this.gl);
         }
-        this.drawTextureRegion(texture, n, n2, texture.width * n4, texture.height * n4, n3, 0.0f, 0.0f, texture.width, texture.height);
+        this.drawTextureRegion(texture, n, n2, texture.quadWidth * n4, texture.quadHeight * n4, n3, 0.0f, 0.0f, texture.quadWidth, texture.quadHeight);
     }
 
     public void drawTextureRegion(final Texture texture, float x, final float y, final float drawWidth, final float drawHeight, final int anchor, final float srcX, final float srcY, float srcWidth, float srcHeight) {
@@ -925,15 +926,15 @@ public class Gl2dDraw
                 drawY = -y;
             }
             if (texture.textureId == -1) {
-                texture.upload();
+                texture.loadTexture();
             }
             // Source sizes past the texture edge are clamped. For example, width 100, srcX 30 and
             // a requested 1E08 give 70.
-            if (srcWidth > texture.width - srcX) {
-                srcWidth = texture.width - srcX;
+            if (srcWidth > texture.quadWidth - srcX) {
+                srcWidth = texture.quadWidth - srcX;
             }
-            if (srcHeight > texture.height - srcY) {
-                srcHeight = texture.height - srcY;
+            if (srcHeight > texture.quadHeight - srcY) {
+                srcHeight = texture.quadHeight - srcY;
             }
             // Anchor bits: 0x10 centers horizontally, 0x8 puts the right edge on x, 0x20 centers
             // vertically, and 0x2 puts the bottom edge on y. The quad extends downward from drawY,
@@ -1015,7 +1016,7 @@ public class Gl2dDraw
             Matrix.setIdentityM(this.modelMatrix, 0);
             this.modelMatrix[12] = x;
             this.modelMatrix[13] = drawY;
-            this.modelMatrix[14] = texture.z;
+            this.modelMatrix[14] = texture.depth;
             // The clipman transform rotates and scales the sprite around the clipman point. That
             // point is given in design coordinates and flipped the same way as the sprite.
             if (this.clipman) {
@@ -1066,8 +1067,8 @@ public class Gl2dDraw
             }
             // A sub-region is set only for this draw and reset right after it, because the same
             // texture serves other draws.
-            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.width || srcHeight != texture.height) {
-                texture.setRegion(srcX, srcY, srcWidth, srcHeight);
+            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.quadWidth || srcHeight != texture.quadHeight) {
+                texture.setClipRect(srcX, srcY, srcWidth, srcHeight);
             }
             // A tint of white (0xFFFFFF) means no tint.
             if (this.tintEnabled && this.tintColor != 16777215) {
@@ -1094,8 +1095,8 @@ public class Gl2dDraw
             if (alpha > 0.0f) {
                 texture.draw(this);
             }
-            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.width || srcHeight != texture.height) {
-                texture.resetRegion();
+            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.quadWidth || srcHeight != texture.quadHeight) {
+                texture.restoreSize();
             }
         }
         else {
@@ -1111,13 +1112,13 @@ public class Gl2dDraw
                 drawY = -y;
             }
             if (texture.textureId == -1) {
-                texture.uploadTo(this.gl);
+                texture.loadTextureGl(this.gl);
             }
-            if (srcWidth > texture.width - srcX) {
-                srcWidth = texture.width - srcX;
+            if (srcWidth > texture.quadWidth - srcX) {
+                srcWidth = texture.quadWidth - srcX;
             }
-            if (srcHeight > texture.height - srcY) {
-                srcHeight = texture.height - srcY;
+            if (srcHeight > texture.quadHeight - srcY) {
+                srcHeight = texture.quadHeight - srcY;
             }
             if ((anchor & 0x10) == 0x10) {
                 x -= drawWidth / 2.0f;
@@ -1177,7 +1178,7 @@ public class Gl2dDraw
                     this.setRotateX(this.rotateX - facePitch);
                 }
             }
-            this.gl.glTranslatef(drawX, drawY, texture.z);
+            this.gl.glTranslatef(drawX, drawY, texture.depth);
             if (this.clipman) {
                 final float clipManY2 = this.projectionMode == 1 ? this.designHeight - this.clipManY : -this.clipManY;
                 final float n20 = this.clipManX - this.modelMatrix[12];
@@ -1216,8 +1217,8 @@ public class Gl2dDraw
             if (drawWidth != srcWidth || drawHeight != srcHeight) {
                 this.gl.glScalef(drawWidth / srcWidth, drawHeight / srcHeight, 1.0f);
             }
-            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.width || srcHeight != texture.height) {
-                texture.setRegion(srcX, srcY, srcWidth, srcHeight);
+            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.quadWidth || srcHeight != texture.quadHeight) {
+                texture.setClipRect(srcX, srcY, srcWidth, srcHeight);
             }
             // ES 1 draws the outline and overlay as extra passes, so the base pass is faded by
             // their alphas. With outlineAlpha 255 the base alpha drops to 0 and the base pass is
@@ -1252,7 +1253,7 @@ public class Gl2dDraw
                 else {
                     this.gl.glColor4f(this.outlineR * outlinePass, this.outlineG * outlinePass, this.outlineB * outlinePass, outlinePass);
                 }
-                texture.drawColorized(this);
+                texture.drawTinted(this);
             }
             // The third pass draws the overlay at overlayAlpha / 255 times alpha.
             if (this.overlayEnabled && this.overlayAlpha > 0) {
@@ -1263,10 +1264,10 @@ public class Gl2dDraw
                 else {
                     this.gl.glColor4f(n24, n24, n24, n24);
                 }
-                texture.drawOverlay(this);
+                texture.drawGray(this);
             }
-            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.width || srcHeight != texture.height) {
-                texture.resetRegion();
+            if (srcX != 0.0f || srcY != 0.0f || srcWidth != texture.quadWidth || srcHeight != texture.quadHeight) {
+                texture.restoreSize();
             }
             this.gl.glPopMatrix();
         }
@@ -1383,7 +1384,7 @@ public class Gl2dDraw
             }
             // Text lying wholly outside the current rect returns null without rendering. This is
             // the same result as a null string.
-            if (!MathUtil.rectsOverlap(n, n2, 0.0f, n9, n10, 1.0f, this.posX, this.posY, 0.0f, this.width, this.height, 1.0f)) {
+            if (!MathUtil.boxesIntersect(n, n2, 0.0f, n9, n10, 1.0f, this.posX, this.posY, 0.0f, this.width, this.height, 1.0f)) {
                 return null;
             }
             final Canvas findAtlasCanvas = this.findAtlasCanvas(n9, n10);
@@ -1406,7 +1407,7 @@ public class Gl2dDraw
                 // The new texture goes into the first free slot of the 200-entry cache.
                 for (int j = 0; j < length; ++j) {
                     if (this.cachedTexts[j] == null) {
-                        texture.upload();
+                        texture.loadTexture();
                         this.cachedTexts[j] = new ModelPart(new String(s), texture, n9, n10, this.getFontSize());
                         return s;
                     }
@@ -1418,7 +1419,7 @@ public class Gl2dDraw
                         this.cachedTexts[k] = null;
                     }
                 }
-                texture.upload();
+                texture.loadTexture();
                 this.cachedTexts[0] = new ModelPart(new String(s), texture, n9, n10, this.getFontSize());
             }
             return s;
@@ -1440,7 +1441,7 @@ public class Gl2dDraw
      * Markup: '`' page break, '|NN' tag, '$#N' inline image, '$RRGGBB' color, '$z' color reset,
      * '@' forced line break.
      */
-    public int processString(final String s, final float x, float y, final int anchor, final float boxWidth, final float boxHeight, final int page, int start, final int mode, final ResourceManager resourceManager, final int fromLine, final int toLine) {
+    public int processString(final String s, final float x, float y, final int anchor, final float boxWidth, final float boxHeight, final int page, int start, final int mode, final SlotTable resourceManager, final int fromLine, final int toLine) {
         // '$z' markup restores this color. A color set by '$RRGGBB' stays in effect after the call
         // returns.
         final int baseColor = this.getColor();
@@ -1570,8 +1571,8 @@ public class Gl2dDraw
                                         // Without a resource manager the image takes no space and
                                         // is not drawn.
                                         if (resourceManager != null) {
-                                            final int imageWidth = resourceManager.getImageWidth(imageIndex);
-                                            final int imageHeight = resourceManager.getImageHeight(imageIndex);
+                                            final int imageWidth = resourceManager.getX(imageIndex);
+                                            final int imageHeight = resourceManager.getY(imageIndex);
                                             final float advance = imageWidth;
                                             // An image that does not fit in the remaining width,
                                             // or that follows a pending forced break, starts a new
@@ -1822,7 +1823,7 @@ public class Gl2dDraw
         return lineY;
     }
 
-    public int drawString(final String s, final float n, final float n2, final int n3, final float n4, final float n5, final int n6, final int n7, final ResourceManager resourceManager) {
+    public int drawString(final String s, final float n, final float n2, final int n3, final float n4, final float n5, final int n6, final int n7, final SlotTable resourceManager) {
         return this.processString(s, n, n2, n3, n4, n5, n6, n7, 0, resourceManager, 0, 9999);
     }
 
@@ -1834,15 +1835,15 @@ public class Gl2dDraw
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, n3, n4, 1, null, 0, 9999);
     }
 
-    public int measureHeight(final String s, final float n, final float n2, final int n3, final int n4, final ResourceManager resourceManager) {
+    public int measureHeight(final String s, final float n, final float n2, final int n3, final int n4, final SlotTable resourceManager) {
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, n3, n4, 1, resourceManager, 0, 9999);
     }
 
-    public int measureHeight(final String s, final float n, final float n2, final int n3, final int n4, final ResourceManager resourceManager, final int n5, final int n6) {
+    public int measureHeight(final String s, final float n, final float n2, final int n3, final int n4, final SlotTable resourceManager, final int n5, final int n6) {
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, n3, n4, 1, resourceManager, n5, n6);
     }
 
-    public int countPages(final String s, final float n, final float n2, final int n3, final ResourceManager resourceManager) {
+    public int countPages(final String s, final float n, final float n2, final int n3, final SlotTable resourceManager) {
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, 999, n3, 2, resourceManager, 0, 9999);
     }
 
@@ -1850,11 +1851,11 @@ public class Gl2dDraw
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, 0, 0, 3, null, 0, 9999);
     }
 
-    public int measureWidth(final String s, final float n, final float n2, final int n3, final int n4, final ResourceManager resourceManager, final int n5, final int n6) {
+    public int measureWidth(final String s, final float n, final float n2, final int n3, final int n4, final SlotTable resourceManager, final int n5, final int n6) {
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, n3, n4, 3, resourceManager, n5, n6);
     }
 
-    public int getTagNumber(final String s, final float n, final float n2, final int n3, final int n4, final ResourceManager resourceManager) {
+    public int getTagNumber(final String s, final float n, final float n2, final int n3, final int n4, final SlotTable resourceManager) {
         return this.processString(s, 0.0f, 0.0f, 0, n, n2, n3, n4, 4, resourceManager, 0, 9999);
     }
 
@@ -2967,11 +2968,11 @@ public class Gl2dDraw
             // Both textures are created on first use or after a release. Only fboTexture is
             // attached as the color target.
             if (this.fboTexture.textureId == -1) {
-                this.fboTexture.createEmpty(1024, 1024);
+                this.fboTexture.allocate(1024, 1024);
                 this.fboTexture.setRenderTarget(true);
             }
             if (this.backFboTexture.textureId == -1) {
-                this.backFboTexture.createEmpty(1024, 1024);
+                this.backFboTexture.allocate(1024, 1024);
                 this.backFboTexture.setRenderTarget(true);
             }
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.fboTexture.textureId, 0);

@@ -59,7 +59,7 @@ public class LineShape extends GlBufferFactory {
 
     // Draw the shape
     public void draw(Gl2dDraw gl2d) {
-        if (gl2d.renderMode == 2) { // GLES 2.0
+        if (gl2d.glVersion == 2) { // GLES 2.0
             // Add program to OpenGL ES environment
             int programObject = ShaderPrograms.colorProgram;
             // When pendingTexId is not -1, it is used as the program instead of colorProgram.
@@ -86,12 +86,12 @@ public class LineShape extends GlBufferFactory {
             GLES20.glEnableVertexAttribArray(positionHandle);
 
             // Apply the projection and view transformation
-            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.mvpMatrix, 0);
-            GLES20.glUniform4fv(colorHandle, 1, gl2d.fillColor, 0);
+            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.viewProjectionMatrix, 0);
+            GLES20.glUniform4fv(colorHandle, 1, gl2d.fillRgba, 0);
             // Render
             GLES20.glDrawArrays(GLES20.GL_LINES, 0, vertexCount);
         } else {
-            GL10 gl = gl2d.glContext;
+            GL10 gl = gl2d.gl;
             // Texturing is switched off once and the state recorded in gl2d, so following
             // untextured draws skip the GL call.
             if (gl2d.textureEnabled) {

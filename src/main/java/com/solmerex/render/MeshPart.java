@@ -100,6 +100,10 @@ public class MeshPart {
     public float[] rotationMatrix;  // Rotation matrix.
     public float[] scratchMatrix;
     public boolean dirty;
+    // Frame stamp of the owning model's last draw that passed the frustum test.
+    public int lastDrawFrame;
+    // Node kinds the draw and position lookups test; the loader sets none of them.
+    public boolean boneNode, helperNode, doubleSided, skinned, morphed, rigid;
     public int groupId;
 
     // Position read from the file.
@@ -846,7 +850,7 @@ public class MeshPart {
 
                     for(int k=0; k < 4; k++) {
                         texWeights[out] = blending[vertIndex].values[k];
-                        texIndices[out] = blending[vertIndex].indices[k];
+                        texIndices[out] = blending[vertIndex].tags[k];
                         out++;
                     }
                 }

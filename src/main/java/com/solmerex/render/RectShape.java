@@ -66,7 +66,7 @@ public class RectShape extends GlBufferFactory {
 
     // Draw the shape
     public void draw(Gl2dDraw gl2d) {
-        if (gl2d.renderMode == 2) { // GLES 2.0
+        if (gl2d.glVersion == 2) { // GLES 2.0
             // Add program to OpenGL ES environment
             int programObject = ShaderPrograms.colorProgram;
             GLES20.glUseProgram(programObject);
@@ -84,12 +84,12 @@ public class RectShape extends GlBufferFactory {
             GLES20.glEnableVertexAttribArray(positionHandle);
 
             // Apply the projection and view transformation
-            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.mvpMatrix, 0);
-            GLES20.glUniform4fv(colorHandle, 1, gl2d.fillColor, 0);
+            GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, gl2d.viewProjectionMatrix, 0);
+            GLES20.glUniform4fv(colorHandle, 1, gl2d.fillRgba, 0);
             // Render
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         } else {
-            GL10 gl = gl2d.glContext;
+            GL10 gl = gl2d.gl;
             // Texturing is switched off once and the state recorded in gl2d, so later untextured
             // draws skip the GL call.
             if (gl2d.textureEnabled) {

@@ -75,7 +75,7 @@ public class SkinnedModel {
         meshes = null;
         if (baseMeshes != null) {
             for (int i=0; i<baseMeshes.length; i++) {
-                baseMeshes[i].recycle();
+                baseMeshes[i].reset();
                 baseMeshes[i] = null;
             }
             baseMeshes = null;
@@ -112,7 +112,7 @@ public class SkinnedModel {
             loadMeshes();
         }
         // Defers to the parent model whenever one is set.
-        return parent != null ? parent.getFirstIndex() : meshes[0].index;
+        return parent != null ? parent.getFirstIndex() : meshes[0].spareCount;
     }
     public void resetMeshes() {
         if (meshes != null && baseMeshes != null) {
@@ -281,7 +281,7 @@ public class SkinnedModel {
         // No match leaves everything unchanged.
         MeshPart mesh = findMesh(meshName, true, 0, false);
         if (mesh != null) {
-            mesh.setColor(ambient, diffuse, specular, shininess);
+            mesh.setRotation(ambient, diffuse, specular, shininess);
         }
     }
     
@@ -320,8 +320,8 @@ public class SkinnedModel {
             offset += size;
             // Parent indices must point to earlier records. A later index is still null at this
             // point, which leaves the mesh without a parent node.
-            if (meshes[i].parentIndex != -1) {
-                meshes[i].parentNode = meshes[meshes[i].parentIndex];
+            if (meshes[i].groupId != -1) {
+                meshes[i].parent = meshes[meshes[i].groupId];
             }
             // Both arrays start with the same parts. resetMeshes copies baseMeshes back over
             // meshes.
@@ -336,8 +336,8 @@ public class SkinnedModel {
         for (int i=0; i<meshes.length; i++) {
             // frameIndex must be within each part's frameVertices. Frames already present are not
             // loaded again.
-            if (meshes[i].frameVertices != null && meshes[i].frameVertices[frameIndex] == null) {
-                meshes[i].loadFrame(frameIndex);
+            if (meshes[i].frameBuffers != null && meshes[i].frameBuffers[frameIndex] == null) {
+                meshes[i].buildFrame(frameIndex);
             }
         }
     }
@@ -349,7 +349,7 @@ public class SkinnedModel {
         // against it.
         frameCounter++;
         for (i=0; i<4; i++) {
-            fillColorCopy[i] = gfx.fillColor[i];
+            fillColorCopy[i] = gfx.fillRgba[i];
         }
         // An attached model draws only if its parent mesh carries the parent model's current
         // frameCounter. Draw stamps meshes only after they pass the frustum test. Models with no
@@ -358,19 +358,19 @@ public class SkinnedModel {
             if (meshes == null) {
                 loadMeshes();
             }
-            if (gfx.renderMode != 2) {
+            if (gfx.glVersion != 2) {
                 // Fixed-function path (no OpenGL ES 2.0 shaders)
-                GL10 gl = gfx.glContext;
+                GL10 gl = gfx.gl;
                 boolean mirror = !flipY;
                 if (parentSprite != null && parentSprite.loop) {
                     mirror = !mirror;
                 }
                 for (i=0; i<meshes.length; i++) {
-                    if (!meshes[i].hidden) {
+                    if (meshes[i].visible) {
                         invalidateMatrices();
                         Texture tex = meshes[i].texture;
                         if (tex != null) {
-                            tex.bind(meshes[i].textureFrame, gfx);
+                            tex.bind(meshes[i].wrapsUv, gfx);
                             if (tex.textureId == -1) {
                                 tex.loadTextureGl(gl);
                             }
@@ -412,22 +412,22 @@ public class SkinnedModel {
                                 gl.glScalef(parentSprite.scale.x, parentSprite.scale.y, parentSprite.scale.z);
                             }
                         }
-                        if (meshes[i].hidden) {
+                        if (!meshes[i].visible) {
                             gl.glTranslatef(50.0f, 0.0f, 0.0f);
                             if (gfx.textureEnabled) {
                                 gfx.textureEnabled = false;
                                 gl.glDisable(GL10.GL_TEXTURE_2D);
                             }
-                            gl.glVertexPointer(3, GL10.GL_FLOAT, 12, meshes[i].vertices);
+                            gl.glVertexPointer(3, GL10.GL_FLOAT, 12, meshes[i].vertexBuffer);
                         } else if (meshes[i].frameCount == 0) {
-                            gl.glVertexPointer(3, GL10.GL_FLOAT, 12, meshes[i].vertices);
+                            gl.glVertexPointer(3, GL10.GL_FLOAT, 12, meshes[i].vertexBuffer);
                         } else {
                             loadVertexFrame(animFrame);
-                            if (meshes[i].frameVertices[animFrame] == null) {
+                            if (meshes[i].frameBuffers[animFrame] == null) {
                                 gl.glPopMatrix();
                                 continue;
                             }
-                            gl.glVertexPointer(3, GL10.GL_FLOAT, 12, meshes[i].frameVertices[animFrame]);
+                            gl.glVertexPointer(3, GL10.GL_FLOAT, 12, meshes[i].frameBuffers[animFrame]);
                         }
                         if (parentMesh != null) {
                             gl.glMultMatrixf(computeMeshMatrix(meshes[i], animFrame, parentMesh, parentSprite.currentFrame, null), 0);
@@ -439,11 +439,11 @@ public class SkinnedModel {
                         } else {
                             gl.glEnable(GL10.GL_CULL_FACE);
                         }
-                        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, meshes[i].texCoords);
+                        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, meshes[i].texBuffer);
                         gl.glDrawArrays(GL10.GL_TRIANGLES, 0, meshes[i].triangleCount * 3);
-                        if (gfx.auxFlagOne && meshes[i].subTexCoords != null && meshes[i].subTexture != null) {
-                            Texture tex2 = meshes[i].subTexture;
-                            tex2.bind(meshes[i].subTextureFrame, gfx);
+                        if (gfx.spareEnabled && meshes[i].texBuffer2 != null && meshes[i].texture2 != null) {
+                            Texture tex2 = meshes[i].texture2;
+                            tex2.bind(meshes[i].wrapsUv2, gfx);
                             if (tex2.textureId == -1) {
                                 tex2.loadTextureGl(gl);
                             }
@@ -452,13 +452,13 @@ public class SkinnedModel {
                                 gl.glEnable(GL10.GL_TEXTURE_2D);
                             }
                             gl.glBindTexture(GL10.GL_TEXTURE_2D, tex2.textureId);
-                            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, meshes[i].subTexCoords);
+                            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, meshes[i].texBuffer2);
                             // The second draw blends the sub texture over the first pass using the
                             // destination colour. The blend function goes back to
                             // gfx.curSrcBlend/curDstBlend afterwards.
                             gl.glBlendFunc(GL10.GL_DST_COLOR, GL10.GL_ONE_MINUS_SRC_ALPHA);
                             gl.glDrawArrays(GL10.GL_TRIANGLES, 0, meshes[i].triangleCount * 3);
-                            gl.glBlendFunc(gfx.curSrcBlend, gfx.curDstBlend);
+                            gl.glBlendFunc(gfx.currentSrcBlend, gfx.currentDstBlend);
                         }
                         gl.glPopMatrix();
                     }
@@ -550,17 +550,17 @@ public class SkinnedModel {
                 // stepped i back, the alpha, matrices and textures from that first visit stay in
                 // effect.
                 if (!opaque && !highlight && !outlined) {
-                    skinned = meshes[i].boneIndices != null && meshes[i].useSkinning;
-                    if (meshes[i].hidden) {
+                    skinned = meshes[i].tintIndexBuffer != null && meshes[i].tinted;
+                    if (!meshes[i].visible) {
                         continue;
                     }
                     // Meshes without vertices are still processed when their root node is a
                     // helper, so geometry-free helpers still update their matrices.
-                    if (!(rootMeshes[i].helperNode || meshes[i].vertices != null)) {
+                    if (!(rootMeshes[i].helperNode || meshes[i].vertexBuffer != null)) {
                         continue;
                     }
                     // Compute alpha animation value and update fill color
-                    if (meshes[i].alphaKeyCount > 0) {
+                    if (meshes[i].weightCount > 0) {
                         // Alpha keys are scanned from the last one back. The first key with frame
                         // <= animFrame is the lower key, and the one after it
                         // (prevFrame/prevAlpha) is the upper key. Example: keys (0, 1.0) and (10,
@@ -569,18 +569,18 @@ public class SkinnedModel {
                         // unchanged.
                         int prevFrame = -1;
                         float prevAlpha = -1.0f;
-                        for (j=meshes[i].alphaKeyCount-1; j>=0; j--) {
-                            float curAlpha = meshes[i].alphaKeys[j].alpha;
-                            int curFrame = meshes[i].alphaKeys[j].frame;
+                        for (j=meshes[i].weightCount-1; j>=0; j--) {
+                            float curAlpha = meshes[i].weights[j].weight;
+                            int curFrame = meshes[i].weights[j].index;
                             if (curFrame <= animFrame) {
                                 if (prevAlpha == -1.0f || curFrame == animFrame) {
-                                    gfx.fillColor[3] = curAlpha * fillColorCopy[3];
+                                    gfx.fillRgba[3] = curAlpha * fillColorCopy[3];
                                 } else {
                                     int range = prevFrame - curFrame;
                                     int frameOfs = animFrame - curFrame;
-                                    gfx.fillColor[3] = (curAlpha + (prevAlpha - curAlpha) * frameOfs / range) * fillColorCopy[3];
+                                    gfx.fillRgba[3] = (curAlpha + (prevAlpha - curAlpha) * frameOfs / range) * fillColorCopy[3];
                                 }
-                                gfx.setFillColor(fillColorCopy[0], fillColorCopy[1], fillColorCopy[2], gfx.fillColor[3]);
+                                gfx.setFillColor(fillColorCopy[0], fillColorCopy[1], fillColorCopy[2], gfx.fillRgba[3]);
                                 break;
                             }
                             prevFrame = curFrame;
@@ -588,14 +588,14 @@ public class SkinnedModel {
                         }
                     } else {
                         for (j=0; j<4; j++) {
-                            gfx.fillColor[j] = fillColorCopy[j];
+                            gfx.fillRgba[j] = fillColorCopy[j];
                         }
                     }
                     // mesh.alpha multiplies on top of any keyed alpha.
                     if (meshes[i].alpha < 1.0f) {
-                        gfx.setFillColor(gfx.fillColor[0], gfx.fillColor[1], gfx.fillColor[2], gfx.fillColor[3] * meshes[i].alpha);
+                        gfx.setFillColor(gfx.fillRgba[0], gfx.fillRgba[1], gfx.fillRgba[2], gfx.fillRgba[3] * meshes[i].alpha);
                     }
-                    if (gfx.fillColor[3] == 0.0f) {
+                    if (gfx.fillRgba[3] == 0.0f) {
                         continue; // alpha is 0, skip drawing
                     }
                     // The cache is cleared for every mesh, and for the parent sprite's model, so
@@ -647,16 +647,16 @@ public class SkinnedModel {
                             // bounds[0..2] is the cull sphere's centre in mesh space and bounds[3]
                             // its radius. Translating by the centre leaves its world position in
                             // scratchMatrix[12..14].
-                            Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].bounds[0], meshes[i].bounds[1], meshes[i].bounds[2]);
+                            Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].boundingSphere[0], meshes[i].boundingSphere[1], meshes[i].boundingSphere[2]);
                             // Cleared because the per-bone calls below recompute this mesh with
                             // each bone as parent. They must not reuse the culling matrix computed
                             // here.
-                            meshes[i].matrixValid = false;
-                            if (!MatrixUtil.isSphereInFrustum(gfx.cameraMatrix, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].bounds[3] * radiusScale)) {
+                            meshes[i].dirty = false;
+                            if (!MatrixUtil.isSphereInFrustum(gfx.frustumPlanes, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].boundingSphere[3] * radiusScale)) {
                                 continue;
                             }
-                            int[] boneList = meshes[i].boneList;
-                            for (j=0; j<meshes[i].boneCount; j++) {
+                            int[] boneList = meshes[i].textureIndices;
+                            for (j=0; j<meshes[i].tintCount; j++) {
                                 // With blending on, each bone is computed from a fresh, unblended
                                 // chain. Without this reset, a bone whose parent was already
                                 // blended and cached would inherit that blend and then be blended
@@ -668,26 +668,26 @@ public class SkinnedModel {
                                 rootMeshes[boneIdx].lastDrawFrame = frameCounter;
                                 float[] boneMatrixTemp = computeMeshMatrix(rootMeshes[boneIdx], animFrame, parentMesh, parentSprite.currentFrame, currentMatrix);
                                 if (blendAmount > 0.0f) {
-                                    blendArrays(rootMeshes[boneIdx].transform, 0, boneMatrixTemp, 0, blendOldMatrices, boneIdx << 4, 16, blendAmount);
+                                    blendArrays(rootMeshes[boneIdx].scratchMatrix, 0, boneMatrixTemp, 0, blendOldMatrices, boneIdx << 4, 16, blendAmount);
                                 }
                                 // This is the mesh matrix relative to this bone. matrixValid is
                                 // cleared right after, so the next bone recomputes it instead of
                                 // getting this cached result.
                                 float[] skinnedBoneMatrix = computeMeshMatrix(meshes[i], animFrame, rootMeshes[boneIdx], animFrame, null);
-                                meshes[i].matrixValid = false;
+                                meshes[i].dirty = false;
                                 for (k=0; k<16; k++) {
                                     boneMatrices[(boneIdx << 4) + k] = skinnedBoneMatrix[k];
-                                    outNormals[(boneIdx << 4) + k] = rootMeshes[boneIdx].transform[k];
+                                    outNormals[(boneIdx << 4) + k] = rootMeshes[boneIdx].scratchMatrix[k];
                                 }
                             }
                         } else {
                             // The node index is kept pre-multiplied by 16 as an array offset (node
                             // 5 gives 80) and shifted back to an index for nodes[].
                             int nodeIdx = parentSprite.getNodeIndex(parentMesh.name) << 4;
-                            Matrix.multiplyMM(scratchMatrix, 0, parentSprite.worldMatrices, nodeIdx, parentSprite.nodes[nodeIdx >> 4].globalMatrix, 0);
+                            Matrix.multiplyMM(scratchMatrix, 0, parentSprite.worldMatrices, nodeIdx, parentSprite.nodes[nodeIdx >> 4].worldMatrix, 0);
                             float[] boneMatrix = computeMeshMatrix(meshes[i], animFrame, null, 0, scratchMatrix);
-                            Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].bounds[0], meshes[i].bounds[1], meshes[i].bounds[2]);
-                            if (!MatrixUtil.isSphereInFrustum(gfx.cameraMatrix, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].bounds[3] * radiusScale)) {
+                            Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].boundingSphere[0], meshes[i].boundingSphere[1], meshes[i].boundingSphere[2]);
+                            if (!MatrixUtil.isSphereInFrustum(gfx.frustumPlanes, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].boundingSphere[3] * radiusScale)) {
                                 continue;
                             }
                             meshes[i].lastDrawFrame = frameCounter;
@@ -702,13 +702,13 @@ public class SkinnedModel {
                         }
                     } else if (skinned) {
                         float[] boneMatrix = computeMeshMatrix(meshes[i], animFrame, null, 0, currentMatrix);
-                        Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].bounds[0], meshes[i].bounds[1], meshes[i].bounds[2]);
-                        meshes[i].matrixValid = false;
-                        if (!MatrixUtil.isSphereInFrustum(gfx.cameraMatrix, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].bounds[3] * radiusScale)) {
+                        Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].boundingSphere[0], meshes[i].boundingSphere[1], meshes[i].boundingSphere[2]);
+                        meshes[i].dirty = false;
+                        if (!MatrixUtil.isSphereInFrustum(gfx.frustumPlanes, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].boundingSphere[3] * radiusScale)) {
                             continue;
                         }
-                        int[] boneList = meshes[i].boneList;
-                        for (j=0; j<meshes[i].boneCount; j++) {
+                        int[] boneList = meshes[i].textureIndices;
+                        for (j=0; j<meshes[i].tintCount; j++) {
                             if (blendAmount > 0.0f) {
                                 invalidateMatrices();
                             }
@@ -716,19 +716,19 @@ public class SkinnedModel {
                             rootMeshes[boneIdx].lastDrawFrame = frameCounter;
                             float[] boneMatrixTemp = computeMeshMatrix(rootMeshes[boneIdx], animFrame, null, 0, currentMatrix);
                             if (blendAmount > 0.0f) {
-                                blendArrays(rootMeshes[boneIdx].transform, 0, boneMatrixTemp, 0, blendOldMatrices, boneIdx << 4, 16, blendAmount);
+                                blendArrays(rootMeshes[boneIdx].scratchMatrix, 0, boneMatrixTemp, 0, blendOldMatrices, boneIdx << 4, 16, blendAmount);
                             }
                             float[] skinnedBoneMatrix = computeMeshMatrix(meshes[i], animFrame, rootMeshes[boneIdx], animFrame, null);
-                            meshes[i].matrixValid = false;
+                            meshes[i].dirty = false;
                             for (k=0; k<16; k++) {
                                 boneMatrices[(boneIdx << 4) + k] = skinnedBoneMatrix[k];
-                                outNormals[(boneIdx << 4) + k] = rootMeshes[boneIdx].transform[k];
+                                outNormals[(boneIdx << 4) + k] = rootMeshes[boneIdx].scratchMatrix[k];
                             }
                         }
                     } else {
                         float[] boneMatrix = computeMeshMatrix(meshes[i], animFrame, null, 0, currentMatrix);
-                        Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].bounds[0], meshes[i].bounds[1], meshes[i].bounds[2]);
-                        if (!MatrixUtil.isSphereInFrustum(gfx.cameraMatrix, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].bounds[3] * radiusScale)) {
+                        Matrix.translateM(scratchMatrix, 0, boneMatrix, 0, meshes[i].boundingSphere[0], meshes[i].boundingSphere[1], meshes[i].boundingSphere[2]);
+                        if (!MatrixUtil.isSphereInFrustum(gfx.frustumPlanes, scratchMatrix[12], scratchMatrix[13], scratchMatrix[14], meshes[i].boundingSphere[3] * radiusScale)) {
                             continue;
                         }
                         meshes[i].lastDrawFrame = frameCounter;
@@ -745,33 +745,33 @@ public class SkinnedModel {
                     Texture tex3 = meshes[i].texture;
                     if (tex3 != null) {
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-                        tex3.bind(meshes[i].textureFrame, gfx);
+                        tex3.bind(meshes[i].wrapsUv, gfx);
                         if (tex3.textureId == -1) {
                             tex3.loadTexture();
                         }
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex3.textureId);
-                        tex3 = meshes[i].specularTexture;
+                        tex3 = meshes[i].texture3;
                         if (tex3 != null) {
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                            tex3.bind(meshes[i].textureFrame, gfx);
+                            tex3.bind(meshes[i].wrapsUv, gfx);
                             if (tex3.textureId == -1) {
                                 tex3.loadTexture();
                             }
                             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex3.textureId);
                         }
-                        tex3 = meshes[i].normalTexture;
+                        tex3 = meshes[i].texture4;
                         if (tex3 != null) {
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-                            tex3.bind(meshes[i].textureFrame, gfx);
+                            tex3.bind(meshes[i].wrapsUv, gfx);
                             if (tex3.textureId == -1) {
                                 tex3.loadTexture();
                             }
                             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex3.textureId);
                         }
-                        tex3 = meshes[i].subTexture;
+                        tex3 = meshes[i].texture2;
                         if (tex3 != null) {
                             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                            tex3.bind(meshes[i].textureFrame, gfx);
+                            tex3.bind(meshes[i].wrapsUv, gfx);
                             if (tex3.textureId == -1) {
                                 tex3.loadTexture();
                             }
@@ -798,20 +798,20 @@ public class SkinnedModel {
                         if (gfx.pendingTexSource != null) {
                             gfx.pendingTexSource.apply(program);
                         }
-                    } else if (meshes[i].shaderProgram != -1) {
-                        program = meshes[i].shaderProgram;
+                    } else if (meshes[i].hookId != -1) {
+                        program = meshes[i].hookId;
                         GLES20.glUseProgram(program);
-                        if (meshes[i].shaderSetup != null) {
-                            meshes[i].shaderSetup.apply(program);
+                        if (meshes[i].hook != null) {
+                            meshes[i].hook.apply(program);
                         }
                     } else {
                         program = ShaderPrograms.skinnedProgram;
-                        if (meshes[i].normals != null) {
+                        if (meshes[i].normalBuffer != null) {
                             // Bump mapping needs normals, a normal texture, tangents and binormals
                             // all present. Otherwise the lit program is used, in its specular form
                             // when a specular texture exists.
-                            if (meshes[i].normalTexture == null || meshes[i].tangents == null || meshes[i].binormals == null) {
-                                program = meshes[i].specularTexture != null ? ShaderPrograms.skinnedLitSpecularProgram : ShaderPrograms.skinnedLitProgram;
+                            if (meshes[i].texture4 == null || meshes[i].tangentBuffer == null || meshes[i].bitangentBuffer == null) {
+                                program = meshes[i].texture3 != null ? ShaderPrograms.skinnedLitSpecularProgram : ShaderPrograms.skinnedLitProgram;
                             } else {
                                 program = ShaderPrograms.skinnedLitBumpProgram;
                             }
@@ -830,22 +830,22 @@ public class SkinnedModel {
                     boneIdxLoc = GLES20.glGetAttribLocation(program, "aBoneIdx");
                     // Skinned meshes always draw their base vertices; vertex frames are not used
                     // on this path.
-                    GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 12, meshes[i].vertices);
+                    GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 12, meshes[i].vertexBuffer);
                     GLES20.glEnableVertexAttribArray(positionLoc);
                     // Skinned meshes get the plain camera MVP; their model transforms reach the
                     // shader only through the bone matrices.
-                    GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, gfx.mvpMatrix, 0);
+                    GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, gfx.viewProjectionMatrix, 0);
                     GLES20.glUniformMatrix4fv(viewMatrixLoc, 1, false, gfx.viewMatrix, 0);
-                    GLES20.glUniformMatrix4fv(projectionMatrixLoc, 1, false, gfx.projMatrix, 0);
+                    GLES20.glUniformMatrix4fv(projectionMatrixLoc, 1, false, gfx.projectionMatrix, 0);
                     // Uploads 55 matrices from offset 0, so boneMatrices must hold at least 880
                     // floats. Slots for mesh indices above 54 are not uploaded.
                     GLES20.glUniformMatrix4fv(modelViewLoc, 55, false, boneMatrices, 0);
-                    if (meshes[i].boneWeights != null) {
-                        GLES20.glVertexAttribPointer(boneWeightLoc, 4, GLES20.GL_FLOAT, false, 0, meshes[i].boneWeights);
+                    if (meshes[i].tintBuffer != null) {
+                        GLES20.glVertexAttribPointer(boneWeightLoc, 4, GLES20.GL_FLOAT, false, 0, meshes[i].tintBuffer);
                         GLES20.glEnableVertexAttribArray(boneWeightLoc);
                     }
-                    if (meshes[i].boneIndices != null) {
-                        GLES20.glVertexAttribPointer(boneIdxLoc, 4, GLES20.GL_SHORT, false, 0, meshes[i].boneIndices);
+                    if (meshes[i].tintIndexBuffer != null) {
+                        GLES20.glVertexAttribPointer(boneIdxLoc, 4, GLES20.GL_SHORT, false, 0, meshes[i].tintIndexBuffer);
                         GLES20.glEnableVertexAttribArray(boneIdxLoc);
                     }
                 } else {
@@ -864,25 +864,25 @@ public class SkinnedModel {
                         if (gfx.pendingTexSource != null) {
                             gfx.pendingTexSource.apply(program);
                         }
-                    } else if (meshes[i].shaderProgram != -1) {
-                        program = meshes[i].shaderProgram;
+                    } else if (meshes[i].hookId != -1) {
+                        program = meshes[i].hookId;
                         GLES20.glUseProgram(program);
-                        if (meshes[i].shaderSetup != null) {
-                            meshes[i].shaderSetup.apply(program);
+                        if (meshes[i].hook != null) {
+                            meshes[i].hook.apply(program);
                         }
                     } else {
                         program = ShaderPrograms.basicProgram;
-                        if (gfx.auxFlagOne && meshes[i].subTexCoords != null && meshes[i].subTexture != null) {
-                            if (meshes[i].normals != null) {
+                        if (gfx.spareEnabled && meshes[i].texBuffer2 != null && meshes[i].texture2 != null) {
+                            if (meshes[i].normalBuffer != null) {
                                 program = ShaderPrograms.litSubTextureProgram;
                             } else if (gfx.tintColor == 0xFFFFFF && gfx.globalAlpha == 0xFF && gfx.drawAlpha == 0xFF) {
                                 program = ShaderPrograms.subTextureProgram;
                             } else {
                                 program = ShaderPrograms.tintedSubTextureProgram;
                             }
-                        } else if (meshes[i].normals != null) {
-                            if (meshes[i].normalTexture == null || meshes[i].tangents == null || meshes[i].binormals == null) {
-                                program = meshes[i].specularTexture != null ? ShaderPrograms.litSpecularProgram : ShaderPrograms.litProgram;
+                        } else if (meshes[i].normalBuffer != null) {
+                            if (meshes[i].texture4 == null || meshes[i].tangentBuffer == null || meshes[i].bitangentBuffer == null) {
+                                program = meshes[i].texture3 != null ? ShaderPrograms.litSpecularProgram : ShaderPrograms.litProgram;
                             } else {
                                 program = ShaderPrograms.litBumpProgram;
                             }
@@ -895,21 +895,21 @@ public class SkinnedModel {
                     modelMatrixLoc = GLES20.glGetUniformLocation(program, "uModelMatrix");
                     positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
                     if (meshes[i].frameCount == 0) {
-                        GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 12, meshes[i].vertices);
+                        GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 12, meshes[i].vertexBuffer);
                         GLES20.glEnableVertexAttribArray(positionLoc);
                     } else {
                         loadVertexFrame(animFrame);
-                        if (meshes[i].frameVertices[animFrame] == null) {
+                        if (meshes[i].frameBuffers[animFrame] == null) {
                             continue;
                         }
-                        GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 12, meshes[i].frameVertices[animFrame]);
+                        GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 12, meshes[i].frameBuffers[animFrame]);
                         GLES20.glEnableVertexAttribArray(positionLoc);
                     }
                     // Non-skinned meshes fold their model matrix into the MVP on the CPU.
-                    Matrix.multiplyMM(scratchMatrix, 0, gfx.mvpMatrix, 0, currentMatrix, 0);
+                    Matrix.multiplyMM(scratchMatrix, 0, gfx.viewProjectionMatrix, 0, currentMatrix, 0);
                     GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, scratchMatrix, 0);
                     GLES20.glUniformMatrix4fv(viewMatrixLoc, 1, false, gfx.viewMatrix, 0);
-                    GLES20.glUniformMatrix4fv(projectionMatrixLoc, 1, false, gfx.projMatrix, 0);
+                    GLES20.glUniformMatrix4fv(projectionMatrixLoc, 1, false, gfx.projectionMatrix, 0);
                     GLES20.glUniformMatrix4fv(modelMatrixLoc, 1, false, currentMatrix, 0);
                 }
                 lightPosLoc = GLES20.glGetUniformLocation(program, "uLightPos");
@@ -934,32 +934,32 @@ public class SkinnedModel {
                 // Four light slots are always uploaded, so each gfx light array needs 4 entries
                 // (12 floats for the vec3 arrays). uLightCount tells the shader how many are in
                 // use.
-                GLES20.glUniform3fv(lightPosLoc, 4, gfx.quadV0, 0);
-                GLES20.glUniform3fv(lightDiffLoc, 4, gfx.quadV1, 0);
-                GLES20.glUniform3fv(lightSpecLoc, 4, gfx.quadV2, 0);
-                GLES20.glUniform3fv(lightAmbiLoc, 4, gfx.quadV3, 0);
-                GLES20.glUniform1fv(lightIntensityLoc, 4, gfx.quadAlpha, 0);
+                GLES20.glUniform3fv(lightPosLoc, 4, gfx.quadPositions, 0);
+                GLES20.glUniform3fv(lightDiffLoc, 4, gfx.quadAxisX, 0);
+                GLES20.glUniform3fv(lightSpecLoc, 4, gfx.quadAxisY, 0);
+                GLES20.glUniform3fv(lightAmbiLoc, 4, gfx.quadAxisZ, 0);
+                GLES20.glUniform1fv(lightIntensityLoc, 4, gfx.quadWeights, 0);
                 GLES20.glUniform1i(lightCountLoc, gfx.quadCount);
                 GLES20.glUniform3fv(cameraPosLoc, 1, gfx.lightPosition, 0);
-                if (meshes[i].texCoords != null) {
-                    GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, meshes[i].texCoords);
+                if (meshes[i].texBuffer != null) {
+                    GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, meshes[i].texBuffer);
                     GLES20.glEnableVertexAttribArray(texCoordLoc);
                 }
-                if (meshes[i].normals != null) {
-                    GLES20.glVertexAttribPointer(normalLoc, 3, GLES20.GL_FLOAT, false, 0, meshes[i].normals);
+                if (meshes[i].normalBuffer != null) {
+                    GLES20.glVertexAttribPointer(normalLoc, 3, GLES20.GL_FLOAT, false, 0, meshes[i].normalBuffer);
                     GLES20.glEnableVertexAttribArray(normalLoc);
                 }
-                if (meshes[i].tangents != null) {
-                    GLES20.glVertexAttribPointer(tangentLoc, 3, GLES20.GL_FLOAT, false, 0, meshes[i].tangents);
+                if (meshes[i].tangentBuffer != null) {
+                    GLES20.glVertexAttribPointer(tangentLoc, 3, GLES20.GL_FLOAT, false, 0, meshes[i].tangentBuffer);
                     GLES20.glEnableVertexAttribArray(tangentLoc);
                 }
-                if (meshes[i].binormals != null) {
-                    GLES20.glVertexAttribPointer(binormalLoc, 3, GLES20.GL_FLOAT, false, 0, meshes[i].binormals);
+                if (meshes[i].bitangentBuffer != null) {
+                    GLES20.glVertexAttribPointer(binormalLoc, 3, GLES20.GL_FLOAT, false, 0, meshes[i].bitangentBuffer);
                     GLES20.glEnableVertexAttribArray(binormalLoc);
                 }
-                GLES20.glUniform4fv(colorLoc, 1, gfx.fillColor, 0);
-                GLES20.glUniform4fv(colorAddLoc, 1, gfx.shadowColor, 0);
-                GLES20.glUniform4fv(colorAlphaLoc, 1, gfx.outlineColorVec, 0);
+                GLES20.glUniform4fv(colorLoc, 1, gfx.fillRgba, 0);
+                GLES20.glUniform4fv(colorAddLoc, 1, gfx.shadowRgba, 0);
+                GLES20.glUniform4fv(colorAlphaLoc, 1, gfx.outlineRgba, 0);
                 // Sampler units match the binds above: 0 main, 1 specular, 2 normal, 3 sub
                 // texture. The extra maps are bound only when a main texture exists.
                 GLES20.glUniform1i(textureLoc, 0);
@@ -969,18 +969,18 @@ public class SkinnedModel {
                 // Single-float sub coordinates are bound whenever the part uses them. Two-float
                 // ones are bound only with gfx.auxFlagOne and a sub texture, the same condition
                 // used when choosing the program.
-                if (meshes[i].scalarSubCoords) {
-                    GLES20.glVertexAttribPointer(texCoordSubLoc, 1, GLES20.GL_FLOAT, false, 0, meshes[i].subTexCoords);
+                if (meshes[i].smoothed) {
+                    GLES20.glVertexAttribPointer(texCoordSubLoc, 1, GLES20.GL_FLOAT, false, 0, meshes[i].texBuffer2);
                     GLES20.glEnableVertexAttribArray(texCoordSubLoc);
-                } else if (gfx.auxFlagOne && meshes[i].subTexCoords != null && meshes[i].subTexture != null) {
-                    GLES20.glVertexAttribPointer(texCoordSubLoc, 2, GLES20.GL_FLOAT, false, 0, meshes[i].subTexCoords);
+                } else if (gfx.spareEnabled && meshes[i].texBuffer2 != null && meshes[i].texture2 != null) {
+                    GLES20.glVertexAttribPointer(texCoordSubLoc, 2, GLES20.GL_FLOAT, false, 0, meshes[i].texBuffer2);
                     GLES20.glEnableVertexAttribArray(texCoordSubLoc);
                 }
                 // Extra passes always run in this order: this one, then the additive one, then the
                 // one with its own matrix. Each pass clears its own flag and steps i back only
                 // while another flag is still set.
                 if (opaque) {
-                    GLES20.glUniform4fv(colorLoc, 1, gfx.ambientColor, 0);
+                    GLES20.glUniform4fv(colorLoc, 1, gfx.ambientRgba, 0);
                     // Front faces are culled, so only back faces are drawn in the ambient colour.
                     // Back-face culling is put back afterwards.
                     GLES20.glEnable(GLES20.GL_CULL_FACE);
@@ -992,7 +992,7 @@ public class SkinnedModel {
                         --i;
                     }
                 } else if (highlight) {
-                    GLES20.glUniform4fv(colorLoc, 1, gfx.highlightColor, 0);
+                    GLES20.glUniform4fv(colorLoc, 1, gfx.highlightRgba, 0);
                     // Ref 2 with GL_REPLACE marks each pixel this pass touches, and GL_NOTEQUAL
                     // then rejects later fragments there. Overlapping triangles therefore add the
                     // highlight colour only once. The stencil buffer is not cleared here, so marks
@@ -1008,7 +1008,7 @@ public class SkinnedModel {
                     GLES20.glCullFace(GLES20.GL_FRONT);
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, meshes[i].triangleCount * 3);
                     GLES20.glCullFace(GLES20.GL_BACK);
-                    GLES20.glBlendFunc(gfx.curSrcBlend, gfx.curDstBlend);
+                    GLES20.glBlendFunc(gfx.currentSrcBlend, gfx.currentDstBlend);
                     GLES20.glDepthMask(true);
                     GLES20.glDisable(GLES20.GL_STENCIL_TEST);
                     highlight = false;
@@ -1016,7 +1016,7 @@ public class SkinnedModel {
                         --i;
                     }
                 } else if (outlined) {
-                    GLES20.glUniform4fv(colorLoc, 1, gfx.specularColor, 0);
+                    GLES20.glUniform4fv(colorLoc, 1, gfx.specularRgba, 0);
                     GLES20.glEnable(GLES20.GL_STENCIL_TEST);
                     // Same stencil scheme with ref 1. Pixels marked 2 by the additive pass can
                     // still take this pass, and the reverse also holds.
@@ -1024,16 +1024,16 @@ public class SkinnedModel {
                     GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
                     GLES20.glDepthMask(false);
                     GLES20.glEnable(GLES20.GL_CULL_FACE);
-                    scratchVec4[0] = gfx.quadV0[0];
-                    scratchVec4[1] = gfx.quadV0[1];
-                    scratchVec4[2] = gfx.quadV0[2];
+                    scratchVec4[0] = gfx.quadPositions[0];
+                    scratchVec4[1] = gfx.quadPositions[1];
+                    scratchVec4[2] = gfx.quadPositions[2];
                     scratchVec4[3] = 1.0f;
-                    VectorMath.subtract(gfx.quadCorners, scratchVec4, baseMatrix);
+                    VectorMath.makeShadowMatrix(gfx.cornerPoints, scratchVec4, baseMatrix);
                     // This pass replaces uMVPMatrix with gfx.mvpMatrix times a matrix built in
                     // baseMatrix from gfx.quadCorners and the first uLightPos entry. baseMatrix
                     // and tempMatrix are borrowed here; computeMeshMatrix rewrites both before
                     // reading them.
-                    Matrix.multiplyMM(tempMatrix, 0, gfx.mvpMatrix, 0, baseMatrix, 0);
+                    Matrix.multiplyMM(tempMatrix, 0, gfx.viewProjectionMatrix, 0, baseMatrix, 0);
                     GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, tempMatrix, 0);
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, meshes[i].triangleCount * 3);
                     GLES20.glDepthMask(true);
@@ -1089,37 +1089,37 @@ public class SkinnedModel {
         // Cached result. It is kept until matrixValid is cleared, so callers must invalidate
         // whenever the frame, parent or parentMatrix changes. The returned array is the mesh's own
         // transform and is rewritten on the next recompute.
-        if (mesh.matrixValid) {
-            return mesh.transform;
+        if (mesh.dirty) {
+            return mesh.scratchMatrix;
         }
-        if (mesh.parentNode != null) {
+        if (mesh.parent != null) {
             // The parent chain is resolved before tempMatrix, tempMatrix2 and baseMatrix are
             // written. The recursive call uses the same instance scratch arrays, so resolving it
             // later would overwrite this mesh's partial result.
-            parentMatrix = computeMeshMatrix(mesh.parentNode, animFrame, parentMesh, parentAnimFrame, parentMatrix);
+            parentMatrix = computeMeshMatrix(mesh.parent, animFrame, parentMesh, parentAnimFrame, parentMatrix);
         } else if (parentMesh != null) {
             parentMatrix = computeMeshMatrix(parentMesh, parentAnimFrame, null, 0, parentMatrix);
         }
         Matrix.setIdentityM(baseMatrix, 0);
-        if (mesh.matrixKeyCount > 0) {
+        if (mesh.skinBoneCount > 0) {
             // Rotation keys are held, not interpolated: the last key whose frame is <= animFrame
             // wins, so keys must be sorted by frame. With keys at frames 0 and 10, frame 7 uses
             // key 0.
-            i = mesh.matrixKeyCount - 1;
+            i = mesh.skinBoneCount - 1;
             while (true) {
                 if (i < 0) {
                     break;
-                } else if (mesh.matrixKeys[i].frame <= animFrame) {
-                    Matrix.multiplyMM(tempMatrix, 0, mesh.matrixKeys[i].matrix, 0, mesh.offsetMatrix, 0);
+                } else if (mesh.skinBones[i].index <= animFrame) {
+                    Matrix.multiplyMM(tempMatrix, 0, mesh.skinBones[i].values, 0, mesh.rotationMatrix, 0);
                     break;
                 } else {
                     i -= 1;
                 }
             }
         } else {
-            Matrix.multiplyMM(tempMatrix2, 0, mesh.localMatrix, 0, mesh.offsetMatrix, 0);
-            if (mesh.parentNode != null) {
-                Matrix.multiplyMM(tempMatrix, 0, mesh.parentNode.globalMatrix, 0, tempMatrix2, 0);
+            Matrix.multiplyMM(tempMatrix2, 0, mesh.localMatrix, 0, mesh.rotationMatrix, 0);
+            if (mesh.parent != null) {
+                Matrix.multiplyMM(tempMatrix, 0, mesh.parent.worldMatrix, 0, tempMatrix2, 0);
                 // Only the rotation/scale part of the parent's global matrix is kept. Translation
                 // is worked out separately below and written into [12..14].
                 tempMatrix[12] = 0.0f;
@@ -1127,7 +1127,7 @@ public class SkinnedModel {
                 tempMatrix[14] = 0.0f;
                 tempMatrix[15] = 1.0f;
             } else if (parentMesh != null) {
-                Matrix.multiplyMM(tempMatrix, 0, parentMesh.globalMatrix, 0, tempMatrix2, 0);
+                Matrix.multiplyMM(tempMatrix, 0, parentMesh.worldMatrix, 0, tempMatrix2, 0);
                 tempMatrix[12] = 0.0f;
                 tempMatrix[13] = 0.0f;
                 tempMatrix[14] = 0.0f;
@@ -1142,22 +1142,22 @@ public class SkinnedModel {
             }
         }
         // Position keys follow the same held-key rule as rotation keys.
-        if (mesh.positionKeyCount > 0) {
-            for (i = mesh.positionKeyCount - 1; i >= 0; i--) {
-                if (mesh.positionKeys[i].frame <= animFrame) {
-                    kx = mesh.positionKeys[i].value.x;
-                    ky = mesh.positionKeys[i].value.y;
-                    kz = mesh.positionKeys[i].value.z;
+        if (mesh.keyCount > 0) {
+            for (i = mesh.keyCount - 1; i >= 0; i--) {
+                if (mesh.keys[i].index <= animFrame) {
+                    kx = mesh.keys[i].vector.x;
+                    ky = mesh.keys[i].vector.y;
+                    kz = mesh.keys[i].vector.z;
                     break;
                 }
             }
-        } else if (mesh.parentNode != null) {
-            Matrix.multiplyMM(tempMatrix2, 0, mesh.parentNode.globalMatrix, 0, mesh.localMatrix, 0);
+        } else if (mesh.parent != null) {
+            Matrix.multiplyMM(tempMatrix2, 0, mesh.parent.worldMatrix, 0, mesh.localMatrix, 0);
             kx = tempMatrix2[12];
             ky = tempMatrix2[13];
             kz = tempMatrix2[14];
         } else if (parentMesh != null) {
-            Matrix.multiplyMM(tempMatrix2, 0, parentMesh.globalMatrix, 0, mesh.localMatrix, 0);
+            Matrix.multiplyMM(tempMatrix2, 0, parentMesh.worldMatrix, 0, mesh.localMatrix, 0);
             kx = tempMatrix2[12];
             ky = tempMatrix2[13];
             kz = tempMatrix2[14];
@@ -1166,12 +1166,12 @@ public class SkinnedModel {
             ky = mesh.localMatrix[13];
             kz = mesh.localMatrix[14];
         }
-        if (mesh.scaleKeyCount > 0) {
-            for (i = mesh.scaleKeyCount - 1; i >= 0; i--) {
-                if (mesh.scaleKeys[i].frame <= animFrame) {
+        if (mesh.jointCount > 0) {
+            for (i = mesh.jointCount - 1; i >= 0; i--) {
+                if (mesh.joints[i].index <= animFrame) {
                     // Matrix.scaleM touches only the first three columns, so the translation
                     // written next is not scaled.
-                    Matrix.scaleM(tempMatrix, 0, mesh.scaleKeys[i].value.x, mesh.scaleKeys[i].value.y, mesh.scaleKeys[i].value.z);
+                    Matrix.scaleM(tempMatrix, 0, mesh.joints[i].vector.x, mesh.joints[i].vector.y, mesh.joints[i].vector.z);
                     break;
                 }
             }
@@ -1182,12 +1182,12 @@ public class SkinnedModel {
         // The result is parentMatrix * local. Without a parentMatrix the local matrix is used as
         // is.
         if (parentMatrix != null) {
-            Matrix.multiplyMM(mesh.transform, 0, parentMatrix, 0, tempMatrix, 0);
+            Matrix.multiplyMM(mesh.scratchMatrix, 0, parentMatrix, 0, tempMatrix, 0);
         } else {
-            Matrix.multiplyMM(mesh.transform, 0, baseMatrix, 0, tempMatrix, 0);
+            Matrix.multiplyMM(mesh.scratchMatrix, 0, baseMatrix, 0, tempMatrix, 0);
         }
-        mesh.matrixValid = true;
-        return mesh.transform;
+        mesh.dirty = true;
+        return mesh.scratchMatrix;
     }
     
     /**
@@ -1198,12 +1198,12 @@ public class SkinnedModel {
         MeshPart[] list = parent != null ? parent.meshes : null;
         if (list != null) {
             for (int i=0; i<list.length; i++) {
-                list[i].matrixValid = false;
+                list[i].dirty = false;
             }
         }
         if (meshes != null) {
             for (int i=0; i<meshes.length; i++) {
-                meshes[i].matrixValid = false;
+                meshes[i].dirty = false;
             }
         }
     }
@@ -1222,8 +1222,8 @@ public class SkinnedModel {
             loadMeshes();
         }
         for (i=0; i<meshes.length; i++) {
-            if (textures != null && meshes[i].textureIndex >= 0 && !meshes[i].hidden) {
-                index = meshes[i].textureIndex + offset;
+            if (textures != null && meshes[i].flags >= 0 && meshes[i].visible) {
+                index = meshes[i].flags + offset;
                 meshes[i].setTextures(textures[index], lightmap);
             } else {
                 meshes[i].setTextures(null, lightmap);

@@ -107,8 +107,8 @@ public class Sprite {
 	public void applyToNodes(String name, boolean skipFinal, Texture mainTexture, Texture maskTexture) {
 		if (name == null) {
 			for (int i = 0; i < model.meshes.length; i ++) {
-				if (model.meshes[i] != null && model.meshes[i].boneIndex >= 0) {
-					model.meshes[i].applyTextures(mainTexture, maskTexture);
+				if (model.meshes[i] != null && model.meshes[i].flags >= 0) {
+					model.meshes[i].setTextures(mainTexture, maskTexture);
 				}
 			}
 		} else {
@@ -119,7 +119,7 @@ public class Sprite {
 				order ++;
 				if (part == null)
 					break;
-				part.applyTextures(mainTexture, maskTexture);
+				part.setTextures(mainTexture, maskTexture);
 			}
 		}
 	}
@@ -130,8 +130,8 @@ public class Sprite {
 	public void applyToNodesSingle(String name, boolean skipFinal, Texture maskTexture) {
 		if (name == null) {
 			for (int i = 0; i < model.meshes.length; i ++) {
-				if (model.meshes[i] != null && model.meshes[i].boneIndex >= 0) {
-					model.meshes[i].applyTextures(model.meshes[i].defaultTexture, maskTexture);
+				if (model.meshes[i] != null && model.meshes[i].flags >= 0) {
+					model.meshes[i].setTextures(model.meshes[i].texture, maskTexture);
 				}
 			}
 		} else {
@@ -142,7 +142,7 @@ public class Sprite {
 				order ++;
 				if (part == null)
 					break;
-				part.applyTextures(part.defaultTexture, maskTexture);
+				part.setTextures(part.texture, maskTexture);
 			}
 		}
 	}
@@ -422,21 +422,21 @@ public class Sprite {
 
 		gl2.refreshBlend();
 
-		if (gl2.renderMode == 2) {
+		if (gl2.glVersion == 2) {
 			gl2.setFillColor(gl2.tintR, gl2.tintG, gl2.tintB, op);
 			
-			if (gl2.shadowOn) {
+			if (gl2.shadowEnabled) {
 				gl2.setShadowColor(gl2.shadowR, gl2.shadowG, gl2.shadowB, gl2.shadowA);
 			} else {
 				gl2.setShadowColor(0, 0, 0, 0);
 			}
-			if (gl2.outlineOn && gl2.outlineAlpha != 0) {
+			if (gl2.outlineEnabled && gl2.outlineAlpha != 0) {
 				gl2.setOutlineColor(gl2.outlineR, gl2.outlineG, gl2.outlineB, gl2.outlineA);
 			} else {
 				gl2.setOutlineColor(0, 0, 0, 0);
 			}
 		} else {
-			gl2.glContext.glColor4f(
+			gl2.gl.glColor4f(
 					gl2.tintR*op, gl2.tintG*op, gl2.tintB*op, op);
 		}
 
@@ -544,7 +544,7 @@ public class Sprite {
 		} else {
 			Matrix.multiplyMM(matrixTemp, 0,
 				boneMatrices, nodeIndex*16,
-				nodes[nodeIndex].matrix, 0);
+				nodes[nodeIndex].worldMatrix, 0);
 			
 			// decide position
 			position.x = matrixTemp[12] ;
@@ -570,7 +570,7 @@ public class Sprite {
 		} else {
 			Matrix.multiplyMM(matrixTemp, 0,
 				boneMatrices, nodeIndex*16,
-				nodes[nodeIndex].matrix, 0);
+				nodes[nodeIndex].worldMatrix, 0);
 		
 			// decide position
 			positionData[0] = matrixTemp[12 ];

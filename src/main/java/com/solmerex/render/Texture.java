@@ -170,7 +170,7 @@ public class Texture extends GlBufferFactory
 		// Filters are left unchanged, and nothing is bound while textureId is -1.
 		repeatWrap = repeat;
 		if (textureId != -1) {
-			if (manager.renderMode == 2) {
+			if (manager.glVersion == 2) {
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 				if (repeatWrap) {
 					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
@@ -180,7 +180,7 @@ public class Texture extends GlBufferFactory
 					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 				}
 			} else {
-				GL10 gl = manager.glContext;
+				GL10 gl = manager.gl;
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 				if (repeatWrap) {
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
@@ -256,7 +256,7 @@ public class Texture extends GlBufferFactory
 	/** Draw the Texture */
 	public void draw(Gl2dDraw manager) {
 		if (vertexBuffer != null) {
-			if (manager.renderMode == 2) {
+			if (manager.glVersion == 2) {
 				int program;
 				// With a pending program, the effect uniforms below are still chosen from the
 				// manager's fields.
@@ -264,21 +264,21 @@ public class Texture extends GlBufferFactory
 					program = manager.pendingTexId;
 					GLES20.glUseProgram(program);
 					if (manager.pendingTexSource != null) {
-						manager.pendingTexSource.onFrame(program);
+						manager.pendingTexSource.apply(program);
 					}
 				} else {
 					// Only one effect applies per draw, in this priority: blur, shockwave, clip
 					// angle, heat shimmer, ripple. The uniform chain below tests in the same
 					// order, so the two lists must change together.
-					if (manager.blurSize != 0) {
+					if (manager.reserveX != 0) {
 						program = ShaderPrograms.blurProgram;
-					} else if (manager.shockwaveParamX != 0) {
+					} else if (manager.reserveY != 0) {
 						program = ShaderPrograms.shockwaveProgram;
-					} else if (manager.yaw != 0) {
+					} else if (manager.cameraAngleY != 0) {
 						program = ShaderPrograms.clipAngleProgram;
-					} else if (manager.heatShimmerParam != 0) {
+					} else if (manager.reserveR != 0) {
 						program = ShaderPrograms.heatShimmerProgram;
-					} else if (manager.rippleParam != 0) {
+					} else if (manager.reserveB != 0) {
 						program = ShaderPrograms.rippleProgram;
 					} else {
 						program = ShaderPrograms.defaultProgram;
@@ -299,25 +299,25 @@ public class Texture extends GlBufferFactory
 				textureLoc = GLES20.glGetUniformLocation(program, "uTexture");
 				colorAlphaLoc = GLES20.glGetUniformLocation(program, "uColorAlpha");
 				colorAddLoc = GLES20.glGetUniformLocation(program, "uColorAdd");
-				GLES20.glUniform4fv(colorAlphaLoc, 1, manager.outlineColorVec, 0);
-				GLES20.glUniform4fv(colorAddLoc, 1, manager.shadowColor, 0);
-				if (manager.blurSize != 0) {
+				GLES20.glUniform4fv(colorAlphaLoc, 1, manager.outlineRgba, 0);
+				GLES20.glUniform4fv(colorAddLoc, 1, manager.shadowRgba, 0);
+				if (manager.reserveX != 0) {
 					blurSizeLoc = GLES20.glGetUniformLocation(program, "uBlurSize");
-					GLES20.glUniform1f(blurSizeLoc, manager.blurSize);
-				} else if (manager.shockwaveParamX != 0) {
+					GLES20.glUniform1f(blurSizeLoc, manager.reserveX);
+				} else if (manager.reserveY != 0) {
 					shockwaveLoc = GLES20.glGetUniformLocation(program, "uShockwaveParam");
-					GLES20.glUniform3f(shockwaveLoc, manager.shockwaveParamX, manager.shockwaveParamY, manager.shockwaveParamZ);
-				} else if (manager.yaw != 0) {
+					GLES20.glUniform3f(shockwaveLoc, manager.reserveY, manager.reserveZ, manager.reserveW);
+				} else if (manager.cameraAngleY != 0) {
 					clipAngleLoc = GLES20.glGetUniformLocation(program, "uClipAngle");
-					GLES20.glUniform2f(clipAngleLoc, manager.pitch, manager.yaw);
-				} else if (manager.heatShimmerParam != 0) {
+					GLES20.glUniform2f(clipAngleLoc, manager.cameraAngleX, manager.cameraAngleY);
+				} else if (manager.reserveR != 0) {
 					heatShimmerLoc = GLES20.glGetUniformLocation(program, "uHeatShimmerParam");
 					// The phase is scaled by 3.14 before upload, so a phase of 0.5 is sent as
 					// 1.57.
-					GLES20.glUniform2f(heatShimmerLoc, manager.heatShimmerParam, manager.heatShimmerPhase * 3.14f);
-				} else if (manager.rippleParam != 0) {
+					GLES20.glUniform2f(heatShimmerLoc, manager.reserveR, manager.reserveG * 3.14f);
+				} else if (manager.reserveB != 0) {
 					rippleLoc = GLES20.glGetUniformLocation(program, "uRippleParam");
-					GLES20.glUniform2f(rippleLoc, manager.rippleParam, manager.ripplePhase * 3.14f);
+					GLES20.glUniform2f(rippleLoc, manager.reserveB, manager.reserveA * 3.14f);
 				}
 				if (meshData != null) {
 					GLES20.glVertexAttribPointer(positionLoc, 3, GLES20.GL_FLOAT, false, 0, meshData.getVertexBuffer());
@@ -333,11 +333,11 @@ public class Texture extends GlBufferFactory
 					GLES20.glEnableVertexAttribArray(texCoordLoc);
 				}
 				// Calculate the matrix
-				Matrix.multiplyMM(mvpMatrix, 0, manager.mvpMatrix, 0, manager.modelMatrix, 0);
+				Matrix.multiplyMM(mvpMatrix, 0, manager.viewProjectionMatrix, 0, manager.modelMatrix, 0);
 				// The product above goes into a static scratch array that all textures share, so
 				// draws must run one at a time on the GL thread.
 				GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, mvpMatrix, 0);
-				GLES20.glUniform4fv(colorLoc, 1, manager.fillColor, 0);
+				GLES20.glUniform4fv(colorLoc, 1, manager.fillRgba, 0);
 				// Sampler unit 0 matches the glActiveTexture(GL_TEXTURE0) call above.
 				GLES20.glUniform1i(textureLoc, 0);
 				if (meshData != null) {
@@ -349,7 +349,7 @@ public class Texture extends GlBufferFactory
 				}
 			} else {
 				// Set the GL context
-				this.gl = manager.glContext;
+				this.gl = manager.gl;
 				// Load the texture if not loaded yet
 				if (textureId == -1) {
 					loadTextureGl(gl);
@@ -375,7 +375,7 @@ public class Texture extends GlBufferFactory
 	/** Draw the texture with tint color */
 	public void drawTinted(Gl2dDraw manager) {
 		// Set the GL context
-		this.gl = manager.glContext;
+		this.gl = manager.gl;
 		// Load the texture if not loaded yet
 		if (textureIdTinted == -1) {
 			loadTintedTextureGl(gl);
@@ -395,7 +395,7 @@ public class Texture extends GlBufferFactory
 	/** Draw the texture in grayscale */
 	public void drawGray(Gl2dDraw manager) {
 		// Set the GL context
-		this.gl = manager.glContext;
+		this.gl = manager.gl;
 		// Load the texture if not loaded yet
 		if (textureIdGray == -1) {
 			loadGrayTextureGl(gl);
@@ -1463,6 +1463,14 @@ public class Texture extends GlBufferFactory
 				}
 			}
 		}
+	}
+	
+	/** A new text texture needs nothing before its first upload. */
+	public void prepare() {
+	}
+	
+	/** A framebuffer texture needs nothing beyond what allocate gives it. */
+	public void setRenderTarget(boolean target) {
 	}
 	
 	/** Unload the Texture */
