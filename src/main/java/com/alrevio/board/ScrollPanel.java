@@ -391,7 +391,7 @@ public class ScrollPanel extends SceneNode
 		// Without any textures the bar falls back to a flat rectangle.
 		if (trackCap == null && trackBody == null && thumbCap == null && thumbBody == null)
 		{
-			gl.setBaseColor(0xffd4c7);
+			gl.setColor(0xffd4c7);
 			gl.setGlobalAlpha(alpha);
 			gl.fillRect(barX, barY, barWidth, barHeight);
 			gl.resetGlobalAlpha();

@@ -308,7 +308,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		// Dims the list area with black at alpha depth (160 by default) before the children draw,
 		// so the children stay above the dimming.
 		canvas.setGlobalAlpha(depth);
-		canvas.setBaseColor(0x000000);
+		canvas.setColor(0x000000);
 		canvas.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		canvas.resetGlobalAlpha();
 		super.draw(canvas);
@@ -461,8 +461,8 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 				
 		selectedItem = item;
 		// Highlights the new selection and restores the tint of the previous one.
-		item.setTint(1, 1, 0, 0, 0, 0, 0);
-		if (previousItem != null) previousItem.setTint(1, 1, 0, 0, 0, 255, 255);
+		item.setColor(1, 1, 0, 0, 0, 0, 0);
+		if (previousItem != null) previousItem.setColor(1, 1, 0, 0, 0, 255, 255);
 		
 		if(getChildByTag(TAG_PET_INFO) != null)
 			getChildByTag(TAG_PET_INFO).setVisible(false);

@@ -142,7 +142,7 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 	public synchronized void draw(Gl2dDraw graphics) {
 				
 		FloatRect rect = this.getWorldBounds();
-		graphics.setBaseColor(0);
+		graphics.setColor(0);
 		// Translucent backdrop (alpha 210) drawn before children, so they appear on top.
 		graphics.setGlobalAlpha(210);
 		graphics.fillRect(

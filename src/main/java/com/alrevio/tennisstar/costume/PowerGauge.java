@@ -23,7 +23,7 @@ public class PowerGauge extends com.solmerex.game.AnimatedSprite2 {
     }
 
     @Override
-    synchronized public void drawForeground(Gl2dDraw gl) {
+    synchronized public void drawContent(Gl2dDraw gl) {
         FloatRect r = getWorldBounds();
 
         int bar_width = 116;
@@ -40,6 +40,6 @@ public class PowerGauge extends com.solmerex.game.AnimatedSprite2 {
         // draw the fill
         gl.drawTextureRegion(ImageBank.interfaceImages[7][11], r.x + 20 + 2, r.y + 150, p, BARHeight - 4, 36, 0, 0, p, 1e8f);
 
-        super.drawForeground(gl);
+        super.drawContent(gl);
     }
 }

@@ -83,7 +83,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
                 FloatRect r1 = getRoot().getWorldBounds();
                 FloatRect r2 = getParent().getWorldBounds();
 
-                int textHeight = gl.getTextHeight(title, width - leftMargin - rightMargin, 600.0f);
+                int textHeight = gl.measureHeight(title, width - leftMargin - rightMargin, 600.0f);
 
                 // The base height is the text height plus 200; for example, 60 gives 260. Content
                 // adds its height minus 30, and variants 2 and 3 add 80 for the ball.

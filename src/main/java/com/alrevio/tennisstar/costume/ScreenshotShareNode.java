@@ -248,8 +248,8 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 			FloatRect rect = getWorldBounds();
 			float scaleX = getScaleX();
 			float scaleY = getScaleY();
-			graphics.clipScaleX = 1;
-			graphics.clipScaleY = 1;
+			graphics.clipManScaleX = 1;
+			graphics.clipManScaleY = 1;
 			// Must be loaded before quadWidth/quadHeight are read. reset() may have unloaded it.
 			screenshot.loadTexture();
 			float clipWidth = screenshot.quadWidth * scaleX;

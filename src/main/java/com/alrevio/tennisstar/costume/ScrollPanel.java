@@ -143,27 +143,27 @@ public class ScrollPanel extends AnimatedSprite2 {
       barLength = (int)(rect.width * width / (rect.width + maxOffset));
     }
     if (style == 1) {
-      graphics.setBaseColor(0x6B5D08);
+      graphics.setColor(0x6B5D08);
     } else if (style == 2) {
-      graphics.setBaseColor(0x085D08);
+      graphics.setColor(0x085D08);
     } else {
-      graphics.setBaseColor(0xFF754A);
+      graphics.setColor(0xFF754A);
     }
     graphics.fillRect(x, y, width, height);
     if (style == 1) {
-      graphics.setBaseColor(0x7B7508);
+      graphics.setColor(0x7B7508);
     } else if (style == 2) {
-      graphics.setBaseColor(0x087D18);
+      graphics.setColor(0x087D18);
     } else {
-      graphics.setBaseColor(0xB62B00);
+      graphics.setColor(0xB62B00);
     }
     graphics.fillRect(x + 1, y + 1, width - 2, height - 2);
     if (style == 1) {
-      graphics.setBaseColor(0xCEC708);
+      graphics.setColor(0xCEC708);
     } else if (style == 2) {
-      graphics.setBaseColor(0x08E729);
+      graphics.setColor(0x08E729);
     } else {
-      graphics.setBaseColor(0xFFD4C7);
+      graphics.setColor(0xFFD4C7);
     }
     if (getOrientation() == 0) {
       graphics.fillRect(x + 1, y + 1 + (int)(offset * (height - 2 - barLength) / (maxOffset - (float)1)), width - 2, barLength);

@@ -66,9 +66,9 @@ public class AnimatedEffect extends TintedSprite {
         float cx = position.x;
         float cy = position.y;
         float cz = position.z;
-        float sx = size.width;
-        float sy = size.height;
-        float sz = size.depth;
+        float sx = size.x;
+        float sy = size.y;
+        float sz = size.z;
 
         int age1 = age;
         int count1 = drawCount;
@@ -89,7 +89,7 @@ public class AnimatedEffect extends TintedSprite {
             
             // flat ground quad for the first frames
             if (age1 < 3) {
-                ImageBank.effectImages[0][age1].setQuadVertices(
+                ImageBank.effectImages[0][age1].setVertices(
                         cx - (float) intro_cloud_frame / 2, cy, cz - (float) intro_cloud_frame / 2,
                         cx + (float) intro_cloud_frame / 2, cy, cz - (float) intro_cloud_frame / 2,
                         cx - (float) intro_cloud_frame / 2, cy, cz + (float) intro_cloud_frame / 2,
@@ -173,7 +173,7 @@ public class AnimatedEffect extends TintedSprite {
             }
             
             if (age1 < 7) {
-                ImageBank.effectImages[4][age1].setQuadVertices(
+                ImageBank.effectImages[4][age1].setVertices(
                         cx - (float) bad_aiming_dire_size / 2, cy, cz - (float) bad_aiming_dire_size / 2,
                         cx + (float) bad_aiming_dire_size / 2, cy, cz - (float) bad_aiming_dire_size / 2,
                         cx - (float) bad_aiming_dire_size / 2, cy, cz + (float) bad_aiming_dire_size / 2,
@@ -236,7 +236,7 @@ public class AnimatedEffect extends TintedSprite {
                 break;
             }
             if (count2 < 4) {
-                ImageBank.effectImages[14][count2+6].setQuadVertices(
+                ImageBank.effectImages[14][count2+6].setVertices(
                         cx - 200f / 2, cy, cz - 200f / 2,
                         cx + 200f / 2, cy, cz - 200f / 2,
                         cx - 200f / 2, cy, cz + 200f / 2,
@@ -283,7 +283,7 @@ public class AnimatedEffect extends TintedSprite {
             if (age1 < baum_spread_frame) {
                 // Ground and upright frames are each drawn once normally and once more in blend
                 // mode 8 at alpha 128.
-                ImageBank.effectImages[16][age1].setQuadVertices(
+                ImageBank.effectImages[16][age1].setVertices(
                         cx - 150f / 2, cy, cz - 150f / 2,
                         cx + 150f / 2, cy, cz - 150f / 2,
                         cx - 150f / 2, cy, cz + 150f / 2,

@@ -89,7 +89,7 @@ public class FlashEffect extends SceneNode {
         			alpha = 255 * (duration - age) / 10;
         			gl.setGlobalAlpha(alpha);
             	}
-            	gl.setBaseColor(0x00000000);
+            	gl.setColor(0x00000000);
             	// Capped at 100 of 255, so full alpha 255 becomes 100.
             	gl.setGlobalAlpha((int)(alpha * 100 / 255));
         		gl.fillRect(r.x, r.y, r.width, r.height);
@@ -99,14 +99,14 @@ public class FlashEffect extends SceneNode {
         		// holds a colour, not an image index.
         		alpha = 255 * age / 20;
         		gl.setGlobalAlpha(alpha > 255 ? 255 : alpha);
-            	gl.setBaseColor(frame);
+            	gl.setColor(frame);
         		gl.fillRect(r.x, r.y, r.width, r.height);
               break;
             case 20103:
             	// The reverse of 20102: age 5 gives 191, and from age 20 on it stays at 0.
             	alpha = 255 * (20 - age) / 20;
         		gl.setGlobalAlpha(alpha < 0 ? 0 : alpha);
-            	gl.setBaseColor(frame);
+            	gl.setColor(frame);
         		gl.fillRect(r.x, r.y, r.width, r.height);
               break;
         }

@@ -57,9 +57,9 @@ public class Particle extends TintedSprite {
         float cx = position.x;
         float cy = position.y;
         float cz = position.z;
-        float sx = size.width;
-        float sy = size.height;
-        float sz = size.depth;
+        float sx = size.x;
+        float sy = size.y;
+        float sz = size.z;
 
         int otherFrame = frame2;
         gl.setEffectMode(2);
@@ -101,7 +101,7 @@ public class Particle extends TintedSprite {
 
     // only collides with bodies tagged 10000
     public boolean resolveWith(PhysicsBody that, boolean velocityOnly, float contactX, float contactY, float contactZ) {
-        if (that.tag != 10000) return false;
+        if (that.group != 10000) return false;
 
         return super.resolveWith(that, velocityOnly, contactX, contactY, contactZ);
     }

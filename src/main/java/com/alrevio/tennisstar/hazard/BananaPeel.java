@@ -97,10 +97,10 @@ public class BananaPeel extends TintedSprite {
 
         applyEffects(gl);
         gl.setColor(0);
-        gl.setAlpha(128);
+        gl.setDrawAlpha(128);
         // The shadow quad lies on y = 0, spans ±size/3 around the centre and is drawn at alpha
         // 128.
-        gl.fillQuad(
+        gl.drawQuadZ(
                 position.x - size.x / 3.0f,
                 0.0f,
                 position.z - size.z / 3.0f,
@@ -113,7 +113,7 @@ public class BananaPeel extends TintedSprite {
                 position.x + size.x / 3.0f,
                 0.0f,
                 position.z + size.z / 3.0f);
-        gl.resetColor();
+        gl.resetDrawAlpha();
 
         gl.setDepthTest(true);
 

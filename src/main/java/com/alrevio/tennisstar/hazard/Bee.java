@@ -76,8 +76,8 @@ public class Bee extends TintedSprite {
         applyEffects(gl);
         gl.setColor(0); // shadow
         // This shadow is much fainter than the peel's: alpha 20 instead of 128.
-        gl.setAlpha(20); // shadow
-        gl.fillQuad(
+        gl.setDrawAlpha(20); // shadow
+        gl.drawQuadZ(
                 position.x - size.x / 3.0f,
                 0.0f,
                 position.z - size.z / 3.0f,
@@ -91,10 +91,10 @@ public class Bee extends TintedSprite {
                 0.0f,
                 position.z + size.z / 3.0f
         );
-        gl.resetColor();
+        gl.resetDrawAlpha();
 
         gl.setDepthTest(true);
-        gl.setDepthWrite(false);
+        gl.setDepthMask(false);
 
         gl.setBlendMode(2);
 
@@ -108,7 +108,7 @@ public class Bee extends TintedSprite {
 
         gl.resetBlendMode();
 
-        gl.setDepthWrite(true);
+        gl.setDepthMask(true);
         gl.setDepthTest(false);
         restoreState(gl);
         super.draw(gl);

@@ -76,7 +76,7 @@ public class Bird extends TintedSprite {
 
         applyEffects(gl);
         gl.setDepthTest(true);
-        gl.setDepthWrite(false);
+        gl.setDepthMask(false);
 
         gl.setBlendMode(2);
         // frame % 9 cycles through fireImages 7 to 15.
@@ -88,7 +88,7 @@ public class Bird extends TintedSprite {
                 0, 0, 100000000.0f, 100000000.0f
         );
         gl.resetBlendMode();
-        gl.setDepthWrite(true);
+        gl.setDepthMask(true);
         gl.setDepthTest(false);
         restoreState(gl);
         super.draw(gl);

@@ -80,20 +80,20 @@ public class Bomb extends TintedSprite {
 
         applyEffects(gl);
         gl.setDepthTest(true);
-        gl.setDepthWrite(false);
+        gl.setDepthMask(false);
         gl.setBlendMode(2);
         // frame % 4 cycles through electricImages 8 to 11.
         ImageBank.electricImages[8 + frame % 4].setDepth(position.z);
-        gl.setEffect(8);
+        gl.setEffectMode(8);
         // The image is drawn at twice the body size.
         gl.drawTextureRegion(ImageBank.electricImages[8 + frame % 4],
                 position.x, position.y, size.x * 2.0f, size.y * 2.0f,
                 48,
                 0, 0, 100000000.0f, 100000000.0f
         );
-        gl.clearEffect();
+        gl.resetEffectMode();
         gl.resetBlendMode();
-        gl.setDepthWrite(true);
+        gl.setDepthMask(true);
         gl.setDepthTest(false);
         restoreState(gl);
         super.draw(gl);

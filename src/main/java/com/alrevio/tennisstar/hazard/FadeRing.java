@@ -38,12 +38,12 @@ public class FadeRing extends TintedSprite {
 
         if (age < 10) {
             // At age 5 the alpha is 127.
-            gl.setAlpha(age * 255 / 10); // fade in
+            gl.setDrawAlpha(age * 255 / 10); // fade in
         }
         if (age > 40) {
             // At age 45 the alpha is 127 and at age 50 it is 0. Between ages 10 and 40 no alpha is
             // set here.
-            gl.setAlpha((50 - age) * 255 / 10); // fade out
+            gl.setDrawAlpha((50 - age) * 255 / 10); // fade out
         }
 
         gl.setDepthTest(false);
@@ -57,7 +57,7 @@ public class FadeRing extends TintedSprite {
         texture.setPivot(0.0f, 0.0f, 0.0f);
         //ring draw position
         gl.drawTexture(texture, position.x, 0.0f, 0);
-        gl.resetColor();
+        gl.resetDrawAlpha();
         restoreState(gl);
         super.draw(gl);
     }

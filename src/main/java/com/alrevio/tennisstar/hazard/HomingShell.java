@@ -134,8 +134,8 @@ public class HomingShell extends TintedSprite {
         gl.setColor(0);
         // The shadow alpha is scaled to at most 40. A full alpha of 255 gives 40, and 128 gives
         // 20.
-        gl.setAlpha(alpha * 40 / 255);
-        gl.fillQuad(
+        gl.setDrawAlpha(alpha * 40 / 255);
+        gl.drawQuadZ(
                 position.x - size.x / 4.0f,
                 0.0f,
                 position.z - size.z / 4.0f,
@@ -149,14 +149,14 @@ public class HomingShell extends TintedSprite {
                 0.0f,
                 position.z + size.z / 4.0f
         );
-        gl.resetColor();
+        gl.resetDrawAlpha();
 
         gl.setDepthTest(true);
         if (alpha < 220) {
-            gl.setDepthWrite(false);
+            gl.setDepthMask(false);
         }
         gl.setBlendMode(2);
-        gl.setAlpha(alpha);
+        gl.setDrawAlpha(alpha);
 
         // The 7 frames sit 4 to a row in 153 x 143 cells. Frame 5 is column 1, row 1, which is
         // source (153, 143).
@@ -173,8 +173,8 @@ public class HomingShell extends TintedSprite {
 
         gl.resetBlendMode();
 
-        gl.resetColor();
-        gl.setDepthWrite(true);
+        gl.resetDrawAlpha();
+        gl.setDepthMask(true);
         gl.setDepthTest(false);
         restoreState(gl);
         super.draw(gl);

@@ -146,7 +146,7 @@ public class AimTarget extends TintedSprite {
 	}
 	
 	@Override
-	public void onHit(Gl2dDraw gl)
+	public void draw(Gl2dDraw gl)
 	{
 		applyEffects(gl);
 		
@@ -210,7 +210,7 @@ public class AimTarget extends TintedSprite {
 		
 		restoreState(gl);
 		
-		super.onHit(gl);
+		super.draw(gl);
 	}
 	
 	@Override

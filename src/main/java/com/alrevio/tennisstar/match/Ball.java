@@ -308,7 +308,7 @@ public class Ball extends TintedSprite {
             drawer.setDrawAlpha(MathUtil.min(MathUtil.abs((int) (this.position.z - 451.0F) / 2), 255));
         }
         drawer.setDepthTest(true);
-        drawer.setBaseColor(0);
+        drawer.setColor(0);
         // A half-alpha shadow at y -1; radius3 / 2 is integer division, so radius3 8 spans x-4 to
         // x+4 and z-4 to z+4.
         drawer.setGlobalAlpha(128);
@@ -469,10 +469,10 @@ public class Ball extends TintedSprite {
         float startWidth;
         // colorMode 0 draws a 10-wide trail and any other value a 3-wide one.
         if (this.colorMode == 0) {
-            drawer.setBaseColor(16776960);
+            drawer.setColor(16776960);
             startWidth = 10.0F;
         } else {
-            drawer.setBaseColor(48059);
+            drawer.setColor(48059);
             startWidth = 3.0F;
         }
         float prevWidth = startWidth;
@@ -489,14 +489,14 @@ public class Ball extends TintedSprite {
                 // The alpha steps down by 1/20 per segment: at 255, segment 0 runs from 255 to
                 // 242.
                 drawer.setGlobalAlpha((int) ((RECORD_COUNT - i) * trailAlpha / RECORD_COUNT));
-                trailVertsStart[0] = drawer.baseR * drawer.alphaScale;
-                trailVertsStart[1] = drawer.baseG * drawer.alphaScale;
-                trailVertsStart[2] = drawer.baseB * drawer.alphaScale;
+                trailVertsStart[0] = drawer.colorR * drawer.alphaScale;
+                trailVertsStart[1] = drawer.colorG * drawer.alphaScale;
+                trailVertsStart[2] = drawer.colorB * drawer.alphaScale;
                 trailVertsStart[3] = drawer.alphaScale;
                 drawer.setGlobalAlpha((int) ((RECORD_COUNT - (i + 1)) * trailAlpha / RECORD_COUNT));
-                trailVertsEnd[0] = drawer.baseR * drawer.alphaScale;
-                trailVertsEnd[1] = drawer.baseG * drawer.alphaScale;
-                trailVertsEnd[2] = drawer.baseB * drawer.alphaScale;
+                trailVertsEnd[0] = drawer.colorR * drawer.alphaScale;
+                trailVertsEnd[1] = drawer.colorG * drawer.alphaScale;
+                trailVertsEnd[2] = drawer.colorB * drawer.alphaScale;
                 trailVertsEnd[3] = drawer.alphaScale;
 
                 // Each segment joins the previous width and colour to the current ones, so the

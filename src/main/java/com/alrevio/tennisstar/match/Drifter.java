@@ -54,11 +54,11 @@ public class Drifter extends TintedSprite {
 	}
 	
 	@Override
-	public void onHit(Gl2dDraw gl)
+	public void draw(Gl2dDraw gl)
 	{
 		applyEffects(gl);
 
-		gl.setBaseColor(0);
+		gl.setColor(0);
 		gl.setGlobalAlpha(128);
 
 		float dx = size.x;
@@ -79,7 +79,7 @@ public class Drifter extends TintedSprite {
 		
 		restoreState(gl);
 		
-		super.onHit(gl);
+		super.draw(gl);
 	}
 	
 	public void setSpeed(float speed)

@@ -42,7 +42,7 @@ public class HitEffect extends TintedSprite {
 	}
 	
 	@Override
-	public void onHit(Gl2dDraw gl)
+	public void draw(Gl2dDraw gl)
 	{
 		GameStage g = (GameStage)getParent();
 		// States 6 and 7 skip drawing but still reach super.onHit.
@@ -100,6 +100,6 @@ public class HitEffect extends TintedSprite {
 		gl.resetEffectMode();
 		break;
 		}
-		super.onHit(gl);
+		super.draw(gl);
 	}
 }

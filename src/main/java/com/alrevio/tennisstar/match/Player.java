@@ -398,7 +398,7 @@ public class Player extends TintedSprite {
 		/* RENDER SHADOW */
 		g.setDepthTest(true);
 		g.setDepthMask(false);
-		g.setBaseColor(0);
+		g.setColor(0);
 		// With the default swingStrength of 0.5 the shadow alpha is 127.
 		g.setGlobalAlpha((int) (255f * swingStrength));
 		g.drawQuadEffected((position.x) - (size.x / 2f), -1f, (position.z) - (size.z / 2f),
@@ -445,7 +445,7 @@ public class Player extends TintedSprite {
 			if (g.tintColor == 0xFFFFFF && g.globalAlpha == 255 && g.drawAlpha == 255) {
 				g.setPendingTexture(CourtShaders.playerShader, null);
 			} else {
-				g.setPendingTexture(ShaderPrograms.defaultShader, null);
+				g.setPendingTexture(ShaderPrograms.skinnedProgram, null);
 			}
 			bodyModel.setPosition((position.x), -(position.y) - (size.y / 2f), (position.z));
 			bodyModel.draw(g);
@@ -455,16 +455,16 @@ public class Player extends TintedSprite {
 		/* RENDER BALL */
 		if (effectSprite != null) {
 			MeshPart ball = effectSprite.findNode("ball", false);
-			ball.setParent(bodyModel.findNode("Bip01 L Hand", false));
+			ball.parent = bodyModel.findNode("Bip01 L Hand", false);
 			// Places the held ball 1 along x and 6 up in the hand's frame, then scales it 1.3. The
 			// inverse is rebuilt because the matrix was edited directly.
-			ball.matrix[12] += 1f;
-			ball.matrix[13] += -6f;
-			Matrix.scaleM(ball.matrix, 0,
+			ball.worldMatrix[12] += 1f;
+			ball.worldMatrix[13] += -6f;
+			Matrix.scaleM(ball.worldMatrix, 0,
 					1.3f, 1.3f, 1.3f);
-			Matrix.invertM(ball.inverseMatrix, 0, ball.matrix, 0);
+			Matrix.invertM(ball.inverseMatrix, 0, ball.worldMatrix, 0);
 			effectSprite.draw(g);
-			ball.updateMatrix();
+			ball.resetToBind();
 		}
 
 		/* RENDER RACKET */
@@ -707,13 +707,13 @@ public class Player extends TintedSprite {
 					hairId -= 1;
 					MeshPart hairLod = null;
 					hairLod = ModelAssets.costumeModels[hairId][0]
-							.findMesh("hair");
+							.findBaseMesh("hair");
 					if (hairLod == null) {
 						hairLod = ModelAssets.costumeModels[hairId][0]
-								.findMesh("hair_lod");
+								.findBaseMesh("hair_lod");
 					}
 					if (hairLod != null) {
-						hairLod.applyTextures(ImageBank.costumeSets[hairId][4], null);
+						hairLod.setTextures(ImageBank.costumeSets[hairId][4], null);
 						// Both node names are replaced so the swap works whichever name the model
 						// uses.
 						bodyModel.replaceNode("hair_lod", hairLod);
@@ -722,24 +722,24 @@ public class Player extends TintedSprite {
 					MeshPart headLod = null;
 					// The hair id also selects the head mesh, with texture slot 1.
 					headLod = ModelAssets.costumeModels[hairId][0]
-							.findMesh("head");
+							.findBaseMesh("head");
 					if (headLod == null) {
 						headLod = ModelAssets.costumeModels[hairId][0]
-								.findMesh("head_lod");
+								.findBaseMesh("head_lod");
 					}
 					if (headLod != null) {
-						headLod.applyTextures(ImageBank.costumeSets[hairId][1], null);
+						headLod.setTextures(ImageBank.costumeSets[hairId][1], null);
 						bodyModel.replaceNode("head_lod", headLod);
 						bodyModel.replaceNode("head", headLod);
 					}
 				} else {
 					MeshPart hairLod = null;
-					hairLod = ModelAssets.baseCostumes[0].findMesh("hair");
+					hairLod = ModelAssets.baseCostumes[0].findBaseMesh("hair");
 					if (hairLod == null) {
-						hairLod = ModelAssets.baseCostumes[0].findMesh("hair_lod");
+						hairLod = ModelAssets.baseCostumes[0].findBaseMesh("hair_lod");
 					}
 					if (hairLod != null) {
-						hairLod.applyTextures(ImageBank.baseCostumes[4], null);
+						hairLod.setTextures(ImageBank.baseCostumes[4], null);
 						bodyModel.replaceNode("hair_lod", hairLod);
 						bodyModel.replaceNode("hair", hairLod);
 					}
@@ -753,24 +753,24 @@ public class Player extends TintedSprite {
 					bodyId -= 1;
 					MeshPart bodyLod = null;
 					bodyLod = ModelAssets.costumeModels[bodyId][0]
-							.findMesh("body");
+							.findBaseMesh("body");
 					if (bodyLod == null) {
 						bodyLod = ModelAssets.costumeModels[bodyId][0]
-								.findMesh("body_lod");
+								.findBaseMesh("body_lod");
 					}
 					if (bodyLod != null) {
-						bodyLod.applyTextures(ImageBank.costumeSets[bodyId][0], null);
+						bodyLod.setTextures(ImageBank.costumeSets[bodyId][0], null);
 						bodyModel.replaceNode("body_lod", bodyLod);
 						bodyModel.replaceNode("body", bodyLod);
 					}
 				} else {
 					MeshPart bodyLod = null;
-					bodyLod = ModelAssets.baseCostumes[0].findMesh("body");
+					bodyLod = ModelAssets.baseCostumes[0].findBaseMesh("body");
 					if (bodyLod == null) {
-						bodyLod = ModelAssets.baseCostumes[0].findMesh("body_lod");
+						bodyLod = ModelAssets.baseCostumes[0].findBaseMesh("body_lod");
 					}
 					if (bodyLod != null) {
-						bodyLod.applyTextures(ImageBank.baseCostumes[0], null);
+						bodyLod.setTextures(ImageBank.baseCostumes[0], null);
 						bodyModel.replaceNode("body_lod", bodyLod);
 						bodyModel.replaceNode("body", bodyLod);
 					}
@@ -795,7 +795,7 @@ public class Player extends TintedSprite {
 					cursorSprite.attachTo(bodyModel, "Bip01 R Hand");
 					// After the decrement, so for an argument of 4.
 					if (racketId == 3) {
-						cursorSprite.findNode("racket", false).setVisible(true);
+						cursorSprite.findNode("racket", false).show();
 					}
 				} else {
 					cursorSprite = new Sprite(ModelAssets.baseCostumes[11],
@@ -819,24 +819,24 @@ public class Player extends TintedSprite {
 					handsId -= 1;
 					MeshPart handsLod = null;
 					handsLod = ModelAssets.costumeModels[handsId][0]
-							.findMesh("hands");
+							.findBaseMesh("hands");
 					if (handsLod == null) {
 						handsLod = ModelAssets.costumeModels[handsId][0]
-								.findMesh("hands_lod");
+								.findBaseMesh("hands_lod");
 					}
 					if (handsLod != null) {
-						handsLod.applyTextures(ImageBank.costumeSets[handsId][3], null);
+						handsLod.setTextures(ImageBank.costumeSets[handsId][3], null);
 						bodyModel.replaceNode("hands_lod", handsLod);
 						bodyModel.replaceNode("hands", handsLod);
 					}
 				} else {
 					MeshPart handsLod = null;
-					handsLod = ModelAssets.baseCostumes[0].findMesh("hands");
+					handsLod = ModelAssets.baseCostumes[0].findBaseMesh("hands");
 					if (handsLod == null) {
-						handsLod = ModelAssets.baseCostumes[0].findMesh("hands_lod");
+						handsLod = ModelAssets.baseCostumes[0].findBaseMesh("hands_lod");
 					}
 					if (handsLod != null) {
-						handsLod.applyTextures(ImageBank.baseCostumes[3], null);
+						handsLod.setTextures(ImageBank.baseCostumes[3], null);
 						bodyModel.replaceNode("hands_lod", handsLod);
 						bodyModel.replaceNode("hands", handsLod);
 					}
@@ -850,36 +850,36 @@ public class Player extends TintedSprite {
 					shoesId -= 1;
 					MeshPart shoesLod = null;
 					shoesLod = ModelAssets.costumeModels[shoesId][0]
-							.findMesh("shoes");
+							.findBaseMesh("shoes");
 					if (shoesLod == null) {
 						shoesLod = ModelAssets.costumeModels[shoesId][0]
-								.findMesh("shoes_lod");
+								.findBaseMesh("shoes_lod");
 						// A third mesh name is tried for shoes, and all three node names are
 						// replaced.
 						if (shoesLod == null) {
 							shoesLod = ModelAssets.costumeModels[shoesId][0]
-									.findMesh("shose");
+									.findBaseMesh("shose");
 						}
 					}
 					if (shoesLod != null) {
 						shoesLod
-								.applyTextures(ImageBank.costumeSets[shoesId][2], null);
+								.setTextures(ImageBank.costumeSets[shoesId][2], null);
 						bodyModel.replaceNode("shoes_lod", shoesLod);
 						bodyModel.replaceNode("shoes", shoesLod);
 						bodyModel.replaceNode("shose", shoesLod);
 					}
 				} else {
 					MeshPart shoesLod = null;
-					shoesLod = ModelAssets.baseCostumes[0].findMesh("shoes");
+					shoesLod = ModelAssets.baseCostumes[0].findBaseMesh("shoes");
 					if (shoesLod == null) {
 						shoesLod = ModelAssets.baseCostumes[0]
-								.findMesh("shoes_lod");
+								.findBaseMesh("shoes_lod");
 						if (shoesLod == null) {
-							shoesLod = ModelAssets.baseCostumes[0].findMesh("shose");
+							shoesLod = ModelAssets.baseCostumes[0].findBaseMesh("shose");
 						}
 					}
 					if (shoesLod != null) {
-						shoesLod.applyTextures(ImageBank.baseCostumes[2], null);
+						shoesLod.setTextures(ImageBank.baseCostumes[2], null);
 						bodyModel.replaceNode("shoes_lod", shoesLod);
 						bodyModel.replaceNode("shoes", shoesLod);
 						bodyModel.replaceNode("shose", shoesLod);
@@ -1488,13 +1488,13 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.petModels[character][3]);
 						bodyModel.setFrameWithLimit(0, 12);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 12:
 						bodyModel.setPose(ModelAssets.petModels[character][4]);
 						bodyModel.setFrameWithLimit(0, 9);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 13:
 						bodyModel.setPose(ModelAssets.petModels[character][5]);
@@ -1504,7 +1504,7 @@ public class Player extends TintedSprite {
 							bodyModel.setFrameWithLimit(0, 13);
 						}
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 14:
 						bodyModel.setPose(ModelAssets.baseCostumes[10]);
@@ -1515,7 +1515,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[8]);
 						bodyModel.setFrameWithLimit(0, 6);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 16:
 						bodyModel.setPose(ModelAssets.baseCostumes[8]);
@@ -1531,31 +1531,31 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[12]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 19:
 						bodyModel.setPose(ModelAssets.baseCostumes[13]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 20:
 						bodyModel.setPose(ModelAssets.baseCostumes[14]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 21:
 						bodyModel.setPose(ModelAssets.baseCostumes[15]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 22:
 						bodyModel.setPose(ModelAssets.petModels[character][1]);
 						releaseAttachments();
 						bodyModel.setFrameWithLimit(RandomUtil.randomInt(0, 100), -1);
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					default:
 						bodyModel.setPose(ModelAssets.baseCostumes[1]);
@@ -1603,19 +1603,19 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[3]);
 						bodyModel.setFrameWithLimit(0, 15);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 12:
 						bodyModel.setPose(ModelAssets.baseCostumes[4]);
 						bodyModel.setFrameWithLimit(0, 15);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 13:
 						bodyModel.setPose(ModelAssets.baseCostumes[5]);
 						bodyModel.setFrameWithLimit(0, 14);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 14:
 						bodyModel.setPose(ModelAssets.baseCostumes[10]);
@@ -1626,7 +1626,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[8]);
 						bodyModel.setFrameWithLimit(0, 6);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					case 16:
 						bodyModel.setPose(ModelAssets.baseCostumes[8]);
@@ -1642,7 +1642,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[12]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						if (fromTimer) {
 							game.playWinVoice();
 						}
@@ -1651,7 +1651,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[13]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						if (fromTimer) {
 							game.playWinVoice();
 						}
@@ -1660,7 +1660,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[14]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						if (fromTimer) {
 							game.playLoseVoice();
 						}
@@ -1669,7 +1669,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[15]);
 						bodyModel.setFrameWithLimit(0, -1);
 						releaseAttachments();
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						if (fromTimer) {
 							game.playLoseVoice();
 						}
@@ -1678,7 +1678,7 @@ public class Player extends TintedSprite {
 						bodyModel.setPose(ModelAssets.baseCostumes[1]);
 						releaseAttachments();
 						bodyModel.setFrameWithLimit(RandomUtil.randomInt(0, 100), -1);
-						bodyModel.playOnce();
+						bodyModel.setPlayOnce();
 						break;
 					default:
 						bodyModel.setPose(ModelAssets.baseCostumes[1]);

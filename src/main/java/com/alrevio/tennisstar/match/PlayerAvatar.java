@@ -100,9 +100,9 @@ public class PlayerAvatar extends AnimatedSprite2 {
             idx = headIndex - 1;
             // The plain part name is tried first and the _lod name second; null is returned if
             // neither exists.
-            head = ModelAssets.costumeModels[idx][0].findPart("head");
+            head = ModelAssets.costumeModels[idx][0].findBaseMesh("head");
             if (head == null) {
-                head = ModelAssets.costumeModels[idx][0].findPart("head_lod");
+                head = ModelAssets.costumeModels[idx][0].findBaseMesh("head_lod");
             }
             if (head != null) {
                 head.setTexture(ImageBank.costumeTextures[idx][1], null);
@@ -124,9 +124,9 @@ public class PlayerAvatar extends AnimatedSprite2 {
         int idx;
         if (headIndex > 0) {
             idx = headIndex - 1;
-            hair = ModelAssets.costumeModels[idx][0].findPart("hair");
+            hair = ModelAssets.costumeModels[idx][0].findBaseMesh("hair");
             if (hair == null) {
-                hair = ModelAssets.costumeModels[idx][0].findPart("hair_lod");
+                hair = ModelAssets.costumeModels[idx][0].findBaseMesh("hair_lod");
             }
             if (hair != null) {
                 hair.setTexture(ImageBank.costumeTextures[idx][4], null);
@@ -148,9 +148,9 @@ public class PlayerAvatar extends AnimatedSprite2 {
         int idx;
         if (bodyIndex > 0) {
             idx = bodyIndex - 1;
-            body = ModelAssets.costumeModels[idx][0].findPart("body");
+            body = ModelAssets.costumeModels[idx][0].findBaseMesh("body");
             if (body == null) {
-                body = ModelAssets.costumeModels[idx][0].findPart("body_lod");
+                body = ModelAssets.costumeModels[idx][0].findBaseMesh("body_lod");
             }
             if (body != null) {
                 body.setTexture(ImageBank.costumeTextures[idx][0], null);
@@ -172,9 +172,9 @@ public class PlayerAvatar extends AnimatedSprite2 {
         int idx;
         if (handsIndex > 0) {
             idx = handsIndex - 1;
-            hands = ModelAssets.costumeModels[idx][0].findPart("hands");
+            hands = ModelAssets.costumeModels[idx][0].findBaseMesh("hands");
             if (hands == null) {
-                hands = ModelAssets.costumeModels[idx][0].findPart("hands_lod");
+                hands = ModelAssets.costumeModels[idx][0].findBaseMesh("hands_lod");
             }
             if (hands != null) {
                 hands.setTexture(ImageBank.costumeTextures[idx][3], null);
@@ -197,11 +197,11 @@ public class PlayerAvatar extends AnimatedSprite2 {
         if (shoesIndex > 0) {
             idx = shoesIndex - 1;
             // Three names are tried in order, with "shose" last.
-            shoes = ModelAssets.costumeModels[idx][0].findPart("shoes");
+            shoes = ModelAssets.costumeModels[idx][0].findBaseMesh("shoes");
             if (shoes == null) {
-                shoes = ModelAssets.costumeModels[idx][0].findPart("shoes_lod");
+                shoes = ModelAssets.costumeModels[idx][0].findBaseMesh("shoes_lod");
                 if (shoes == null) {
-                    shoes = ModelAssets.costumeModels[idx][0].findPart("shose");
+                    shoes = ModelAssets.costumeModels[idx][0].findBaseMesh("shose");
                 }
             }
             if (shoes != null) {
@@ -228,9 +228,9 @@ public class PlayerAvatar extends AnimatedSprite2 {
         if (racketIndex > 0) {
             idx = racketIndex - 1;
             // Costume rackets live in slot 1 of costumeModels, not slot 0 like the body parts.
-            racket = ModelAssets.costumeModels[idx][1].findPart("racket");
+            racket = ModelAssets.costumeModels[idx][1].findBaseMesh("racket");
             if (racket == null) {
-                racket = ModelAssets.costumeModels[idx][1].findPart("raket");
+                racket = ModelAssets.costumeModels[idx][1].findBaseMesh("raket");
             }
         } else {
             // The default racket is the first of these part names found in commonModels[11].
@@ -271,21 +271,21 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 if (hair != null) {
                     // Both the plain and the _lod part names are replaced, so the swap takes
                     // effect whichever name the base model uses.
-                    mainModel.replacePart("hair_lod", hair);
-                    mainModel.replacePart("hair", hair);
+                    mainModel.replaceNode("hair_lod", hair);
+                    mainModel.replaceNode("hair", hair);
                 }
                 MeshPart head = getHeadModel();
                 if (head != null) {
-                    mainModel.replacePart("head_lod", head);
-                    mainModel.replacePart("head", head);
+                    mainModel.replaceNode("head_lod", head);
+                    mainModel.replaceNode("head", head);
                 }
             } else {
                 // With the default head, only the hair is swapped. The head part of the base model
                 // stays as it is.
                 MeshPart hair = getHairModel();
                 if (hair != null) {
-                    mainModel.replacePart("hair_lod", hair);
-                    mainModel.replacePart("hair", hair);
+                    mainModel.replaceNode("hair_lod", hair);
+                    mainModel.replaceNode("hair", hair);
                 }
             }
         }
@@ -294,8 +294,8 @@ public class PlayerAvatar extends AnimatedSprite2 {
             this.bodyIndex = bodyIndex;
             MeshPart body = getBodyModel();
             if (body != null) {
-                mainModel.replacePart("body_lod", body);
-                mainModel.replacePart("body", body);
+                mainModel.replaceNode("body_lod", body);
+                mainModel.replaceNode("body", body);
             }
         }
 
@@ -313,7 +313,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 racketModel.setPartTexture("racket", ImageBank.costumeTextures[idx][5], null);
                 racketModel.setPartTexture("raket", ImageBank.costumeTextures[idx][5], null);
                 racketModel.attachTo(mainModel, "Bip01 R Hand");
-                getRacketModel().setEnabled(true);
+                getRacketModel().show();
             } else {
                 racketModel = new Sprite(ModelAssets.commonModels[11], null, null);
                 racketModel.setPartTexture("Cylinder02", ImageBank.defaultTextures[5], null);
@@ -330,8 +330,8 @@ public class PlayerAvatar extends AnimatedSprite2 {
             this.handsIndex = handsIndex;
             MeshPart hands = getHandsModel();
             if (hands != null) {
-                mainModel.replacePart("hands_lod", hands);
-                mainModel.replacePart("hands", hands);
+                mainModel.replaceNode("hands_lod", hands);
+                mainModel.replaceNode("hands", hands);
             }
         }
 
@@ -339,11 +339,11 @@ public class PlayerAvatar extends AnimatedSprite2 {
             this.shoesIndex = shoesIndex;
             MeshPart shoes = getShoesModel();
             if (shoes != null) {
-                mainModel.replacePart("shoes_lod", shoes);
-                mainModel.replacePart("shoes", shoes);
+                mainModel.replaceNode("shoes_lod", shoes);
+                mainModel.replaceNode("shoes", shoes);
                 // "shose" is replaced too, matching the name getShoesModel falls back to.
-                mainModel.replacePart("shose", shoes);
-                shoes.setEnabled(true);
+                mainModel.replaceNode("shose", shoes);
+                shoes.show();
             }
         }
     }
@@ -676,7 +676,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
 
             // Drop shadow quad under the feet
             renderer.setDepthMask(false);
-            renderer.setBaseColor(0);
+            renderer.setColor(0);
             // alpha4 is 0 to 1. The default of 0.5 gives a global alpha of 127.
             renderer.setGlobalAlpha((int) (alpha4 * 255.0f));
             renderer.drawQuadEffected(
@@ -694,7 +694,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
             if (renderer.tintColor == 16777215 && renderer.globalAlpha == 255 && renderer.drawAlpha == 255) {
                 renderer.setPendingTexture(MatchShaders.standard, null);
             } else {
-                renderer.setPendingTexture(ShaderPrograms.tinted, null);
+                renderer.setPendingTexture(ShaderPrograms.skinnedProgram, null);
             }
 
             float modelScale = sz / 45.0f;
@@ -743,12 +743,12 @@ public class PlayerAvatar extends AnimatedSprite2 {
             // The effect overlay is drawn with depth testing off, so it always lands on top of the
             // model.
             renderer.setDepthTest(false);
-            renderer.setBaseColor(65535);
+            renderer.setColor(65535);
 
             // effectType selects a bone and a fixed offset for this overlay. 0 and unlisted values
             // draw none.
             Texture shadowTex = ImageBank.effectTextures[7][0];
-            shadowTex.resetTransform();
+            shadowTex.restoreSize();
             float shadowAlpha = 0.7f;
             int shadowColor = 48;
 
@@ -851,18 +851,18 @@ public class PlayerAvatar extends AnimatedSprite2 {
                     outerTex = null;
                 }
 
-                midTex.resetTransform();
-                innerTex.resetTransform();
-                outerTex.resetTransform();
-                midTex.setQuad(-depth1, 0.0f, -depth1, depth1, 0.0f, -depth1, -depth1, 0.0f, depth1, depth1, 0.0f, depth1);
-                innerTex.setQuad(-depth2, 0.0f, -depth2, depth2, 0.0f, -depth2, -depth2, 0.0f, depth2, depth2, 0.0f, depth2);
-                outerTex.setQuad(-depth3, 0.0f, -depth3, depth3, 0.0f, -depth3, -depth3, 0.0f, depth3, depth3, 0.0f, depth3);
+                midTex.restoreSize();
+                innerTex.restoreSize();
+                outerTex.restoreSize();
+                midTex.setVertices(-depth1, 0.0f, -depth1, depth1, 0.0f, -depth1, -depth1, 0.0f, depth1, depth1, 0.0f, depth1);
+                innerTex.setVertices(-depth2, 0.0f, -depth2, depth2, 0.0f, -depth2, -depth2, 0.0f, depth2, depth2, 0.0f, depth2);
+                outerTex.setVertices(-depth3, 0.0f, -depth3, depth3, 0.0f, -depth3, -depth3, 0.0f, depth3, depth3, 0.0f, depth3);
                 midTex.setDepth(zOffset);
                 innerTex.setDepth(zOffset);
                 outerTex.setDepth(zOffset);
-                midTex.setOffset(0.0f, 0.0f, 0.0f);
-                innerTex.setOffset(0.0f, 0.0f, 0.0f);
-                outerTex.setOffset(0.0f, 0.0f, 0.0f);
+                midTex.setPivot(0.0f, 0.0f, 0.0f);
+                innerTex.setPivot(0.0f, 0.0f, 0.0f);
+                outerTex.setPivot(0.0f, 0.0f, 0.0f);
                 // Three rings spinning at different speeds around the player's feet
                 renderer.setDepthMask(false);
                 renderer.setRotateX(15.0f);
@@ -894,8 +894,8 @@ public class PlayerAvatar extends AnimatedSprite2 {
             // next two lines keep.
             MatrixUtil.projectPoint(
                     scratchPos[0], -scratchPos[1], scratchPos[2],
-                    renderer.viewMatrix, 0, renderer.projMatrix, 0,
-                    renderer.viewportRect, 0, scratchPos, 0);
+                    renderer.viewMatrix, 0, renderer.projectionMatrix, 0,
+                    renderer.viewport, 0, scratchPos, 0);
 
             out[0] = scratchPos[0] * renderer.designWidth / renderer.viewWidth;
             // GL window Y runs bottom-up, so it is flipped and rescaled to top-down design space.

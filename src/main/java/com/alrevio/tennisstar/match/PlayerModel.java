@@ -200,20 +200,20 @@ public class PlayerModel extends AnimatedSprite2 {
 		// re-applied on every call.
 		if (headIndex > 0) {
 			int partIndex = headIndex - 1;
-			headMesh = ModelAssets.costumeModels[partIndex][0].findMesh("head");
+			headMesh = ModelAssets.costumeModels[partIndex][0].findBaseMesh("head");
 			if (headMesh == null) {
-				headMesh = ModelAssets.costumeModels[partIndex][0].findMesh("head_lod");
+				headMesh = ModelAssets.costumeModels[partIndex][0].findBaseMesh("head_lod");
 			}
 			if (headMesh != null) {
-				headMesh.setTexture(ImageBank.costumeSets[partIndex][1], null);
+				headMesh.setTextures(ImageBank.costumeSets[partIndex][1], null);
 			}
 		} else {
-			headMesh = ModelAssets.baseCostumes[0].findMesh("head");
+			headMesh = ModelAssets.baseCostumes[0].findBaseMesh("head");
 			if (headMesh == null) {
-				headMesh = ModelAssets.baseCostumes[0].findMesh("head_lod");
+				headMesh = ModelAssets.baseCostumes[0].findBaseMesh("head_lod");
 			}
 			if (headMesh != null) {
-				headMesh.setTexture(ImageBank.baseCostumes[1], null);
+				headMesh.setTextures(ImageBank.baseCostumes[1], null);
 			}
 		}
 
@@ -225,20 +225,20 @@ public class PlayerModel extends AnimatedSprite2 {
 
 		if (headIndex > 0) {
 			int index = headIndex - 1;
-			hairMesh = ModelAssets.costumeModels[index][0].findMesh("hair");
+			hairMesh = ModelAssets.costumeModels[index][0].findBaseMesh("hair");
 			if (hairMesh == null) {
-				hairMesh = ModelAssets.costumeModels[index][0].findMesh("hair_lod");
+				hairMesh = ModelAssets.costumeModels[index][0].findBaseMesh("hair_lod");
 			}
 			if (hairMesh != null) {
-				hairMesh.setTexture(ImageBank.costumeSets[index][4], null);
+				hairMesh.setTextures(ImageBank.costumeSets[index][4], null);
 			}
 		} else {
-			hairMesh = ModelAssets.baseCostumes[0].findMesh("hair");
+			hairMesh = ModelAssets.baseCostumes[0].findBaseMesh("hair");
 			if (hairMesh == null) {
-				hairMesh = ModelAssets.baseCostumes[0].findMesh("hair_lod");
+				hairMesh = ModelAssets.baseCostumes[0].findBaseMesh("hair_lod");
 			}
 			if (hairMesh != null) {
-				hairMesh.setTexture(ImageBank.baseCostumes[4], null);
+				hairMesh.setTextures(ImageBank.baseCostumes[4], null);
 			}
 		}
 
@@ -250,20 +250,20 @@ public class PlayerModel extends AnimatedSprite2 {
 
 		if (bodyIndex > 0) {
 			int index = bodyIndex - 1;
-			meshPart = ModelAssets.costumeModels[index][0].findMesh("body");
+			meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("body");
 			if (meshPart == null) {
-				meshPart = ModelAssets.costumeModels[index][0].findMesh("body_lod");
+				meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("body_lod");
 			}
 			if (meshPart != null) {
-				meshPart.setTexture(ImageBank.costumeSets[index][0], null);
+				meshPart.setTextures(ImageBank.costumeSets[index][0], null);
 			}
 		} else {
-			meshPart = ModelAssets.baseCostumes[0].findMesh("body");
+			meshPart = ModelAssets.baseCostumes[0].findBaseMesh("body");
 			if (meshPart == null) {
-				meshPart = ModelAssets.baseCostumes[0].findMesh("body_lod");
+				meshPart = ModelAssets.baseCostumes[0].findBaseMesh("body_lod");
 			}
 			if (meshPart != null) {
-				meshPart.setTexture(ImageBank.baseCostumes[0], null);
+				meshPart.setTextures(ImageBank.baseCostumes[0], null);
 			}
 		}
 
@@ -275,20 +275,20 @@ public class PlayerModel extends AnimatedSprite2 {
 
 		if (handsIndex > 0) {
 			int index = handsIndex - 1;
-			meshPart = ModelAssets.costumeModels[index][0].findMesh("hands");
+			meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("hands");
 			if (meshPart == null) {
-				meshPart = ModelAssets.costumeModels[index][0].findMesh("hands_lod");
+				meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("hands_lod");
 			}
 			if (meshPart != null) {
-				meshPart.setTexture(ImageBank.costumeSets[index][3], null);
+				meshPart.setTextures(ImageBank.costumeSets[index][3], null);
 			}
 		} else {
-			meshPart = ModelAssets.baseCostumes[0].findMesh("hands");
+			meshPart = ModelAssets.baseCostumes[0].findBaseMesh("hands");
 			if (meshPart == null) {
-				meshPart = ModelAssets.baseCostumes[0].findMesh("hands_lod");
+				meshPart = ModelAssets.baseCostumes[0].findBaseMesh("hands_lod");
 			}
 			if (meshPart != null) {
-				meshPart.setTexture(ImageBank.baseCostumes[3], null);
+				meshPart.setTextures(ImageBank.baseCostumes[3], null);
 			}
 		}
 
@@ -300,27 +300,27 @@ public class PlayerModel extends AnimatedSprite2 {
 
 		if (shoesIndex > 0) {
 			int index = shoesIndex - 1;
-			meshPart = ModelAssets.costumeModels[index][0].findMesh("shoes");
+			meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("shoes");
 			if (meshPart == null) {
-				meshPart = ModelAssets.costumeModels[index][0].findMesh("shoes_lod");
+				meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("shoes_lod");
 				if (meshPart == null) {
 					// Tried last so that models whose shoe node is spelt this way still resolve.
-					meshPart = ModelAssets.costumeModels[index][0].findMesh("shose");
+					meshPart = ModelAssets.costumeModels[index][0].findBaseMesh("shose");
 				}
 			}
 			if (meshPart != null) {
-				meshPart.setTexture(ImageBank.costumeSets[index][2], null);
+				meshPart.setTextures(ImageBank.costumeSets[index][2], null);
 			}
 		} else {
-			meshPart = ModelAssets.baseCostumes[0].findMesh("shoes");
+			meshPart = ModelAssets.baseCostumes[0].findBaseMesh("shoes");
 			if (meshPart == null) {
-				meshPart = ModelAssets.baseCostumes[0].findMesh("shoes_lod");
+				meshPart = ModelAssets.baseCostumes[0].findBaseMesh("shoes_lod");
 				if (meshPart == null) {
-					meshPart = ModelAssets.baseCostumes[0].findMesh("shose");
+					meshPart = ModelAssets.baseCostumes[0].findBaseMesh("shose");
 				}
 			}
 			if (meshPart != null) {
-				meshPart.setTexture(ImageBank.baseCostumes[2], null); 
+				meshPart.setTextures(ImageBank.baseCostumes[2], null); 
 			}
 		}
 
@@ -334,24 +334,24 @@ public class PlayerModel extends AnimatedSprite2 {
 			int index = racketIndex - 1;
 			// Racket meshes come from slot [1] of a costume, while body parts come from slot [0].
 			// No texture is set here; setPartIndices textures the racket sprite directly.
-			meshPart = ModelAssets.costumeModels[index][1].findMesh("racket");
+			meshPart = ModelAssets.costumeModels[index][1].findBaseMesh("racket");
 			if (meshPart == null) {
-				meshPart = ModelAssets.costumeModels[index][1].findMesh("raket");
+				meshPart = ModelAssets.costumeModels[index][1].findBaseMesh("raket");
 			}
 		} else {
 			// The base racket model has different node names depending on the variant, so each
 			// known name is tried until one matches.
-			meshPart = ModelAssets.baseCostumes[11].findMesh("Cylinder02");
+			meshPart = ModelAssets.baseCostumes[11].findBaseMesh("Cylinder02");
 			if (meshPart == null) {
-				meshPart = ModelAssets.baseCostumes[11].findMesh("dog_raket");
+				meshPart = ModelAssets.baseCostumes[11].findBaseMesh("dog_raket");
 				if (meshPart == null) {
-					meshPart = ModelAssets.baseCostumes[11].findMesh("raket");
+					meshPart = ModelAssets.baseCostumes[11].findBaseMesh("raket");
 					if (meshPart == null) {
-						meshPart = ModelAssets.baseCostumes[11].findMesh("penguin_raket");
+						meshPart = ModelAssets.baseCostumes[11].findBaseMesh("penguin_raket");
 						if (meshPart == null) {
-							meshPart = ModelAssets.baseCostumes[11].findMesh("rabbit_raket");
+							meshPart = ModelAssets.baseCostumes[11].findBaseMesh("rabbit_raket");
 							if (meshPart == null) {
-								meshPart = ModelAssets.baseCostumes[11].findMesh("sheep_raket");
+								meshPart = ModelAssets.baseCostumes[11].findBaseMesh("sheep_raket");
 							}
 						}
 					}
@@ -421,7 +421,7 @@ public class PlayerModel extends AnimatedSprite2 {
 							null, null);
 					racketModel.applyToNode("racket", ImageBank.costumeSets[index][5], null);
 					racketModel.applyToNode("raket", ImageBank.costumeSets[index][5], null);
-					getRacket().setEnabled(true);
+					getRacket().show();
 				} else {
 					racketModel = new Sprite(ModelAssets.baseCostumes[11],
 							null, null);
@@ -455,7 +455,7 @@ public class PlayerModel extends AnimatedSprite2 {
 				model.replaceNode("shoes", shoes);
 				model.replaceNode("shose", shoes);
 				
-				shoes.setEnabled(true);
+				shoes.show();
 			}
 		}
 
@@ -549,7 +549,7 @@ public class PlayerModel extends AnimatedSprite2 {
 
 			// The shared base model is reset before it is wrapped, so it starts from its stored
 			// state.
-			ModelAssets.baseCostumes[0].reset();
+			ModelAssets.baseCostumes[0].resetMeshes();
 			model.setModel(ModelAssets.baseCostumes[0]);
 			model.applyAll(ImageBank.baseCostumes, null);
 		}
@@ -697,7 +697,7 @@ public class PlayerModel extends AnimatedSprite2 {
 					&& gl.drawAlpha == 255) {
 				gl.setPendingTexture(MatchShaders.normal, null);
 			} else {
-				gl.setPendingTexture(ShaderPrograms.standard, null);
+				gl.setPendingTexture(ShaderPrograms.skinnedProgram, null);
 			}
 
 			// A pet whose flag is unset is drawn dimmed.
@@ -1165,7 +1165,7 @@ public class PlayerModel extends AnimatedSprite2 {
 					break;
 				}
 				// Clears the transform of the racket mesh.
-				getRacket().setLocalMatrix(tempMatrix);
+				getRacket().setWorldMatrix(tempMatrix);
 			}
 
 			// Converts the accumulated on-screen size into model units.
@@ -1192,46 +1192,46 @@ public class PlayerModel extends AnimatedSprite2 {
 				racketModel.setPosition(x, gl.designHeight - y, offsetX3); 
 				racketModel.setScale(s, s, s);
 				racketModel.draw(gl);
-				getRacket().resetTransform();
+				getRacket().resetToBind();
 			}
 
 			// restore the shared meshes for the next user
 			MeshPart head = getHead();
 			if (head != null) {
 				head.setAlpha(1.0f);
-				head.clearShader();
-				head.resetTransform();
+				head.clearHook();
+				head.resetToBind();
 			}
 			MeshPart hair = getHair();
 			if (hair != null) {
 				hair.setAlpha(1.0f);
-				hair.clearShader();
-				hair.resetTransform();
+				hair.clearHook();
+				hair.resetToBind();
 			}
 			MeshPart body = getBody();
 			if (body != null) {
 				body.setAlpha(1.0f);
-				body.clearShader();
-				body.resetTransform();
+				body.clearHook();
+				body.resetToBind();
 			}
 			MeshPart hands = getHands();
 			if (hands != null) {
 				hands.setAlpha(1.0f);
-				hands.clearShader();
-				hands.resetTransform();
+				hands.clearHook();
+				hands.resetToBind();
 			}
 			MeshPart shoes = getShoes();
 			if (shoes != null) {
 				shoes.setAlpha(1.0f);
-				shoes.clearShader();
-				shoes.resetTransform();
+				shoes.clearHook();
+				shoes.resetToBind();
 			}
 			// This also clears the dim shader and the local matrix set on the racket mesh above.
 			MeshPart racket = getRacket();
 			if (racket != null) {
 				racket.setAlpha(1.0f);
-				racket.clearShader();
-				racket.resetTransform();
+				racket.clearHook();
+				racket.resetToBind();
 			}
 
 			// Precedence here is pose, head, body, racket, hands, shoes.

@@ -73,7 +73,7 @@ public class PowerGauge extends TintedSprite {
 	}
 	
 	@Override
-	public void onHit(Gl2dDraw gl)
+	public void draw(Gl2dDraw gl)
 	{
 		gl.setGlobalAlpha(alpha);
 		if (mirrored)

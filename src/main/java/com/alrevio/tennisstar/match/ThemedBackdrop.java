@@ -39,8 +39,8 @@ public class ThemedBackdrop extends TintedSprite {
 				// These nodes are added to the stage model before the Sprite is built from it, so
 				// "ST_flowerpot" and "ST_flower" exist when applyToNode looks them up by name
 				// below.
-				ModelAssets.stageModels[themeIndex][0].addModel("ST_flowerpot", "ST_menu", 1);
-				ModelAssets.stageModels[themeIndex][0].addModel("ST_flower", "ST_menu", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("ST_flowerpot", "ST_menu", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("ST_flower", "ST_menu", 1);
 				// Theme 0 passes no image array and textures each node by hand with two images.
 				// The second image is index 36, 37 or 38, or null for the sky, the backgrounds,
 				// the boat, the ocean and the two animated nodes.
@@ -93,9 +93,9 @@ public class ThemedBackdrop extends TintedSprite {
 			{
 				// These nodes are added before the Sprite is built from the model, so MS_flower_01
 				// can be found by name when it is textured below.
-				ModelAssets.stageModels[themeIndex][0].addModel("MS_flower_01", "MS_mushroomgroup01_01", 1);
-				ModelAssets.stageModels[themeIndex][0].addModel("MS_tree_01", "MS_mushroomgroup01_01", 1);
-				ModelAssets.stageModels[themeIndex][0].addModel("MS_mushbackground_01", "MS_mushroomgroup01_01", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("MS_flower_01", "MS_mushroomgroup01_01", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("MS_tree_01", "MS_mushroomgroup01_01", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("MS_mushbackground_01", "MS_mushroomgroup01_01", 1);
 				// Themes 1 to 3 pass the theme's whole image array to the Sprite.
 				// applyToNodesSingle then sets one extra image per node: indices 33 to 35 for
 				// theme 1, 25 to 27 for theme 2 and 22 to 24 for theme 3.
@@ -162,10 +162,10 @@ public class ThemedBackdrop extends TintedSprite {
 			{
 				// Order matters here: the cupcakes are attached to CV_farbackground, which is only
 				// added on this line.
-				ModelAssets.stageModels[themeIndex][0].addModel("CV_farbackground", "CV_sky", 1);
-				ModelAssets.stageModels[themeIndex][0].addModel("CV_cupcake_01", "CV_farbackground", 1);
-				ModelAssets.stageModels[themeIndex][0].addModel("CV_cupcake_02", "CV_farbackground", 1);
-				ModelAssets.stageModels[themeIndex][0].addModel("CV_cupcake_03", "CV_farbackground", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("CV_farbackground", "CV_sky", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("CV_cupcake_01", "CV_farbackground", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("CV_cupcake_02", "CV_farbackground", 1);
+				ModelAssets.stageModels[themeIndex][0].moveMesh("CV_cupcake_03", "CV_farbackground", 1);
 				sceneGroup = new Sprite(ModelAssets.stageModels[themeIndex][0], ImageBank.stageImages[themeIndex], null);
 				sceneGroup.applyToNodesSingle("CV_ground", false, ImageBank.stageImages[themeIndex][22]);
 				sceneGroup.applyToNodesSingle("CV_courtground", false, ImageBank.stageImages[themeIndex][22]);

@@ -105,7 +105,7 @@ public class TintedSprite extends PhysicsBody {
 		int b = (drawTint>>0) & 0xff;
 		// Blends each channel toward white by (255-drawLayer). A layer of 0 gives pure white, i.e.
 		// no tint. Example: r=100 with layer 85 gives 100+155*170/255=203.
-		drawTint = Gl2dDraw.packRgb(r + (255-r)*(255-drawLayer)/255, g + (255-g)*(255-drawLayer)/255, b + (255-b)*(255-drawLayer)/255);
+		drawTint = Gl2dDraw.packRgbC(r + (255-r)*(255-drawLayer)/255, g + (255-g)*(255-drawLayer)/255, b + (255-b)*(255-drawLayer)/255);
 		// Multiplied with the tint already set, so tints from enclosing draws combine.
 		gl.setTintColor(Gl2dDraw.multiplyColor(drawTint, savedLayer));
 

@@ -22,7 +22,7 @@ public class TwisterEffect extends TintedSprite {
 			effectGroup.applyToNode("blue_02", ImageBank.smashPointImages[0], null);
 			effectGroup.applyToNode("blue_03", ImageBank.smashPointImages[0], null);
 			effectGroup.applyToNode("blue_04", ImageBank.smashPointImages[0], null);
-			effectGroup.findNode("Sparkling", false).updateAttachment();
+			effectGroup.findNode("Sparkling", false).resetToBind();
 			effectGroup.setScale(1.5f, 1.5f, 1.5f);
 			effectGroup.setRotationY(180.0f);
 			effectGroup.setPose(ModelAssets.smashPointModels[1]);
@@ -65,10 +65,10 @@ public class TwisterEffect extends TintedSprite {
 				float endY = bounds.y;
 				// cycles through 15 effect frames
 				int getPlace = frameCount % 15;
-				ImageBank.effectImages[6][getPlace].dispose();
+				ImageBank.effectImages[6][getPlace].restoreSize();
 				// This is a flat square 150 units wide at height startY, centred on (startX,
 				// startZ), with corners at ±75 on x and z.
-				ImageBank.effectImages[6][getPlace].drawQuadTextured(startX - 150.0f / 2, startY, startZ - 150.0f / 2,
+				ImageBank.effectImages[6][getPlace].setVertices(startX - 150.0f / 2, startY, startZ - 150.0f / 2,
 													  				 startX + 150.0f / 2, startY, startZ - 150.0f / 2,
 													  				 startX - 150.0f / 2, startY, startZ + 150.0f / 2,
 													  				 startX + 150.0f / 2, startY, startZ + 150.0f / 2);

@@ -14,7 +14,7 @@ public class BlinkingPointer extends AnimatedSprite2
 	}
 	
 	@Override
-	public synchronized void drawSelf(Gl2dDraw gl2d)
+	public synchronized void drawContent(Gl2dDraw gl2d)
 	{
 		int index = 0;
 		// Switches image every 8 updates: counts 0-7 draw image 0 and counts 8-15 draw image 1, so
@@ -29,6 +29,6 @@ public class BlinkingPointer extends AnimatedSprite2
 		}
 		// 애니메이션
 		gl2d.drawTextureScaled(ImageBank.interfaceImages[7][index], getWorldX(), getWorldY(), 48, 1.5f);
-		super.drawSelf(gl2d);
+		super.drawContent(gl2d);
 	}
 }

@@ -126,8 +126,8 @@ public class TutorialScene extends SceneNode implements TimerListener, BubbleLis
 						}
 						else
 						{
-							target_x = bubble.getTargetX();
-							target_y = bubble.getTargetY();
+							target_x = bubble.initialize();
+							target_y = bubble.retain();
 						}
 					}
 					if(bubble != null)

@@ -44,9 +44,9 @@ public class PowerGauge extends AnimatedSprite2 {
                 lastRatio = ratio;
             }
             // The background is drawn without a shadow and the fill with one.
-            gl.setShadowOn(false);
+            gl.setShadowEnabled(false);
             gl.drawTextureRegion(GameAssets.uiImages[7][10], bounds.x, bounds.y, bounds.width, bounds.height, 0, 0.0f, 0.0f, 100000000f, 100000000f);
-            gl.setShadowOn(true);
+            gl.setShadowEnabled(true);
             gl.drawTextureRegion(GameAssets.uiImages[7][9],
                     2.0f + bounds.x,
                     (maxH - fillH) + (bounds.y + 2.0f),

@@ -24,7 +24,7 @@ public class RectDrawUnit extends BaseDrawUnit {
 		IntRect rect = this.getWorldRect();
 			
 	    // The base colour stays set after drawing; only alpha is reset.
-	    gl.setBaseColor(this.colorIndex);
+	    gl.setColor(this.colorIndex);
 	    gl.setGlobalAlpha(this.alphaLevel);
 
 		// Only filled == 1 fills; any other value draws just the outline.

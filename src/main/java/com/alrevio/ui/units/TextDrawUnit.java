@@ -79,8 +79,8 @@ public class TextDrawUnit extends BaseDrawUnit {
 				this.textX = (int) super.getBounds().x;
 				this.textY = (int) super.getBounds().y;
 
-				this.textWidth = gl.getTextWidth(this.text, 99999.0F, 99999.0F);
-				this.textHeight = gl.getTextHeight(this.text, this.textWidth, 99999.0F);
+				this.textWidth = gl.measureWidth(this.text, 99999.0F, 99999.0F);
+				this.textHeight = gl.measureHeight(this.text, this.textWidth, 99999.0F);
 				
 				// These are the same alignment flags as ImageDrawUnit: 0x10 and 0x20 centre, 8
 				// aligns right, 2 aligns bottom.
@@ -115,9 +115,9 @@ public class TextDrawUnit extends BaseDrawUnit {
 			// Read again, since the bounds may have just changed above.
 			IntRect temp = this.getWorldRect();
 
-			gl.setBaseColor(this.color);
+			gl.setColor(this.color);
 			gl.setFontSize(this.size);
-			gl.getTextCharIndex(    this.text, 
+			gl.drawString(    this.text, 
 								    temp.x, 
 								    temp.y, 
 								    this.align, 

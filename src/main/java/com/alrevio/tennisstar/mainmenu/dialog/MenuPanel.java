@@ -151,7 +151,7 @@ public class MenuPanel extends AnimationSprite {
             FloatRect rect = getRoot().getWorldBounds();
 
             canvas.setGlobalAlpha(MainMenuHandler.layoutSize);
-            canvas.setBaseColor(0);
+            canvas.setColor(0);
             canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.resetGlobalAlpha();
         }

@@ -67,7 +67,7 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             // colorIndex sizes the text both here and in addText below, so the measured and drawn
             // heights match.
             canvas.setFontSize(colorIndex);
-            int height = canvas.getTextHeight(message, width, 99999f);
+            int height = canvas.measureHeight(message, width, 99999f);
 
             // 80 px of text makes a 500x180 box centred in the root rect.
             height += 100;
@@ -89,7 +89,7 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             FloatRect rect = getRoot().getWorldBounds();
             canvas.setGlobalAlpha(MainMenuHandler.layoutSize);
 
-            canvas.setBaseColor(0);
+            canvas.setColor(0);
             canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.resetGlobalAlpha();
         }

@@ -41,7 +41,7 @@ public class EquipmentPanel extends ListCell implements SelectListener {
         // One frame image handle per slot. A handle of 0 is skipped when frames are swapped.
         slotImages = new int[slotCount];
 
-        // Images must be loaded before layout reads their baseId. Loading 16 entries covers icon
+        // Images must be loaded before layout reads their quadWidth. Loading 16 entries covers icon
         // entries up to 15, the highest that skillIdToImageIndex + 2 can give.
         ensureImagesLoaded();
         layoutSlots();
@@ -61,8 +61,8 @@ public class EquipmentPanel extends ListCell implements SelectListener {
      * gives 300 per slot. So x = 300 * index - 10, and index 2 gives 590.
      */
     public int slotX(int index) {
-        float slotScale = 180.0f / ImageBank.interfaceImages[6][0].baseId;
-        return (int) ((slotScale * ImageBank.interfaceImages[6][0].baseId * 1.5f + 30.0f) * index)
+        float slotScale = 180.0f / ImageBank.interfaceImages[6][0].quadWidth;
+        return (int) ((slotScale * ImageBank.interfaceImages[6][0].quadWidth * 1.5f + 30.0f) * index)
                 + 20 - 30;
     }
 
@@ -76,21 +76,21 @@ public class EquipmentPanel extends ListCell implements SelectListener {
 
     private void ensureImagesLoaded() {
         for (int i = 0; i < 16; ++i) {
-            if (ImageBank.interfaceImages[6][i].loadedId == -1)
-                ImageBank.interfaceImages[6][i].load();
+            if (ImageBank.interfaceImages[6][i].textureId == -1)
+                ImageBank.interfaceImages[6][i].loadTexture();
         }
     }
 
     private void layoutSlots() {
         float x = 20;
         float y = 20;
-        float slotBase = ImageBank.interfaceImages[6][0].baseId;
+        float slotBase = ImageBank.interfaceImages[6][0].quadWidth;
         // Slots come out 180 * 1.5 = 270 px wide whatever the source image size.
         float slotScale = (180.0f / (slotBase)) * 1.5f;
 
         for (int i = 0; i < slotCount; ++i) {
-            float slotSize = ImageBank.interfaceImages[6][0].baseId * slotScale;
-            float iconSize = ImageBank.interfaceImages[6][i + 2].baseId * slotScale;
+            float slotSize = ImageBank.interfaceImages[6][0].quadWidth * slotScale;
+            float iconSize = ImageBank.interfaceImages[6][i + 2].quadWidth * slotScale;
             int skillId = equipData.getSkillId(i);
             DrawUnit unit = new DrawUnit((int) x, (int) y, (int) slotSize, (int) slotSize);
             // Keep the handle of the frame image so the blink can swap it in place later.

@@ -455,13 +455,13 @@ public class BallSprite extends AnimationSprite implements SelectListener
 		ballIndex = mapBallType(shotType);
 		if (ballIndex != -1)
 		{
-			// An imageId of -1 means the image is not loaded yet, so it is loaded on first use.
-			if (MenuAssetLoader.menuButtonImages[ballIndex].imageId == -1)
-				MenuAssetLoader.menuButtonImages[ballIndex].load();
+			// A textureId of -1 means the image is not loaded yet, so it is loaded on first use.
+			if (MenuAssetLoader.menuButtonImages[ballIndex].textureId == -1)
+				MenuAssetLoader.menuButtonImages[ballIndex].loadTexture();
 			
-			// The image's baseId and mode, scaled by the sprite's scale, give the draw offset.
-			int offsetX = (int)(MenuAssetLoader.menuButtonImages[ballIndex].baseId * scaleX2);
-			int offsetY = (int)(MenuAssetLoader.menuButtonImages[ballIndex].mode * scaleY2);
+			// The image's quadWidth and quadHeight, scaled by the sprite's scale, give the draw offset.
+			int offsetX = (int)(MenuAssetLoader.menuButtonImages[ballIndex].quadWidth * scaleX2);
+			int offsetY = (int)(MenuAssetLoader.menuButtonImages[ballIndex].quadHeight * scaleY2);
 			
 			highlightId = unit.addImageAt(MenuAssetLoader.menuButtonImages[ballIndex], rect.width, rect.height, offsetX, offsetY, 10, 1 * 255 / 1);
 		}

@@ -121,7 +121,7 @@ public class MessageDialog extends ChoiceWindow implements ButtonListener,
 			int vSpace = 7;
 			float x = bounds.x, y = bounds.y, w = bounds.width;
 			g.setFontSize(30);
-			float messageHeight = g.getTextHeight(message, w - 120,
+			float messageHeight = g.measureHeight(message, w - 120,
 					bounds.height - (choiceHeight + messageTop + bottomSpace));
 			float h = messageHeight + (choiceHeight + messageTop + bottomSpace);
 			y += (bounds.height - h) / 2;
