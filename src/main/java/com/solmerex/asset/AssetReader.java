@@ -103,7 +103,9 @@ public class AssetReader {
 			}
 
 			size = MathUtil.readInt(header, 1);
-			stream.read(buffer, 0, size);
+			// A stream may hand over fewer bytes per read than asked, so the body is read in a loop.
+			for (int got = 0; got < size && (readCount = stream.read(buffer, got, size - got)) > 0; got += readCount) {
+			}
 		} catch (Exception e) {
 		}
 
