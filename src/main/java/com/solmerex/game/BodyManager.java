@@ -155,7 +155,7 @@ public class BodyManager extends SceneNode {
 	/**
 	 * Advances the sprite step by step. The first hit against another sprite zeroes its
 	 * acceleration and starts another pass. The method returns after a pass with no hit, or once
-	 * stepIndex reaches stepCount.
+	 * step reaches totalSteps.
 	 */
 	public void resolveCollisions(PhysicsBody sprite) {
 		int i, returned;

@@ -334,7 +334,7 @@ public class SkinnedModel {
             loadMeshes();
         }
         for (int i=0; i<meshes.length; i++) {
-            // frameIndex must be within each part's frameVertices. Frames already present are not
+            // frameIndex must be within each part's frameBuffers. Frames already present are not
             // loaded again.
             if (meshes[i].frameBuffers != null && meshes[i].frameBuffers[frameIndex] == null) {
                 meshes[i].buildFrame(frameIndex);
@@ -455,7 +455,7 @@ public class SkinnedModel {
                             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, meshes[i].texBuffer2);
                             // The second draw blends the sub texture over the first pass using the
                             // destination colour. The blend function goes back to
-                            // gfx.curSrcBlend/curDstBlend afterwards.
+                            // gfx.currentSrcBlend/currentDstBlend afterwards.
                             gl.glBlendFunc(GL10.GL_DST_COLOR, GL10.GL_ONE_MINUS_SRC_ALPHA);
                             gl.glDrawArrays(GL10.GL_TRIANGLES, 0, meshes[i].triangleCount * 3);
                             gl.glBlendFunc(gfx.currentSrcBlend, gfx.currentDstBlend);
@@ -670,7 +670,7 @@ public class SkinnedModel {
                                 if (blendAmount > 0.0f) {
                                     blendArrays(rootMeshes[boneIdx].scratchMatrix, 0, boneMatrixTemp, 0, blendOldMatrices, boneIdx << 4, 16, blendAmount);
                                 }
-                                // This is the mesh matrix relative to this bone. matrixValid is
+                                // This is the mesh matrix relative to this bone. dirty is
                                 // cleared right after, so the next bone recomputes it instead of
                                 // getting this cached result.
                                 float[] skinnedBoneMatrix = computeMeshMatrix(meshes[i], animFrame, rootMeshes[boneIdx], animFrame, null);
@@ -967,7 +967,7 @@ public class SkinnedModel {
                 GLES20.glUniform1i(textureNormalLoc, 2);
                 GLES20.glUniform1i(textureSubLoc, 3);
                 // Single-float sub coordinates are bound whenever the part uses them. Two-float
-                // ones are bound only with gfx.auxFlagOne and a sub texture, the same condition
+                // ones are bound only with gfx.spareEnabled and a sub texture, the same condition
                 // used when choosing the program.
                 if (meshes[i].smoothed) {
                     GLES20.glVertexAttribPointer(texCoordSubLoc, 1, GLES20.GL_FLOAT, false, 0, meshes[i].texBuffer2);
@@ -1001,7 +1001,7 @@ public class SkinnedModel {
                     GLES20.glStencilFunc(GLES20.GL_NOTEQUAL, 2, -1);
                     GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
                     // Additive blending with depth writes off. Both are restored after the draw,
-                    // with blending going back to gfx.curSrcBlend/curDstBlend.
+                    // with blending going back to gfx.currentSrcBlend/currentDstBlend.
                     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
                     GLES20.glDepthMask(false);
                     GLES20.glEnable(GLES20.GL_CULL_FACE);
@@ -1029,8 +1029,8 @@ public class SkinnedModel {
                     scratchVec4[2] = gfx.quadPositions[2];
                     scratchVec4[3] = 1.0f;
                     VectorMath.makeShadowMatrix(gfx.cornerPoints, scratchVec4, baseMatrix);
-                    // This pass replaces uMVPMatrix with gfx.mvpMatrix times a matrix built in
-                    // baseMatrix from gfx.quadCorners and the first uLightPos entry. baseMatrix
+                    // This pass replaces uMVPMatrix with gfx.viewProjectionMatrix times a matrix built in
+                    // baseMatrix from gfx.cornerPoints and the first uLightPos entry. baseMatrix
                     // and tempMatrix are borrowed here; computeMeshMatrix rewrites both before
                     // reading them.
                     Matrix.multiplyMM(tempMatrix, 0, gfx.viewProjectionMatrix, 0, baseMatrix, 0);
@@ -1086,7 +1086,7 @@ public class SkinnedModel {
         if (mesh == null) {
             return null;
         }
-        // Cached result. It is kept until matrixValid is cleared, so callers must invalidate
+        // Cached result. It is kept until dirty is cleared, so callers must invalidate
         // whenever the frame, parent or parentMatrix changes. The returned array is the mesh's own
         // transform and is rewritten on the next recompute.
         if (mesh.dirty) {
@@ -1213,8 +1213,8 @@ public class SkinnedModel {
     }
     
     /**
-     * textures is indexed by textureIndex + offset, which must be in range. Hidden parts and parts
-     * with a negative textureIndex get no main texture but still receive the lightmap.
+     * textures is indexed by flags + offset, which must be in range. Hidden parts and parts
+     * with a negative flags value get no main texture but still receive the lightmap.
      */
     public void setTexturesAt(Texture[] textures, int offset, Texture lightmap) {
         int i, index;
