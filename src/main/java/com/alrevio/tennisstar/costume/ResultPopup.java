@@ -83,7 +83,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
                 FloatRect r1 = getRoot().getWorldBounds();
                 FloatRect r2 = getParent().getWorldBounds();
 
-                int textHeight = gl.getTextHeight(title, width - leftMargin - rightMargin, 600.0f);
+                int textHeight = gl.measureHeight(title, width - leftMargin - rightMargin, 600.0f);
 
                 // The base height is the text height plus 200; for example, 60 gives 260. Content
                 // adds its height minus 30, and variants 2 and 3 add 80 for the ball.
@@ -108,8 +108,8 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
 
                 // Centres the panel on the root's world centre, in the parent's coordinates. With
                 // width 600 that is 300 left of centre.
-                int x = (int) (r1.worldX - r2.x) - width / 2;
-                int y = (int) (r1.worldY - r2.y) - height / 2;
+                int x = (int) (r1.halfWidth - r2.x) - width / 2;
+                int y = (int) (r1.halfHeight - r2.y) - height / 2;
 
                 setBounds(x, y - r1.height, width, height);
                 setPanelRegion(2, y - height, y);

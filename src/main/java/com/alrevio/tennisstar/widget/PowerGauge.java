@@ -39,14 +39,14 @@ public class PowerGauge extends AnimatedSprite2 {
             if (lastRatio != ratio) {
                 setTint(0, 10, 2, 0, 0, 0.5f, 0.5f, 0.5f, 0.0f, 0.0f, 0.0f);
                 for (int i = 0; i < 3; i++) {
-                    addChild(new Sparkle(bounds.pivotX, (maxH - fillH) + 2.0f, 25.0f, 25.0f, 0.15f));
+                    addChild(new Sparkle(bounds.halfWidth, (maxH - fillH) + 2.0f, 25.0f, 25.0f, 0.15f));
                 }
                 lastRatio = ratio;
             }
             // The background is drawn without a shadow and the fill with one.
-            gl.setShadowOn(false);
+            gl.setShadowEnabled(false);
             gl.drawTextureRegion(GameAssets.uiImages[7][10], bounds.x, bounds.y, bounds.width, bounds.height, 0, 0.0f, 0.0f, 100000000f, 100000000f);
-            gl.setShadowOn(true);
+            gl.setShadowEnabled(true);
             gl.drawTextureRegion(GameAssets.uiImages[7][9],
                     2.0f + bounds.x,
                     (maxH - fillH) + (bounds.y + 2.0f),

@@ -67,12 +67,12 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             // colorIndex sizes the text both here and in addText below, so the measured and drawn
             // heights match.
             canvas.setFontSize(colorIndex);
-            int height = canvas.getTextHeight(message, width, 99999f);
+            int height = canvas.measureHeight(message, width, 99999f);
 
             // 80 px of text makes a 500x180 box centred in the root rect.
             height += 100;
 
-            super.setBounds((r.c - width) / 2, (r.d - height) / 2, width, height);
+            super.setBounds((r.width - width) / 2, (r.height - height) / 2, width, height);
 
             StyledFrame frame = new StyledFrame(0, 0, width, height);
             frame.setStyle(3);
@@ -89,8 +89,8 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             FloatRect rect = getRoot().getWorldBounds();
             canvas.setGlobalAlpha(MainMenuHandler.layoutSize);
 
-            canvas.setBaseColor(0);
-            canvas.fillRect(rect.a, rect.b, rect.c, rect.d);
+            canvas.setColor(0);
+            canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.resetGlobalAlpha();
         }
 
