@@ -921,7 +921,7 @@ public class GameStage extends BodyManager
             sb.setAnchor(true, true, false, false, 9);
             addChild(sb);
         }
-        ToggleButton button = new ToggleButton(30016, 0, 0, rect.scale);
+        ToggleButton button = new ToggleButton(30016, 0, 0, rect.halfWidth);
         button.setAnchor(true, false, false, false, 16);
         addChild(button);
         updateScoreDisplay();
@@ -1511,7 +1511,7 @@ public class GameStage extends BodyManager
 			// camera placement per match state
 			switch (state) {
 			case 0:
-				if (isHolding && camera.getWidth() > camera.getHeight()) {
+				if (isHolding && camera.getViewWidth() > camera.getViewHeight()) {
 					addBodyWithSpeed(291.19998f, -450.0f, 1700.0f, 208.0f, 0.0f, 350.0f, 0.1f);
 					break;
 				}
@@ -1520,7 +1520,7 @@ public class GameStage extends BodyManager
 			case 1:
 			case 2:
 			case 3:
-				if (isHolding && camera.getWidth() > camera.getHeight()) {
+				if (isHolding && camera.getViewWidth() > camera.getViewHeight()) {
 					if (findActivePlayer().side == 0) {
 						addBodyWithSpeed(
 								player.position.x,
@@ -1648,7 +1648,7 @@ public class GameStage extends BodyManager
 				offsetY += windY * 100;
 				float addZ10 = 0;
 				float offsetX = 0;
-				if (isHolding && camera.getWidth() > camera.getHeight()) {
+				if (isHolding && camera.getViewWidth() > camera.getViewHeight()) {
 					addZ10 = 50;
 					offsetX = -60;
 				}
@@ -1719,9 +1719,9 @@ public class GameStage extends BodyManager
 		// The debug text is drawn after the scene so it stays on top.
 		if (isDebugMode()) {
 			FloatRect worldBounds = getWorldBounds();
-			reference2.setBaseColor(0xFF0000);
+			reference2.setColor(0xFF0000);
 			reference2.setFontSize(70);
-			reference2.drawText("Debug mode", worldBounds.centerX, 10, 17);
+			reference2.drawText("Debug mode", worldBounds.halfWidth, 10, 17);
 		}
 	}
 
@@ -3099,7 +3099,7 @@ public class GameStage extends BodyManager
         // The camera matrices are read between drawSelected and applyOrtho, so keep the projection
         // call between those two calls.
         drawSelected(true, camera);
-        MatrixUtil.projectPoint(x, -y, z, camera.viewMatrix, 0, camera.projMatrix, 0, camera.viewportRect, 0, projectionBuffer, 0);
+        MatrixUtil.projectPoint(x, -y, z, camera.viewMatrix, 0, camera.projectionMatrix, 0, camera.viewport, 0, projectionBuffer, 0);
         camera.applyOrtho();
         // Viewport pixels are scaled to design units, and y is flipped because the projection
         // measures y from the bottom. For example, with viewWidth 1280 and designWidth 640, a
@@ -6924,7 +6924,7 @@ public class GameStage extends BodyManager
             removePowerGauge();
         }
         FloatRect bounds = getBounds();
-        ModeSelectMenu modeSelectMenu = new ModeSelectMenu(bounds.centerX, bounds.centerY, this);
+        ModeSelectMenu modeSelectMenu = new ModeSelectMenu(bounds.halfWidth, bounds.halfHeight, this);
         modeSelectMenu.setAnchor(true, true, false, false, 48);
         attachChild(modeSelectMenu);
     }
@@ -6945,7 +6945,7 @@ public class GameStage extends BodyManager
                                          boolean showTimer, final ChoiceListener choiseListener) {
         FloatRect bounds = getBounds();
         Overlay.Countdown timer = showTimer ? new Overlay.Countdown(200) : null;
-        MessageDialog dialog = new MessageDialog(bounds.centerX - (600 / 2), bounds.centerY - (500 / 2), 600, 500, str, choiceCount, timer, choiseListener);
+        MessageDialog dialog = new MessageDialog(bounds.halfWidth - (600 / 2), bounds.halfHeight - (500 / 2), 600, 500, str, choiceCount, timer, choiseListener);
         attachChild(dialog);
         return dialog;
     }
