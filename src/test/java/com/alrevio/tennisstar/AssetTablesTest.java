@@ -9,9 +9,9 @@ import android.graphics.BitmapFactory;
 import com.alrevio.tennisstar.mainmenu.asset.lookup.*;
 import com.alrevio.tennisstar.tables.*;
 import com.solmerex.asset.AssetLoader;
-import com.solmerex.util.MathUtil;
+import com.solmerex.asset.AssetReader;
+import com.solmerex.render.SkinnedModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -245,23 +245,18 @@ public class AssetTablesTest {
         }
     }
 
-    /** Mesh records as SkinnedModel.loadMeshes walks them: a count, then size and part per record. */
+    /** Every model chunk loads its mesh list through SkinnedModel, costume models with the parts looked up. */
     @Test
-    public void modelChunksHoldNamedMeshRecords() {
+    public void modelChunksLoadAsMeshLists() {
+        SkinnedModel.setLoader(new AssetReader(RuntimeEnvironment.getApplication()));
         for (Object[] entry : MODELS) {
             for (int offset : (int[]) entry[1]) {
-                byte[] chunk = AssetLoader.readBytes((String) entry[0], offset);
-                int count = MathUtil.readInt(chunk, 0);
-                int at = 4;
-                List<String> names = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
-                    int size = MathUtil.readInt(chunk, at);
-                    names.add(MathUtil.readString(chunk, at + 4));
-                    at += 4 + size;
-                }
-                assertTrue(entry[0] + " " + offset, count > 0 && at == chunk.length);
+                SkinnedModel model = new SkinnedModel((String) entry[0], offset);
+                assertTrue(entry[0] + " " + offset, model.getMeshes().length > 0);
                 if (((String) entry[0]).startsWith("G3d_Costume")) {
-                    assertTrue(names.containsAll(List.of("head", "hair", "body", "hands", "shoes", "racket", "Cylinder02")));
+                    for (String part : List.of("head", "hair", "body", "hands", "shoes", "racket", "Cylinder02")) {
+                        assertNotNull(entry[0] + " " + part, model.findBaseMesh(part));
+                    }
                 }
             }
         }
