@@ -29,6 +29,10 @@ public class ChargeActivity extends GameActivity {
 		if (chargeModule == null)
 			chargeModule = new ChargeModule(this, basekey, verifyUrl, applicationId);
 	}
+
+	public ChargeModule getChargeModule() {
+		return chargeModule;
+	}
 	
 	public void charge(String pid, boolean consumable, ChargeListener listener) {
 		if (chargeModule != null){

@@ -89,6 +89,15 @@ public class ChargeModule {
 		reset();
 	}
 
+	/**
+	 * The back key, which the activity does not handle itself: it goes to the game view's
+	 * renderer. Does nothing once the module has been reset.
+	 */
+	public void handleBack() {
+		if (activity != null && activity.getGameView() != null)
+			activity.getGameView().notifyRenderer();
+	}
+
 	public void setListener(ChargeListener listener) {
 		this.listener = listener;
 	}
