@@ -249,7 +249,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		
 		gaugeBar.setTag(TAG_ITEM_COUNTER);
 		
-		gaugeBar.setValue(0, EquipmentManager.getInstance().getCount());
+		gaugeBar.setTotalAndCurrent(0, EquipmentManager.getInstance().getCount());
 		gaugeBar.setSprites(MenuAssetLoader.greenBorderNumberImages, MenuAssetLoader.greenBorderNumberImages[10]);
 		gaugeBar.setScale(100);
 		gaugeBar.setIgnoreParentOffsetX(true);

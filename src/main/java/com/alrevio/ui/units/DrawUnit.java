@@ -222,6 +222,20 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 		return frameBase;
 	}
 
+	// RectDrawUnit
+	public int addRect(int x, int y, int width, int height, int colorIndex, int alphaLevel, int filled) {
+
+		int frameBase = this.updateFrameDuration();
+
+		RectDrawUnit rectDrawUnit = new RectDrawUnit(x, y, width, height, colorIndex, alphaLevel, filled);
+
+		this.addChild(rectDrawUnit);
+
+		rectDrawUnit.setTag(frameBase);
+
+		return frameBase;
+	}
+
 	public void setImageOf(int UserData, Texture image) {
 
 		// Missing tags are ignored. The child must be a BaseDrawUnit or the cast throws.

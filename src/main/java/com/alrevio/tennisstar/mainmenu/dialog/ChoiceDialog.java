@@ -149,7 +149,7 @@ public class ChoiceDialog extends MenuPanel
             if (message != null) {
                 DrawUnit messageUnit = new DrawUnit(margin * 5, margin * 5, messageWidth,
                         messageHeight);
-                messageUnit.addText(message, 0, 0, messageWidth, messageHeight, 48,
+                messageUnit.addTextAt(message, 0, 0, messageWidth, messageHeight, 48,
                         21371, 30);
                 addChild(messageUnit);
                 messageUnit.setTag(messageButtonId);
@@ -164,7 +164,7 @@ public class ChoiceDialog extends MenuPanel
     public void addText(String text, int o_x, int o_y, int w, int h,
             int gravity, int color, int textSize) {
         DrawUnit textUnit = new DrawUnit(o_x, o_y, w, h);
-        textUnit.addText(text, 0, 0, w, h, gravity, color, textSize);
+        textUnit.addTextAt(text, 0, 0, w, h, gravity, color, textSize);
         addChild(textUnit);
     }
 

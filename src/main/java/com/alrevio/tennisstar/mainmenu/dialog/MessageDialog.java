@@ -80,7 +80,7 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             addChild(frame);
 
             DrawUnit mesg = new DrawUnit(0, 0, width, height);
-            mesg.addText(message, 0, 0, width, height, 48, fontSize, colorIndex);
+            mesg.addTextAt(message, 0, 0, width, height, 48, fontSize, colorIndex);
             mesg.setTag(titleId);
             addChild(mesg);
         }

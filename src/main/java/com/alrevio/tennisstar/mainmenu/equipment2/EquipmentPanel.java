@@ -34,7 +34,7 @@ public class EquipmentPanel extends ListCell implements SelectListener {
     private final int markerSize = 50 * 2;
 
     public EquipmentPanel() {
-        super.setFrame(0.0f, 0.0f, 0.0f, 0.0f);
+        super.setBounds(0.0f, 0.0f, 0.0f, 0.0f);
 
         equipData = SkillSave.getInstance();
         slotCount = equipData.getCount();

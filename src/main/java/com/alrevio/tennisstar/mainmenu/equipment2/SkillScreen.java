@@ -426,7 +426,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
             int rowX = leftOffset((int) width, (int) height);
             int boxH = boxHeight((int) width, (int) height);
 
-            board.setLayout(rowY, rowH, rowX, boxH);
+            board.setBounds(rowY, rowH, rowX, boxH);
             // A new panel is built only to measure the row width.
             board.getNthChildByType(new EquipmentPanel().updateFrameDuration(), boxH);
             board.updateScrollExtent();
