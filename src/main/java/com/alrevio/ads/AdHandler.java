@@ -17,7 +17,7 @@ import com.alrevio.game.Logger;
 public class AdHandler implements AdEventListener {
   private int[] networkIds;
   private boolean[][] adStates;
-  private AdResultListener resultListener;
+  protected AdResultListener resultListener;
   private AdColonyHandler adColony;
   private VungleHandler vungle;
   private UnityAdsHandler unityAds;
@@ -127,6 +127,15 @@ public class AdHandler implements AdEventListener {
     }
   }
 
+  public void initAdmobInterstitial(Activity _activity, int _enum_network_id, AdSlots _placements)
+  {
+    Logger.log("Ad", "AdHandler.initAdmobInterstitial()");
+    networkIds[_enum_network_id] = AdConstants.NETWORK_ADMOB_INTERSTITIAL;
+    if (admobInterstitial == null) {
+      admobInterstitial = new AdmobInterstitialHandler(_activity, _placements, this);
+    }
+  }
+
   public void setAdCallback(AdCallback _callback) {
     if (admobBanner != null) admobBanner.setActionListener(_callback);
     if (admobInterstitial != null) admobInterstitial.setActionListener(_callback);
@@ -149,11 +158,11 @@ public class AdHandler implements AdEventListener {
       adColony.onPause();
     }
     if (vungle != null) {
-      vungle.onPause();
+      vungle.pause();
     }
     if (unityAds != null) unityAds.onPause();
     if (chartBoost != null) chartBoost.onPause();
-    if (admobBanner != null) admobBanner.onPause();
+    if (admobBanner != null) admobBanner.pause();
     if (admobInterstitial != null) admobInterstitial.onPause();
   }
 
@@ -234,14 +243,14 @@ public class AdHandler implements AdEventListener {
       case AdConstants.NETWORK_ADMOB_BANNER:
         if (admobBanner != null && adStates[_ad_id][_ad_type]) {
           Logger.log("Ad", "AdHandler.showAd() : mAdmobBanner.startAd()");
-          admobBanner.showAd(_ad_type);
+          admobBanner.showAd2(_ad_type);
           _valid = true;
         }
         break;
       case AdConstants.NETWORK_ADMOB_INTERSTITIAL:
         if (admobInterstitial != null && adStates[_ad_id][_ad_type]) {
           Logger.log("Ad", "AdHandler.showAd() : mAdmobInterstitial.startAd()");
-          admobInterstitial.showAd(_ad_type);
+          admobInterstitial.showAd3(_ad_type);
           _valid = true;
         }
         break;
@@ -259,12 +268,12 @@ public class AdHandler implements AdEventListener {
     switch (_network_id) {
       case AdConstants.NETWORK_ADMOB_BANNER:
         if (admobBanner != null && adStates[_ad_id][_ad_type]) {
-          admobBanner.closeAd(_ad_type);
+          admobBanner.closeAd2(_ad_type);
         }
         break;
       case AdConstants.NETWORK_ADMOB_INTERSTITIAL:
         if (admobInterstitial != null && adStates[_ad_id][_ad_type]) {
-          admobInterstitial.closeAd(_ad_type);
+          admobInterstitial.closeAd3(_ad_type);
         }
         break;
     }

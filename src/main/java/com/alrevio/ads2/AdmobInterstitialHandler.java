@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.alrevio.ads.AdEventListener;
 import com.alrevio.ads.AdEventQueue;
 import com.alrevio.ads.AdSlots;
 import com.alrevio.game.Logger;
@@ -21,6 +22,18 @@ public class AdmobInterstitialHandler extends SlotQueue {
     InterstitialAd[]             ads;
     boolean[]                    loaded;
     int[]                        failCounts;
+
+    //----------------------------------------------------------------------------------------
+    public AdmobInterstitialHandler(Activity activity, AdSlots slots, AdEventListener listener) {
+        this.activity      = activity;
+        this.reporter      = new AdEventQueue(listener);
+        this.zones         = slots;
+        // flush() creates an ad for each interstitial slot below requestedZone, so all of them.
+        this.requestedZone = slots.getCount();
+        this.ads           = new InterstitialAd[requestedZone];
+        this.loaded        = new boolean[requestedZone];
+        this.failCounts    = new int[requestedZone];
+    } // .AdmobInterstitialHandler
 
     @Override
     public void clear() {

@@ -59,7 +59,7 @@ public class VungleHandler extends com.alrevio.ads2.SlotQueue
     
     public void pause()
     {
-        Logger.log("Ad", "VungleHandler.onResume()");
+        Logger.log("Ad", "VungleHandler.onPause()");
         if (vunglePub != null) vunglePub.onPause();
     }
     
@@ -81,7 +81,7 @@ public class VungleHandler extends com.alrevio.ads2.SlotQueue
     }
     
     @Override
-    public void show(int type)
+    public void handleType1(int type)
     {
         Logger.log("Ad", "VungleHandler.show()");
         
