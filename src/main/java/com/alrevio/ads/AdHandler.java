@@ -27,7 +27,7 @@ public class AdHandler implements AdEventListener {
 
   /**
    * Every slot starts as -1, meaning unused. Each slot gets AD_NUM ready flags, indexed directly
-   * by ad type (1 to 3), so index 0 is never used.
+   * by the AdSlots id that the handlers report as ad type (0 to 3).
    */
   public AdHandler()
   {
