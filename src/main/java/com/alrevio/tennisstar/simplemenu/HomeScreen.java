@@ -38,7 +38,7 @@ import com.alrevio.tennisstar.mainmenu.overlay.bonus.button.CoinMenu;
 import com.alrevio.tennisstar.mainmenu.overlay.bonus.button.LotteryMenu;
 import com.alrevio.tennisstar.mainmenu.overlay.present.RewardListener;
 import com.alrevio.tennisstar.mainmenu.overlay.present.RewardMenu;
-import com.alrevio.tennisstar.mainmenu.overlay.settings.SettingsPanel;
+import com.alrevio.tennisstar.mainmenu.overlay.option.PageNode;
 import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 import com.alrevio.tennisstar.mainmenu.save.DailyReward;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
@@ -409,7 +409,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		CoinMenu rewardMenu = new CoinMenu(xPos, yPos, 300, 150);
 		addChild(rewardMenu);
 		rewardMenu.setTag(idBottomLeft);
-		rewardMenu.setItemSelectListener(this);
+		rewardMenu.setItemListener(this);
 		rewardMenu.setRewardListener(this);
 		rewardMenu.setAnchor(true, true, true, false, 5);
 	}
@@ -487,7 +487,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 				popupHeight);
 		attachChild(popup);
 		popup.setTag(idResult);
-		popup.setDismissListener(this);
+		popup.setListener(this);
 		popup.setZOrder(100);
 		popup.setAnchor(true, true, false, false, 48);
 	}
@@ -501,7 +501,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		LotteryMenu lotteryMenu = new LotteryMenu(xPos, yPos, 300, 150);
 		addChild(lotteryMenu);
 		lotteryMenu.setTag(idBottomRight);
-		lotteryMenu.setItemSelectListener(this);
+		lotteryMenu.setItemListener(this);
 		lotteryMenu.setLotteryListener(this);
 		lotteryMenu.setAnchor(true, true, true, false, 5);
 	}
@@ -568,8 +568,8 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 
 		// stay hidden while another overlay or a busy menu is showing
 		if (getChildByTag(idHeader) != null || getChildByTag(idSettings) != null || 
-				getChildByTag(idBottomLeft) != null && ((CoinMenu) getChildByTag(idBottomLeft)).isBusy() ||
-				getChildByTag(idBottomRight) != null && ((LotteryMenu) getChildByTag(idBottomRight)).isBusy()) {
+				getChildByTag(idBottomLeft) != null && ((CoinMenu) getChildByTag(idBottomLeft)).isDialogOpen() ||
+				getChildByTag(idBottomRight) != null && ((LotteryMenu) getChildByTag(idBottomRight)).isDialogOpen()) {
 			timedPopup.setVisible(false);
 		}
 	}
@@ -681,13 +681,13 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 	 */
 	private void showSettings() {
 		IntRect worldRect = getWorldRect();
-		SettingsPanel settingsPanel = new SettingsPanel(worldRect.x,
+		PageNode settingsPanel = new PageNode(worldRect.x,
 				worldRect.y, worldRect.width, worldRect.height);
 		attachChild(settingsPanel);
 		settingsPanel.setTag(idHeader);
-		settingsPanel.setDismissListener(this);
+		settingsPanel.setListener(this);
 		settingsPanel.setAnchor(false, false, true, true, 0);
-		settingsPanel.open();
+		settingsPanel.initialize();
 		setAllEnabled(false);
 	}
 

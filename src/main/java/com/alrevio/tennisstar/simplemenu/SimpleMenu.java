@@ -33,7 +33,7 @@ import com.alrevio.tennisstar.mainmenu.overlay.BallSprite;
 import com.alrevio.tennisstar.mainmenu.overlay.DismissListener;
 import com.alrevio.tennisstar.mainmenu.overlay.QuitListener;
 import com.alrevio.tennisstar.mainmenu.overlay.TimedPanel;
-import com.alrevio.tennisstar.mainmenu.overlay.backdrop.ModalBackdrop;
+import com.alrevio.tennisstar.mainmenu.overlay.option.PageNode;
 import com.alrevio.tennisstar.mainmenu.costume.CostumeView;
 import com.alrevio.tennisstar.mainmenu.dialog.ChoiceDialog;
 import com.alrevio.tennisstar.mainmenu.overlay.message.MessagePage;
@@ -694,8 +694,8 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 	private void showSettingsWindow()
 	{
     	IntRect rect = getWorldRect();
-		ModalBackdrop settingsPopup;
-		settingsPopup = new ModalBackdrop(rect.x, rect.y, rect.width, rect.height);
+		PageNode settingsPopup;
+		settingsPopup = new PageNode(rect.x, rect.y, rect.width, rect.height);
 		attachChild(settingsPopup);
 		settingsPopup.setTag(extraButtonId);
 		settingsPopup.setListener(this);

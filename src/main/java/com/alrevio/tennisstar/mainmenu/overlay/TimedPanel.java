@@ -100,7 +100,7 @@ public class TimedPanel extends AnimatedSprite2 implements TimerListener, Select
 	}
 
 	public void resetPosition() {
-		getParentNode().getBounds();
+		getParent().getBounds();
 		FloatRect parent = this.getRoot().getBounds();
 		// Centres the 521 px panel in the root and places it at y -98. For example, a root width
 		// of 1280 gives x 379.

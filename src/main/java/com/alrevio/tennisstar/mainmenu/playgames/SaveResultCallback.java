@@ -13,7 +13,7 @@ import games.helper.IntCallback;
 class SaveResultCallback implements IntCallback
 {
 	@Override
-	public void onIntResult(int errorCode)
+	public void callback(int errorCode)
 	{
 		String elementString;
 		if(errorCode > 0)

@@ -17,7 +17,7 @@ import games.helper.GameHelper;
 class SnapshotLoadCallback implements ByteArrayCallback
 {
 	@Override
-	public void onBytesLoaded(byte[] buffer)
+	public void callback(byte[] buffer)
 	{
 		if (buffer != null)
 		{

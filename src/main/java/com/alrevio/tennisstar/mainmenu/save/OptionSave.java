@@ -160,6 +160,10 @@ public class OptionSave extends SaveBase {
 		this.musicEnabled = musicEnabled;
 	}
 	
+	public boolean isMusicEnabled() {
+		return musicEnabled;
+	}
+	
 	public void setVibrationEnabled(boolean vibrationEnabled) {
 		this.vibrationEnabled = vibrationEnabled;
 	}

@@ -80,7 +80,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	public void onChildAdded(SceneNode child)
 	{
 		updateFrameDuration();
-		super.setImage(MenuAssetLoader.menuTextImages[0]);
+		super.setIcon(MenuAssetLoader.menuTextImages[0]);
 		
 		resetHeight();
 		

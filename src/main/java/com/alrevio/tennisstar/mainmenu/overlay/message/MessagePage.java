@@ -31,7 +31,7 @@ public class MessagePage extends MenuPanel implements DismissListener {
   public void onChildAdded(SceneNode child) {
     setShowBackground(true);
     updateFrameDuration();
-    showMessage(MenuAssetLoader.menuTextImages[2]);
+    setIcon(MenuAssetLoader.menuTextImages[2]);
     resetHeight();
     layoutCloseButton();
     // Registered as its own listener so closing child pages arrive at detachChild below.

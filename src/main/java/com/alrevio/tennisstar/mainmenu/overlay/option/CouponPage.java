@@ -303,7 +303,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
         
     BackgroundView backgroundView = new BackgroundView (-32, 0,
         364, 96);
-    backgroundView.setEquipment(1, 5);
+    backgroundView.getNthChildByType(1, 5);
     playerIcon.addChild(backgroundView);
         
     String rewardString = GameStage.getGameExtendText(13);

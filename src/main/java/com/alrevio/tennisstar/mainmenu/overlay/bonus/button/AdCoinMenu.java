@@ -68,7 +68,7 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
 
     private void resolveState() {
         if (SystemUtils.isNetworkAvailable(((GameScene) getRoot()).context)) {
-            if (MainMenuHandler.getInstance().isAdLoaded(1)) {
+            if (MainMenuHandler.getInstance().isAdLoaded(0)) {
                 long pl = GameRecords.getInstance().getLastPlayTime();
                 // The ad counts as ready only when the timer runs and the saved time is set and
                 // already in the past.
@@ -126,6 +126,15 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
         }
     }
 
+    /**
+     * Call after an overlay closes, to rebuild the button for the ad's current state.
+     */
+    public void refresh() {
+        resolveState();
+        removeButton();
+        buildAdButton();
+    }
+
     @Override
     public synchronized int update() {
         ensureLayout();
@@ -158,7 +167,7 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
         if (node == null) return;
         switch (node.getTag()) {
             case 11:
-                // The loading counter incremented below is reset in onAdResult for every result.
+                // The loading counter incremented below is reset in onResult for every result.
                 MainMenuHandler.getInstance().loadAd(0, this);
                 AnalyticsTracker.setProductInfo("Ad",
                         "\uad11\uace0\ubcf4\uae30\uc0c1\ud488", 0.0025f, 1);
@@ -170,7 +179,7 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
     }
 
     @Override
-    public void onAdResult(boolean result, int id, int adType) {
+    public void onResult(boolean result, int id, int adType) {
         Logger.log("Ad", "SimpleMenu.onAdResult() : result = " + result
                 + ", ad_id = " + id + ", ad_type = " + adType);
         LoadingController.getInstance().resetCount();
@@ -187,10 +196,10 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
             AnalyticsTracker.trackEvent("GetCoin", "Ad",
                     "" + (getCoinReward()), getCoinReward());
             AnalyticsTracker.trackScreen("Screen_AdReward");
-            AnalyticsTracker.trackAdEvent("Ad",
+            AnalyticsTracker.trackEvent("Ad",
                     MainMenuHandler.getInstance().getVersionName(),
                     AdNetworks.getNetworkName(id));
-            AnalyticsTracker.trackAdEvent("AdType", "CoinAd",
+            AnalyticsTracker.trackEvent("AdType", "CoinAd",
                     AdNetworks.getNetworkName(id));
             TraceReporter
                     .traceAdsCoin(getCoinReward(), GameRecords.getInstance().getCappedPlayCount());
