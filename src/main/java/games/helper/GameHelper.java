@@ -221,7 +221,7 @@ public class GameHelper
     public void loadLeaderboardScore(String id, int span, int collection, LeaderboardScoreCallback listener)
     {
         if(client.isConnected() == true)
-            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(client.getApiClient(), id, span, collection).setResultCallback(new PlayerScoreCallback(this, listener));
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(client.getApiClient(), id, span, collection).setResultCallback(new PlayerScoreCallback(listener));
     }
 
     /**
@@ -272,7 +272,7 @@ public class GameHelper
      * Null covers a failed open, an unresolved conflict, missing contents and a swallowed read
      * error alike.
      */
-    private byte[] readSnapshotContents(OpenSnapshotResult openSnapshotResult)
+    byte[] readSnapshotContents(OpenSnapshotResult openSnapshotResult)
     {
     	byte[] contents = null;
     	Snapshot snapshot;
@@ -312,7 +312,7 @@ public class GameHelper
 	    	snapshot.getSnapshotContents().writeBytes(data);
 	    	
 	    	long playedTime = System.currentTimeMillis();
-	    	SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().setCoverImage(bitmap).setPlayedTimeMillis(0L).build();
+	    	SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().setCoverImage(bitmap).setPlayedTimeMillis(playedTime).build();
 	    	Logger.log("GameHelperHandler", "1007 test_save playedTimeMillis = " + playedTime + " 저장");
 	    	CommitSnapshotResult commitSnapshotResult = Games.Snapshots.commitAndClose(client.getApiClient(), snapshot, metadataChange).await();
 	    	if (commitSnapshotResult.getStatus().isSuccess()) {
@@ -371,7 +371,8 @@ public class GameHelper
                 snapshot = resolveSnapshotConflict(resolveResult, retryCount);
             } else {
             	Logger.log("GameHelperHandler", "1007 " + "Could not resolve snapshot conflicts");
-            	Toast.makeText( activity, "Could not resolve snapshot conflicts", Toast.LENGTH_LONG ).show();
+            	// This runs on the snapshot task's background thread, so the toast goes to the UI thread.
+            	activity.runOnUiThread(() -> Toast.makeText( activity, "Could not resolve snapshot conflicts", Toast.LENGTH_LONG ).show());
             	snapshot = null;
             }
         }

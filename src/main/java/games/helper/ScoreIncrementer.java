@@ -2,11 +2,11 @@ package games.helper;
 
 class ScoreIncrementer implements LeaderboardScoreCallback
 {
-	private final GameHelperHandler	handler_;
+	private final GameHelper	handler_;
 	private final String	leaderboard_id_;
 	private final long		modify_amount_;
 
-	ScoreIncrementer(final GameHelperHandler handler, final String leaderboard_id,
+	ScoreIncrementer(final GameHelper handler, final String leaderboard_id,
 		final long modify_amount)
 	{
 		handler_ = handler;

@@ -9,13 +9,13 @@ import com.alrevio.game.Logger;
 
 class SnapshotLoadTask extends AsyncTask<Void, Void, Integer>
 {
-	private final GameHelperHandler	handler_;
+	private final GameHelper	handler_;
 	private final String			fileName_;
 	private final byte[]			imageBytes_;
 	private final Bitmap			coverImage_;
 	private final IntCallback	listener_;
 
-	SnapshotLoadTask(final GameHelperHandler handler, final String fileName, final byte[] imageBytes,
+	SnapshotLoadTask(final GameHelper handler, final String fileName, final byte[] imageBytes,
 		final Bitmap coverImage, final IntCallback listener)
 	{
 		super();
@@ -45,7 +45,7 @@ class SnapshotLoadTask extends AsyncTask<Void, Void, Integer>
 	{
 		// The third argument creates the snapshot if none exists under this name.
 		Snapshots.OpenSnapshotResult openSnapshot =
-			Games.Snapshots.open(handler_.mHelper.getApiClient(), fileName_, true).
+			Games.Snapshots.open(handler_.client.getApiClient(), fileName_, true).
 				await();
 		// Contents are read only after a successful open, but the write below is attempted either
 		// way.
@@ -60,11 +60,11 @@ class SnapshotLoadTask extends AsyncTask<Void, Void, Integer>
 		}
 
 		Logger.log("GameHelperHandler","1007 : loadSaveFile() iSnapshotIndex = " +
-			  handler_.requestCode_);
+			  handler_.requestCode);
 
 		// Open the snapshot again before writing to it
 		openSnapshot =
-			Games.Snapshots.open(handler_.mHelper.getApiClient(), fileName_, true).
+			Games.Snapshots.open(handler_.client.getApiClient(), fileName_, true).
 				await();
 
 		return handler_.writeSnapshot2(openSnapshot, imageBytes_, coverImage_);

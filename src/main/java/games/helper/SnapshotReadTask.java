@@ -8,11 +8,11 @@ import com.alrevio.game.Logger;
 
 class SnapshotReadTask extends AsyncTask<Void, Void, byte[]>
 {
-	private final GameHelperHandler	handler_;
+	private final GameHelper	handler_;
 	private final String				fileName_;
 	private final ByteArrayCallback	listener_;
 
-	SnapshotReadTask(final GameHelperHandler handler, final String fileName, final ByteArrayCallback listener)
+	SnapshotReadTask(final GameHelper handler, final String fileName, final ByteArrayCallback listener)
 	{
 		super();
 
@@ -36,7 +36,7 @@ class SnapshotReadTask extends AsyncTask<Void, Void, byte[]>
 	{
 		// Creates the snapshot if it is missing, so a new name does not fail the open.
 		Snapshots.OpenSnapshotResult openSnapshot =
-			Games.Snapshots.open(handler_.mHelper.getApiClient(), fileName_, true).
+			Games.Snapshots.open(handler_.client.getApiClient(), fileName_, true).
 				await();
 
 		Logger.log("GameHelperHandler","1007 0605 : " + openSnapshot.getStatus().isSuccess());

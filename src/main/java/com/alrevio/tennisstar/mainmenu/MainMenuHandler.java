@@ -46,7 +46,7 @@ import com.alrevio.tennisstar.simplemenu.SimpleMenu;
 import com.solmerex.storage.FileStorage;
 
 import storage.FileStore;
-import games.SdkLauncher;
+import games.helper.GameHelper;
 
 /**
  * 메인 메뉴 핸들러
@@ -63,7 +63,7 @@ public class MainMenuHandler implements AdSessionListener
 	private int versionCode;
 	public static int layoutSize = 160;
 	private AdManager adManager;
-	private SdkLauncher sdkLauncher;
+	private GameHelper sdkLauncher;
 	private AlarmScheduler notifier;
 	private GalveraManager sessionTracker;
 	private AdSession billingHelper;
@@ -206,7 +206,7 @@ public class MainMenuHandler implements AdSessionListener
 		}
 		
 		// SDK 런처
-		sdkLauncher = SdkLauncher.getInstance(activity);
+		sdkLauncher = GameHelper.getInstance2(activity);
 		LoadingController.attach(activity);
 		
 		// 파일 저장소
