@@ -9,6 +9,12 @@ public class MessageQueue {
     private int capacity;
     private int count;
 
+    public MessageQueue(int capacity)
+    {
+        this.capacity = capacity;
+        messages = new byte[capacity][];
+    }
+
     public void clear()
     {
         if (messages != null)

@@ -47,6 +47,24 @@ public class RealtimeMultiplayer implements ActivityResultListener, RealTimeMess
     private boolean disposed;
     private String[] participantIds;
     private String invitationId;
+    /** Messages kept until polled; GameStage drains them every frame. */
+    private static final int MESSAGE_CAPACITY = 256;
+    /** A match room holds two players, so every slot is filled once they are connected. */
+    private static final int MAX_PARTICIPANTS = 2;
+
+    /**
+     * Uses GameHelper's client, so GameHelper.getInstance2 must have run, and takes GameHelper's
+     * activity results: the player-selection and invitation screens' results (900080001-3) create
+     * or join the room.
+     */
+    public RealtimeMultiplayer(Activity activity)
+    {
+        this.activity = activity;
+        clientHolder = GameHelper.getExistingInstance().getOrCreateClient();
+        GameHelper.getExistingInstance().setActivityResultListener(this);
+        messageQueue = new MessageQueue(MESSAGE_CAPACITY);
+        participantIds = new String[MAX_PARTICIPANTS];
+    }
     /**
      * Sets disposed first so callbacks that arrive during teardown take the leave-and-return path.
      * Decline and dismiss each sit in their own try, so an exception from one does not stop the
