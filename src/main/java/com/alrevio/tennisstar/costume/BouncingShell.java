@@ -57,7 +57,7 @@ public class BouncingShell extends AnimatedSprite2 {
 
             GameStage stage = ((GameScene) getRoot()).getStage();
             if( stage != null ) {
-                stage.rollPercent(R.raw.shell);
+                stage.playSound(R.raw.shell);
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import com.solmerex.analytics.AnalyticsTracker;
 import com.solmerex.charge.ChargeActivity;
 import com.solmerex.charge.ChargeListener;
-import com.solmerex.game.AnimatedSprite;
+import com.solmerex.game.AnimatedSprite2;
 import com.solmerex.game.FloatRect;
 import com.solmerex.game.IntRect;
 import com.solmerex.game.SceneNode;
@@ -191,7 +191,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		
 		sprite = new BallSprite();
 		sprite.hitShot(9);
-		sprite.setResultListener(this);
+		sprite.setQuitListener(this);
 		// Sprite tags route taps through onResult: 5 closes, 4 shares, 6 and 7 toggle the option,
 		// and 9 opens the pet info.
 		sprite.setTag(5);
@@ -202,7 +202,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		sprite = new BallSprite((int)bounds.width - 105 - 10, 10, 
 				105, 105);
 		sprite.hitShot(41);
-		sprite.setResultListener(this);
+		sprite.setQuitListener(this);
 		sprite.setTag(TAG_PET_INFO);
 		sprite.setIgnoreParentOffsetX(true);
 		sprite.setAnchor(true, false, false, false, 9);
@@ -212,7 +212,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		sprite = new BallSprite((int)bounds.width - 105 - 10, (int)bounds.height - 105 - 10, 
 				105, 105);
 		sprite.hitShot(7);
-		sprite.setResultListener(this);
+		sprite.setQuitListener(this);
 		sprite.setTag(4);
 		sprite.setIgnoreParentOffsetX(true);
 		sprite.setAnchor(true, true, false, false, 10);
@@ -222,7 +222,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		// Second button from the right edge, e.g. a width of 720 gives 720 - 230 = 490.
 		sprite = new BallSprite((int)(bounds.width) + (-105 - 10) * 2, (int)bounds.height - 105 - 10, 
 				105, 105);
-		sprite.setResultListener(this);
+		sprite.setQuitListener(this);
 		// Both variants toggle the option. state only selects the image and tag shown first.
 		if(state == 0) {
 			sprite.hitShot(38);
@@ -629,7 +629,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		BackgroundView bg	= (BackgroundView)this.getChildByTag(TAG_ITEM_INFO);
 		
 		if(bg != null){
-			bg.showItem(type, index);
+			bg.getNthChildByType(type, index);
 		}
 	}
 	
@@ -685,16 +685,16 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		if(headSlot != 0 && headSlot != -1 && headSlot == bodySlot && headSlot == racketSlot && headSlot == handSlot && headSlot == footSlot) {
 			switch (headSlot % 4) {
 			case 0:
-				costumeEffect.playSetEffect(6);
+				costumeEffect.setPose(6);
 				break;
 			case 1:
-				costumeEffect.playSetEffect(7);
+				costumeEffect.setPose(7);
 				break;
 			case 2:
-				costumeEffect.playSetEffect(8);
+				costumeEffect.setPose(8);
 				break;
 			case 3:
-				costumeEffect.playSetEffect(9);
+				costumeEffect.setPose(9);
 				break;
 			default:
 				break;
@@ -758,7 +758,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			selectionMarker.dispose();
 		
 		selectionMarker = new BallSprite((int)(bounds.x + bounds.halfWidth - 105.0F/2.0F), (int)(bounds.height + bounds.y - 105.0F - 10.0F), (int)105.0F, (int)105.0F);
-		selectionMarker.setResultListener(this);
+		selectionMarker.setQuitListener(this);
 		selectionMarker.setTag(sprite);
 		selectionMarker.setIgnoreParentOffsetX(true);
 		selectionMarker.setAnchor(true, true, false, false, 18);
@@ -1169,7 +1169,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 																	  bounds.height,
 																	  photoWidth,
 																	  photoHeight,
-																	  (AnimatedSprite)child,
+																	  (AnimatedSprite2)child,
 																	  photoPath);
 			
 			sharingNode.setZOrder(50);
@@ -1255,7 +1255,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			newSelectedItem.setOffsetX(5000);
 			
 			BackgroundView back = new BackgroundView(-32, 0, 728/2, 192/2);
-			back.showItem(selectedItem.getPartType(), selectedItem.findPart());
+			back.getNthChildByType(selectedItem.getPartType(), selectedItem.findPart());
 			newSelectedItem.addChild(back);
 			
 			ResultPopup resultPopup = new ResultPopup(newSelectedItem,contents, popupState, this);

@@ -43,7 +43,7 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 		this.addChild(spriteNode);
 		BallSprite startBtn=new BallSprite((int)((width-150)/2),(int)(height-150-10));
 		startBtn.hitShot(35);
-		startBtn.setListener(this);
+		startBtn.setQuitListener(this);
 		this.addChild(startBtn);
 		startBtn.setTag(2);
 		startBtn.setAnchor(true,true,false,false, 18);
@@ -83,7 +83,7 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 		// 400x400 model centred horizontally, raised 120 above centre.
 		PlayerModel bWidget = new PlayerModel(1, newKind, (int)(rect.halfWidth - 200), (int)((int)(rect.halfHeight - 200) - 120), 400, 400);
 		bWidget.setTag(4);
-		bWidget.setDuration(20000);
+		bWidget.setLifetime(20000);
 		bWidget.setOffsetX(2000);
 		bWidget.setFlags(true);
 		bWidget.setEffect(0);
@@ -115,7 +115,7 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 		float y = rect.height - 150 - 10; 
 		BallSprite startBtn=new BallSprite((int)x,(int)y);
 		startBtn.hitShot(8);
-		startBtn.setListener(this);
+		startBtn.setQuitListener(this);
 		this.addChild(startBtn);
 		startBtn.setTag(3);
 		startBtn.setAnchor(true,true,false,false, 18);	
@@ -186,15 +186,15 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 				}else {
 					model.setMove(0, 50, 2, 0, 0, bnds.x, bnds.y, bnds.x, getRoot().getHeight() - 460);
 				}
-				model.setScale(0, 50, 2, 0, 0, model.getPivot(), model.getPivot(), 0.6f, 0.6f);
+				model.setScale(0, 50, 2, 0, 0, model.getScale(), model.getScale(), 0.6f, 0.6f);
 				model.setAnchor(true, true, false, false, 18);
 				model.setTargetOffsetX(-1000);
 				model.setTargetScale(0.6f);
-				model.setDuration(-1);
+				model.setLifetime(-1);
 				// Detached before dispose() below, so the model is handed to the grandparent stage
 				// instead.
 				removeChild(model);
-				((GameStage)getParent().getParent()).draw(model);
+				((GameStage)getParent().getParent()).addChild(model);
 			}
 			dispose();
 			break;

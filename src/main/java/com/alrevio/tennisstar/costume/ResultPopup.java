@@ -112,7 +112,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
                 int y = (int) (r1.halfHeight - r2.y) - height / 2;
 
                 setBounds(x, y - r1.height, width, height);
-                setPanelRegion(2, y - height, y);
+                startMove(2, y - height, y);
                 updateFrameDuration();
                 layoutFrame(45);
 
@@ -141,9 +141,9 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
                         // The ball is centred: 300 - 52.5 gives x 247. It sits 165 above the panel
                         // bottom.
                         BallSprite ball = new BallSprite((int) (width / 2 - 105 / 2.0f), height - 105 - 60, 105, 105);
-                        ball.setCallback(this);
-                        ball.setLevel( 1 );
-                        ball.setActive(true);
+                        ball.setQuitListener(this);
+                        ball.setTag( 1 );
+                        ball.setPaused(true);
                         ball.setAnchor(true, true, false, false, 18);
                         ball.setZOrder(20);
                         ball.hitShot(27);
@@ -154,9 +154,9 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
                     }
                     case 3: {
                         BallSprite ball = new BallSprite((int) (width / 2 - 105 / 2.0f), height - 105 - 60, 105, 105);
-                        ball.setCallback(this);
-                        ball.setLevel( 2 );
-                        ball.setActive(true);
+                        ball.setQuitListener(this);
+                        ball.setTag( 2 );
+                        ball.setPaused(true);
                         ball.setAnchor(true, true, false, false, 18);
                         ball.setZOrder(20);
                         ball.hitShot(21);

@@ -20,17 +20,17 @@ public class AnimatedEffect extends TintedSprite {
     
     public AnimatedEffect(int itag, float ix, float iy, float iz) {
         super(itag, ix, iy, iz, 1, 1, 1);
-        // Speed 2 is the default. Tags 20010 and 20012 set it back to 0, so they stay in place.
-        setSpeed(2);
+        // Shape type 2 is the default. Tags 20010 and 20012 set it back to 0.
+        setShapeType(2);
 
         age = 0;
         drawCount = 0;
         rotation = 0;
         scale = 1; 
         
-        switch (tag) { 
+        switch (group) { 
         case 20010:
-            setSpeed(0);
+            setShapeType(0);
             rotation = RandomUtil.randomFloat(0, 360);
             scale = RandomUtil.randomFloat(0.5f, 1.5f);
             // In draw, the string's vertical offset is age times drift, so drift is the distance
@@ -38,7 +38,7 @@ public class AnimatedEffect extends TintedSprite {
             drift = RandomUtil.randomFloat(-0.5f, -1.5f);            
             break;
         case 20012:
-            setSpeed(0);
+            setShapeType(0);
             break;
         default:
             break;
@@ -74,7 +74,7 @@ public class AnimatedEffect extends TintedSprite {
         int count1 = drawCount;
         int count2;
         
-        switch (tag) {
+        switch (group) {
         case 20000:
             final int intro_cloud_frame = 70;  
 
@@ -184,7 +184,7 @@ public class AnimatedEffect extends TintedSprite {
             gl.setEffectMode(2);
 
             // tilt toward the active player's side
-            if (g.findActivePlayer().index == 0) {
+            if (g.findActivePlayer().side == 0) {
                 ImageBank.effectImages[4][age1+7].setDepth(30+cz);
             } else {
                 ImageBank.effectImages[4][age1+7].setDepth(cz-30);
@@ -245,7 +245,7 @@ public class AnimatedEffect extends TintedSprite {
             }
             gl.setEffectMode(2);
 
-            if (g.findActivePlayer().index == 0) {
+            if (g.findActivePlayer().side == 0) {
                 ImageBank.effectImages[14][count2].setDepth(30+cz);
             } else {
                 ImageBank.effectImages[14][count2].setDepth(cz-30);
@@ -298,7 +298,7 @@ public class AnimatedEffect extends TintedSprite {
             
             gl.setEffectMode(2);
 
-            if (g.findActivePlayer().index == 0) {
+            if (g.findActivePlayer().side == 0) {
                 // Upright frames follow the 7 ground frames, so ages 0-6 read [16][7..13].
                 ImageBank.effectImages[16][age1+baum_spread_frame].setDepth(10+cz);
             } else {

@@ -2,7 +2,7 @@ package com.alrevio.tennisstar.hazard;
 
 import com.solmerex.render.Gl2dDraw;
 import com.solmerex.util.MathUtil;
-import com.alrevio.tennisstar.assets.GameAssets;
+import com.alrevio.tennisstar.assets.ImageBank;
 import com.alrevio.tennisstar.match.GameStage;
 import com.alrevio.tennisstar.match.TintedSprite;
 
@@ -159,13 +159,13 @@ public class Hazard extends TintedSprite {
 
         // This mesh is shared and rebuilt on every draw, so it must not be expected to hold its
         // quad between draws.
-        GameAssets.meshes[1].clear();
+        ImageBank.spiderImages[1].restoreSize();
         // Flat quad in the plane y = py, centered on the position and scaled in x and z only.
-        GameAssets.meshes[1].setQuad(px - sw / 2.0f, py, pz - sd / 2.0f,
+        ImageBank.spiderImages[1].setVertices(px - sw / 2.0f, py, pz - sd / 2.0f,
                 px + sw / 2.0f, py, pz - sd / 2.0f,
                 px - sw / 2.0f, py, pz + sd / 2.0f,
                 px + sw / 2.0f, py, pz + sd / 2.0f);
-        gl.drawTexture(GameAssets.meshes[1], 0.0f, 0.0f, 0);
+        gl.drawTexture(ImageBank.spiderImages[1], 0.0f, 0.0f, 0);
         // Cleared before super.draw so the red does not carry over to children.
         gl.resetTint();
 

@@ -192,7 +192,7 @@ public class HomingShell extends TintedSprite {
             if (!activated) {
                 if (collected) {
                     GameStage game = getGame();
-                    game.rollPercentOnce(R.raw.coin, false);
+                    game.playSound(R.raw.coin, false);
                     game.spawnHitEffect(position.x, position.y, position.z, initDefaults());
                     dispose();
                 } else { // trigger popup shell
@@ -202,7 +202,7 @@ public class HomingShell extends TintedSprite {
 
                     GameStage game = getGame();
                     if (game != null) {
-                        game.rollPercent(R.raw.shell);
+                        game.playSound(R.raw.shell);
                     }
                 }
             }

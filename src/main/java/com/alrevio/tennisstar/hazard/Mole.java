@@ -81,7 +81,7 @@ public class Mole extends TintedSprite {
             GameStage game = getGame();
             // The cycle runs locally unless this is an autoPlay match with an opponent and the
             // owner is remote. The local side sends each step so the remote copy can follow.
-            if (!game.autoPlay || game.opponentId == null || !ownerPlayer.isRemote()) {
+            if (!game.autoPlay || game.opponentId == null || !ownerPlayer.isOpponentSide()) {
                 // The cycle is 70 frames long. At 3 an item spawns, at 38 the pose plays in
                 // reverse, and at 69 the mole jumps near its owner.
                 if (frame % 70 == 3) {

@@ -18,7 +18,7 @@ public class AimTarget extends TintedSprite {
 	public AimTarget(int id, float x, float y, float z,Ball owner)
 	{
 		super(id,x,y,z-1.0f,100.0f,100.0f,100.0f);
-		setEffectType(2);
+		setShapeType(2);
 		lineSprite = new Sprite(ModelAssets.interfaceModels[0],null,null);
 		lineSprite.applyToNode("target_line",ImageBank.interfaceImages[0][0],null);
 		
@@ -74,7 +74,7 @@ public class AimTarget extends TintedSprite {
 	@Override
 	public void update()
 	{
-		GameStage g = (GameStage)getParent();
+		GameStage g = (GameStage)getOwner();
 		Player player = g.findActivePlayer();
 		
 		
@@ -101,10 +101,10 @@ public class AimTarget extends TintedSprite {
 				ratio = 1.0f+(owner4.position.z-position.z+25)*(power*0.009f+0.006f);
 			}
 			
-			// A negative ratio removes the target after calling g.initSkins 60 units above it.
+			// A negative ratio removes the target after calling g.addFloatingText 60 units above it.
 			if (ratio < 0)
 			{
-				g.initSkins(2,position.x,position.y-60.0f,position.z-1.0f);
+				g.addFloatingText(2,position.x,position.y-60.0f,position.z-1.0f);
 				dispose();
 			}
 			else
@@ -118,7 +118,7 @@ public class AimTarget extends TintedSprite {
 						break;
 					default:
 						// the target is missed when the player can't reach the ball's path in time
-						int travel_time = owner4.predictor.framesToReach(owner4,position.x,position.y,position.z+1.0f);
+						int travel_time = owner4.predictor.indexOfBall(owner4,position.x,position.y,position.z+1.0f);
 						// A negative frame count is treated like an unreachable target.
 						if ( travel_time >= 0 ) {
 							// Per-frame distance the player still needs. The +1 keeps a zero frame

@@ -565,9 +565,9 @@ public class Ball extends TintedSprite {
                     this.mainEffectSprite = new Sprite(ModelAssets.skullModels[0], null, null);
                     this.mainEffectSprite.applyToNode("SkullBall", ImageBank.skullImages[0], null);
 
-                    // This parses as (!isAutoPlay && roundIndex != 4) || side == 0, so an active
+                    // This parses as (!autoPlay && roundIndex != 4) || side == 0, so an active
                     // player on side 0 always gets the 180° turn.
-                    if (!stage.isAutoPlay && stage.roundIndex != 4 || stage.findActivePlayer().side == 0) {
+                    if (!stage.autoPlay && stage.roundIndex != 4 || stage.findActivePlayer().side == 0) {
                         this.mainEffectSprite.setRotationY(180.0F);
                     }
                     break;
@@ -643,7 +643,7 @@ public class Ball extends TintedSprite {
                     this.mainEffectSprite = new Sprite(ModelAssets.pinModels[0], null, null);
                     this.mainEffectSprite.applyToNode("TackBall", ImageBank.pinImages[0], null);
 
-                    if (!stage.isAutoPlay && stage.roundIndex != 4 || stage.findActivePlayer().side == 0) {
+                    if (!stage.autoPlay && stage.roundIndex != 4 || stage.findActivePlayer().side == 0) {
                         this.mainEffectSprite.setRotationY(180.0F);
                     }
                     break;
@@ -651,7 +651,7 @@ public class Ball extends TintedSprite {
                     this.mainEffectSprite = new Sprite(ModelAssets.moleModels[0], null, null);
                     this.mainEffectSprite.applyToNode("MoleBall", ImageBank.moleImages[0], null);
 
-                    if (!stage.isAutoPlay && stage.roundIndex != 4 || stage.findActivePlayer().side == 0) {
+                    if (!stage.autoPlay && stage.roundIndex != 4 || stage.findActivePlayer().side == 0) {
                         this.mainEffectSprite.setRotationY(180.0F);
                     }
             }
@@ -869,7 +869,7 @@ public class Ball extends TintedSprite {
 
             // Advances with the stage's per-ball step and then this ball's update, so the trail
             // and counters change and are restored later.
-            stage.updateBall(this);
+            stage.resolveCollisions(this);
             update();
 
             // When volleys are predicted, any volley discards the path and the method returns

@@ -16,7 +16,7 @@ public class CourtNet extends TintedSprite {
 		// The sprite is placed at y = -d/2, so d = 40 gives -20. The net model itself is set to y
 		// 0 at the end of the constructor.
 		super(tag, x, -d / 2.0f, z, w, d, 1.0f);
-		setOffsetX(1);
+		setShapeType(1);
 		this.themeIndex = themeIndex;
 		netOpacity = opacity;
 		// themeIndex must be 0 to 3. With no default branch, any other value leaves netGroup null
@@ -71,7 +71,7 @@ public class CourtNet extends TintedSprite {
 	
 	@Override
 	public void draw(Gl2dDraw g) {
-		MainGame mainGame = (MainGame) getGame();
+		GameStage mainGame = (GameStage) getGame();
 		applyEffects(g);
 		
 		g.setDepthTest(true);

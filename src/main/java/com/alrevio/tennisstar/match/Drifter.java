@@ -95,7 +95,7 @@ public class Drifter extends TintedSprite {
 	@Override
 	public GameStage getGame()
 	{
-		return (GameStage)getParent();
+		return (GameStage)getOwner();
 	}
 
 }

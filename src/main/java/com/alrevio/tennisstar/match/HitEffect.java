@@ -13,7 +13,7 @@ public class HitEffect extends TintedSprite {
 	{
 		super(id,x,y,z,1.0f, 1.0f, 1.0f);
 		
-		setShadowScale(0.0f);
+		setGravity(0.0f);
 		this.kind2 = kind2;
 		alpha = 255;
 	}
@@ -34,7 +34,7 @@ public class HitEffect extends TintedSprite {
 			if (age>3)
 			{
 				// Upward drift accelerates from age 4: 0.08 units, up to 2 units at age 20.
-				translate(0,-(float) age *(float)age/200f,0);
+				addAcceleration(0,-(float) age *(float)age/200f,0);
 			}
 			age++;
 			super.update();
@@ -44,7 +44,7 @@ public class HitEffect extends TintedSprite {
 	@Override
 	public void draw(Gl2dDraw gl)
 	{
-		GameStage g = (GameStage)getParent();
+		GameStage g = (GameStage)getOwner();
 		// States 6 and 7 skip drawing but still reach super.onHit.
 		switch (g.state)
 		{

@@ -8,8 +8,8 @@ public class HitZone extends TintedSprite {
     public HitZone(Player player, float x, float y, float z, float w, float h, float depth) {
         super(1000000, x, y, z, w, h, depth);
         target = player;
-        setOffsetX(2);
-        setTag(1);
+        setShapeType(2);
+        setLifetime(1);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class HitZone extends TintedSprite {
                     }
                     break;
                 }
-                GameStage s = (GameStage) getParent();
+                GameStage s = (GameStage) getOwner();
                 // p is taken before dispose(), because dispose() sets target to null.
                 Player p = target;
                 // The zone is consumed only when the ball's stateTimer equals the player's side,

@@ -56,7 +56,7 @@ public class Player extends TintedSprite {
 	public boolean		running;
 	public float		knockdownTimer, knockdownDelay;
 	public int		effectTimer;
-	public NormalShot[]	shots;
+	public ProgressTracker[]	shots;
 	public Sprite		bodyModel, trajectorySprite, cursorSprite, effectSprite;
 	public String		avatarName;
 	public int		avatarId;
@@ -151,9 +151,9 @@ public class Player extends TintedSprite {
 		itemTimers = new int[4];
 		statusFlags = new int[14];
 		velocity2 = new Vector3(0f, 0f, 0f);
-		shots = new NormalShot[3];
+		shots = new ProgressTracker[3];
 		for (int i = 0; i < 3; i++) {
-			shots[i] = new NormalShot(-1, 0f, 0);
+			shots[i] = new ProgressTracker(-1, 0f, 0);
 		}
 		bodyModel = new Sprite();
 		matrixA = new float[16];
@@ -484,8 +484,8 @@ public class Player extends TintedSprite {
 				int effectX = (int) (position.x);
 				int effectY = (int) ((position.y) - (size.y / 2f));
 				// The frozen overlay loops through 14 frames on tick.
-				ImageBank.effectFrames[13][tick % 14].setDepth(position.z);
-				g.drawTexture(ImageBank.effectFrames[13][tick % 14], effectX, effectY, 48);
+				ImageBank.effectImages[13][tick % 14].setDepth(position.z);
+				g.drawTexture(ImageBank.effectImages[13][tick % 14], effectX, effectY, 48);
 			}
 
 			/* EFFECT - SHOT INDICATOR */
@@ -939,7 +939,7 @@ public class Player extends TintedSprite {
 		moveRadius = getSpinRatio() * 4f + 4f;
 	}
 
-	public NormalShot addShot(int id, float action, int target) {
+	public ProgressTracker addShot(int id, float action, int target) {
 		for (int i = 0; i < 3; i++) {
 			// Uses the first slot with id -1 and returns null when all three are in use.
 			if (shots[i].getId() == -1) {
@@ -950,7 +950,7 @@ public class Player extends TintedSprite {
 		return null;
 	}
 
-	public NormalShot addShot(NormalShot source) {
+	public ProgressTracker addShot(ProgressTracker source) {
 		for (int i = 0; i < 3; i++) {
 			if (shots[i].getId() == -1) {
 				shots[i].copyFrom(source);
@@ -963,7 +963,7 @@ public class Player extends TintedSprite {
 	/**
 	 * Returns the index-th used shot slot, or null.
 	 */
-	public NormalShot getShot(int index) {
+	public ProgressTracker getShot(int index) {
 		// The index counts used slots only. With slots used, free, used, index 1 returns the third
 		// slot.
 		int next;
@@ -1230,7 +1230,7 @@ public class Player extends TintedSprite {
 		if (itemIds[itemIndex] > 0) {
 			if (autoMode && selectedItem == -1) {
 				GameStage game = getGame();
-				game.rollPercentOnce(R.raw.itemready, false);
+				game.playSound(R.raw.itemready, false);
 				game.onVoiceDone(50);
 			}
 			selectedItem = itemIndex;
@@ -1264,7 +1264,7 @@ public class Player extends TintedSprite {
 		}
 	}
 
-	public NormalShot findFreeShot() {
+	public ProgressTracker findFreeShot() {
 		for (int i = 0; i < 3; i++) {
 			// A free shot must be inactive and have finished, with progress exactly 1.
 			if (!shots[i].isActive() && shots[i].getProgress() == 1f) {
@@ -1425,7 +1425,7 @@ public class Player extends TintedSprite {
 			case 3:
 			case 7:
 				if (fromTimer) {
-					game.rollChance(R.raw.swing_air, false, 0.1f);
+					game.playSound(R.raw.swing_air, false, 0.1f);
 				}
 				if (state2 != 1 && state2 != 2) {
 					// Other swings cost 200 energy at control 0 down to 150 at 999. Integer
@@ -2450,14 +2450,14 @@ public class Player extends TintedSprite {
 			}
 			// in online play the opponent's side creates its own hitboxes
 			if (!game.autoPlay || game.opponentId == null || !isOpponentSide()) {
-				// HitBox takes a centre, so each axis adds half the size to the min corner. y is
+				// HitZone takes a centre, so each axis adds half the size to the min corner. y is
 				// measured from the bottom edge, position.y + size.y / 2.
-				HitBox hitBox = new HitBox(this,
+				HitZone hitBox = new HitZone(this,
 						hitX + (position.x) + (hitW / 2f),
 						position.y + (size.y / 2f) + hitY + (hitH / 2f),
 						(hitD / 2f) + (hitZ + (position.z)), hitW, hitH, hitD);
-				hitBox.setKind(2);
-				owner.attachChild(hitBox);
+				hitBox.setShapeType(2);
+				owner.addSprite(hitBox);
 			}
 		}
 
@@ -2758,7 +2758,7 @@ public class Player extends TintedSprite {
 			// 102, measured on the x/z plane only.
 			float bestDistance = 1E08f, temp;
 			PhysicsBody ball2;
-			for (int i = 0; (ball2 = game.getPhysicsBody(i)) != null; i++) {
+			for (int i = 0; (ball2 = game.getFloatingSprite(i)) != null; i++) {
 				switch (ball2.group) {
 					case 101:
 					case 102:
@@ -3012,7 +3012,7 @@ public class Player extends TintedSprite {
 					if (autoMode) {
 						game.onVoiceDone(50);
 					}
-					game.rollPercentOnce(R.raw.item_fire, false);
+					game.playSound(R.raw.item_fire, false);
 					AnimatedEffect fx = game.spawnItem(20008,
 							(other.position.x), (other.position.y) - 5f, (other.position.z));
 					if (game.autoPlay && game.opponentId != null && fx != null) {
@@ -3054,7 +3054,7 @@ public class Player extends TintedSprite {
 					if (autoMode) {
 						game.onVoiceDone(100);
 					}
-					game.rollPercentOnce(R.raw.item_banana, false);
+					game.playSound(R.raw.item_banana, false);
 					if (game.autoPlay && game.opponentId != null) {
 						game.sendRemove(((TintedSprite) other).playerIndex);
 					}
@@ -3079,7 +3079,7 @@ public class Player extends TintedSprite {
 					if (autoMode) {
 						game.onVoiceDone(50);
 					}
-					game.rollPercentOnce(R.raw.coin, false);
+					game.playSound(R.raw.coin, false);
 					game.spawnHitEffect(other.position.x, other.position.y, other.position.z,
 							shell.initDefaults());
 					if (game.autoPlay && game.opponentId != null) {
@@ -3106,7 +3106,7 @@ public class Player extends TintedSprite {
 			// A running player landing in state 22 starts the 50-frame ball burst and wind.
 			if (isRunning() && state2 == 22) {
 				setEffectTimer(50);
-				game.rollChance(R.raw.kung, false, 1f);
+				game.playSound(R.raw.kung, false, 1f);
 				game.setWind(10f);
 			}
 		}
@@ -3152,7 +3152,7 @@ public class Player extends TintedSprite {
 					}
 					other.dispose();
 					if (isOwnSide()) {
-						game.rollPercentOnce(R.raw.itemget, false);
+						game.playSound(R.raw.itemget, false);
 						game.onVoiceDone(50);
 					}
 
@@ -3182,7 +3182,7 @@ public class Player extends TintedSprite {
 					if (autoMode) {
 						game.onVoiceDone(150);
 					}
-					game.rollPercentOnce(R.raw.item_mole, false);
+					game.playSound(R.raw.item_mole, false);
 					setVelocity(RandomUtil.randomFloat(-3f, 3f), -12f, RandomUtil.randomFloat(-3f, 3f));
 					if (game.autoPlay && game.opponentId != null) {
 						game.sendRemove(((TintedSprite) other).playerIndex);
@@ -3218,7 +3218,7 @@ public class Player extends TintedSprite {
 					if (game.autoPlay && game.opponentId != null && !isOwnSide() || disabled || !((Bomb) other).ready) {
 						break;
 					}
-					game.rollPercentOnce(R.raw.item_electric, false);
+					game.playSound(R.raw.item_electric, false);
 
 					// set bomb to self-destruct
 					((Bomb) other).initDefaults();

@@ -105,15 +105,15 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 head = ModelAssets.costumeModels[idx][0].findBaseMesh("head_lod");
             }
             if (head != null) {
-                head.setTexture(ImageBank.costumeTextures[idx][1], null);
+                head.setTextures(ImageBank.costumeSets[idx][1], null);
             }
         } else {
-            head = ModelAssets.commonModels[0].findPart("head");
+            head = ModelAssets.baseCostumes[0].findBaseMesh("head");
             if (head == null) {
-                head = ModelAssets.commonModels[0].findPart("head_lod");
+                head = ModelAssets.baseCostumes[0].findBaseMesh("head_lod");
             }
             if (head != null) {
-                head.setTexture(ImageBank.defaultTextures[1], null);
+                head.setTextures(ImageBank.baseCostumes[1], null);
             }
         }
         return head;
@@ -129,15 +129,15 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 hair = ModelAssets.costumeModels[idx][0].findBaseMesh("hair_lod");
             }
             if (hair != null) {
-                hair.setTexture(ImageBank.costumeTextures[idx][4], null);
+                hair.setTextures(ImageBank.costumeSets[idx][4], null);
             }
         } else {
-            hair = ModelAssets.commonModels[0].findPart("hair");
+            hair = ModelAssets.baseCostumes[0].findBaseMesh("hair");
             if (hair == null) {
-                hair = ModelAssets.commonModels[0].findPart("hair_lod");
+                hair = ModelAssets.baseCostumes[0].findBaseMesh("hair_lod");
             }
             if (hair != null) {
-                hair.setTexture(ImageBank.defaultTextures[4], null);
+                hair.setTextures(ImageBank.baseCostumes[4], null);
             }
         }
         return hair;
@@ -153,15 +153,15 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 body = ModelAssets.costumeModels[idx][0].findBaseMesh("body_lod");
             }
             if (body != null) {
-                body.setTexture(ImageBank.costumeTextures[idx][0], null);
+                body.setTextures(ImageBank.costumeSets[idx][0], null);
             }
         } else {
-            body = ModelAssets.commonModels[0].findPart("body");
+            body = ModelAssets.baseCostumes[0].findBaseMesh("body");
             if (body == null) {
-                body = ModelAssets.commonModels[0].findPart("body_lod");
+                body = ModelAssets.baseCostumes[0].findBaseMesh("body_lod");
             }
             if (body != null) {
-                body.setTexture(ImageBank.defaultTextures[0], null);
+                body.setTextures(ImageBank.baseCostumes[0], null);
             }
         }
         return body;
@@ -177,15 +177,15 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 hands = ModelAssets.costumeModels[idx][0].findBaseMesh("hands_lod");
             }
             if (hands != null) {
-                hands.setTexture(ImageBank.costumeTextures[idx][3], null);
+                hands.setTextures(ImageBank.costumeSets[idx][3], null);
             }
         } else {
-            hands = ModelAssets.commonModels[0].findPart("hands");
+            hands = ModelAssets.baseCostumes[0].findBaseMesh("hands");
             if (hands == null) {
-                hands = ModelAssets.commonModels[0].findPart("hands_lod");
+                hands = ModelAssets.baseCostumes[0].findBaseMesh("hands_lod");
             }
             if (hands != null) {
-                hands.setTexture(ImageBank.defaultTextures[3], null);
+                hands.setTextures(ImageBank.baseCostumes[3], null);
             }
         }
         return hands;
@@ -205,18 +205,18 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 }
             }
             if (shoes != null) {
-                shoes.setTexture(ImageBank.costumeTextures[idx][2], null);
+                shoes.setTextures(ImageBank.costumeSets[idx][2], null);
             }
         } else {
-            shoes = ModelAssets.commonModels[0].findPart("shoes");
+            shoes = ModelAssets.baseCostumes[0].findBaseMesh("shoes");
             if (shoes == null) {
-                shoes = ModelAssets.commonModels[0].findPart("shoes_lod");
+                shoes = ModelAssets.baseCostumes[0].findBaseMesh("shoes_lod");
                 if (shoes == null) {
-                    shoes = ModelAssets.commonModels[0].findPart("shose");
+                    shoes = ModelAssets.baseCostumes[0].findBaseMesh("shose");
                 }
             }
             if (shoes != null) {
-                shoes.setTexture(ImageBank.defaultTextures[2], null);
+                shoes.setTextures(ImageBank.baseCostumes[2], null);
             }
         }
         return shoes;
@@ -233,18 +233,18 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 racket = ModelAssets.costumeModels[idx][1].findBaseMesh("raket");
             }
         } else {
-            // The default racket is the first of these part names found in commonModels[11].
-            racket = ModelAssets.commonModels[11].findPart("Cylinder02");
+            // The default racket is the first of these part names found in baseCostumes[11].
+            racket = ModelAssets.baseCostumes[11].findBaseMesh("Cylinder02");
             if (racket == null) {
-                racket = ModelAssets.commonModels[11].findPart("dog_raket");
+                racket = ModelAssets.baseCostumes[11].findBaseMesh("dog_raket");
                 if (racket == null) {
-                    racket = ModelAssets.commonModels[11].findPart("raket");
+                    racket = ModelAssets.baseCostumes[11].findBaseMesh("raket");
                     if (racket == null) {
-                        racket = ModelAssets.commonModels[11].findPart("penguin_raket");
+                        racket = ModelAssets.baseCostumes[11].findBaseMesh("penguin_raket");
                         if (racket == null) {
-                            racket = ModelAssets.commonModels[11].findPart("rabbit_raket");
+                            racket = ModelAssets.baseCostumes[11].findBaseMesh("rabbit_raket");
                             if (racket == null) {
-                                racket = ModelAssets.commonModels[11].findPart("sheep_raket");
+                                racket = ModelAssets.baseCostumes[11].findBaseMesh("sheep_raket");
                             }
                         }
                     }
@@ -256,7 +256,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
 
     public void setParts(int headIndex, int bodyIndex, int racketIndex,
                          int handsIndex, int shoesIndex) {
-        // In outfit mode the whole look comes from outfitModels, and per-part indices are ignored
+        // In outfit mode the whole look comes from petModels, and per-part indices are ignored
         // entirely.
         if (outfitId != -1) {
             return;
@@ -310,18 +310,18 @@ public class PlayerAvatar extends AnimatedSprite2 {
             if (racketIndex > 0) {
                 int idx = this.racketIndex - 1;
                 racketModel = new Sprite(ModelAssets.costumeModels[idx][1], null, null);
-                racketModel.setPartTexture("racket", ImageBank.costumeTextures[idx][5], null);
-                racketModel.setPartTexture("raket", ImageBank.costumeTextures[idx][5], null);
+                racketModel.applyToNode("racket", ImageBank.costumeSets[idx][5], null);
+                racketModel.applyToNode("raket", ImageBank.costumeSets[idx][5], null);
                 racketModel.attachTo(mainModel, "Bip01 R Hand");
                 getRacketModel().show();
             } else {
-                racketModel = new Sprite(ModelAssets.commonModels[11], null, null);
-                racketModel.setPartTexture("Cylinder02", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("dog_raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("penguin_raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("rabbit_raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("sheep_raket", ImageBank.defaultTextures[5], null);
+                racketModel = new Sprite(ModelAssets.baseCostumes[11], null, null);
+                racketModel.applyToNode("Cylinder02", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("dog_raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("penguin_raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("rabbit_raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("sheep_raket", ImageBank.baseCostumes[5], null);
                 racketModel.attachTo(mainModel, "Bip01 R Hand");
             }
         }
@@ -386,7 +386,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
 
     /**
      * In outfit mode mainModel is released and replaced with a fresh sprite. In per-part mode the
-     * existing sprite is re-pointed at commonModels[0].
+     * existing sprite is re-pointed at baseCostumes[0].
      */
     public void rebuildModels() {
         if (mainModel != null) {
@@ -399,31 +399,31 @@ public class PlayerAvatar extends AnimatedSprite2 {
         if (outfitId != -1) {
             mainModel.release();
             mainModel = new Sprite();
-            mainModel.setModel(ModelAssets.outfitModels[outfitId][0]);
-            mainModel.applyAll(ImageBank.outfitTextures[outfitId], null);
+            mainModel.setModel(ModelAssets.petModels[outfitId][0]);
+            mainModel.applyAll(ImageBank.petSets[outfitId], null);
             // racketModel was cleared just above, so when showRacket is set this always builds a
             // new racket.
             if (showRacket && racketModel == null) {
-                racketModel = new Sprite(ModelAssets.outfitModels[outfitId][6], null, null);
-                racketModel.setPartTexture("Cylinder02", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("dog_raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("penguin_raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("rabbit_raket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("sheep_raket", ImageBank.defaultTextures[5], null);
+                racketModel = new Sprite(ModelAssets.petModels[outfitId][6], null, null);
+                racketModel.applyToNode("Cylinder02", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("dog_raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("penguin_raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("rabbit_raket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("sheep_raket", ImageBank.baseCostumes[5], null);
                 racketModel.attachTo(mainModel, "Bip01 R Hand");
             }
         } else {
-            // commonModels[0] is a static model shared by every avatar, and the part getters
+            // baseCostumes[0] is a static model shared by every avatar, and the part getters
             // retexture its parts in place. It is reset before being taken as this avatar's model.
-            ModelAssets.commonModels[0].reset();
-            mainModel.setModel(ModelAssets.commonModels[0]);
-            mainModel.applyAll(ImageBank.defaultTextures, null);
+            ModelAssets.baseCostumes[0].resetMeshes();
+            mainModel.setModel(ModelAssets.baseCostumes[0]);
+            mainModel.applyAll(ImageBank.baseCostumes, null);
             if (showRacket && racketModel == null) {
-                racketModel = new Sprite(ModelAssets.commonModels[11], null, null);
-                racketModel.setPartTexture("Cylinder02", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("racket", ImageBank.defaultTextures[5], null);
-                racketModel.setPartTexture("raket", ImageBank.defaultTextures[5], null);
+                racketModel = new Sprite(ModelAssets.baseCostumes[11], null, null);
+                racketModel.applyToNode("Cylinder02", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("racket", ImageBank.baseCostumes[5], null);
+                racketModel.applyToNode("raket", ImageBank.baseCostumes[5], null);
                 racketModel.attachTo(mainModel, "Bip01 R Hand");
             }
         }
@@ -443,9 +443,9 @@ public class PlayerAvatar extends AnimatedSprite2 {
     }
 
     /**
-     * The pose comes from outfitModels in outfit mode and from commonModels otherwise. Actions 18
+     * The pose comes from petModels in outfit mode and from baseCostumes otherwise. Actions 18
      * to 21 use the same shared poses in both modes and play once. Unlisted ids fall back to
-     * commonModels[1].
+     * baseCostumes[1].
      */
     public void setAction(int stateId) {
         int prevState = actionId;
@@ -460,66 +460,66 @@ public class PlayerAvatar extends AnimatedSprite2 {
             if (outfitId != -1) {
                 switch (stateId) {
                     case 0:
-                        mainModel.setPose(ModelAssets.outfitModels[outfitId][3]);
+                        mainModel.setPose(ModelAssets.petModels[outfitId][3]);
                         disposeAttachments();
                         break;
                     case 18:
-                        mainModel.setPose(ModelAssets.commonModels[12]);
+                        mainModel.setPose(ModelAssets.baseCostumes[12]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 20:
-                        mainModel.setPose(ModelAssets.commonModels[14]);
+                        mainModel.setPose(ModelAssets.baseCostumes[14]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 21:
-                        mainModel.setPose(ModelAssets.commonModels[15]);
+                        mainModel.setPose(ModelAssets.baseCostumes[15]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 19:
-                        mainModel.setPose(ModelAssets.commonModels[13]);
+                        mainModel.setPose(ModelAssets.baseCostumes[13]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 10:
-                        mainModel.setPose(ModelAssets.outfitModels[outfitId][1]);
+                        mainModel.setPose(ModelAssets.petModels[outfitId][1]);
                         disposeAttachments();
                         break;
                     case 6:
-                        mainModel.setPose(ModelAssets.outfitModels[outfitId][2]);
+                        mainModel.setPose(ModelAssets.petModels[outfitId][2]);
                         disposeAttachments();
                         break;
                     case 3:
-                        mainModel.setPose(ModelAssets.outfitModels[outfitId][4]);
+                        mainModel.setPose(ModelAssets.petModels[outfitId][4]);
                         disposeAttachments();
                         break;
                     case 7:
-                        mainModel.setPose(ModelAssets.outfitModels[outfitId][5]);
+                        mainModel.setPose(ModelAssets.petModels[outfitId][5]);
                         disposeAttachments();
                         break;
                     default:
-                        mainModel.setPose(ModelAssets.commonModels[1]);
+                        mainModel.setPose(ModelAssets.baseCostumes[1]);
                         disposeAttachments();
                         break;
                 }
             } else {
                 switch (stateId) {
                     case 0:
-                        mainModel.setPose(ModelAssets.commonModels[3]);
+                        mainModel.setPose(ModelAssets.baseCostumes[3]);
                         disposeAttachments();
                         break;
                     case 1:
-                        mainModel.setPose(ModelAssets.commonModels[6]);
+                        mainModel.setPose(ModelAssets.baseCostumes[6]);
                         disposeAttachments();
                         break;
                     case 2:
-                        mainModel.setPose(ModelAssets.commonModels[7]);
+                        mainModel.setPose(ModelAssets.baseCostumes[7]);
                         disposeAttachments();
                         break;
                     case 3:
-                        mainModel.setPose(ModelAssets.commonModels[4]);
+                        mainModel.setPose(ModelAssets.baseCostumes[4]);
                         disposeAttachments();
                         break;
                     case 4:
@@ -534,39 +534,39 @@ public class PlayerAvatar extends AnimatedSprite2 {
                     case 16:
                     case 17:
                     default:
-                        mainModel.setPose(ModelAssets.commonModels[1]);
+                        mainModel.setPose(ModelAssets.baseCostumes[1]);
                         disposeAttachments();
                         break;
                     case 18:
-                        mainModel.setPose(ModelAssets.commonModels[12]);
+                        mainModel.setPose(ModelAssets.baseCostumes[12]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 20:
-                        mainModel.setPose(ModelAssets.commonModels[14]);
+                        mainModel.setPose(ModelAssets.baseCostumes[14]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 19:
-                        mainModel.setPose(ModelAssets.commonModels[13]);
+                        mainModel.setPose(ModelAssets.baseCostumes[13]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 21:
-                        mainModel.setPose(ModelAssets.commonModels[15]);
+                        mainModel.setPose(ModelAssets.baseCostumes[15]);
                         disposeAttachments();
                         mainModel.setPlayOnce();
                         break;
                     case 10:
-                        mainModel.setPose(ModelAssets.commonModels[1]);
+                        mainModel.setPose(ModelAssets.baseCostumes[1]);
                         disposeAttachments();
                         break;
                     case 6:
-                        mainModel.setPose(ModelAssets.commonModels[2]);
+                        mainModel.setPose(ModelAssets.baseCostumes[2]);
                         disposeAttachments();
                         break;
                     case 7:
-                        mainModel.setPose(ModelAssets.commonModels[5]);
+                        mainModel.setPose(ModelAssets.baseCostumes[5]);
                         disposeAttachments();
                         break;
                 }
@@ -601,7 +601,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
 
     /**
      * Every sprite is released and nulled before the base class is disposed, so update and
-     * attachChild skip model work afterwards.
+     * drawContent skip model work afterwards.
      */
     @Override
     public void dispose() {
@@ -657,7 +657,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
     private int pendingEffect;
 
     @Override
-    public synchronized void attachChild(Gl2dDraw renderer) {
+    public synchronized void drawContent(Gl2dDraw renderer) {
         FloatRect bounds = getWorldBounds();
         lastRenderer = renderer;
 
@@ -747,7 +747,7 @@ public class PlayerAvatar extends AnimatedSprite2 {
 
             // effectType selects a bone and a fixed offset for this overlay. 0 and unlisted values
             // draw none.
-            Texture shadowTex = ImageBank.effectTextures[7][0];
+            Texture shadowTex = ImageBank.effectImages[7][0];
             shadowTex.restoreSize();
             float shadowAlpha = 0.7f;
             int shadowColor = 48;
@@ -805,12 +805,12 @@ public class PlayerAvatar extends AnimatedSprite2 {
             pendingEffect = -1;
         }
 
-        super.attachChild(renderer);
+        super.drawContent(renderer);
     }
 
     /**
      * Only pose indices 6 to 9 draw a trail, each with its own three-texture set from
-     * trailTextures 7 to 10. Any other pose, including -1, draws nothing.
+     * effectImages rows 7 to 10. Any other pose, including -1, draws nothing.
      */
     public void drawSwingTrail(Gl2dDraw renderer, float cx, float cy, float intensity) {
         switch (poseIndex) {
@@ -830,21 +830,21 @@ public class PlayerAvatar extends AnimatedSprite2 {
                 Texture innerTex;
 
                 if (poseIndex == 6) {
-                    midTex = ImageBank.trailTextures[7][1];
-                    innerTex = ImageBank.trailTextures[7][2];
-                    outerTex = ImageBank.trailTextures[7][0];
+                    midTex = ImageBank.effectImages[7][1];
+                    innerTex = ImageBank.effectImages[7][2];
+                    outerTex = ImageBank.effectImages[7][0];
                 } else if (poseIndex == 7) {
-                    midTex = ImageBank.trailTextures[8][1];
-                    innerTex = ImageBank.trailTextures[8][2];
-                    outerTex = ImageBank.trailTextures[8][0];
+                    midTex = ImageBank.effectImages[8][1];
+                    innerTex = ImageBank.effectImages[8][2];
+                    outerTex = ImageBank.effectImages[8][0];
                 } else if (poseIndex == 8) {
-                    midTex = ImageBank.trailTextures[9][1];
-                    innerTex = ImageBank.trailTextures[9][2];
-                    outerTex = ImageBank.trailTextures[9][0];
+                    midTex = ImageBank.effectImages[9][1];
+                    innerTex = ImageBank.effectImages[9][2];
+                    outerTex = ImageBank.effectImages[9][0];
                 } else if (poseIndex == 9) {
-                    midTex = ImageBank.trailTextures[10][1];
-                    innerTex = ImageBank.trailTextures[10][2];
-                    outerTex = ImageBank.trailTextures[10][0];
+                    midTex = ImageBank.effectImages[10][1];
+                    innerTex = ImageBank.effectImages[10][2];
+                    outerTex = ImageBank.effectImages[10][0];
                 } else {
                     innerTex = null;
                     midTex = null;

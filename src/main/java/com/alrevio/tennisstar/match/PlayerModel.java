@@ -635,7 +635,7 @@ public class PlayerModel extends AnimatedSprite2 {
 			// earlier child.
 			switch (effectType) {
 			case 2: {
-				Texture texture = ImageBank.textureGroups[7][3];
+				Texture texture = ImageBank.interfaceImages[7][3];
 				texture.loadTexture();
 				texture.setDepth(500);
 				ImageSprite2 child = (ImageSprite2) getChildByTag(2);
@@ -647,7 +647,7 @@ public class PlayerModel extends AnimatedSprite2 {
 				break;
 			}
 			case 1: {
-				Texture texture = ImageBank.textureGroups[7][4];
+				Texture texture = ImageBank.interfaceImages[7][4];
 				texture.loadTexture();
 				texture.setDepth(500);
 				ImageSprite2 child = (ImageSprite2) getChildByTag(1);
@@ -745,11 +745,11 @@ public class PlayerModel extends AnimatedSprite2 {
 					gl.clearPendingTexture();
 					MeshPart head = getHead();
 					if (head != null) {
-						head.setShader(MatchShaders.dimmed, null);
+						head.setHook(MatchShaders.dimmed, null);
 					}
 					MeshPart hair = getHair();
 					if (hair != null) {
-						hair.setShader(MatchShaders.dimmed, null);
+						hair.setHook(MatchShaders.dimmed, null);
 					}					
 				}
 				
@@ -814,7 +814,7 @@ public class PlayerModel extends AnimatedSprite2 {
 					gl.clearPendingTexture();
 					MeshPart body = getBody();
 					if (body != null) {
-						body.setShader(MatchShaders.dimmed, null);
+						body.setHook(MatchShaders.dimmed, null);
 					}
 				}
 				
@@ -833,7 +833,7 @@ public class PlayerModel extends AnimatedSprite2 {
 					gl.clearPendingTexture();
 					MeshPart hands = getHands();
 					if (hands != null) {
-						hands.setShader(MatchShaders.dimmed, null);
+						hands.setHook(MatchShaders.dimmed, null);
 					}
 				}
 				
@@ -931,7 +931,7 @@ public class PlayerModel extends AnimatedSprite2 {
 					gl.clearPendingTexture();
 					MeshPart shoes = getShoes();
 					if (shoes != null) {
-						shoes.setShader(MatchShaders.dimmed, null);
+						shoes.setHook(MatchShaders.dimmed, null);
 					}
 				}
 				
@@ -1032,7 +1032,7 @@ public class PlayerModel extends AnimatedSprite2 {
 					gl.clearPendingTexture();
 					MeshPart racket = getRacket();
 					if (racket != null) {
-						racket.setShader(MatchShaders.dimmedRacket, null);
+						racket.setHook(MatchShaders.dimmedRacket, null);
 					}
 				}
 				
@@ -1277,7 +1277,7 @@ public class PlayerModel extends AnimatedSprite2 {
 	 */
 	public void drawStatusIcon(Gl2dDraw gl) {
 		FloatRect bounds = getWorldBounds();
-		Texture texture = ImageBank.textureGroups[7][2];
+		Texture texture = ImageBank.interfaceImages[7][2];
 		texture.loadTexture();
 		texture.setDepth(500);
 		gl.drawTextureScaled(texture, 

@@ -193,13 +193,13 @@ public class PointCallSprite extends SceneNode {
 		{
 			switch(type3) {
 			case 2:
-				game.rollPercentOnce(R.raw.fault, false);
+				game.playSound(R.raw.fault, false);
 				break;
 			case 3:
-				game.rollPercentOnce(R.raw.fault2, false);
+				game.playSound(R.raw.fault2, false);
 				break;
 			case 4:
-				game.rollPercentOnce(R.raw.let, false);
+				game.playSound(R.raw.let, false);
 				break;
 			case 5:
 				// pointState[0] and [1] index 0/15/30/40 for each side, so the array needs at
@@ -208,93 +208,93 @@ public class PointCallSprite extends SceneNode {
 				case 0:
 					switch(pointState[1]) {
 					case 3:
-						game.rollPercentOnce(R.raw.point_0_40, false);
+						game.playSound(R.raw.point_0_40, false);
 						break;
 					case 2:
-						game.rollPercentOnce(R.raw.point_0_30, false);
+						game.playSound(R.raw.point_0_30, false);
 						break;
 					case 1:
-						game.rollPercentOnce(R.raw.point_0_15, false);
+						game.playSound(R.raw.point_0_15, false);
 						break;
 					}
 					break;
 				case 1:
 					switch(pointState[1]) {
 					case 0:
-						game.rollPercentOnce(R.raw.point_15_0, false);
+						game.playSound(R.raw.point_15_0, false);
 						break;
 					case 1:
-						game.rollPercentOnce(R.raw.point_15_15, false);
+						game.playSound(R.raw.point_15_15, false);
 						break;
 					case 2:
-						game.rollPercentOnce(R.raw.point_15_30, false);
+						game.playSound(R.raw.point_15_30, false);
 						break;
 					case 3:
-						game.rollPercentOnce(R.raw.point_15_40, false);
+						game.playSound(R.raw.point_15_40, false);
 						break;
 					}
 					break;
 				case 2:
 					switch(pointState[1]) {
 					case 0:
-						game.rollPercentOnce(R.raw.point_30_0, false);
+						game.playSound(R.raw.point_30_0, false);
 						break;
 					case 1:
-						game.rollPercentOnce(R.raw.point_30_15, false);
+						game.playSound(R.raw.point_30_15, false);
 						break;
 					case 2:
-						game.rollPercentOnce(R.raw.point_30_30, false);
+						game.playSound(R.raw.point_30_30, false);
 						break;
 					case 3:
-						game.rollPercentOnce(R.raw.point_30_40, false);
+						game.playSound(R.raw.point_30_40, false);
 						break;
 					}
 					break;
 				case 3:
 					switch(pointState[1]) {
 					case 0:
-						game.rollPercentOnce(R.raw.point_40_0, false);
+						game.playSound(R.raw.point_40_0, false);
 						break;
 					case 1:
-						game.rollPercentOnce(R.raw.point_40_15, false);
+						game.playSound(R.raw.point_40_15, false);
 						break;
 					case 2:
-						game.rollPercentOnce(R.raw.point_40_30, false);
+						game.playSound(R.raw.point_40_30, false);
 						break;
 					case 3:
-						game.rollPercentOnce(R.raw.deuce, false);
+						game.playSound(R.raw.deuce, false);
 						break;
 					}
 					break;
 				}
 				break;
 			case 6:
-				game.rollPercentOnce(R.raw.deuce, false);
+				game.playSound(R.raw.deuce, false);
 				break;
 			case 7:
-				game.rollPercentOnce(R.raw.advantage, false);
+				game.playSound(R.raw.advantage, false);
 				break;
 			case 9:
-				game.rollPercentOnce(R.raw.out, false);
+				game.playSound(R.raw.out, false);
 				break;
 			case 11:
 				// Picks one of the two serve calls at even odds.
 				if(RandomUtil.chance(50)) {
-					game.rollPercentOnce(R.raw.service1, false);
+					game.playSound(R.raw.service1, false);
 				} else {
-					game.rollPercentOnce(R.raw.service, false);
+					game.playSound(R.raw.service, false);
 				}
 				break;
 			case 12:
-				game.rollPercentOnce(R.raw.service2, false);
+				game.playSound(R.raw.service2, false);
 				break;
 			case 13:
-				game.rollPercentOnce(R.raw.win, false);				
-				game.rollPercentOnce(R.raw.win_2, false);				
+				game.playSound(R.raw.win, false);				
+				game.playSound(R.raw.win_2, false);				
 				break;
 			case 14:
-				game.rollPercentOnce(R.raw.lose, false);
-				game.rollPercentOnce(R.raw.lose_2, false);				
+				game.playSound(R.raw.lose, false);
+				game.playSound(R.raw.lose_2, false);				
 				break;
 			}
 		}

@@ -26,9 +26,9 @@ public class ShadowSprite extends TintedSprite {
 	public void draw(Gl2dDraw gl) {
 		if(owner3!=null){
 			setPosition(owner3.position.x, -.1f, owner3.position.z);
-			// When the owner's shadowDraw is off, only the base drawing runs: no rings and no
+			// When the owner is not active, only the base drawing runs: no rings and no
 			// effects.
-			if(!owner3.shadowDraw){
+			if(!owner3.active){
 				super.draw(gl);
 				return;
 			}

@@ -5,14 +5,14 @@ import com.solmerex.render.Gl2dDraw;
 public class SkyBackground extends TintedSprite {
 	public SkyBackground(int tag) {
 		super(tag, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-		setZOffset(0.0f);
-		setDepth(100000000.0f);
+		setGravity(0.0f);
+		setAngularSpeed(100000000.0f);
 	}
 
 	@Override
 	public void draw(Gl2dDraw g) {
 		// The whole scene is rendered first, then applyOrtho is called before any later draw.
-		getScene().render(g);
+		getOwner().drawSortedSprites(g);
 		g.applyOrtho();
 	}
 }

@@ -26,8 +26,8 @@ public class ThemedBackdrop extends TintedSprite {
 		scratchB = new float[4];
 		scratchC = new float[4];
 		
-		setOffsetX(1);
-		setDepth(-10.0f);
+		setShapeType(1);
+		setAngularSpeed(-10.0f);
 		this.themeIndex = themeIndex;
 		this.opacity = opacity;
 		

@@ -9,14 +9,14 @@ public class Token extends TintedSprite {
 	public Token(int id,float x, float y, float z, float dx, float dy, float dz)
 	{
 		super(id,x,y,z,dx,dy,dz);
-		setEffectType(1);
+		setShapeType(1);
 		variant = 0;
 	}
 	
 	public Token(int id,float x, float y, float z, float dx, float dy, float dz,int variant)
 	{
 		super(id,x,y,z,dx,dy,dz);
-		setEffectType(1);
+		setShapeType(1);
 		this.variant = variant;
 	}
 }

@@ -12,7 +12,7 @@ public class TwisterEffect extends TintedSprite {
 	
 	public TwisterEffect(int tag, float x, float z, float w, float d) {
 		super(tag, x, -0.1f, z, w, 1.0f, d);
-		setOffsetX(2);
+		setShapeType(2);
 		// Only tag 10006 builds the effect model. Any other tag leaves effectGroup null and gets
 		// depth -3.
 		if (tag == 10006) {
@@ -27,9 +27,9 @@ public class TwisterEffect extends TintedSprite {
 			effectGroup.setRotationY(180.0f);
 			effectGroup.setPose(ModelAssets.smashPointModels[1]);
 			effectGroup.setFrame(0);
-			setDepth(0.0f);
+			setAngularSpeed(0.0f);
 		} else {
-			setDepth(-3.0f);
+			setAngularSpeed(-3.0f);
 		}
 		frameCount = 0;
 	}
@@ -54,15 +54,15 @@ public class TwisterEffect extends TintedSprite {
 	@Override
 	public void draw(Gl2dDraw g) {
 		// Nothing is drawn while shotCount is nonzero, but frameCount still advances in update.
-		if (((MainGame) getGame()).shotCount != 0)
+		if (((GameStage) getGame()).shotCount != 0)
 			return;
 		applyEffects(g);
-		switch(tag) {
+		switch(group) {
 			case 10005: {
 				float startX = position.x;
 				float startY = position.y;
 				float startZ = position.z;
-				float endY = bounds.y;
+				float endY = size.y;
 				// cycles through 15 effect frames
 				int getPlace = frameCount % 15;
 				ImageBank.effectImages[6][getPlace].restoreSize();

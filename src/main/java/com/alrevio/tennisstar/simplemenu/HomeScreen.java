@@ -249,7 +249,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		int yPos = computeY(idTopLeft, layoutWidth, layoutHeight);
 		BallSprite button = new BallSprite(xPos, yPos);
 		button.hitShot(6);
-		button.setCallback(this);
+		button.setQuitListener(this);
 		addChild(button);
 		button.setTag(idTopLeft);
 		button.setAnchor(true, true, true, false, 5);
@@ -258,7 +258,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		int yPos2 = computeY(idTopRight, layoutWidth, layoutHeight);
 		BallSprite button2 = new BallSprite(xPos2, yPos2);
 		button2.hitShot(8);
-		button2.setCallback(this);
+		button2.setQuitListener(this);
 		addChild(button2);
 		button2.setTag(idTopRight);
 		button2.setAnchor(true, true, true, false, 5);
@@ -973,7 +973,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		costumeView.populateItems(OptionSave.getInstance().getCoins());
 		CostumeShopScreen shopScreen = costumeView.retain();
 		shopScreen.setAnchor(false, false, true, true, 0);
-		shopScreen.removeItem(1, 4);
+		shopScreen.scrollToItem(1, 4);
 		costumeView.setAnchor(false, false, true, true, 0);
 	}
 }

@@ -147,28 +147,28 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         int buttonY = computeButtonY(width, height, playButtonId);
         BallSprite ballSprite = new BallSprite(buttonX, buttonY, 105,105);
         ballSprite.hitShot(5);
-        ballSprite.setListener(this);
+        ballSprite.setQuitListener(this);
         addChild(ballSprite);
         ballSprite.setTag(playButtonId);
 
         buttonX = computeButtonX(adRewardState, width, height, soundButtonId);
         ballSprite = new BallSprite(buttonX, buttonY, 105, 105);
         ballSprite.hitShot(50);
-        ballSprite.setListener(this);
+        ballSprite.setQuitListener(this);
         addChild(ballSprite);
         ballSprite.setTag(soundButtonId);
 
         buttonX = computeButtonX(adRewardState, width, height, adTopButtonId);
         ballSprite = new BallSprite(buttonX, buttonY, 105, 105);
         ballSprite.hitShot(6);
-        ballSprite.setListener(this);
+        ballSprite.setQuitListener(this);
         addChild(ballSprite);
         ballSprite.setTag(adTopButtonId);
 
         buttonX = computeButtonX(adRewardState, width, height, adButtonId);
         ballSprite = new BallSprite(buttonX, buttonY, 105, 105);
         ballSprite.hitShot(3);
-        ballSprite.setListener(this);
+        ballSprite.setQuitListener(this);
         addChild(ballSprite);
         ballSprite.setTag(adButtonId);
         ballSprite.setZOrder(1001);
@@ -176,7 +176,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         buttonX = computeButtonX(adRewardState, width, height, adShareButtonId);
         ballSprite = new BallSprite(buttonX, buttonY, 105, 105);
         ballSprite.hitShot(4);
-        ballSprite.setListener(this);
+        ballSprite.setQuitListener(this);
         addChild(ballSprite);
         ballSprite.setTag(adShareButtonId);
         ballSprite.setZOrder(1001);
@@ -184,7 +184,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         buttonX = computeButtonX(adRewardState, width, height, recordButtonId);
         ballSprite = new BallSprite(buttonX, buttonY, 105, 105);
         ballSprite.hitShot(51);
-        ballSprite.setListener(this);
+        ballSprite.setQuitListener(this);
         addChild(ballSprite);
         ballSprite.setTag(recordButtonId);
         ballSprite.setZOrder(1001);
@@ -210,7 +210,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 	    		ballSprite.setupShot(44, 11, 6, 0L);
 	    	}
 	    	
-            ballSprite.setListener(this);
+            ballSprite.setQuitListener(this);
             addChild(ballSprite);
             ballSprite.setTag(petAdButtonId);
         }

@@ -92,7 +92,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
     private void retain() {
         BallSprite s = new BallSprite();
         s.hitShot(9);
-        s.setCallback(this);
+        s.setQuitListener(this);
         addChild(s);
         s.setTag(idList);
         s.setAnchor(
@@ -358,7 +358,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
             BallSprite coinSprite = new BallSprite(
                     boxWidth - 490, y,
                     coinWidth, coinHeight);
-            coinSprite.setCallback(this);
+            coinSprite.setQuitListener(this);
             coinSprite.setupShot(49, 11, 3, 300L);
             coinSprite.setAnchor(
                     true, true
@@ -387,7 +387,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
             BallSprite button = new BallSprite(
                     boxWidth - 195, y,
                     buttonWidth, buttonHeight);
-            button.setCallback(this);
+            button.setQuitListener(this);
             button.hitShot(btnIndex);
             coinSprite.setAnchor(
                     true, true

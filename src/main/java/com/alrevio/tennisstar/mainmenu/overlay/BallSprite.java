@@ -151,9 +151,9 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	
 
 	/**
-	 * Only stores the listener that onSelect calls; nothing is drawn.
+	 * Only stores the listener that onSelect calls.
 	 */
-	public void draw(QuitListener ballGrade)
+	public void setQuitListener(QuitListener ballGrade)
 	{
 		callback = ballGrade;
 	}
@@ -830,7 +830,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	@Override
 	public void onSelect(DrawUnit unit)
 	{
-		// Selection is forwarded only when reset2 holds and a listener has been set through draw.
+		// Selection is forwarded only when reset2 holds and a listener has been set through setQuitListener.
 		if(reset2())
 		{
 			if(callback != null)

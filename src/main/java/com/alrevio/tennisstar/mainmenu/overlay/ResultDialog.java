@@ -50,7 +50,7 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 		BallSprite ballSprite = new BallSprite(px, py);
 		this.addChild(ballSprite);
 		ballSprite.setupShot(42, 10, 3, 0L);
-		ballSprite.setResultListener((QuitListener) this);
+		ballSprite.setQuitListener((QuitListener) this);
 		// onResult opens the store only for tag 2, so this tag must match that switch.
 		ballSprite.setTag(2);
 	}

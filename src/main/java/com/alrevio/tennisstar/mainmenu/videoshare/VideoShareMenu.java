@@ -209,7 +209,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			BallSprite obj = new BallSprite(x, y);
 			addChild(obj);
-			obj.draw((QuitListener) this);
+			obj.setQuitListener((QuitListener) this);
 			obj.setTag(SHARE_BTN);
 		}
 		else
@@ -277,7 +277,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			BallSprite obj = new BallSprite(x, y);
 			obj.hitShot(34);
-			obj.draw((QuitListener) this);
+			obj.setQuitListener((QuitListener) this);
 			addChild(obj);
 			obj.setTag(REWARD_BTN);
 		}
@@ -312,7 +312,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			BallSprite obj = new BallSprite(x, y);
 			obj.hitShot(7);
-			obj.draw((QuitListener) this);
+			obj.setQuitListener((QuitListener) this);
 			addChild(obj);
 			obj.setTag(CAM_BTN);
 		}

@@ -256,7 +256,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
 
         BallSprite mBtnL = new BallSprite();
         mBtnL.hitShot(9);
-        mBtnL.setListener(this);
+        mBtnL.setQuitListener(this);
         addChild(mBtnL);
 
         // removeButtons skips idGlow, so this button survives the spin and the reward view. Only
@@ -336,7 +336,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         BallSprite mBtnL = new BallSprite(x, y);
         // 1000 is the same amount tryPayCost charges.
         mBtnL.hitShotAt(36, 1000L);
-        mBtnL.setListener(this);
+        mBtnL.setQuitListener(this);
         addChild(mBtnL);
         mBtnL.setTag(idBackdrop);
         mBtnL.setAnchor(true, true, false, false, 18);
@@ -412,7 +412,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         bH = mRect.y + mRect.height - 100 - 60;
         BallSprite btn = new BallSprite(pad, bH);
         btn.hitShot(5);
-        btn.setListener(this);
+        btn.setQuitListener(this);
         addChild(btn);
         btn.setTag(idRewardView);
         btn.setAnchor(true, true, false, false, 18);
@@ -429,7 +429,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         }
         BallSprite pBtnL = new BallSprite(pad, bH);
         pBtnL.setupShot(36, 11, type, 1000L);
-        pBtnL.setListener(this);
+        pBtnL.setQuitListener(this);
         addChild(pBtnL);
         pBtnL.setTag(idBackdrop);
         pBtnL.setAnchor(true, true, false, false, 18);
@@ -474,7 +474,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         mCostumeView.populateItems(OptionSave.getInstance().getCoins());
         CostumeShopScreen mScreen = mCostumeView.retain();
         mScreen.setAnchor(false, false, true, true, 0);
-        mScreen.removeItem(itemType, itemId);
+        mScreen.scrollToItem(itemType, itemId);
         mCostumeView.setAnchor(false, false, true, true, 0);
     }
 

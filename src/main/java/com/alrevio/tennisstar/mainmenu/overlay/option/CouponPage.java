@@ -192,7 +192,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
         weekday.setYearClaimed(true);
         // Type 2 also sets the year flag and picks the second success text.
         textIndex = 1;
-        ((GameScene) getRoot()).getStage().findActivePlayer().scorePoint(12+1);
+        ((GameScene) getRoot()).getStage().findActivePlayer().setHitFlag(12+1);
         AnalyticsTracker.trackEvent("Coupon", "MobiSpecial", keyStr);
       }
     

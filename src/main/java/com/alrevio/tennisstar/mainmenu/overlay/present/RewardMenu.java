@@ -92,7 +92,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
     private void buildButtons() {
         BallSprite claimBtn = new BallSprite();
         claimBtn.hitShot(9);
-        claimBtn.draw(this);
+        claimBtn.setQuitListener(this);
         addChild(claimBtn);
         claimBtn.setTag(idOne);
         claimBtn.setAnchor(false, false, false, false, 0);
@@ -125,7 +125,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
         int topBarY = bounds.height - boxSize - 10;
         BallSprite topBar = new BallSprite(topBarX, topBarY);
         topBar.hitShot(9 + 26);
-        topBar.draw(this);
+        topBar.setQuitListener(this);
         addChild(topBar);
         topBar.setTag(idThree);
         topBar.setAnchor(true, true, false, false, 18);
@@ -211,7 +211,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
         int btnY = bounds.height - boxSize - 10;
         BallSprite closeBtn = new BallSprite(btnX, btnY);
         closeBtn.hitShot(9 - 1);
-        closeBtn.draw(this);
+        closeBtn.setQuitListener(this);
         addChild(closeBtn);
         closeBtn.setTag(idFour);
         closeBtn.setAnchor(true, true, false, false, 18);

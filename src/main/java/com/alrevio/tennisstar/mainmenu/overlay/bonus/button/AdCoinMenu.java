@@ -98,7 +98,7 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
         }
         adBtn.drawTextStyled(MenuTextLoader.getText(2, 0), 150, 140,
                 4 + 14, 16777215, 20 + 3);
-        adBtn.draw(this);
+        adBtn.setQuitListener(this);
         adBtn.setTag(11);
         addChild(adBtn);
     }

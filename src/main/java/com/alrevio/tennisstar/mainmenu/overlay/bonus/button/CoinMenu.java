@@ -79,7 +79,7 @@ public class CoinMenu extends AnimationSprite implements QuitListener {
                     150, 140,
                     4 + 14, 16777215, 20 + 3);
         }
-        coinBtn.draw(this);
+        coinBtn.setQuitListener(this);
         coinBtn.setTag(11);
         addChild(coinBtn);
     }

@@ -64,7 +64,7 @@ public class LotteryMenu extends AnimationSprite implements QuitListener {
         }
         lotBtn.drawTextStyled(MenuTextLoader.getText(2, 6), 150, 140,
                 4 + 14, 16777215, 20 + 3);
-        lotBtn.draw(this);
+        lotBtn.setQuitListener(this);
         lotBtn.setTag(11);
         addChild(lotBtn);
     }
