@@ -91,7 +91,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
       addChild(label);
 
       BallSprite toggle = new BallSprite(x + columnWidth - 200, y, 180, 90);
-      toggle.draw(this);
+      toggle.setQuitListener(this);
       addChild(toggle);
       toggle.setTag(idSound + i);
     }
@@ -104,7 +104,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
       BallSprite button = new BallSprite(x, y, 120, 120);
       button.hitShot(shots[i]);
       button.drawTextStyled(MenuTextLoader.getText(1, 15 + i), 60, 125, 17, 0x00025086, 24);
-      button.draw(this);
+      button.setQuitListener(this);
       addChild(button);
       button.setTag(idCoupon + i);
     }
