@@ -6,12 +6,18 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 public class bq {
     final Notification.Builder builder;
 
     public bq(Context context) {
         builder = new Notification.Builder(context);
+    }
+
+    /** A builder for the given channel, which API 26+ needs to show the notification. */
+    public bq(Context context, String channelId) {
+        builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
     }
 
     /** Small icon. */

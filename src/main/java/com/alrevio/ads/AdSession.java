@@ -17,7 +17,11 @@ public class AdSession
   {
     token = "YOUR_TOKEN";
     activity = _activity;
+    adSet = new AdBannerSet();
   }
+
+  /** The session's banner set; release disposes it. */
+  public AdBannerSet getAdSet() { return adSet; }
 
   /**
    * Releases the banner set, which disposes its textures, and drops the activity and listener.

@@ -59,7 +59,7 @@ public class MainActivity extends ChargeActivity {
     protected void onPause() {
         Logger.log("@@@@", "@@@@@ onPause()");
         if(mainMenu != null) {
-            mainMenu.onPause2();
+            mainMenu.onPause();
         }
         super.onPause();
     }
@@ -68,7 +68,7 @@ public class MainActivity extends ChargeActivity {
     protected void onResume() {
         Logger.log("@@@@", "@@@@@ onResume()");
         if(mainMenu != null) {
-            mainMenu.onResume2();
+            mainMenu.onResume();
         }
         super.onResume();
         // The stored option is requested again on every resume, so a value changed in the options
@@ -108,7 +108,7 @@ public class MainActivity extends ChargeActivity {
     @Override
     protected void onActivityResult(int request, int response, Intent data) {
         if(mainMenu != null) {
-            mainMenu.onActivityResult2(request, response, data);
+            mainMenu.onActivityResult(request, response, data);
         }
 
         super.onActivityResult(request, response, data);

@@ -28,7 +28,7 @@ import com.alrevio.tennisstar.mainmenu.overlay.BallSprite;
 import com.alrevio.tennisstar.mainmenu.overlay.QuitListener;
 import com.alrevio.tennisstar.mainmenu.costume.CostumeView;
 import com.alrevio.tennisstar.mainmenu.overlay.bonus.CoinSpinner;
-import com.alrevio.tennisstar.mainmenu.report.PurchaseReporter;
+import com.alrevio.tennisstar.mainmenu.tracking.PurchaseTracker;
 import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.mainmenu.save.OptionSave;
@@ -383,8 +383,8 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 					event = LotteryUtil.getTitle(itemIndex) + "_" + LotteryUtil.getFooter(itemType);
 				}
 				
-				PurchaseReporter.tracePurchase(event, price, level);
-				PurchaseReporter.traceCostumePurchase(LotteryUtil.getFooter(itemType), event, price, level);
+				PurchaseTracker.tracePurchase(event, price, level);
+				PurchaseTracker.traceCostumePurchase(LotteryUtil.getFooter(itemType), event, price, level);
 				
 			}else if (chargeResult == 103) {
 				this.equipByName(productId);

@@ -105,7 +105,7 @@ public class MainMenuHandler implements AdSessionListener
 		MenuSoundPlayer.resetCounters();
 		if(adManager != null)
 		{
-			adManager.release();
+			adManager.onDestroy();
 			adManager = null;
 		}
 		if(sdkLauncher != null)
@@ -115,7 +115,7 @@ public class MainMenuHandler implements AdSessionListener
 		}
 		if(notifier != null)
 		{
-			// notifier is dropped without cancel(), so a notification scheduled in destroy stays
+			// notifier is dropped without cancel2(), so a notification scheduled in destroy stays
 			// in place.
 			notifier = null;
 		}
@@ -134,7 +134,7 @@ public class MainMenuHandler implements AdSessionListener
 		AnalyticsTracker.reset();
 		OptionSave.getInstance().release();
 		dataStore = null;
-		SimpleMenu.initialize();
+		SimpleMenu.resetInstanceCount();
 		SnapshotHelper.clearPending();
 	}
 	
@@ -203,6 +203,8 @@ public class MainMenuHandler implements AdSessionListener
 		if(billingHelper != null)
 		{
 			billingHelper.setListener(this);
+			// clearMenu unloads this set's banners; billingHelper.release disposes them.
+			dialogLoader = billingHelper.getAdSet();
 		}
 		
 		// SDK 런처
@@ -248,7 +250,7 @@ public class MainMenuHandler implements AdSessionListener
 	 */
 	public void updateSound()
 	{
-		MenuSoundPlayer.update();
+		MenuSoundPlayer.noOp();
 	}
 	
 	/**
@@ -270,7 +272,7 @@ public class MainMenuHandler implements AdSessionListener
 		LoadingController.getInstance().update();
 		if(adManager != null)
 		{
-			adManager.flushPending();
+			adManager.onCreate();
 		}
 	}
 	
@@ -407,7 +409,7 @@ public class MainMenuHandler implements AdSessionListener
 		if(notifier != null)
 		{
 			// Resuming cancels any pending notification, and destroy schedules it again.
-			notifier.cancel();
+			notifier.cancel2();
 		}
 
 		AnalyticsTracker.onResume();
@@ -417,7 +419,7 @@ public class MainMenuHandler implements AdSessionListener
 	public boolean isAdReady()
 	{
 		// Returns false before initialize and after destroy.
-		return (adManager != null) && adManager.isReady();
+		return (adManager != null) && adManager.onBackPressed();
 	}
 
 	// 시작한 경우
@@ -505,7 +507,7 @@ public class MainMenuHandler implements AdSessionListener
 		{
 			Logger.log("@@@", "startAd() id = " + id + ", type = " + view_point);
 			adManager.setResultListener(listener);
-			adManager.startAd(id, view_point);
+			adManager.showAd(id, view_point);
 		}
 	}
 	
@@ -514,8 +516,15 @@ public class MainMenuHandler implements AdSessionListener
 	{
 		if(adManager != null)
 		{
-			adManager.setAdType(id, type);
+			adManager.closeAd(id, type);
 		}
+	}
+	
+	// Closes both Admob banners (the medium rectangle and the 320x50 banner).
+	public void closeBanner()
+	{
+		setAdType(5, 2);
+		setAdType(5, 3);
 	}
 	
 	// 광고 로드 완료 여부
@@ -523,7 +532,7 @@ public class MainMenuHandler implements AdSessionListener
 	{
 		if(adManager != null)
 		{
-			return adManager.isAdLoaded(id);
+			return adManager.hasAdAvailable(id);
 		}
 		return false;
 	}
@@ -533,7 +542,7 @@ public class MainMenuHandler implements AdSessionListener
 	{
 		if(adManager != null)
 		{
-			return adManager.canShowAd(id, type);
+			return adManager.isAdReady(id, type);
 		}
 		return false;
 	}
@@ -543,7 +552,7 @@ public class MainMenuHandler implements AdSessionListener
 	{
 		if(adManager != null)
 		{
-			adManager.setAdListener(adListener);
+			adManager.setAdCallback(adListener);
 		}
 	}
 	
@@ -615,6 +624,13 @@ public class MainMenuHandler implements AdSessionListener
 		{
 			
 		}
+	}
+	
+	// The notice server's base address: the system property notice_server_url, when a run sets it,
+	// else the string resource.
+	public String getNoticeServerUrl()
+	{
+		return System.getProperty("notice_server_url", activity.getString(R.string.notice_server_url));
 	}
 	
 	// 버전 이름 반환

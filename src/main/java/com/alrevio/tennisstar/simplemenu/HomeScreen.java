@@ -45,7 +45,7 @@ import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.mainmenu.save.OptionSave;
 import com.alrevio.tennisstar.mainmenu.save.SaveManager;
 import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
-import com.alrevio.tennisstar.mainmenu.tracking.GameEventTracker;
+import com.alrevio.tennisstar.mainmenu.trace.TraceReporter;
 import com.alrevio.tennisstar.match.GameStage;
 import com.alrevio.tennisstar.match.PlayerModel;
 import com.alrevio.tennisstar.costume.CostumeShopScreen;
@@ -133,7 +133,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 				SnapshotHelper.incrementProgress(1);
 			}
 
-			GameEventTracker.traceCoinGain(gameResult.step,
+			TraceReporter.traceCoinGain(gameResult.step,
 					gameRecords.getCappedPlayCount());
 
 			SnapshotHelper.submitLevel(gameRecords.getComboRecord());
@@ -146,7 +146,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 			gameRecords.addGamePlayCount(1);
 			int levelAfter = gameRecords.getCappedPlayCount();
 			if (levelBefore != levelAfter) {
-				GameEventTracker.traceLevelUp(levelAfter);
+				TraceReporter.traceLevelUp(levelAfter);
 			}
 
 			gameRecords.addEventCount(1);
@@ -175,7 +175,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		}
 
 		// Runs whether or not a game result was passed.
-		GameEventTracker.traceGameEnd();
+		TraceReporter.traceGameEnd();
 
 		addTopButtons(layoutWidth, layoutHeight);
 
@@ -389,8 +389,8 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 	}
 
 	/**
-	 * The ad coin menu takes the idMiddleRight slot. This screen receives its update2 and onValue
-	 * calls.
+	 * The ad coin menu takes the idMiddleRight slot. This screen receives its onRewardGranted and
+	 * onValue calls.
 	 */
 	private void addLeftPanel(float layoutWidth, float layoutHeight) {
 		int xPos = computeX(idMiddleRight, layoutWidth, layoutHeight);
@@ -425,7 +425,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		}
 
 		setAllEnabled(true);
-		update2();
+		onRewardGranted();
 
 		if (processed) {
 			maybeShowReward();
@@ -516,7 +516,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		}
 
 		setAllEnabled(true);
-		update2();
+		onRewardGranted();
 
 		if (processed) {
 			maybeShowReward();
@@ -729,12 +729,12 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		if (child != null) {
 			showNextButton(child);
 			child.dispose();
-			update2();
+			onRewardGranted();
 		}
 	}
 
 	@Override
-	public void update2() {
+	public void onRewardGranted() {
 		// AdCoinMenu is reset before it is refreshed.
 		if (getChildByTag(idMiddleRight) != null) {
 			((AdCoinMenu) getChildByTag(idMiddleRight)).reset();
@@ -904,7 +904,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		int reward = 200;
 
 		grantPoints(reward);
-		update2();
+		onRewardGranted();
 		showMessage(reward);
 		AnalyticsTracker.trackScreen("Screen_VideoShareReward");
 	}

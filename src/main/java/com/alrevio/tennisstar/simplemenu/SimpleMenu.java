@@ -37,11 +37,11 @@ import com.alrevio.tennisstar.mainmenu.overlay.option.PageNode;
 import com.alrevio.tennisstar.mainmenu.costume.CostumeView;
 import com.alrevio.tennisstar.mainmenu.dialog.ChoiceDialog;
 import com.alrevio.tennisstar.mainmenu.overlay.message.MessagePage;
-import com.alrevio.tennisstar.mainmenu.overlay.skill.ChoiceListener;
+import com.alrevio.tennisstar.mainmenu.equipment2.ChoiceListener;
 import com.alrevio.tennisstar.mainmenu.equipment2.InfoDialog;
 import com.alrevio.tennisstar.mainmenu.equipment2.SkillScreen;
 import com.alrevio.tennisstar.mainmenu.intro.TitleView;
-import com.alrevio.tennisstar.mainmenu.resource.MenuResources;
+import com.alrevio.tennisstar.mainmenu.asset.MenuAssetLoader;
 import com.alrevio.tennisstar.mainmenu.asset.MenuSoundPlayer;
 import com.alrevio.tennisstar.mainmenu.asset.MenuTextLoader;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
@@ -49,7 +49,7 @@ import com.alrevio.tennisstar.mainmenu.save.OptionSave;
 import com.alrevio.tennisstar.mainmenu.save.SaveManager;
 import com.alrevio.tennisstar.mainmenu.save.SkillSave;
 import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
-import com.alrevio.tennisstar.mainmenu.tracking.GameTracer;
+import com.alrevio.tennisstar.mainmenu.trace.TraceReporter;
 import com.alrevio.tennisstar.mainmenu.window.BaseWindow;
 import com.alrevio.tennisstar.mainmenu.window.WindowListener;
 
@@ -558,7 +558,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		                    eplay.startRecording();
 		                }
 		            }
-		            GameTracer.traceGameStart();
+		            TraceReporter.traceGameStart();
 		        }
 			}
 	    }
@@ -706,9 +706,9 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 	}
 
     @Override
-    public void onWindowOpened(BaseWindow window)
+    public void onWindowClosed(BaseWindow window)
     {
-        window.show();
+        window.dispose();
     }
 
     /**
@@ -741,7 +741,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
             if(screenW > screenH)
             {
-                posX = (screenW - bannerW - (int)(((GameScene)getRoot()).getScreenWidth() / 1280f * dialogW)) / 2 + bannerW;
+                posX = (screenW - bannerW - (int)(((GameScene)getRoot()).release() / 1280f * dialogW)) / 2 + bannerW;
             }
         }
         
@@ -762,7 +762,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
             if(screenW < screenH)
             {
-                posY = (screenH - bannerH - (int)(((GameScene)getRoot()).getScreenHeight() / 1280f * dialogH)) / 2 + bannerH;
+                posY = (screenH - bannerH - (int)(((GameScene)getRoot()).getLandscapeSide() / 1280f * dialogH)) / 2 + bannerH;
             }
             else
             {
@@ -813,8 +813,8 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		        if (null != pAdListener)
 		        {
 		            AdmobBannerHandler pBanner = pAdListener.getAdmobBanner();
-		            int screenW = ((GameScene)getRoot()).getScreenWidth();
-		            int screenH = ((GameScene)getRoot()).getScreenHeight();
+		            int screenW = ((GameScene)getRoot()).release();
+		            int screenH = ((GameScene)getRoot()).getLandscapeSide();
 
 		            if(pBanner != null && pBanner.fitsWithin(screenW, screenH, dialogW, dialogH))
 		            {
@@ -827,7 +827,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		                    pBanner.attachToLayout(2, R.layout.layout_admob_port);
 		                }
 
-		                adManager.startAd2(5, 2, this);
+		                adManager.startAd(5, 2, this);
 		                        
 		    			AnalyticsTracker.trackScreen("Screen_Admob_Popup");
 
@@ -845,7 +845,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 				{
 			        AdHandler pAdListener = adManager.getAdBridge();
 		            AdmobBannerHandler pBanner = pAdListener.getAdmobBanner();
-	                adManager.startAd2(5, 3, this);
+	                adManager.startAd(5, 3, this);
 
                     bannerW = pBanner.bannerWidth();
                     bannerH = pBanner.bannerHeight();
@@ -867,7 +867,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         popup.setTag(scoreButtonId);
         popup.setZOrder(100);
         popup.setConfirmListener(new FinishListener(this));
-        popup.onSelect(new RetryListener(this));
+        popup.setListener(new RetryListener(this));
     }
     
     public void showOptionsWindow()
@@ -1023,8 +1023,8 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
     			    {
     			        AdmobBannerHandler pBanner = pAdListener.getAdmobBanner();
     			            	
-    			        int screenWidth = ((GameScene)getRoot()).getScreenWidth();
-    			        int screenHeight = ((GameScene)getRoot()).getScreenHeight();
+    			        int screenWidth = ((GameScene)getRoot()).release();
+    			        int screenHeight = ((GameScene)getRoot()).getLandscapeSide();
     			            	
     			        if(pBanner != null)
     			        {
@@ -1102,14 +1102,14 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         if(instanceCount == 1)
         {
         	FloatRect rect = getBounds();
-            int width =  (int)MenuResources.menuTitleImages[1].width;
-            int height =  (int)MenuResources.menuTitleImages[1].height;
+            int width =  (int)MenuAssetLoader.menuTitleImages[1].quadWidth;
+            int height =  (int)MenuAssetLoader.menuTitleImages[1].quadHeight;
             int x = (int) (rect.width - width) / 2;
             float padding = 10.0f;
             int y = (int) (rect.height - height - padding);
 
             DrawUnit image = new DrawUnit(x, y, width, height);
-            image.addImage(MenuResources.menuTitleImages[1], 0x00, 0xFF);
+            image.addImage(MenuAssetLoader.menuTitleImages[1], 0x00, 0xFF);
             addChild(image);
             image.setZOrder(100);
             image.setTag(rankingButtonId);
@@ -1264,8 +1264,8 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 				AnalyticsTracker.trackEvent("Ad", adManager.getVersionName(), AdNetworks.getNetworkName(adCase));
 				AnalyticsTracker.trackEvent("AdType", "EventPetAd", AdNetworks.getNetworkName(adCase));
 				
-				GameTracer.traceAdsPet(GameRecords.getInstance().getCappedPlayCount());
-				GameTracer.traceAdReward(1, adCase, GameRecords.getInstance().getCappedPlayCount());
+				TraceReporter.traceAdsPet(GameRecords.getInstance().getCappedPlayCount());
+				TraceReporter.traceAdReward(1, adCase, GameRecords.getInstance().getCappedPlayCount());
             }											
 		}
 	}
@@ -1297,11 +1297,11 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 
         if(CountryInfo.isKorea())
         {
-            text = HttpFetcher.fetch("https://notice-server.example/notice_kr.jsp");
+            text = HttpFetcher.fetch(adManager.getNoticeServerUrl() + "notice_kr.jsp");
         }
         else
         {
-            text = HttpFetcher.fetch("https://notice-server.example/notice_en.jsp");
+            text = HttpFetcher.fetch(adManager.getNoticeServerUrl() + "notice_en.jsp");
         }
 	    
         int noticeVersion = 0;
@@ -1385,9 +1385,9 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         dialog.setAnchor(true, true, false, false, 48);
 
         dialog.setZOrder(eventDialogCode);
-        dialog.setListener(new CloseListener(this));
-        dialog.setConfirmListener(new IdButtonListener(this, updateId));
-        dialog.onSelect(new IdNextListener(this, updateId));		
+        dialog.setConfirmListener(new CloseListener(this));
+        dialog.setItemListener(new IdButtonListener(this, updateId));
+        dialog.setListener(new IdNextListener(this, updateId));		
     }
 	
     /**
@@ -1483,6 +1483,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		dialog.setAnchor(true, true, false, false, 48);
 		dialog.setZOrder(eventDialogCode);
 		dialog.setListener(this);
+		dialog.setChoiceListener(this);
     }
 
 

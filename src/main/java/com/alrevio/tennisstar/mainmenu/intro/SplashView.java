@@ -59,12 +59,12 @@ public class SplashView extends SceneNode {
 	
 	@Override
 	public void resume() {
-		paused = true;
+		paused = false;
 		super.resume();
 	}
 	@Override
 	public void pause() {
-		paused = false;
+		paused = true;
 		super.pause();
 	}
 	

@@ -13,9 +13,9 @@ public class AlarmScheduler {
 	public AlarmScheduler(Context context) {
 		this.context = context;
 		Intent i = new Intent(context, HeartAlarmReceiver.class);
-		// This uses request code 0 and no flags. An equal Intent yields the same PendingIntent, so
-		// cancel2 removes what scheduleAfter set.
-		pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
+		// This uses request code 0 and is immutable, as API 31+ requires. An equal Intent yields the
+		// same PendingIntent, so cancel2 removes what scheduleAfter set.
+		pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 	}
 	/**
 	 * Zero or negative seconds give a past trigger time, which AlarmManager fires right away.

@@ -1,9 +1,11 @@
 package com.alrevio.tennisstar.mainmenu.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.a.a.bq;
 import android.text.Html;
 
@@ -12,6 +14,9 @@ import com.alrevio.tennisstar.R;
 import java.util.Calendar;
 
 public class NotificationHelper {
+
+  /** The one channel the game's notifications are posted on (API 26+). */
+  private static final String CHANNEL_ID = "alarm";
 
   /**
    * Title and body are HTML strings that Html.fromHtml renders. A repeated notify_id replaces the
@@ -23,13 +28,20 @@ public class NotificationHelper {
                                       int icon_resource,
                                       Class<?> awake_activity) {
     // Request code 0 with FLAG_UPDATE_CURRENT makes every call share one PendingIntent. The newest
-    // Intent overwrites its extras for notifications already shown.
+    // Intent overwrites its extras for notifications already shown. API 31+ requires it immutable.
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-        new Intent(context, awake_activity), PendingIntent.FLAG_UPDATE_CURRENT);
+        new Intent(context, awake_activity), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     
     Calendar now = Calendar.getInstance();
+
+    NotificationManager nm =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    // API 26+ shows a notification only on a channel; creating it again changes nothing.
+    if (Build.VERSION.SDK_INT >= 26) {
+      nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+          context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+    }
     
-    bq b = new bq(context);
+    bq b = new bq(context, CHANNEL_ID);
 
     b.a(icon_resource);
     b.c(context.getString(R.string.app_name));
@@ -41,8 +53,6 @@ public class NotificationHelper {
     b.b(true);
     b.c(2);
       
-
-    NotificationManager nm =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     nm.notify(notify_id, b.a());
 
