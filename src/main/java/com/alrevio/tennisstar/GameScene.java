@@ -19,8 +19,8 @@ import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
 import com.alrevio.tennisstar.mainmenu.intro.SplashView;
 import com.alrevio.tennisstar.match.GameStage;
 import com.alrevio.tennisstar.match.SurfaceSetup;
-import com.alrevio.tennisstar.resource.AssetStore;
-import com.alrevio.tennisstar.resource.DataStore;
+import com.alrevio.tennisstar.assets.ImageBank;
+import com.alrevio.tennisstar.assets.ModelAssets;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -43,13 +43,13 @@ public class GameScene extends GameRenderer {
         super.initialize();
 
         VibrationHelper.init(activity);
-        fontManager.load("NanumGothic.ttf", activity);
+        canvas.mlLoadFont("NanumGothic.ttf", activity);
 
         SoundManager.release();
         AudioPlayer.init(activity, 44100, 1);
 
-        AssetStore.loadAll(activity);
-        DataStore.load();
+        ImageBank.loadAll(activity);
+        ModelAssets.load();
         MainMenuHandler.getInstance().closeBanner();
 
         String version = getVersionName();
@@ -126,22 +126,22 @@ public class GameScene extends GameRenderer {
     @Override
     public void reset() {
         // Assets are recycled and the menu cleared before the base reset runs.
-        AssetStore.recycleAll();
+        ImageBank.recycleAll();
         MainMenuHandler.getInstance().clearMenu();
         super.reset();
     }
 
     @Override
     public void dispose() {
-        AssetStore.releaseAll();
-        DataStore.unload();
+        ImageBank.releaseAll();
+        ModelAssets.unload();
         super.dispose();
     }
 
     @Override
-    public synchronized int getState() {
+    public synchronized int update() {
         MainMenuHandler.getInstance().flushPending();
-        return super.getState();
+        return super.update();
     }
 
     public void showEffect(int kind, Texture tex) {
@@ -209,7 +209,7 @@ public class GameScene extends GameRenderer {
         Bitmap bmp = null;
         GameStage s = getStage();
         if(s != null) {
-            s.preparePhoto(0);
+            s.capturePhoto(0);
             bmp = s.getPhotoBitmap();
         }
         return bmp;

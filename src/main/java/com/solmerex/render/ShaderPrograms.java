@@ -7,8 +7,8 @@ import android.util.Log;
  * The GLSL programs of the ES 2 draw paths. Every program is built from the same vertex and
  * fragment source, with defines for the features its callers bind: TEX (texture, uColorAdd and
  * uColorAlpha), an effect (BLUR, SHOCKWAVE, CLIPANGLE, SHIMMER, RIPPLE), SUB (light map), LIT,
- * SPEC, BUMP, SKIN (55 bone matrices), EXTRUDE (outline and glow shells) and SHADOW. The ids stay 0
- * until init runs on the GL thread.
+ * SPEC, BUMP, SKIN (55 bone matrices), EXTRUDE (outline and glow shells), SHADOW and DIM (a factor on
+ * the colour). The ids stay 0 until init runs on the GL thread.
  */
 public class ShaderPrograms {
 	// Texture, by effect
@@ -115,6 +115,7 @@ public class ShaderPrograms {
 		"#ifndef UNTINTED\n  c *= uColor;\n#endif\n" +
 		// uColorAlpha blends in a flat colour by its alpha; uColorAdd adds a colour offset.
 		"  c.rgb = c.rgb * (1.0 - uColorAlpha.a) + (uColorAlpha.rgb + uColorAdd.rgb) * c.a;\n" +
+		"#ifdef DIM\n  c.rgb *= DIM;\n#endif\n" +
 		"  gl_FragColor = c;\n" +
 		"#else\n  gl_FragColor = uColor;\n#endif\n" +
 		"}\n";
@@ -161,7 +162,7 @@ public class ShaderPrograms {
 		}
 	}
 
-	private static int build(String features) {
+	public static int build(String features) {
 		StringBuilder defines = new StringBuilder();
 		for (String feature : features.split(" ")) {
 			if (feature.length() > 0) {

@@ -256,17 +256,17 @@ public class ImageBank
 		
 		// Mode 0 loads only the base champion sheet. Other modes prefer the ENG sheet and fall
 		// back to the base sheet for skipped entries.
-		if (GameStage.getMode() == 0) 
+		if (GameStage.getLanguage() == 0) 
         	loadBatch(interfaceImages[2], "Img_Interface_GameResult_Champion.bar", ChampionKoRes.values, ChampionKoRes.values.length);
 		else 
 			loadLocalized(context, interfaceImages[2], "Img_Interface_GameResult_Champion.bar", ChampionKoRes.values, ChampionKoRes.values.length, "Img_Interface_GameResult_Champion_ENG.bar", ChampionEngRes.values, ChampionEngRes.values.length);
 		
-		if (GameStage.getMode() == 0) 
+		if (GameStage.getLanguage() == 0) 
 			loadBatch(interfaceImages[3], "Img_Interface_GameResult_WorldTour.bar", WorldTourRes.values, WorldTourRes.values.length);
 		else 
 			loadLocalized(context, interfaceImages[3], "Img_Interface_GameResult_WorldTour.bar", WorldTourRes.values, WorldTourRes.values.length, "Img_Interface_GameResult_WorldTour_ENG.bar", WorldTourEngRes.values, WorldTourEngRes.values.length);
 		    
-		if (GameStage.getMode() == 0)
+		if (GameStage.getLanguage() == 0)
 			loadBatch(interfaceImages[4], "Game_Img_Pause.bar", PauseRes.values, PauseRes.values.length);
 		else 
 			loadLocalized(context, interfaceImages[4], "Game_Img_Pause.bar", PauseRes.values, PauseRes.values.length, "Game_Img_Pause_ENG.bar", PauseEngRes.values, PauseEngRes.values.length);

@@ -29,7 +29,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 	public void onChildAdded(SceneNode child)
 	{
 		updateFrameDuration();
-		prepareLayout();
+		setShowBackground(true);
 		layoutFrame(45);
 		layoutCloseButton();
 		this.setListener((DismissListener) this);
@@ -41,12 +41,12 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 		drawUnit.setTag(1);
 		drawUnit.setSelectListener(this);
 		drawUnit.setMode(1, 1.1f);
-		drawUnit.addImage(ImageBank.images[4][1], 0, 255);
-		if (GameStage.getMode() == 0) {
-			drawUnit.addImageAt(ImageBank.images[4][2], 273, 50, 146 ,37, 48, 255);
+		drawUnit.addImage(ImageBank.interfaceImages[4][1], 0, 255);
+		if (GameStage.getLanguage() == 0) {
+			drawUnit.addImageAt(ImageBank.interfaceImages[4][2], 273, 50, 146 ,37, 48, 255);
 		}
 		else {
-			drawUnit.addImageAt(ImageBank.images[4][2], 273, 50, 190 ,32, 48, 255);
+			drawUnit.addImageAt(ImageBank.interfaceImages[4][2], 273, 50, 190 ,32, 48, 255);
 		}
 		
 		drawUnit = new DrawUnit(51, 202, 547, 101);
@@ -54,12 +54,12 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 		drawUnit.setTag(3);
 		drawUnit.setSelectListener(this);
 		drawUnit.setMode(1, 1.1f);
-		drawUnit.addImage(ImageBank.images[4][1], 0, 255);
-		if (GameStage.getMode() == 0) {
-			drawUnit.addImageAt(ImageBank.images[4][3], 273, 50, 147 ,37, 48, 255);
+		drawUnit.addImage(ImageBank.interfaceImages[4][1], 0, 255);
+		if (GameStage.getLanguage() == 0) {
+			drawUnit.addImageAt(ImageBank.interfaceImages[4][3], 273, 50, 147 ,37, 48, 255);
 		}
 		else {
-			drawUnit.addImageAt(ImageBank.images[4][3], 273, 50, 222 ,32, 48, 255);
+			drawUnit.addImageAt(ImageBank.interfaceImages[4][3], 273, 50, 222 ,32, 48, 255);
 		}
 		
 		// Runs after both buttons are added, so the base panel sees the finished child list.
@@ -72,7 +72,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 		// Tag 1 reports mode 0 and tag 3 reports mode 1. Any other tag reports nothing, but the
 		// menu still plays the sound and closes.
 		selectedButton = drawUnit.getTag();
-		((GameStage)(getParent())).rollPercentOnce(R.raw.menu_select, false);
+		((GameStage)(getParent())).playSound(R.raw.menu_select, false);
 		
 		switch (selectedButton) {
 		case 1:
@@ -85,7 +85,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 			break;
 		}
 		
-		close();
+		dispose();
 	}
 	
 	/**

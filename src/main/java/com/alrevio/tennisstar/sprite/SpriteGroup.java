@@ -4,13 +4,11 @@ import com.solmerex.util.RandomUtil;
 import com.alrevio.tennisstar.match.Player;
 import com.alrevio.tennisstar.multiplayer.RealtimeMultiplayer;
 
-import common.sprite.SpriteOwner;
-
 /**
  * Holds four player slots that release() disposes.
  */
 public class SpriteGroup {
-    public SpriteOwner owner;
+    public Object owner;
     public boolean flipped;
     public boolean chance;
     public boolean visible;
@@ -23,7 +21,7 @@ public class SpriteGroup {
     public int slot, delay;
 
     public SpriteGroup(int w, int h, boolean f, RealtimeMultiplayer s, int clr, boolean visible,
-                       Player first, Player second, Player third, Player fourth, SpriteOwner o, int delay, int duration) {
+                       Player first, Player second, Player third, Player fourth, Object o, int delay, int duration) {
         // The constructor argument clr is stored as slot.
         this.slot = clr;
         this.visible = visible;

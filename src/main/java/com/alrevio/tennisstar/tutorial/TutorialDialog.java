@@ -1,6 +1,6 @@
 package com.alrevio.tennisstar.tutorial;
 
-import widget.ImageButton;
+import com.alrevio.tennisstar.widget.ImageButton;
 import com.solmerex.game.AnimatedSprite;
 import com.solmerex.game.AnimatedSpriteListener;
 import com.solmerex.game.SceneNode;

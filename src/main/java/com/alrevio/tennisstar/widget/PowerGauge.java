@@ -3,7 +3,7 @@ package com.alrevio.tennisstar.widget;
 import com.solmerex.game.AnimatedSprite2;
 import com.solmerex.game.FloatRect;
 import com.solmerex.render.Gl2dDraw;
-import com.alrevio.tennisstar.assets.GameAssets;
+import com.alrevio.tennisstar.assets.ImageBank;
 import com.alrevio.tennisstar.costume.Sparkle;
 import com.alrevio.tennisstar.match.Player;
 
@@ -30,9 +30,9 @@ public class PowerGauge extends AnimatedSprite2 {
         FloatRect bounds = getWorldBounds();
         if (this.player != null) {
             float ratio = this.player.knockdownTimer;
-            float speed = this.player.moveSpeed;
+            float speed = this.player.knockdownDelay;
             float maxH = bounds.height - 4.0f;
-            // Fill height scales with knockdownTimer / moveSpeed; at 104 high, 3 / 6 gives 50 of
+            // Fill height scales with knockdownTimer / knockdownDelay; at 104 high, 3 / 6 gives 50 of
             // the usable 100.
             float fillH = maxH * ratio / speed;
             // Any change at all retints and spawns three sparkles at the top of the fill.
@@ -45,9 +45,9 @@ public class PowerGauge extends AnimatedSprite2 {
             }
             // The background is drawn without a shadow and the fill with one.
             gl.setShadowEnabled(false);
-            gl.drawTextureRegion(GameAssets.uiImages[7][10], bounds.x, bounds.y, bounds.width, bounds.height, 0, 0.0f, 0.0f, 100000000f, 100000000f);
+            gl.drawTextureRegion(ImageBank.interfaceImages[7][10], bounds.x, bounds.y, bounds.width, bounds.height, 0, 0.0f, 0.0f, 100000000f, 100000000f);
             gl.setShadowEnabled(true);
-            gl.drawTextureRegion(GameAssets.uiImages[7][9],
+            gl.drawTextureRegion(ImageBank.interfaceImages[7][9],
                     2.0f + bounds.x,
                     (maxH - fillH) + (bounds.y + 2.0f),
                     bounds.width - 4.0f,

@@ -4,7 +4,7 @@ import com.solmerex.game.AnimatedSprite2;
 import com.solmerex.game.FloatRect;
 import com.solmerex.render.Gl2dDraw;
 import com.alrevio.game.NumberDrawer;
-import com.alrevio.tennisstar.assets.GameAssets;
+import com.alrevio.tennisstar.assets.ImageBank;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 
 /**
@@ -55,16 +55,16 @@ public class ScoreLabel extends AnimatedSprite2 {
         if (variant == 1) {
             // The icon is drawn at 0.4 scale before the digits, so they shift right by its scaled
             // width, e.g. 20 for a 50-wide icon.
-            int nudge = (int) (0.4f * GameAssets.numberImages[3][11].width);
-            gl.drawTextureScaled(GameAssets.numberImages[3][11], px, yBase - 5, 6, 0.4f);
-            NumberDrawer.drawAlignedDigits(gl, value, GameAssets.numberImages[3], nudge + px, yBase, 6, txtId, -15);
-            totalOffset = NumberDrawer.measureDigits(gl, value, GameAssets.numberImages[3], txtId, -15) - 5;
+            int nudge = (int) (0.4f * ImageBank.numberImages[3][11].quadWidth);
+            gl.drawTextureScaled(ImageBank.numberImages[3][11], px, yBase - 5, 6, 0.4f);
+            NumberDrawer.drawAlignedDigits(gl, value, ImageBank.numberImages[3], nudge + px, yBase, 6, txtId, -15);
+            totalOffset = NumberDrawer.measureDigits(gl, value, ImageBank.numberImages[3], txtId, -15) - 5;
         } else {
-            NumberDrawer.drawAlignedDigits(gl, value, GameAssets.numberImages[3], px, yBase, 6, txtId, -15);
-            int digitsWidth = NumberDrawer.measureDigits(gl, value, GameAssets.numberImages[3], txtId, -15) - 5;
+            NumberDrawer.drawAlignedDigits(gl, value, ImageBank.numberImages[3], px, yBase, 6, txtId, -15);
+            int digitsWidth = NumberDrawer.measureDigits(gl, value, ImageBank.numberImages[3], txtId, -15) - 5;
             // Here the icon follows the digits instead of leading them.
-            gl.drawTextureScaled(GameAssets.numberImages[3][10], px + digitsWidth, yBase - 5, 6, 0.4f);
-            totalOffset = (int) (digitsWidth + GameAssets.numberImages[3][10].width * 0.4f);
+            gl.drawTextureScaled(ImageBank.numberImages[3][10], px + digitsWidth, yBase - 5, 6, 0.4f);
+            totalOffset = (int) (digitsWidth + ImageBank.numberImages[3][10].quadWidth * 0.4f);
         }
 
         FloatRect localBounds = getBounds();

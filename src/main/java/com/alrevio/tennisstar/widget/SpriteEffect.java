@@ -3,7 +3,7 @@ package com.alrevio.tennisstar.widget;
 import com.solmerex.game.AnimatedSprite2;
 import com.solmerex.game.FloatRect;
 import com.solmerex.render.Gl2dDraw;
-import com.alrevio.tennisstar.assets.GameAssets;
+import com.alrevio.tennisstar.assets.ImageBank;
 
 /**
  * Short animated effect that moves and scales, then notifies its listener and removes itself.
@@ -46,7 +46,7 @@ public class SpriteEffect extends AnimatedSprite2 {
         // Seven frames on a sheet four cells wide of 153 x 143; frame 5 reads column 1, row 1, at
         // source (153, 143).
         int frame = getUpdateCount() % 7;
-        gl.drawTextureRegion(GameAssets.effectSheets[0], bounds.x + (1 * 23), bounds.y - (1 * 16),
+        gl.drawTextureRegion(ImageBank.gameObjectImages[0], bounds.x + (1 * 23), bounds.y - (1 * 16),
                 1 * 153, 1 * 143, 48, (frame % 4) * 153, (frame / 4) * 143, 153f, 143f);
         super.draw(gl);
     }

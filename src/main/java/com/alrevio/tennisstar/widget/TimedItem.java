@@ -7,7 +7,7 @@ import com.solmerex.render.Gl2dDraw;
 import com.solmerex.util.RandomUtil;
 import com.alrevio.game.NumberDrawer;
 import com.alrevio.tennisstar.R;
-import com.alrevio.tennisstar.assets.GameAssets;
+import com.alrevio.tennisstar.assets.ImageBank;
 import com.alrevio.tennisstar.match.GameStage;
 import com.alrevio.tennisstar.match.Player;
 import com.alrevio.tennisstar.match.ProgressTracker;
@@ -39,7 +39,7 @@ public class TimedItem extends AnimatedSprite2 {
     }
 
     public void setup(int tag, int x, int y, int w, int h, Player player, ProgressTracker gaugeProgressView, TimedItemListener listener) {
-        super.setRect(x, y, w, h);
+        super.setBounds(x, y, w, h);
         setTag(tag);
         this.player = player;
         this.gauge = gaugeProgressView;
@@ -57,7 +57,7 @@ public class TimedItem extends AnimatedSprite2 {
                 // Spin direction is chosen at even odds.
                 setRotate(0, 20, 2, 0, 0, RandomUtil.chance(50) ? 2000 : -2000, 0.0f);
                 setTint(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f, 0.0f);
-                ((GameStage) getParent()).rollPercentOnce(R.raw.itemready, false);
+                ((GameStage) getParent()).playSound(R.raw.itemready, false);
                 itemReady = true;
             }
         } else {
@@ -83,8 +83,7 @@ public class TimedItem extends AnimatedSprite2 {
             return -1;
         }
         if (listener != null) {
-            // Despite its name, this is the tap callback.
-            listener.draw(this);
+            listener.onTimedItemReady(this);
         }
         return 0;
     }
@@ -101,12 +100,12 @@ public class TimedItem extends AnimatedSprite2 {
             gl.setShadowRgb(-0.3f, -0.3f, -0.3f);
         }
         if (percent < 1.0f || remaining <= 0) {
-            gl.drawTextureRegion(GameAssets.uiImages[6][0], px, py, 1.09f * bounds.width, 1.09f * bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
+            gl.drawTextureRegion(ImageBank.interfaceImages[6][0], px, py, 1.09f * bounds.width, 1.09f * bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
         } else {
-            gl.drawTextureRegion(GameAssets.uiImages[6][1], px, py, 1.09f * bounds.width, 1.09f * bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
+            gl.drawTextureRegion(ImageBank.interfaceImages[6][1], px, py, 1.09f * bounds.width, 1.09f * bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
         }
         // The icon index is the gauge id plus 1, past the two frame images at 0 and 1.
-        gl.drawTextureRegion(GameAssets.uiImages[6][gauge.getId() + 1], px, py, bounds.width, bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
+        gl.drawTextureRegion(ImageBank.interfaceImages[6][gauge.getId() + 1], px, py, bounds.width, bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
         gl.resetShadow();
         // Dark pie overlay showing how far the gauge has charged
         if (percent < 1.0f || this.gauge.getRemaining() <= 0) {
@@ -115,7 +114,7 @@ public class TimedItem extends AnimatedSprite2 {
             gl.setAngles(360.0f * percent, 359.9f);
             gl.setGlobalAlpha(160);
             gl.setTintColor(0);
-            gl.drawTextureRegion(GameAssets.uiImages[6][0], px, py, 1.09f * bounds.width, 1.09f * bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
+            gl.drawTextureRegion(ImageBank.interfaceImages[6][0], px, py, 1.09f * bounds.width, 1.09f * bounds.height, 48, 0.0f, 0.0f, 100000000f, 100000000f);
             gl.resetTint();
             gl.resetGlobalAlpha();
             gl.resetAngles();
@@ -125,7 +124,7 @@ public class TimedItem extends AnimatedSprite2 {
             gl.clearClip();
             NumberDrawer.drawAlignedDigits(gl,
                     remaining,
-                    GameAssets.numberImages[3],
+                    ImageBank.numberImages[3],
                     (int) px + 60,
                     (int) py + 60,
                     48,

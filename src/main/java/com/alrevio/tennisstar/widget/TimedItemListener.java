@@ -7,5 +7,5 @@ public interface TimedItemListener {
     /**
      * Called on a tap-down inside the item.
      */
-    void draw(TimedItem item);
+    void onTimedItemReady(TimedItem item);
 }

@@ -4,7 +4,7 @@ import com.solmerex.game.AnimatedSprite2;
 import com.solmerex.game.FloatRect;
 import com.solmerex.game.TouchEvent;
 import com.solmerex.render.Gl2dDraw;
-import com.alrevio.tennisstar.assets.GameAssets;
+import com.alrevio.tennisstar.assets.ImageBank;
 import com.alrevio.tennisstar.match.GameStage;
 
 import app.number.NumberLayout;
@@ -63,12 +63,12 @@ public class ToggleButton extends AnimatedSprite2 {
         // Debug shortcut: reset the rally, set the scores to 4-0 and score a point
         if (GameStage.isDebugMode() && event.action == 0 && containsPoint(event)) {
             GameStage stage = (GameStage) getParent();
-            stage.playSound();
+            stage.stopLoopSound();
             if (stage.findMainBall() != null) {
                 stage.findMainBall().dispose();
             }
             if (stage.getPowerGauge() != null) {
-                stage.getPowerGauge().pause();
+                stage.getPowerGauge().setStateFrozen();
             }
             if (stage.getPointMenu() != null) {
                 stage.getPointMenu().dispose();
@@ -109,11 +109,11 @@ public class ToggleButton extends AnimatedSprite2 {
         FloatRect bounds = getWorldBounds();
         float px = bounds.x;
         float py = bounds.y;
-        gl.drawTextureRegion(GameAssets.uiImages[0][3], px, py, bounds.width, bounds.height, 0, 0.0f, 0.0f, 100000000f, 100000000f);
+        gl.drawTextureRegion(ImageBank.interfaceImages[0][3], px, py, bounds.width, bounds.height, 0, 0.0f, 0.0f, 100000000f, 100000000f);
         // The two scores sit 62 and 225 from the left edge, with a digit step of 48.
-        NumberLayout.drawNumberAligned(gl, this.leftScore, GameAssets.numberImages[2],
+        NumberLayout.drawNumberAligned(gl, this.leftScore, ImageBank.numberImages[2],
                 ((int) px) + 62, ((int) py) + 92, -6 + 54, 100);
-        NumberLayout.drawNumberAligned(gl, this.rightScore, GameAssets.numberImages[2],
+        NumberLayout.drawNumberAligned(gl, this.rightScore, ImageBank.numberImages[2],
                 ((int) px) + 225, ((int) py) + 92, -6 + 54, 100);
         super.draw(gl);
     }
