@@ -22,13 +22,10 @@ import com.solmerex.util.MathUtil;
 import com.solmerex.game.MovingBody;
 import com.solmerex.render.MatrixUtil;
 import com.solmerex.game.Vector3;
-import com.solmerex.sound.SoundManager;
 import com.solmerex.asset.AssetLoader;
 import com.solmerex.audio.AudioPlayer;
 import com.solmerex.storage.FileStorage;
-import com.solmerex.util.Rand;
 import com.solmerex.game.TimerSprite;
-import com.solmerex.game.Viewpoint;
 import com.alrevio.tennisstar.GameScene;
 import com.alrevio.tennisstar.mainmenu.overlay.TimedPanel;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
@@ -45,16 +42,12 @@ import com.alrevio.tennisstar.sprite.SpriteGroup;
 import com.alrevio.tennisstar.simplemenu.GameState;
 import com.alrevio.tennisstar.simplemenu.HomeScreen;
 import com.alrevio.tennisstar.tutorial.TutorialListener;
-import com.alrevio.tennisstar.control.ControlLayer;
-import com.alrevio.tennisstar.data.MatchInfo;
-import com.alrevio.tennisstar.mainmenu.panel.InfoPanel;
 import com.alrevio.tennisstar.mainmenu.save.DailyReward;
 import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
-import com.alrevio.tennisstar.match.widget.HoldGauge;
 import com.alrevio.tennisstar.widget.ScoreLabel;
 import com.alrevio.tennisstar.widget.ToggleButton;
-import com.alrevio.tennisstar.res.StageAssets;
-import com.alrevio.tennisstar.res.StageImages;
+import com.alrevio.tennisstar.assets.ImageBank;
+import com.alrevio.tennisstar.assets.ModelAssets;
 import com.alrevio.tennisstar.mainmenu.galvera.GalveraManager;
 import com.alrevio.tennisstar.tutorial.TutorialScene;
 import com.alrevio.tennisstar.effect.AnimatedEffect;
@@ -88,8 +81,8 @@ import com.alrevio.tennisstar.costume.Sparkle;
 import com.alrevio.tennisstar.mainmenu.asset.MenuAssetLoader;
 import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 
-import engine.asset.AssetBundle;
-import engine.data.DataBlock;
+import com.alrevio.tennisstar.simplemenu.SimpleMenu;
+import com.alrevio.tennisstar.widget.ImageButton;
 
 /**
  * Runs a match on top of BodyManager: it spawns players, balls and effects, and drives the
@@ -105,7 +98,7 @@ import engine.data.DataBlock;
  * three ints (type, phase, shotCount), and processIncoming reads them back in the same order.
  */
 public class GameStage extends BodyManager
-  implements TimerListener, BallListener, EffectListener, TimedItemListener, CompletionListener, ModeSelectListener, RealtimeListener, TutorialListener, ChoiceListener
+  implements TimerListener, BallListener, EffectListener, TimedItemListener, CompletionListener, ModeSelectListener, RealtimeListener, TutorialListener, ChoiceListener, ImageButton.Listener
 {
   public static boolean debugMode;
   private static int language;
@@ -352,9 +345,9 @@ public class GameStage extends BodyManager
       if (shotNumber == 1) {
         // The first panel sits 230 px in from the right edge (1050 on a 1280 wide stage), and the
         // second sits 30 px from the left. Both are 180 x 180 and 250 px up from the bottom.
-        addShotPanel((int)rect.width - 230, (int)rect.height - 250, 180, 180, body, stage, this);
+        addShotMarker((int)rect.width - 230, (int)rect.height - 250, 180, 180, body, stage, this);
       } else if (shotNumber == 2) {
-        addShotPanel(30, (int)rect.height - 250, 180, 180, body, stage, this);
+        addShotMarker(30, (int)rect.height - 250, 180, 180, body, stage, this);
       }
       shotIndex = shotNumber;
     }
@@ -404,14 +397,14 @@ public class GameStage extends BodyManager
   {
     // Each loop runs until the lookup returns null, so an empty tag is simply skipped.
     for (int i = 0; ; i++) {
-      AnimatedSprite2 sprite = getEffect(i);
+      AnimatedSprite2 sprite = (AnimatedSprite2)getNthChildByTag(30027, i);
 
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -421,9 +414,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -433,9 +426,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -445,9 +438,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -457,9 +450,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -469,9 +462,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -481,9 +474,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -493,9 +486,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -515,9 +508,9 @@ public class GameStage extends BodyManager
       if (sprite == null) {
         break;
       }
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration) {
-        sprite.start();
+        sprite.update();
       }
     }
 
@@ -526,9 +519,9 @@ public class GameStage extends BodyManager
 
       if (sprite == null)
         break;
-      sprite.setRotate(progress, duration, 0, 0, 0, sprite.release(), alpha);
+      sprite.setColor(progress, duration, 0, 0, 0, sprite.getAlpha(), alpha);
       if (progress == duration)
-        sprite.start();
+        sprite.update();
     }
   }
 
@@ -553,8 +546,8 @@ public class GameStage extends BodyManager
 
       Gl2dDraw pass = this.camera;
       // The pass size is saved so it can be restored after drawing at the photo size.
-      int origWidth = pass.width;
-      int origHeight = pass.height;
+      int origWidth = (int) pass.width;
+      int origHeight = (int) pass.height;
 
       pass.resize(width, height);
       pass.beginFbo();
@@ -666,13 +659,13 @@ public class GameStage extends BodyManager
 
     private boolean cancelRequested;
 
-    private AssetBundle assetBundle;
+    private Object assetBundle;
 
-    private DataBlock renderer;
+    private Object renderer;
 
-    private DataBlock backdropAssets;
+    private Object backdropAssets;
 
-    private DataBlock savedState;
+    private Object savedState;
 
     public int lastHitter;
 
@@ -728,9 +721,9 @@ public class GameStage extends BodyManager
 
     public int positionX;
 
-    private void init(int state, MatchInfo matchInfo, StageCallback callback) {
+    private void init(int state, SpriteGroup matchInfo, StageCallback callback) {
         FloatRect rect = getBounds();
-        InfoPanel surface = new InfoPanel((int) (rect.x + rect.width - 200.0F), (int) (rect.y + 20.0F + 10.0F), 200, 100);
+        CoinDisplay surface = new CoinDisplay((int) (rect.x + rect.width - 200.0F), (int) (rect.y + 20.0F + 10.0F), 200, 100);
         surface.setTag(30027);
         surface.setAnchor(true, true, false, false, 9);
         addChild(surface);
@@ -763,23 +756,23 @@ public class GameStage extends BodyManager
         lastFrameTime = System.currentTimeMillis();
         frameCounter = 0;
         accumulator = 0L;
-        bonusCount = matchInfo.bonusCount;
-        lastHitter = matchInfo.lastHitter;
+        bonusCount = matchInfo.slot;
+        lastHitter = matchInfo.layer;
         comboCount = 0;
         pointCount = 0;
-        actionType = matchInfo.actionType;
+        actionType = matchInfo.height;
         eventCount = 0;
-        hitPoints = matchInfo.hitPoints;
-        pauseAllowed = matchInfo.pauseAllowed;
-        networkSocket = matchInfo.network;
+        hitPoints = matchInfo.width;
+        pauseAllowed = matchInfo.flipped;
+        networkSocket = matchInfo.shape;
         if (networkSocket != null) {
             networkSocket.setListener(this);
-            playerName = networkSocket.getAvatarName();
-            cooldown = networkSocket.getAvatarId();
+            playerName = networkSocket.getMyParticipantId();
+            cooldown = networkSocket.getMyParticipantIndex();
             // In a network match players[2] must be present, since the opponent's name and side
             // are read from it.
-            opponentId = matchInfo.players[2].avatarName;
-            loseCount = matchInfo.players[2].avatarId;
+            opponentId = matchInfo.sprites[2].avatarName;
+            loseCount = matchInfo.sprites[2].avatarId;
         }
         // The court is turned around when the local side is 1
         float rx = cooldown == 1 ? 180 : 0;
@@ -796,9 +789,9 @@ public class GameStage extends BodyManager
         } else {
             swapSides = true;
         }
-        assetBundle = matchInfo.assetBundle;
+        assetBundle = matchInfo.owner;
         this.phase = state;
-        if (matchInfo.singles) {
+        if (matchInfo.visible) {
             mode = 1;
         } else {
             mode = 2;
@@ -818,36 +811,36 @@ public class GameStage extends BodyManager
         bounceCount = 694;
         courtY = 52;
         ballCount = 364;
-        lookAt(291.19998F, -600.0F, 2000.0F, 208.0F, 0.0F, 200.0F);
+        addBody(291.19998F, -600.0F, 2000.0F, 208.0F, 0.0F, 200.0F);
         // The court and net are centred at x 208 and z 451, about half of bottomBound 903, so the
         // two baselines are at z 0 and z 903.
-        Court netBackground = new Court(10000, bonusCount, 208.0f, 0.0F, 451.0f, 416000.0f, 903000.0f, rx);
-        this.attachChild(netBackground);
-        Net netObject = new Net(10001, bonusCount, 208.0f, 451.0f, 416.0f, 35.0f, rx);
-        this.attachChild(netObject);
+        ThemedBackdrop netBackground = new ThemedBackdrop(10000, bonusCount, 208.0f, 0.0F, 451.0f, 416000.0f, 903000.0f, rx);
+        this.addSprite(netBackground);
+        CourtNet netObject = new CourtNet(10001, bonusCount, 208.0f, 451.0f, 416.0f, 35.0f, rx);
+        this.addSprite(netObject);
         // Two thin walls at z 441 and 461 sit 10 units either side of the net.
-        Wall fieldLine = new Wall(10004, 208.0f, -5000.0f, 441.0f, 10000.0f, 10000.0f, 1.0F, 1);
-        this.attachChild(fieldLine);
-        fieldLine = new Wall(10004, 208.0f, -5000.0f, 461.0f, 10000.0f, 10000.0f, 1.0F, 1);
-        this.attachChild(fieldLine);
-        fieldLine = new Wall(10004, 208.0f, -57.25f, -321.8f, 762.5f, 114.5f, 1.0F);
-        this.attachChild(fieldLine);
-        fieldLine = new Wall(10004, 208.0f, -57.25f, 1224.8f, 762.5f, 114.5f, 1.0F);
-        this.attachChild(fieldLine);
+        Token fieldLine = new Token(10004, 208.0f, -5000.0f, 441.0f, 10000.0f, 10000.0f, 1.0F, 1);
+        this.addSprite(fieldLine);
+        fieldLine = new Token(10004, 208.0f, -5000.0f, 461.0f, 10000.0f, 10000.0f, 1.0F, 1);
+        this.addSprite(fieldLine);
+        fieldLine = new Token(10004, 208.0f, -57.25f, -321.8f, 762.5f, 114.5f, 1.0F);
+        this.addSprite(fieldLine);
+        fieldLine = new Token(10004, 208.0f, -57.25f, 1224.8f, 762.5f, 114.5f, 1.0F);
+        this.addSprite(fieldLine);
         // The side walls sit at x 208 minus and plus 381.7, so they stay symmetric about the
         // centre line.
-        fieldLine = new Wall(10004, -173.7f, -57.25f, 451.0f, 1.0F, 114.5f, 1528.8f);
-        this.attachChild(fieldLine);
-        fieldLine = new Wall(10004, 589.7f, -57.25f, 451.0f, 1.0F, 114.5f, 1528.8f);
-        this.attachChild(fieldLine);
-        HitMarkLayer scoreLabel = new HitMarkLayer(20200);
-        this.attachChild(scoreLabel);
+        fieldLine = new Token(10004, -173.7f, -57.25f, 451.0f, 1.0F, 114.5f, 1528.8f);
+        this.addSprite(fieldLine);
+        fieldLine = new Token(10004, 589.7f, -57.25f, 451.0f, 1.0F, 114.5f, 1528.8f);
+        this.addSprite(fieldLine);
+        SkyBackground scoreLabel = new SkyBackground(20200);
+        this.addSprite(scoreLabel);
         this.setScores = new int[2];
         this.comboTable = new int[2];
         this.gameScores = new int[2];
         activeBall = new Ball(101, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-        gameScores[0] = matchInfo.firstScore;
-        gameScores[1] = matchInfo.secondScore;
+        gameScores[0] = matchInfo.delay;
+        gameScores[1] = matchInfo.duration;
         // Only scores from 0 to 3 are copied into setScores. Any other value leaves the zero from
         // array creation.
         if (gameScores[0] >= 0 && gameScores[0] <= 3) {
@@ -858,19 +851,19 @@ public class GameStage extends BodyManager
         }
         // Slot mapping: players[0] and players[1] take slots 1 and 2 at the z = 903 end, and
         // players[2] and players[3] take slots 1 and 2 at the z = 0 end. Each slot is optional.
-        if (matchInfo.players[0] != null) {
-            addBall(matchInfo.players[0]);
+        if (matchInfo.sprites[0] != null) {
+            addBall(matchInfo.sprites[0]);
         }
-        if (matchInfo.players[2] != null) {
-            addShadow(matchInfo.players[2]);
+        if (matchInfo.sprites[2] != null) {
+            addShadow(matchInfo.sprites[2]);
         }
-        if (matchInfo.players[1] != null) {
-            addSprite(matchInfo.players[1]);
+        if (matchInfo.sprites[1] != null) {
+            addSprite(matchInfo.sprites[1]);
         }
-        if (matchInfo.players[3] != null) {
-            addHitEffect(matchInfo.players[3]);
+        if (matchInfo.sprites[3] != null) {
+            addHitEffect(matchInfo.sprites[3]);
         }
-        ControlLayer menuControl = new ControlLayer(0, 0, (int) rect.width, (int) rect.height);
+        SimpleMenu menuControl = new SimpleMenu(0, 0, (int) rect.width, (int) rect.height);
         menuControl.setAnchor(false, false, true, true, 0);
         this.attachChild(menuControl);
         this.rallyCount = 0;
@@ -883,25 +876,25 @@ public class GameStage extends BodyManager
         // side 1, the camera is turned to view from the z = 0 end.
         positionPlayers();
         if (findActivePlayer().side == 1) {
-            lookAt(208.0f, -140.0f, -2.0f, 208.0f, 140.0f, 903.0f);
+            addBody(208.0f, -140.0f, -2.0f, 208.0f, 140.0f, 903.0f);
         }
         // Images are unloaded first so that only this court's set stays loaded. reset repeats this
         // same sequence.
-        StageImages.unload();
-        StageImages.loadCourt(bonusCount);
-        StageImages.loadInterface();
-        StageImages.loadEffects();
-        StageAssets.prepare(bonusCount);
-        StageAssets.loadBase();
-        StageAssets.loadExtras();
+        ImageBank.recycleAll();
+        ImageBank.recycleStage(bonusCount);
+        for (Texture[] row : ImageBank.interfaceImages) ImageBank.recycleArray(row);
+        ImageBank.recycleEffects();
+        ModelAssets.disposeStages(bonusCount);
+        ModelAssets.disposeBaseCostumes();
+        ModelAssets.disposeObjects();
         if (findPartner() != null) {
-            StageAssets.loadCharacter(findPartner().character);
+            ModelAssets.disposePets(findPartner().character);
         }
-        if (findOtherPartner() != null) {
-            StageAssets.loadCharacter(findOtherPartner().character);
+        if (findOpponentPartner() != null) {
+            ModelAssets.disposePets(findOpponentPartner().character);
         }
         if (isHolding) {
-            HoldGauge holdingGauge = new HoldGauge(findOpponent(), 20.0f, 200.0f, 20.0f, 500.0f);
+            com.alrevio.tennisstar.widget.PowerGauge holdingGauge = new com.alrevio.tennisstar.widget.PowerGauge(findOpponent(), 20.0f, 200.0f, 20.0f, 500.0f);
             holdingGauge.setTag(30032);
             addChild(holdingGauge);
         }
@@ -914,10 +907,8 @@ public class GameStage extends BodyManager
         // The pause button is shown in local matches, and in network matches only when
         // pauseAllowed is set.
         if (!autoPlay || pauseAllowed) {
-            ButtonSet.Images img = new ButtonSet.Images(StageImages.interfaceImages[4][0], StageImages.interfaceImages[4][0]);
-            ButtonSet.Button sb = new ButtonSet.Button(30022, (int) rect.width - 120, 120, 90, 90, img);
-            sb.setListener((ButtonSet.Listener) this);
-            sb.setBounds(-30, -30, 60, 60);
+            ImageButton sb = new ImageButton(ImageBank.interfaceImages[4][0], (int) rect.width - 120, 120, 90, 90, 30022);
+            sb.setListener((ImageButton.Listener) this);
             sb.setAnchor(true, true, false, false, 9);
             addChild(sb);
         }
@@ -925,7 +916,7 @@ public class GameStage extends BodyManager
         button.setAnchor(true, false, false, false, 16);
         addChild(button);
         updateScoreDisplay();
-        playMusic(com.alrevio.tennisstar.R.raw.gamebgm, true, 0.6F);
+        playSound(com.alrevio.tennisstar.R.raw.gamebgm, true, 0.6F);
         if (this.callback != null) {
             this.callback.onStageStarted();
         }
@@ -940,10 +931,10 @@ public class GameStage extends BodyManager
     /* Spawns player slot 1 at the z = 903 end from the given profile */
     public void addBall(Player source) {
         getBounds();
-        Player body = spawnPlayer(1, 208.0F, 0.0f, 903.0F, source.headItem, source.topItem, source.bottomItem, source.shoesItem, source.racketItem);
+        Player body = spawnPlayer(1, 208.0F, 0.0f, 903.0F, source.hairId, source.bodyId, source.racketId, source.handsId, source.shoesId);
         if (autoPlay) {
             // autoPlay implies networkSocket is set, so the local avatar comes from the session.
-            body.setAvatar(networkSocket.getAvatarName(), networkSocket.getAvatarId(), networkSocket.getAvatarCostume(), source.avatarLevel);
+            body.setAvatar(networkSocket.getMyParticipantId(), networkSocket.getMyParticipantIndex(), networkSocket.getMyIconUri(), source.avatarPath);
         }
         body.setAutoMode(true);
         // cooldown holds the local avatar id from the session. Value 1 puts this player on side 1,
@@ -953,12 +944,12 @@ public class GameStage extends BodyManager
         }
         // The second and fourth values are fixed at 599 and 999, and all four skills are fixed at
         // 100.
-        body.setAttributes(source.speed, 599, source.spin, 999, source.power);
+        body.setAttributes(source.speed, 599, source.spin3, 999, source.power);
         body.setSkills(100, 100, 100, 100);
         // A full set of five matching nonzero items gives one of hit flags 6 to 9 by item id
         // modulo 4. A negative id leaves a negative remainder and gets no flag.
-        if (source.headItem != 0 && source.headItem == source.topItem && source.headItem == source.bottomItem && source.headItem == source.shoesItem && source.headItem == source.racketItem) {
-            switch (source.headItem % 4) {
+        if (source.hairId != 0 && source.hairId == source.bodyId && source.hairId == source.racketId && source.hairId == source.handsId && source.hairId == source.shoesId) {
+            switch (source.hairId % 4) {
                 case 0:
                     body.setHitFlag(6);
                     break;
@@ -992,21 +983,21 @@ public class GameStage extends BodyManager
         if (autoPlay && cooldown == 1) {
             body.setSide(1);
         }
-        body.setAttributes(source.speed, source.stamina, source.spin, 999, source.power);
+        body.setAttributes(source.speed, source.stamina, source.spin3, 999, source.power);
         // Integer division scales the five-stat sum into 0..200 when the sum runs 0..4995: a sum
         // of 4995 gives 200 and 2500 gives 100. The last two skills then lie from 33 to 233.
         int skillBase = (body.getSpeed() + body.getStamina() + body.getSpin() + body.getControl() + body.getPower()) * 200 / 4995;
         body.setSkills(100, 100, 33 + skillBase, 33 + skillBase);
-        if (source.itemFlags[6] == 1) {
+        if (source.statusFlags[6] == 1) {
             body.setHitFlag(6);
         }
-        if (source.itemFlags[7] == 1) {
+        if (source.statusFlags[7] == 1) {
             body.setHitFlag(7);
         }
-        if (source.itemFlags[8] == 1) {
+        if (source.statusFlags[8] == 1) {
             body.setHitFlag(8);
         }
-        if (source.itemFlags[9] == 1) {
+        if (source.statusFlags[9] == 1) {
             body.setHitFlag(9);
         }
         if (EquipmentManager.getInstance().hasItem(1, 2)) {
@@ -1019,7 +1010,7 @@ public class GameStage extends BodyManager
         }
         // Copy the profile's shots in order
         int shotIdx = 0;
-        Shot shot;
+        ProgressTracker shot;
         // Shots are copied until getShot returns null. The post-increment walks indexes 0, 1, 2
         // and so on.
         while ((shot = source.getShot(shotIdx++)) != null) {
@@ -1033,13 +1024,13 @@ public class GameStage extends BodyManager
         // Character -1 means the player is built from equipment items and not from a preset
         // character.
         if (source.character == -1) {
-            body = spawnPlayer(1, 208.0F, 0.0f, 0.0f, source.headItem, source.topItem, source.bottomItem, source.shoesItem, source.racketItem);
+            body = spawnPlayer(1, 208.0F, 0.0f, 0.0f, source.hairId, source.bodyId, source.racketId, source.handsId, source.shoesId);
         } else {
             body = spawnPlayerOf(1, 208.0F, 0.0f, 0.0f, source.character);
-            body.setStatus(source.initDefaults(), source.statusLevel);
+            body.setRunning(source.isRunning(), source.knockdownDelay);
         }
         if (autoPlay) {
-            body.setAvatar(source.avatarName, source.avatarId, source.avatarCostume, source.avatarLevel);
+            body.setAvatar(source.avatarName, source.avatarId, source.avatarUri, source.avatarPath);
         }
         // Local matches always put the opponent on side 1. Online matches do so only when the
         // opponent's avatar id is 1.
@@ -1047,7 +1038,7 @@ public class GameStage extends BodyManager
             body.setSide(1);
         }
         if (autoPlay) {
-            body.setAttributes(source.speed, 599, source.spin, 999, source.power);
+            body.setAttributes(source.speed, 599, source.spin3, 999, source.power);
         } else {
             if (lastHitter == 1) {
                 // With lastHitter 1 the profile's stats are ignored. Each value lies within a
@@ -1065,14 +1056,14 @@ public class GameStage extends BodyManager
             // Same scaling with 300 instead of 200, so a 4995 sum gives 300, and 5 is added below.
             int difficultyBase = (body.getSpeed() + body.getStamina() + body.getSpin() + body.getControl() + body.getPower()) * 300 / 4995;
             debugLog("GameStage", "@@@@@@@@@@@@@@@@@@@@@@ " + (difficultyBase + 5));
-            // The skill factor is 0.1 per comboCount below 10 unless initDefaults() is true, else
+            // The skill factor is 0.1 per comboCount below 10 unless the player is running, else
             // 1. For example, comboCount 4 gives 0.4, so the first two skills are 40; comboCount 0
             // gives all four skills 0.
-            float charmFactor = (float) ((double) (comboCount < 10 && !body.initDefaults() ? 0.1F * (float) comboCount : 1.0F));
+            float charmFactor = (float) ((double) (comboCount < 10 && !body.isRunning() ? 0.1F * (float) comboCount : 1.0F));
             body.setSkills((int) (100.0f * charmFactor), (int) (100.0f * charmFactor), (int) ((float) (difficultyBase + 5) * charmFactor), (int) ((float) (difficultyBase + 5) * charmFactor));
         }
-        if (source.headItem != 0 && source.headItem == source.topItem && source.headItem == source.bottomItem && source.headItem == source.shoesItem && source.headItem == source.racketItem) {
-            switch (source.headItem % 4) {
+        if (source.hairId != 0 && source.hairId == source.bodyId && source.hairId == source.racketId && source.hairId == source.handsId && source.hairId == source.shoesId) {
+            switch (source.hairId % 4) {
                 case 0:
                     body.setHitFlag(6);
                     break;
@@ -1095,7 +1086,7 @@ public class GameStage extends BodyManager
         }
         // Copy the profile's shots in order
         int shotIdx = 0;
-        Shot shot;
+        ProgressTracker shot;
         while ((shot = source.getShot(shotIdx++)) != null) {
             body.addShot(shot);
         }
@@ -1108,7 +1099,7 @@ public class GameStage extends BodyManager
             body.setSide(1);
         }
         if (autoPlay) {
-            body.setAttributes(source.speed, source.stamina, source.spin, 999, source.power);
+            body.setAttributes(source.speed, source.stamina, source.spin3, 999, source.power);
         } else {
             if (lastHitter == 1) {
                 // Like addShadow, but spin is also drawn around comboCount * 20 and the second
@@ -1116,24 +1107,24 @@ public class GameStage extends BodyManager
                 int levelStep = comboCount * 20;
                 body.setAttributes(RandomUtil.randomInt(-levelStep / 4, levelStep / 4) + levelStep, RandomUtil.randomInt(-levelStep / 4, levelStep / 4) + levelStep, RandomUtil.randomInt(-levelStep / 4, levelStep / 4) + levelStep, 999, RandomUtil.randomInt(-levelStep / 4, levelStep / 4) + levelStep);
             } else {
-                body.setAttributes(source.speed + comboCount * 20, source.stamina + comboCount * 20, source.spin + comboCount * 20, 999, source.power + comboCount * 20);
+                body.setAttributes(source.speed + comboCount * 20, source.stamina + comboCount * 20, source.spin3 + comboCount * 20, 999, source.power + comboCount * 20);
             }
         }
         int difficultyBase = (body.getSpeed() + body.getStamina() + body.getSpin() + body.getControl() + body.getPower()) * 200 / 4995;
-        // The same skill factor as addShadow: 0.1 per comboCount below 10 unless initDefaults() is
-        // true, else 1.
-        float charmFactor = (float) ((double) (comboCount < 10 && !body.initDefaults() ? 0.1F * (float) comboCount : 1.0F));
+        // The same skill factor as addShadow: 0.1 per comboCount below 10 unless the player is
+        // running, else 1.
+        float charmFactor = (float) ((double) (comboCount < 10 && !body.isRunning() ? 0.1F * (float) comboCount : 1.0F));
         body.setSkills((int) (100.0f * charmFactor), (int) (100.0f * charmFactor), (int) ((float) (33 + difficultyBase) * charmFactor), (int) ((float) (33 + difficultyBase) * charmFactor));
-        if (source.itemFlags[6] == 1) {
+        if (source.statusFlags[6] == 1) {
             body.setHitFlag(6);
         }
-        if (source.itemFlags[7] == 1) {
+        if (source.statusFlags[7] == 1) {
             body.setHitFlag(7);
         }
-        if (source.itemFlags[8] == 1) {
+        if (source.statusFlags[8] == 1) {
             body.setHitFlag(8);
         }
-        if (source.itemFlags[9] == 1) {
+        if (source.statusFlags[9] == 1) {
             body.setHitFlag(9);
         }
         if (mode == 1) {
@@ -1145,7 +1136,7 @@ public class GameStage extends BodyManager
         }
         // Copy the profile's shots in order
         int shotIdx = 0;
-        Shot shot;
+        ProgressTracker shot;
         while ((shot = source.getShot(shotIdx++)) != null) {
             body.addShot(shot);
         }
@@ -1206,8 +1197,8 @@ public class GameStage extends BodyManager
                 }
             }
         }
-        StageAssets.unload();
-        StageImages.unload();
+        ModelAssets.retain();
+        ImageBank.recycleAll();
         releaseSounds();
         callback = null;
         assetBundle = null;
@@ -1270,7 +1261,7 @@ public class GameStage extends BodyManager
         if (autoPlay && errorState == 0) {
             errorState = 1;
         }
-        playMusic(com.alrevio.tennisstar.R.raw.gamebgm, true, 0.6F);
+        playSound(com.alrevio.tennisstar.R.raw.gamebgm, true, 0.6F);
         // The looping gauge sound id is kept in ballType.
         if (!paused && state == 2 && getPowerGauge() != null) {
             ballType = playSound(com.alrevio.tennisstar.R.raw.powergauge, true);
@@ -1284,10 +1275,10 @@ public class GameStage extends BodyManager
         if (callback != null) {
             callback.onResetStarted();
         }
-        StageImages.unload();
-        StageImages.loadCourt(bonusCount);
-        StageImages.loadInterface();
-        StageImages.loadEffects();
+        ImageBank.recycleAll();
+        ImageBank.recycleStage(bonusCount);
+        for (Texture[] row : ImageBank.interfaceImages) ImageBank.recycleArray(row);
+        ImageBank.recycleEffects();
         if (callback != null) {
             callback.onResetFinished();
         }
@@ -1297,7 +1288,7 @@ public class GameStage extends BodyManager
     @Override
     public void pauseAll() {
         super.pauseAll();
-        retain().invalidate();
+        retain().setStateReady();
     }
 
     /**
@@ -1363,7 +1354,7 @@ public class GameStage extends BodyManager
 					if (!isPaused()) {
 						updateAi();
 						updateCpuTurn();
-						frameCount++;
+						roundTimer++;
 						shotTimer++;
 						switch (state) {
 						case 1:
@@ -1408,7 +1399,7 @@ public class GameStage extends BodyManager
 										// flashTimer passes 100 and the player is in action state
 										// 10. Otherwise control falls through and a snapshot is
 										// sent.
-										if (flashTimer > 100 && p.actionState == 10) {
+										if (flashTimer > 100 && p.state2 == 10) {
 											break;
 										}
 										// falls through
@@ -1417,7 +1408,7 @@ public class GameStage extends BodyManager
 										break;
 									}
 									if (sendSnapshot) {
-										if (p.hitType == 5 && p.actionState != 10) {
+										if (p.actionCode == 5 && p.state2 != 10) {
 											sendStateSnapshot(1003);
 										} else {
 											sendStateSnapshot(1000);
@@ -1444,7 +1435,7 @@ public class GameStage extends BodyManager
 									// || no charges left; any one of these skips the charge
 									// countdown for this frame.
 									if (actionType != 0 && getHud() != null || getScoreEffect() != null
-											|| GalveraManager.getInstance().isActive() || bonusCharges <= 0) {
+											|| GalveraManager.getInstance().isRecording() || bonusCharges <= 0) {
 										break;
 									}
 									bonusCharges--;
@@ -1463,19 +1454,19 @@ public class GameStage extends BodyManager
 						return super.update();
 					}
 					SceneNode node;
-					for (int k = 0; (node = findChildWithMask(30006, k)) != null; k++) {
+					for (int k = 0; (node = getNthChildByTag(30006, k)) != null; k++) {
 						node.update();
 					}
-					for (int k = 0; (node = findChildWithMask(30007, k)) != null; k++) {
+					for (int k = 0; (node = getNthChildByTag(30007, k)) != null; k++) {
 						node.update();
 					}
-					for (int k = 0; (node = findChildWithMask(30005, k)) != null; k++) {
+					for (int k = 0; (node = getNthChildByTag(30005, k)) != null; k++) {
 						node.update();
 					}
-					for (int k = 0; (node = findChildWithMask(30017, k)) != null; k++) {
+					for (int k = 0; (node = getNthChildByTag(30017, k)) != null; k++) {
 						node.update();
 					}
-					for (int k = 0; (node = findChildWithMask(30008, k)) != null; k++) {
+					for (int k = 0; (node = getNthChildByTag(30008, k)) != null; k++) {
 						node.update();
 					}
 				}
@@ -1495,7 +1486,7 @@ public class GameStage extends BodyManager
 		this.camera = reference2;
 
 		Player player = findActivePlayer();
-		ScoreEffect scoreEffect = getScoreEffect();
+		AimTarget scoreEffect = getScoreEffect();
 		// The camera only moves while shotCount is 0 and there is an active player; otherwise the
 		// previous placement stays.
 		if (player != null && shotCount == 0) {
@@ -1631,8 +1622,8 @@ public class GameStage extends BodyManager
 				} else if (bodyMode == 1) {
 					Player ic = findPartner();
 					// The partner limits the camera only while in action states 0, 1, 2, 3 or 7.
-					if (ic != null && (ic.actionState == 0 || ic.actionState == 1
-							|| ic.actionState == 2 || ic.actionState == 3 || ic.actionState == 7)) {
+					if (ic != null && (ic.state2 == 0 || ic.state2 == 1
+							|| ic.state2 == 2 || ic.state2 == 3 || ic.state2 == 7)) {
 						if (findActivePlayer().side == 0) {
 							if (z < ic.position.z) {
 								z = ic.position.z;
@@ -1758,7 +1749,7 @@ public class GameStage extends BodyManager
 				// straight to handleInput without reaching the children.
 				if (event.action == 0 && getHud() != null && getHud().getUpdateCount() > 10) {
 					resetInput();
-					getHud().release();
+					getHud().nextStep();
 					notify = false;
 					break;
 				}
@@ -1798,11 +1789,11 @@ public class GameStage extends BodyManager
 				scene.addStep(getWidth() - 130, getHeight() - 130, false);
 				scene.addStep(projectionBuffer[0] - 90,
 						projectionBuffer[1] + 80, 350, true, true);
-				scene.release();
+				scene.stop();
 				addChild(scene);
 				break;
 			case 1:
-				ScoreEffect effect = getScoreEffect();
+				AimTarget effect = getScoreEffect();
 				projectToScreen(effect.position.x, effect.position.y,
 						effect.position.z, projectionBuffer);
 				scene = new TutorialScene(0, 0, bounds.width, bounds.height, this);
@@ -1811,7 +1802,7 @@ public class GameStage extends BodyManager
 				scene.addStep(getWidth() - 130, getHeight() - 130, false);
 				scene.addStep(projectionBuffer[0], projectionBuffer[1], 500,
 						true, true);
-				scene.release();
+				scene.stop();
 				addChild(scene);
 				break;
 			default:
@@ -1819,7 +1810,7 @@ public class GameStage extends BodyManager
 			}
 		}
 		if (scene != null) {
-			scene.initialize();
+			scene.nextStep();
 		}
 	}
 
@@ -2329,9 +2320,8 @@ public class GameStage extends BodyManager
 								case 2:
 								case 3:
 								case 7:
-									p.setAimPoint(p.aimX, p.aimZ);
+									p.faceTarget(p.aimX, p.aimY);
 									removeScoreboard();
-									p.startSwing();
 									break;
 								default:
 									break;
@@ -2354,19 +2344,19 @@ public class GameStage extends BodyManager
 							case 11:
 								// A ready shot timer forces the swing whatever the distance to the
 								// ball.
-								if (p.isShotTimerReady()) {
+								if (p.findFreeShot() != null) {
 									p.changeAction(0, true);
 									// findFreeShot is called twice, so the second call must return
 									// the same object as the first for the reset to reach the shot
 									// passed into startRally.
 									if (p.findFreeShot() != null) {
-										p.findFreeShot().resetValues();
+										p.findFreeShot().activate();
 										startRally(p, b); 
 									}												
 								} else if (MathUtil.abs(p.position.x - b.position.x) < 50) {
 									p.changeAction(0, true);
 									if (p.findFreeShot() != null) {
-										p.findFreeShot().resetValues();
+										p.findFreeShot().activate();
 										startRally(p, b); 
 									}
 								} else if (MathUtil.abs(p.position.x - b.position.x) < 130) {
@@ -2378,24 +2368,24 @@ public class GameStage extends BodyManager
 
 									p.changeAction(1, true);
 									if (p.findFreeShot() != null) {
-										p.findFreeShot().resetValues();
+										p.findFreeShot().activate();
 										startRally(p, b);
 									}
 								}
 								break;
 								
 							case 12:
-								if (p.isShotTimerReady()) {
+								if (p.findFreeShot() != null) {
 									p.changeAction(3, true);
 									if (p.findFreeShot() != null) {
-										p.findFreeShot().resetValues();
+										p.findFreeShot().activate();
 										startRally(p, b); 
 									}												
 								} else 
 								if (MathUtil.abs(p.position.x - b.position.x) < 50) {
 									p.changeAction(3, true);
 									if (p.findFreeShot() != null) {
-										p.findFreeShot().resetValues();
+										p.findFreeShot().activate();
 										startRally(p, b); 
 									}
 								} else if (MathUtil.abs(p.position.x - b.position.x) < 130) {
@@ -2407,7 +2397,7 @@ public class GameStage extends BodyManager
 								
 									p.changeAction(2, true);
 									if (p.findFreeShot() != null) {
-										p.findFreeShot().resetValues();
+										p.findFreeShot().activate();
 										startRally(p, b);
 									}
 								}
@@ -2416,7 +2406,7 @@ public class GameStage extends BodyManager
 							case 13:
 								p.changeAction(7, true);
 								if (p.findFreeShot() != null) {
-									p.findFreeShot().resetValues();
+									p.findFreeShot().activate();
 									startRally(p, b); 
 								}
 								
@@ -2424,7 +2414,7 @@ public class GameStage extends BodyManager
 
 							default:
 								
-								if (p.isShotTimerReady()) {
+								if (p.findFreeShot() != null) {
 									
 									if ((p.side == 0 && b.position.x < p.position.x) || (p.side == 1 && b.position.x >= p.position.x)) {
 										p.changeAction(0, true);
@@ -2494,7 +2484,7 @@ public class GameStage extends BodyManager
 									case 3:
 									case 7:
 										if (p.findFreeShot() != null) {
-											p.findFreeShot().resetValues();
+											p.findFreeShot().activate();
 											startRally(p, b);
 										}
 										break;
@@ -2629,7 +2619,7 @@ public class GameStage extends BodyManager
                             float velocityZ;
                             // The first try uses a speed between 10 and 15, and the loop below
                             // adds 3 for each retry.
-                            float velocity = mainBall.pathCache.randomFloat(10.0F, 15.0F);
+                            float velocity = mainBall.pathCache.nextFloat(10.0F, 15.0F);
 
                             if (mainBall.stateTimer == 1)
                             {
@@ -2639,26 +2629,26 @@ public class GameStage extends BodyManager
                                 // inside the bound.
                                 if (mainBall.position.x < 13 * 16)
                                 {
-                                    velocityX = mainBall.pathCache.randomInt(13 * 16, rightBound - 30);
-                                    velocityZ = mainBall.pathCache.randomInt(10, 281);
+                                    velocityX = mainBall.pathCache.nextInt(13 * 16, rightBound - 30);
+                                    velocityZ = mainBall.pathCache.nextInt(10, 281);
                                 }
                                 else
                                 {
-                                    velocityX = mainBall.pathCache.randomInt(leftBound + 30, 13 * 16);
-                                    velocityZ = mainBall.pathCache.randomInt(10, 281);
+                                    velocityX = mainBall.pathCache.nextInt(leftBound + 30, 13 * 16);
+                                    velocityZ = mainBall.pathCache.nextInt(10, 281);
                                 }
                             }
                             else
                             {
                                 if (mainBall.position.x < 13 * 16)
                                 {
-                                    velocityX = mainBall.pathCache.randomInt(13 * 16, rightBound - 30);
-                                    velocityZ = mainBall.pathCache.randomInt(893, 621);
+                                    velocityX = mainBall.pathCache.nextInt(13 * 16, rightBound - 30);
+                                    velocityZ = mainBall.pathCache.nextInt(893, 621);
                                 }
                                 else
                                 {
-                                    velocityX = mainBall.pathCache.randomInt(leftBound + 30, 13 * 16);
-                                    velocityZ = mainBall.pathCache.randomInt(893, 621);
+                                    velocityX = mainBall.pathCache.nextInt(leftBound + 30, 13 * 16);
+                                    velocityZ = mainBall.pathCache.nextInt(893, 621);
                                 }
                             }
 
@@ -2685,7 +2675,7 @@ public class GameStage extends BodyManager
                                 velocity += 3.0F;
                             }
 
-                            rollPercentOnce(com.alrevio.tennisstar.R.raw.item_breaking, false);
+                            playSound(com.alrevio.tennisstar.R.raw.item_breaking, false);
 
                             // With an 80% chance the redirect counts as a hit. Effects and player
                             // states are cleared, and then every player on the ball's side in
@@ -2761,16 +2751,16 @@ public class GameStage extends BodyManager
                                 // new spin is drawn from.
                                 boolean reverse = mainBall.spin.x < 0.0F;
                                 float spinVal = reverse
-                                        ?   mainBall.pathCache.randomFloat(-5.0F, 22.0F)
-                                        :   mainBall.pathCache.randomFloat(5.0F, -22.0F);
+                                        ?   mainBall.pathCache.nextFloat(-5.0F, 22.0F)
+                                        :   mainBall.pathCache.nextFloat(5.0F, -22.0F);
                                 mainBall.slideDown(mainBall.landing.x, mainBall.landing.y, mainBall.landing.z, arcHeight, spinVal, 0.0F);
                             }
                             else {
                                 float arcHeight = mainBall.totalTime - mainBall.elapsedTime;
                                 boolean reverse = mainBall.spin.x < 0.0F;
                                 float spinVal = reverse
-                                        ?   mainBall.pathCache.randomFloat(-5.0F, 22.0F)
-                                        :   mainBall.pathCache.randomFloat(5.0F, -22.0F);
+                                        ?   mainBall.pathCache.nextFloat(-5.0F, 22.0F)
+                                        :   mainBall.pathCache.nextFloat(5.0F, -22.0F);
                                 mainBall.slideDown(mainBall.landing.x, mainBall.landing.y, mainBall.landing.z, arcHeight, spinVal, 0.0F);
                             }
 
@@ -2828,7 +2818,7 @@ public class GameStage extends BodyManager
                 }
                 else if (state == 6)
                 {
-                    MovingBody tennisBall = getMover();
+                    MovingBody tennisBall = retain();
 
                     Ball mainBall = findMainBall();
                     Player targetPlayer;
@@ -2837,7 +2827,7 @@ public class GameStage extends BodyManager
                     {
                         // The target is the owner of the main ball. If there is no main ball, or
                         // it has no owner, the active player is used instead.
-                        targetPlayer = mainBall.ownerPlayer;
+                        targetPlayer = mainBall.owner;
                     }
                     else
                     {
@@ -2922,7 +2912,7 @@ public class GameStage extends BodyManager
 
                             // A lastChoice of 0 keeps the value as it is, and any other choice
                             // mirrors it by negating it.
-                            if (lastChoice == 0)
+                            if (dropVariant == 0)
                             {
                                 speed = ballSpeedY;
                             }
@@ -2943,7 +2933,7 @@ public class GameStage extends BodyManager
                             float endY = targetPlayer.position.y - 10.0F;
                             float endZ = targetPlayer.position.z;
 
-                            addArcEffect(startX, startY, startZ, endX, endY, endZ, 0.5F);
+                            addBodyWithSpeed(startX, startY, startZ, endX, endY, endZ, 0.5F);
 
                             if (targetPlayer.state2 == 10)
                             {
@@ -2965,18 +2955,18 @@ public class GameStage extends BodyManager
                             {
                                 if (shotTimer > 48)
                                 {
-                                    addArcEffect(tennisBall.position.x, tennisBall.position.y * 1.6F, tennisBall.position.z,
+                                    addBodyWithSpeed(tennisBall.position.x, tennisBall.position.y * 1.6F, tennisBall.position.z,
                                             mainBall.impulseX, mainBall.impulseY, mainBall.impulseZ, 0.05F);
                                 }
                                 else
                                 {
-                                    addTrailEffect(tennisBall.position.x, tennisBall.position.y * 1.05F, tennisBall.position.z,
+                                    addBody(tennisBall.position.x, tennisBall.position.y * 1.05F, tennisBall.position.z,
                                             mainBall.impulseX, mainBall.impulseY, mainBall.impulseZ);
                                 }
                             }
                             else
                             {
-                                addTrailEffect(tennisBall.position.x, tennisBall.position.y, tennisBall.position.z,
+                                addBody(tennisBall.position.x, tennisBall.position.y, tennisBall.position.z,
                                         mainBall.position.x, mainBall.position.y, mainBall.position.z);
 
                                 // This decrement offsets the increment at the end of state 6 on
@@ -3171,7 +3161,7 @@ public class GameStage extends BodyManager
             // added.
             if (addSprite(ball) != -1)
             {
-                addBall(ball);
+                sendObjectCreate(ball);
             }
         }
     }
@@ -3196,7 +3186,7 @@ public class GameStage extends BodyManager
             // Only type 20013 plays a sound when spawned.
             case 20013:
 
-                rollPercentOnce(com.alrevio.tennisstar.R.raw.itemuse, false);
+                playSound(com.alrevio.tennisstar.R.raw.itemuse, false);
         }
 
         return item;
@@ -3528,7 +3518,7 @@ public class GameStage extends BodyManager
 		// addSprite returns -1 when the gauge was not added; the caller then gets null and
 		// ballType is left alone.
 		if (index != -1) {
-			ballType = rollPercentOnce(R.raw.powergauge, true);
+			ballType = playSound(R.raw.powergauge, true);
 		}
 		else {
 			spr = null;
@@ -3590,7 +3580,7 @@ public class GameStage extends BodyManager
 				case 10010:
 				case 10011:
 				case 10012:
-					if (((ShadowSprite) body).owner == target) {
+					if (((ShadowSprite) body).owner3 == target) {
 						removeSprite(body);
 						i--;
 					}
@@ -3606,7 +3596,7 @@ public class GameStage extends BodyManager
 			if (body == null) {
 				return null;
 			}
-			else if (body.group == idx && ((ShadowSprite) body).owner == target) {
+			else if (body.group == idx && ((ShadowSprite) body).owner3 == target) {
 				return (ShadowSprite) body;
 			}
 		}
@@ -4094,8 +4084,8 @@ public class GameStage extends BodyManager
 			opponent.updateReach();
 		}
 		
-		if (findSecondPartner() != null) {
-			findSecondPartner().updateReach();
+		if (findOpponentPartner() != null) {
+			findOpponentPartner().updateReach();
 		}
 		
 		if (focus != null && body != null) {
@@ -4104,7 +4094,7 @@ public class GameStage extends BodyManager
 					callback.onForehand();
 				}
 			}
-			if (winner == body.side && winner != focus.stateTimer && focus.ownerPlayer == findPartner()) {
+			if (winner == body.side && winner != focus.stateTimer && focus.owner == findPartner()) {
 				if (callback != null) {
 					callback.onBackhand();
 				}
@@ -4200,7 +4190,7 @@ public class GameStage extends BodyManager
 				setValue2 = 40;
 			}
 			
-			getScoreDisplay().showScore(setValue, setValue2);
+			getScoreDisplay().getNthChildByType(setValue, setValue2);
 		}
 	}
 	
@@ -4245,14 +4235,14 @@ public class GameStage extends BodyManager
             ((TintedSprite) body).startTint(0x555555, 30);
         }
 
-        ball.setColorFade(0xFFFFFF, 0);
-        ball2.setColorFade(0xFFFFFF, 0);
+        ball.startTint(0xFFFFFF, 0);
+        ball2.startTint(0xFFFFFF, 0);
 
         if (findActivePlayer() != null) {
-            findActivePlayer().setColorFade(0xFFFFFF, 0);
+            findActivePlayer().startTint(0xFFFFFF, 0);
         }
         if (findOpponent() != null) {
-            findOpponent().setColorFade(0xFFFFFF, 0);
+            findOpponent().startTint(0xFFFFFF, 0);
         }
 
         // A 20013 item is placed near the player by state2 and mirrored by side. State 7 puts it
@@ -4334,11 +4324,11 @@ public class GameStage extends BodyManager
         }
         Player primaryPlayer = findActivePlayer();
         if (primaryPlayer != null) {
-            primaryPlayer.clearActions();
+            primaryPlayer.clearAction();
         }
         Player secondPlayer = findOpponent();
         if (secondPlayer != null) {
-            secondPlayer.clearActions();
+            secondPlayer.clearAction();
         }
         Ball ball = findMainBall();
 
@@ -4357,22 +4347,22 @@ public class GameStage extends BodyManager
                 sh = findActivePlayer();
             }
         } else {
-            sh = ball.lastHitter;
+            sh = ball.owner;
         }
 
 
         if (sh != null) {
-            sh.clearStatus(6);
-            sh.clearStatus(3);
-            sh.clearStatus(4);
+            sh.clearStatusEffect(6);
+            sh.clearStatusEffect(3);
+            sh.clearStatusEffect(4);
 
             sh.setVelocity(0.0f, 0.0f, 0.0f);
             sh.setAcceleration(0.0f, 0.0f, 0.0f);
-            sh.refresh();
-            // An airborne shooter is dropped to standing height, -size.y / 2, at its ground x and
-            // z. This matches the on-ground test in handleInput.
-            if (sh.airFrames > 0) {
-                sh.setPosition(sh.groundPosition.x, -sh.size.y / 2.0f, sh.groundPosition.z);
+            sh.updateReach();
+            // An airborne shooter is dropped to standing height, -size.y / 2, at its x and z. This
+            // is the on-ground test in handleInput.
+            if (sh.position.y <= -sh.size.y / 2.0f - 1.0f) {
+                sh.setPosition(sh.position.x, -sh.size.y / 2.0f, sh.position.z);
             }
         } else {
             return;
@@ -4392,31 +4382,26 @@ public class GameStage extends BodyManager
             default:
                 break;
         }
-        // The transform, shadow and bounds are rebuilt after the possible clamp, so they match the
-        // final position used below.
-        sh.updateTransform();
-        sh.updateShadow();
-        sh.updateBounds();
         switch (roundIndex) {
             case 1: {
-                Vector3 v = null;
+                MovingBody v = null;
                 // Round 1 sets v only for shot counts 1, 2 and 3, and v is dereferenced right
                 // after.
                 switch (shotCount) {
                     case 1:
-                        v = createPath(sh.position.x + 200.0f, sh.position.y + 10.0f,
+                        v = addBody(sh.position.x + 200.0f, sh.position.y + 10.0f,
                                 sh.position.z - 150.0f,
                                 sh.position.x, sh.position.y - 10.0f,
                                 sh.position.z);
                         break;
                     case 2:
-                        v = createPath(sh.position.x - 200.0f, sh.position.y + 10.0f,
+                        v = addBody(sh.position.x - 200.0f, sh.position.y + 10.0f,
                                 sh.position.z - 150.0f,
                                 sh.position.x, sh.position.y - 10.0f,
                                 sh.position.z);
                         break;
                     case 3:
-                        v = createPath(sh.position.x, sh.position.y + 10.0f,
+                        v = addBody(sh.position.x, sh.position.y + 10.0f,
                                 sh.position.z - 250.0f,
                                 sh.position.x, sh.position.y - 10.0f,
                                 sh.position.z);
@@ -4425,27 +4410,27 @@ public class GameStage extends BodyManager
                 // Start a fifth of the way from the path origin toward the shooter
                 float scaleX = sh.position.x - v.position.x;
                 float scaleZ = sh.position.z - v.position.z;
-                launchBallTo(v.position.x + scaleX/5, v.position.y, v.position.z + scaleZ/5, v.targetX, v.targetY, v.targetZ, 0.2f);
+                addBodyWithSpeed(v.position.x + scaleX/5, v.position.y, v.position.z + scaleZ/5, v.targetX, v.targetY, v.targetZ, 0.2f);
 
                 break;
             }
             case 2: {
-                Vector3 v = null;
+                MovingBody v = null;
                 // 중심선 208 기준으로,
 
                 if (sh.position.x > 208.0f) {
-                    v = createPath(sh.position.x - 800.0f, sh.position.y - 100.0f,
+                    v = addBody(sh.position.x - 800.0f, sh.position.y - 100.0f,
                             sh.position.z - 600.0f,
                             sh.position.x, sh.position.y - 10.0f,
                             sh.position.z);
-                    launchBallTo(sh.position.x + 100.0f, sh.position.y + 10.0f, sh.position.z - 180.0f,
+                    addBodyWithSpeed(sh.position.x + 100.0f, sh.position.y + 10.0f, sh.position.z - 180.0f,
                             v.targetX, v.targetY, v.targetZ, 0.15f);
                 }else{
-                    v = createPath(sh.position.x + 800.0f, sh.position.y - 100.0f,
+                    v = addBody(sh.position.x + 800.0f, sh.position.y - 100.0f,
                             sh.position.z - 600.0f,
                             sh.position.x, sh.position.y - 10.0f,
                             sh.position.z);
-                    launchBallTo(sh.position.x - 100.0f, sh.position.y + 10.0f, sh.position.z - 180.0f,
+                    addBodyWithSpeed(sh.position.x - 100.0f, sh.position.y + 10.0f, sh.position.z - 180.0f,
                             v.targetX, v.targetY, v.targetZ, 0.15f);
                 }
                 pauseAll();
@@ -4454,10 +4439,10 @@ public class GameStage extends BodyManager
             case 3:
                 // The returned path is not kept. The ball is launched along the same two points at
                 // rate 1.0.
-                createPath(sh.position.x, sh.position.y + 10.0f, sh.position.z - 230.0f,
+                addBody(sh.position.x, sh.position.y + 10.0f, sh.position.z - 230.0f,
                         sh.position.x, sh.position.y - 10.0f, sh.position.z);
 
-                launchBallTo(sh.position.x, sh.position.y + 10.0f, sh.position.z - 230.0f,
+                addBodyWithSpeed(sh.position.x, sh.position.y + 10.0f, sh.position.z - 230.0f,
                         sh.position.x, sh.position.y - 10.0f, sh.position.z,
                         1.0f);
 
@@ -4469,10 +4454,10 @@ public class GameStage extends BodyManager
                 // The path starts 50 units from the impulse point toward the midline, at fixed
                 // height -50. This round launches nothing.
                 if (ball.impulseX < 208.0f) {
-                    createPath(ball.impulseX + 50.0f, -50.0f, ball.impulseZ,
+                    addBody(ball.impulseX + 50.0f, -50.0f, ball.impulseZ,
                             ball.position.x, ball.position.y, ball.position.z);
                 }else{
-                    createPath(ball.impulseX - 50.0f, -50.0f, ball.impulseZ,
+                    addBody(ball.impulseX - 50.0f, -50.0f, ball.impulseZ,
                             ball.position.x, ball.position.y, ball.position.z);
                 }
 
@@ -4481,15 +4466,15 @@ public class GameStage extends BodyManager
                 break;
             case 5:
             case 6:
-                Vector3 v1 = null;
+                MovingBody v1 = null;
                 // Side 1 mirrors the path to +z and turns the shooter to heading 180.
                 if (sh.side == 0) {
-                    v1 = createPath(sh.position.x, sh.position.y + 10.0f,
+                    v1 = addBody(sh.position.x, sh.position.y + 10.0f,
                             sh.position.z - 250.0f,
                             sh.position.x, sh.position.y - 10.0f,
                             sh.position.z);
                 } else {
-                    v1 = createPath(sh.position.x, sh.position.y + 10.0f,
+                    v1 = addBody(sh.position.x, sh.position.y + 10.0f,
                             sh.position.z + 250.0f,
                             sh.position.x, sh.position.y - 10.0f,
                             sh.position.z);
@@ -4517,13 +4502,13 @@ public class GameStage extends BodyManager
                 // origin toward the shooter.
                 float scaleX1 = sh.position.x - v1.position.x;
                 float scaleZ1 = sh.position.z - v1.position.z;
-                launchBallTo(v1.position.x + scaleX1/5, v1.position.y, v1.position.z + scaleZ1/5, v1.targetX, v1.targetY, v1.targetZ, 0.2f);
+                addBodyWithSpeed(v1.position.x + scaleX1/5, v1.position.y, v1.position.z + scaleZ1/5, v1.targetX, v1.targetY, v1.targetZ, 0.2f);
                 break;
             default:
                 break;
         }
 
-        // In rounds 5 and 6 the ball is not placed. Characters whose initDefaults() fails are
+        // In rounds 5 and 6 the ball is not placed. Characters that are not running are
         // deactivated, and every other player is left as is.
         if (roundIndex == 5 || roundIndex == 6) {
             int i = 0;
@@ -4533,7 +4518,7 @@ public class GameStage extends BodyManager
                     break;
                 }
                 if (player.character != -1) {
-                    if (!player.initDefaults()) {
+                    if (!player.isRunning()) {
                         player.setActive(false);
                         continue;
                     } else {
@@ -4569,15 +4554,15 @@ public class GameStage extends BodyManager
                     break;
             }
 
-            ball.ownerPlayer = sh.side;
-            ball.resetState();
+            ball.stateTimer = sh.side;
+            ball.initDefaults();
             if(roundIndex == 4){
                 ball.resetTrail();
             }
             // 2. 캐릭터 motion 상태 변경
             sh.changeAction(ball.lifeCount, true);
 
-            sh.refresh();
+            sh.updateReach();
 
             // After a regular shot, every player not in autoMode is made inactive.
             int j = 0;
@@ -4608,29 +4593,29 @@ public class GameStage extends BodyManager
                 if (player.state2 == 14) {
                     player.changeAction(15, true);
                     if (player.position.x < 208.0f) {
-                        spawnMarker(player.position.x + 20.0f, player.position.y - 35.0f, player.position.z + 1.0f, false);
+                        addPowerGauge(player.position.x + 20.0f, player.position.y - 35.0f, player.position.z + 1.0f, false);
                     } else {
-                        spawnMarker(player.position.x - 20.0f, player.position.y - 35.0f, player.position.z + 1.0f, true);
+                        addPowerGauge(player.position.x - 20.0f, player.position.y - 35.0f, player.position.z + 1.0f, true);
                     }
                     setRallyState(2);
                     // Effect 1 is re-armed with 5000L only when autoPlay is on, opponentId is set,
                     // actionType is 0 and the active body is the active player. Any existing
                     // effect 1 is disposed first, so at most one runs.
                     if (!(!this.autoPlay || this.opponentId == null || this.actionType != 0 || this.activeBody != findActivePlayer())) {
-                        if (findEffect(1) != null) {
-                            findEffect(1).dispose();
+                        if (getEffectById(1) != null) {
+                            getEffectById(1).dispose();
                         }
                         addEffect(5000L, 1, this);
                     }
                 }
                 break;
             case 1:
-                refreshPlayers();
+                stopLoopSound();
                 PowerGauge getPowerGauge = getPowerGauge();
-                getPowerGauge.setAlpha(true);
+                getPowerGauge.allocate(true);
                 // A full gauge (exactly 1.0) gives action 17 unless phase is 4. getPowerGauge()
                 // must return non-null.
-                if (this.phase != 4 && getPowerGauge.getLevel() == 1.0f) {
+                if (this.phase != 4 && getPowerGauge.initDefaults() == 1.0f) {
                     player.changeAction(17, true);
                 } else {
                     player.changeAction(16, true);
@@ -4653,8 +4638,8 @@ public class GameStage extends BodyManager
                     // Only the active player's tap counts. It cancels the pending effect 1 and
                     // then runs event 1, which moves the rally state to 3.
                     if (this.activeBody == findActivePlayer()) {
-                        if (findEffect(1) != null) {
-                            findEffect(1).dispose();
+                        if (getEffectById(1) != null) {
+                            getEffectById(1).dispose();
                         }
                         sendStateSnapshot(1001);
                         handlePlayerEvent(findActivePlayer(), 1);
@@ -4822,7 +4807,7 @@ public class GameStage extends BodyManager
      */
     public void applyHit(Player player, int hitType) {
         if (player.targetBall != null) {
-            if(player.targetBall.actionType ==12){
+            if(player.targetBall.ballType ==12){
                 hitType = 2;
             }
         }
@@ -4830,38 +4815,38 @@ public class GameStage extends BodyManager
         if (player.autoMode) {
             switch (hitType) {
                 case 0:
-                    if (player.pendingCount > 0) {
+                    if (player.pendingHits > 0) {
                         // Online play is autoPlay with a non-null opponentId. It adds a smaller
                         // base plus 9.99 per specialCount; for example, specialCount 5 adds 49.95.
                         // findMainBall() must be non-null on this path.
                         if (this.autoPlay && this.opponentId != null) {
                             player.bonus += 24.975f;
-                            player.bonus += 999.0f*findMainBall().specialCount/100.0f;
+                            player.bonus += 999.0f*findMainBall().spinCounter/100.0f;
                         } else {
                             player.bonus += 83.25f;
                         }
                     }
-                    player.pendingCount++;
+                    player.pendingHits++;
                     forehandCount++;
                     // Only grade 0 extends the recorded combo. Grade 1 still counts toward
                     // pendingCount and bonus, but it resets the combo to 0.
                     GameRecords.getInstance().addCombo(1);
                     break;
                 case 1:
-                    if (player.pendingCount > 0) {
+                    if (player.pendingHits > 0) {
                         if (this.autoPlay && this.opponentId != null) {
                             player.bonus += 14.985001f;
-                            player.bonus += 999.0f*findMainBall().specialCount/100.0f;
+                            player.bonus += 999.0f*findMainBall().spinCounter/100.0f;
                         } else {
                             player.bonus += 49.95f;
                         }
                     }
-                    player.pendingCount++;
+                    player.pendingHits++;
                     backhandCount++;
                     GameRecords.getInstance().setCurrentCombo(0);
                     break;
                 default:
-                    player.pendingCount = 0;
+                    player.pendingHits = 0;
                     player.bonus = 0.0f;
                     badCount++;
                     GameRecords.getInstance().setCurrentCombo(0);
@@ -4890,19 +4875,19 @@ public class GameStage extends BodyManager
         }
         switch (hitType) {
             case 0:
-                if (player.pendingCount > 0) {
+                if (player.pendingHits > 0) {
                     player.bonus += 199.8f;
                 }
-                player.pendingCount++;
+                player.pendingHits++;
                 break;
             case 1:
-                if (player.pendingCount > 0) {
+                if (player.pendingHits > 0) {
                     player.bonus += 99.9f;
                 }
-                player.pendingCount++;
+                player.pendingHits++;
                 break;
             default:
-                player.pendingCount = 0;
+                player.pendingHits = 0;
                 player.bonus = 0.0f;
                 break;
         }
@@ -4923,7 +4908,7 @@ public class GameStage extends BodyManager
 
     // Returns -1 without playing while sound is disabled
     public int playSound(int soundId, boolean loop, float volume) {
-        return disabled ? -1 : SoundManager.play(soundId, loop, volume);
+        return disabled ? -1 : AudioPlayer.playResource(soundId, loop, volume);
     }
     private int baselineR;
     public com.solmerex.render.Sprite secondCourtSlot;
@@ -4938,13 +4923,13 @@ public class GameStage extends BodyManager
 	public int endGameCount;
 	
 	public void releaseSounds() {
-		// playSound stops the ballType clip, so this stops that clip before stopping everything
-		// else.
-		playSound();
+		// stopLoopSound stops the ballType clip, so this stops that clip before stopping
+		// everything else.
+		stopLoopSound();
 		AudioPlayer.stopAll();
 	}
 	
-	public void playSound() {
+	public void stopLoopSound() {
 		AudioPlayer.stop(ballType);	
 	}
 	
@@ -4957,45 +4942,45 @@ public class GameStage extends BodyManager
 	
 	public void playWinVoice() {
 		// Mode 0 picks from the _kor clips; any other mode picks from the _eng clips.
-		if (getMode() == 0) {
+		if (getLanguage() == 0) {
 			switch(RandomUtil.randomInt(0, 6)) {
-			case 0: rollPercentOnce(R.raw.voice_win1_kor, false); break;
-			case 1: rollPercentOnce(R.raw.voice_win2_kor, false); break;
-			case 2: rollPercentOnce(R.raw.voice_win3_kor, false); break;
-			case 3: rollPercentOnce(R.raw.voice_win4_kor, false); break;
-			case 4: rollPercentOnce(R.raw.voice_win5_kor, false); break;
-			case 5: rollPercentOnce(R.raw.voice_win6_kor, false); break;
+			case 0: playSound(R.raw.voice_win1_kor, false); break;
+			case 1: playSound(R.raw.voice_win2_kor, false); break;
+			case 2: playSound(R.raw.voice_win3_kor, false); break;
+			case 3: playSound(R.raw.voice_win4_kor, false); break;
+			case 4: playSound(R.raw.voice_win5_kor, false); break;
+			case 5: playSound(R.raw.voice_win6_kor, false); break;
 			}			
 		} else {
 			switch(RandomUtil.randomInt(0, 6)) {
-			case 0: rollPercentOnce(R.raw.voice_win1_eng, false); break;
-			case 1: rollPercentOnce(R.raw.voice_win2_eng, false); break;
-			case 2: rollPercentOnce(R.raw.voice_win3_eng, false); break;
-			case 3: rollPercentOnce(R.raw.voice_win4_eng, false); break;
-			case 4: rollPercentOnce(R.raw.voice_win5_eng, false); break;
-			case 5: rollPercentOnce(R.raw.voice_win6_eng, false); break;
+			case 0: playSound(R.raw.voice_win1_eng, false); break;
+			case 1: playSound(R.raw.voice_win2_eng, false); break;
+			case 2: playSound(R.raw.voice_win3_eng, false); break;
+			case 3: playSound(R.raw.voice_win4_eng, false); break;
+			case 4: playSound(R.raw.voice_win5_eng, false); break;
+			case 5: playSound(R.raw.voice_win6_eng, false); break;
 			}
 		}
 	}
 	
 	public void playLoseVoice() {
-		if (getMode() == 0) {
+		if (getLanguage() == 0) {
 			switch(RandomUtil.randomInt(0, 6)) {
-			case 0: rollPercentOnce(R.raw.voice_lose1_kor, false); break;
-			case 1: rollPercentOnce(R.raw.voice_lose2_kor, false); break;
-			case 2: rollPercentOnce(R.raw.voice_lose3_kor, false); break;
-			case 3: rollPercentOnce(R.raw.voice_lose4_kor, false); break;
-			case 4: rollPercentOnce(R.raw.voice_lose5_kor, false); break;
-			case 5: rollPercentOnce(R.raw.voice_lose6_kor, false); break;
+			case 0: playSound(R.raw.voice_lose1_kor, false); break;
+			case 1: playSound(R.raw.voice_lose2_kor, false); break;
+			case 2: playSound(R.raw.voice_lose3_kor, false); break;
+			case 3: playSound(R.raw.voice_lose4_kor, false); break;
+			case 4: playSound(R.raw.voice_lose5_kor, false); break;
+			case 5: playSound(R.raw.voice_lose6_kor, false); break;
 			}			
 		} else {
 			switch(RandomUtil.randomInt(0, 6)) {
-			case 0: rollPercentOnce(R.raw.voice_lose1_eng, false); break;
-			case 1: rollPercentOnce(R.raw.voice_lose2_eng, false); break;
-			case 2: rollPercentOnce(R.raw.voice_lose3_eng, false); break;
-			case 3: rollPercentOnce(R.raw.voice_lose4_eng, false); break;
-			case 4: rollPercentOnce(R.raw.voice_lose5_eng, false); break;
-			case 6: rollPercentOnce(R.raw.voice_lose6_eng, false); break;
+			case 0: playSound(R.raw.voice_lose1_eng, false); break;
+			case 1: playSound(R.raw.voice_lose2_eng, false); break;
+			case 2: playSound(R.raw.voice_lose3_eng, false); break;
+			case 3: playSound(R.raw.voice_lose4_eng, false); break;
+			case 4: playSound(R.raw.voice_lose5_eng, false); break;
+			case 6: playSound(R.raw.voice_lose6_eng, false); break;
 			}
 		}
 	}
@@ -5194,7 +5179,7 @@ public class GameStage extends BodyManager
 			}
 			float hitY = -ball.size.y / 2.0F;
 			// A player knocked out by this hit ends the rally with state 9 and takes no shot.
-			if (player.initDefaults() && ball.ballType != 0 && player.updateKnockdown(15.0F) <= 0.0F)
+			if (player.isRunning() && ball.ballType != 0 && player.updateKnockdown(15.0F) <= 0.0F)
 			{
 				setRallyState(9);
 			}
@@ -5267,24 +5252,24 @@ public class GameStage extends BodyManager
 					// Faster players get a narrower margin, so they can land closer to the box
 					// edges. Speed ratio 0.6 gives a margin of 20 on each side.
 					float margin = 50.0F - 50.0F * player.getSpeedRatio();
-					targetX = Rand.randomFloat(left + margin, right - margin);
+					targetX = RandomUtil.randomFloat(left + margin, right - margin);
 					float depthMargin = 20.0F - 20.0F * player.getSpeedRatio();
-					float aimZ = Rand.randomFloat(near + depthMargin, far - depthMargin);
-					float power = getPowerGauge().getLevel();
+					float aimZ = RandomUtil.randomFloat(near + depthMargin, far - depthMargin);
+					float power = getPowerGauge().initDefaults();
 					// A full gauge gives a fixed speed of 11 and the strongest bonus type 0. Any
 					// lower level gives 25 − 6 × power, so power 0.5 gives 22.
 					if (power == 1.0F)
 					{
 						speed = 25.0F - 14.0F;
 						int character = player.character;
-						rollPercentOnce(R.raw.swing_smash3, false);
+						playSound(R.raw.swing_smash3, false);
 						setVolume(500);
 						player.bonusType = 0;
 						if (player.autoMode)
 						{
 							setWind(10.0F);
 							showHitText(20100, 20, 2);
-							if (player.statusFlags[11] > 0 && Rand.chance(30))
+							if (player.statusFlags[11] > 0 && RandomUtil.chance(30))
 							{
 								launchBall(ball.position.x, ball.position.y, ball.position.z, 15, 1);
 							}
@@ -5306,7 +5291,7 @@ public class GameStage extends BodyManager
 					else
 					{
 						speed = 25.0F - 6.0F * power;
-						rollPercentOnce(R.raw.swing_smash3, false);
+						playSound(R.raw.swing_smash3, false);
 						setVolume(100);
 						player.bonusType = 1;
 					}
@@ -5337,7 +5322,7 @@ public class GameStage extends BodyManager
 							{
 								shot = 2;
 							}
-							else if (Rand.chance(10))
+							else if (RandomUtil.chance(10))
 							{
 								shot = 2;
 							}
@@ -5346,7 +5331,7 @@ public class GameStage extends BodyManager
 						{
 							if (player.state2 != 1 && player.state2 != 2)
 							{
-								if (ball.lifeCount == 7 && Rand.chance(80 - (int) (30.0F * player.getSkillRatio(3))))
+								if (ball.lifeCount == 7 && RandomUtil.chance(80 - (int) (30.0F * player.getSkillRatio(3))))
 								{
 									shot = 2;
 								}
@@ -5360,34 +5345,34 @@ public class GameStage extends BodyManager
 								switch (ball.colorMode)
 								{
 								case 0:
-									if (Rand.chance(5))
+									if (RandomUtil.chance(5))
 									{
 										shot = 0;
 										break;
 									}
-									if (Rand.chance(30 - (int) (15.0F * player.getSkillRatio(3))))
+									if (RandomUtil.chance(30 - (int) (15.0F * player.getSkillRatio(3))))
 									{
 										shot = 2;
 									}
 									break;
 								case 1:
-									if (Rand.chance((int) (10.0F * player.getSkillRatio(3)) + 10))
+									if (RandomUtil.chance((int) (10.0F * player.getSkillRatio(3)) + 10))
 									{
 										shot = 0;
 										break;
 									}
-									if (Rand.chance(20 - (int) (10.0F * player.getSkillRatio(3))))
+									if (RandomUtil.chance(20 - (int) (10.0F * player.getSkillRatio(3))))
 									{
 										shot = 2;
 									}
 									break;
 								case 2:
-									if (Rand.chance((int) (20.0F * player.getSkillRatio(3)) + 20))
+									if (RandomUtil.chance((int) (20.0F * player.getSkillRatio(3)) + 20))
 									{
 										shot = 0;
 										break;
 									}
-									if (Rand.chance(10 - (int) (5.0F * player.getSkillRatio(3))))
+									if (RandomUtil.chance(10 - (int) (5.0F * player.getSkillRatio(3))))
 									{
 										shot = 2;
 									}
@@ -5399,13 +5384,13 @@ public class GameStage extends BodyManager
 						}
 						// Below combo 10 the shot is often forced weak: combo 3 gives a 70%
 						// chance, and combo 10 or more never forces it.
-						if (shot != 2 && comboCount < 10 && Rand.chance((10 - comboCount) * 10))
+						if (shot != 2 && comboCount < 10 && RandomUtil.chance((10 - comboCount) * 10))
 						{
 							shot = 2;
 						}
 						// A low skill ratio (2) can still weaken the shot. Ratio 0.5 gives a 35%
 						// chance.
-						int finalShot = shot != 2 && Rand.chance((int) (70.0F - 70.0F * player.getSkillRatio(2))) ? 2 : shot;
+						int finalShot = shot != 2 && RandomUtil.chance((int) (70.0F - 70.0F * player.getSkillRatio(2))) ? 2 : shot;
 						// In a realtime match the shot strength comes from fallbackShot instead of
 						// the local roll.
 						applyHit(player, autoPlay && opponentId != null ? fallbackShot : finalShot);
@@ -5443,7 +5428,7 @@ public class GameStage extends BodyManager
 						// targetSide still belongs to the previous shot here; it is reassigned
 						// after the shot. The contact point is kept at least 30 from z = 451 (at
 						// most 421, or at least 481) and no lower than y = −30.
-						if (ball.targetSide == 1)
+						if (ball.stateTimer == 1)
 						{
 							ball.setPosition(ball.position.x, MathUtil.min(-30.0F, ball.position.y),
 									MathUtil.min(ball.position.z, 421.0F));
@@ -5467,7 +5452,7 @@ public class GameStage extends BodyManager
 										launchBall(ball.position.x, ball.position.y, ball.position.z, 30, 1);
 										break;
 									}
-									if (player.statusFlags[11] > 0 && Rand.chance(30))
+									if (player.statusFlags[11] > 0 && RandomUtil.chance(30))
 									{
 										launchBall(ball.position.x, ball.position.y, ball.position.z, 9, 1);
 										break;
@@ -5483,7 +5468,7 @@ public class GameStage extends BodyManager
 							case 1:
 								if (player.statusFlags[13] > 0)
 								{
-									if (Rand.chance(50))
+									if (RandomUtil.chance(50))
 									{
 										launchBall(ball.position.x, ball.position.y, ball.position.z, 2, 1);
 										break;
@@ -5521,11 +5506,11 @@ public class GameStage extends BodyManager
 					{
 						margin = 100.0F - 100.0F * player.getSpeedRatio();
 					}
-					targetX = Rand.randomFloat(left + margin, right - margin);
+					targetX = RandomUtil.randomFloat(left + margin, right - margin);
 					float depthMargin = 40.0F - 40.0F * player.getSpeedRatio();
-					targetZ = Rand.randomFloat(near + depthMargin, far - depthMargin);
+					targetZ = RandomUtil.randomFloat(near + depthMargin, far - depthMargin);
 					// Sometimes aim away from the receiving players
-					if (state != 6 && player.bonusType == 0 && Rand.chance(ball.hitCount == 1 ? 15 : player.pendingCount * 50))
+					if (state != 6 && player.bonusType == 0 && RandomUtil.chance(ball.hitCount == 1 ? 15 : player.pendingHits * 50))
 					{
 						if (player.state2 == 7)
 						{
@@ -5544,7 +5529,7 @@ public class GameStage extends BodyManager
 							if (player.isOpponentSide())
 							{
 								first = findOpponent();
-								second = findSecondOpponent();
+								second = findOpponentPartner();
 							}
 							else
 							{
@@ -5570,7 +5555,7 @@ public class GameStage extends BodyManager
 							{
 								targetX = left + margin;
 							}
-							else if (Rand.chance(50))
+							else if (RandomUtil.chance(50))
 							{
 								targetX = right - margin;
 							}
@@ -5586,7 +5571,7 @@ public class GameStage extends BodyManager
 							if (player.isOpponentSide())
 							{
 								first = findOpponent();
-								second = findSecondOpponent();
+								second = findOpponentPartner();
 							}
 							else
 							{
@@ -5656,7 +5641,7 @@ public class GameStage extends BodyManager
 								}
 								if (first.phase2 == 0)
 								{
-									if (Rand.chance(50))
+									if (RandomUtil.chance(50))
 									{
 										targetX = margin + left;
 										if (player.side == 0)
@@ -5703,8 +5688,8 @@ public class GameStage extends BodyManager
 						}
 						if (player.side == 0)
 						{
-							targetX = receiver.position.x + Rand.randomFloat(-40.0F, 40.0F);
-							targetZ = receiver.position.z + Rand.randomFloat(-40.0F, 40.0F);
+							targetX = receiver.position.x + RandomUtil.randomFloat(-40.0F, 40.0F);
+							targetZ = receiver.position.z + RandomUtil.randomFloat(-40.0F, 40.0F);
 							if (targetZ < 20.0F)
 							{
 								targetZ = 20.0F;
@@ -5716,8 +5701,8 @@ public class GameStage extends BodyManager
 						}
 						else
 						{
-							targetX = receiver.position.x + Rand.randomFloat(-40.0F, 40.0F);
-							targetZ = receiver.position.z + Rand.randomFloat(-40.0F, 40.0F);
+							targetX = receiver.position.x + RandomUtil.randomFloat(-40.0F, 40.0F);
+							targetZ = receiver.position.z + RandomUtil.randomFloat(-40.0F, 40.0F);
 							if (targetZ > 883.0F)
 							{
 								targetZ = 883.0F;
@@ -5730,15 +5715,15 @@ public class GameStage extends BodyManager
 					}
 					if (ball.ballType == 9)
 					{
-						speed = Rand.randomFloat(60.0F, 60.0F);
+						speed = RandomUtil.randomFloat(60.0F, 60.0F);
 						setVolume(200);
 						// The hitter is pushed 40 units along the ball's horizontal heading.
-						float angle = MathUtil.angle(0.0F, 0.0F, ball.velocity.x, ball.velocity.z);
-						player.addVelocity(MathUtil.projectX(angle, 40.0F), 0.0F, MathUtil.projectZ(angle, 40.0F));
+						float angle = MathUtil.angleBetween(0.0F, 0.0F, ball.velocity.x, ball.velocity.z);
+						player.addVelocity(MathUtil.yComponent(angle, 40.0F), 0.0F, MathUtil.xComponent(angle, 40.0F));
 					}
 					else if (player.statusEffects[5] > 0)
 					{
-						speed = Rand.randomFloat(60.0F, 60.0F);
+						speed = RandomUtil.randomFloat(60.0F, 60.0F);
 						setVolume(200);
 					}
 					else
@@ -5751,15 +5736,15 @@ public class GameStage extends BodyManager
 							{
 							case 0:
 								setVolume(300);
-								speed = Rand.randomFloat(27.0F, 29.0F);
+								speed = RandomUtil.randomFloat(27.0F, 29.0F);
 								break;
 							case 1:
 								setVolume(100);
-								speed = Rand.randomFloat(30.0F, 32.0F);
+								speed = RandomUtil.randomFloat(30.0F, 32.0F);
 								break;
 							default:
 								setVolume(100);
-								speed = Rand.randomFloat(40.0F, 42.0F);
+								speed = RandomUtil.randomFloat(40.0F, 42.0F);
 								break;
 							}
 							break;
@@ -5768,15 +5753,15 @@ public class GameStage extends BodyManager
 							{
 							case 0:
 								setVolume(500);
-								speed = Rand.randomFloat(11.0F, 13.0F);
+								speed = RandomUtil.randomFloat(11.0F, 13.0F);
 								break;
 							case 1:
 								setVolume(200);
-								speed = Rand.randomFloat(14.0F, 16.0F);
+								speed = RandomUtil.randomFloat(14.0F, 16.0F);
 								break;
 							default:
 								setVolume(200);
-								speed = Rand.randomFloat(24.0F, 26.0F);
+								speed = RandomUtil.randomFloat(24.0F, 26.0F);
 								break;
 							}
 							break;
@@ -5785,15 +5770,15 @@ public class GameStage extends BodyManager
 							{
 							case 0:
 								setVolume(400);
-								speed = Rand.randomFloat(40.0F, 40.0F);
+								speed = RandomUtil.randomFloat(40.0F, 40.0F);
 								break;
 							case 1:
 								setVolume(150);
-								speed = Rand.randomFloat(45.0F, 45.0F);
+								speed = RandomUtil.randomFloat(45.0F, 45.0F);
 								break;
 							default:
 								setVolume(150);
-								speed = Rand.randomFloat(50.0F, 50.0F);
+								speed = RandomUtil.randomFloat(50.0F, 50.0F);
 								break;
 							}
 							break;
@@ -5802,49 +5787,49 @@ public class GameStage extends BodyManager
 					int missShot;
 					if (phase == 0)
 					{
-						if (player.canMiss())
+						if (!player.autoMode)
 						{
 							if (ball.ballType != 9)
 							{
 								int state2 = player.state2;
 							}
 							// Long rallies raise the chance of a missed shot
-							if (!isHolding && Rand.chance((int) (ball.hitCount > 10 ? 0.0F + (ball.hitCount - 10) / 4 : 0.0F)))
+							if (!isHolding && RandomUtil.chance((int) (ball.hitCount > 10 ? 0.0F + (ball.hitCount - 10) / 4 : 0.0F)))
 							{
-								switch (Rand.randomInt(0, 4))
+								switch (RandomUtil.randomInt(0, 4))
 								{
 								case 0:
-									targetX = Rand.randomInt(courtLeft - 100, courtLeft - 20);
+									targetX = RandomUtil.randomInt(courtLeft - 100, courtLeft - 20);
 									missShot = 1;
 									missed = 1;
 									break;
 								case 1:
-									targetX = Rand.randomInt(this.courtRight + 20, this.courtRight + 100);
+									targetX = RandomUtil.randomInt(this.courtRight + 20, this.courtRight + 100);
 									missShot = 1;
 									missed = 1;
 									break;
 								case 2:
 									if (player.side == 1)
 									{
-										targetZ = Rand.randomInt(farBaseline + 20, farBaseline + 100);
+										targetZ = RandomUtil.randomInt(farBaseline + 20, farBaseline + 100);
 										missShot = 1;
 										missed = 1;
 										break;
 									}
-									targetZ = Rand.randomInt(nearBaseline - 20, nearBaseline - 100);
+									targetZ = RandomUtil.randomInt(nearBaseline - 20, nearBaseline - 100);
 									missShot = 1;
 									missed = 1;
 									break;
 								case 3:
-									speed = Rand.randomFloat(15.0F, 20.0F);
+									speed = RandomUtil.randomFloat(15.0F, 20.0F);
 									if (player.side == 1)
 									{
-										targetZ = Rand.randomInt(451, 456);
+										targetZ = RandomUtil.randomInt(451, 456);
 										missShot = 1;
 										missed = 1;
 										break;
 									}
-									targetZ = Rand.randomInt(451, 446);
+									targetZ = RandomUtil.randomInt(451, 446);
 									missShot = 1;
 									missed = 1;
 									break;
@@ -5886,26 +5871,26 @@ public class GameStage extends BodyManager
 					}
 					if (ball.ballType == 9)
 					{
-						rollPercentOnce(R.raw.item_power, false);
+						playSound(R.raw.item_power, false);
 					}
 					else if (missShot != 0)
 					{
-						switch (Rand.randomInt(0, 5))
+						switch (RandomUtil.randomInt(0, 5))
 						{
 						case 0:
-							rollPercentOnce(R.raw.swing_miss1, false);
+							playSound(R.raw.swing_miss1, false);
 							break;
 						case 1:
-							rollPercentOnce(R.raw.swing_miss2, false);
+							playSound(R.raw.swing_miss2, false);
 							break;
 						case 2:
-							rollPercentOnce(R.raw.swing_miss3, false);
+							playSound(R.raw.swing_miss3, false);
 							break;
 						case 3:
-							rollPercentOnce(R.raw.swing_miss5, false);
+							playSound(R.raw.swing_miss5, false);
 							break;
 						case 4:
-							rollPercentOnce(R.raw.swing_miss6, false);
+							playSound(R.raw.swing_miss6, false);
 							break;
 						default:
 							break;
@@ -5920,7 +5905,7 @@ public class GameStage extends BodyManager
 							{
 								int character = player.character;
 							}
-							rollPercentOnce(R.raw.swing_smash3, false);
+							playSound(R.raw.swing_smash3, false);
 							if (state != 6 && player.autoMode)
 							{
 								// The bubble sound follows the cup stage: stage 1 plays bubble_01,
@@ -5928,29 +5913,29 @@ public class GameStage extends BodyManager
 								switch ((CupProgress.getInstance().getStage() - 1) % 8)
 								{
 								case 0:
-									rollPercentOnce(R.raw.bubble_01, false);
+									playSound(R.raw.bubble_01, false);
 									break;
 								case 1:
-									rollPercentOnce(R.raw.bubble_02, false);
+									playSound(R.raw.bubble_02, false);
 									break;
 								case 2:
-									rollPercentOnce(R.raw.bubble_03, false);
+									playSound(R.raw.bubble_03, false);
 									break;
 								case 3:
-									rollPercentOnce(R.raw.bubble_04, false);
+									playSound(R.raw.bubble_04, false);
 									break;
 								case 4:
-									rollPercentOnce(R.raw.bubble_05, false);
+									playSound(R.raw.bubble_05, false);
 									break;
 								case 5:
-									rollPercentOnce(R.raw.bubble_06, false);
+									playSound(R.raw.bubble_06, false);
 									break;
 								case 6:
-									rollPercentOnce(R.raw.bubble_07, false);
+									playSound(R.raw.bubble_07, false);
 									break;
 								case 7:
-									rollPercentOnce(R.raw.bubble_08, false);
-									rollPercentOnce(R.raw.bubble_lastpang, false);
+									playSound(R.raw.bubble_08, false);
+									playSound(R.raw.bubble_lastpang, false);
 									break;
 								default:
 									break;
@@ -5958,41 +5943,41 @@ public class GameStage extends BodyManager
 							}
 							break;
 						case 1:
-							switch (Rand.randomInt(0, 4))
+							switch (RandomUtil.randomInt(0, 4))
 							{
 							case 0:
-								rollPercentOnce(R.raw.swing_normal1, false);
+								playSound(R.raw.swing_normal1, false);
 								break;
 							case 1:
-								rollPercentOnce(R.raw.swing_normal2, false);
+								playSound(R.raw.swing_normal2, false);
 								break;
 							case 2:
-								rollPercentOnce(R.raw.swing_normal3, false);
+								playSound(R.raw.swing_normal3, false);
 								break;
 							case 3:
-								rollPercentOnce(R.raw.swing_normal4, false);
+								playSound(R.raw.swing_normal4, false);
 								break;
 							default:
 								break;
 							}
 							break;
 						case 2:
-							switch (Rand.randomInt(0, 5))
+							switch (RandomUtil.randomInt(0, 5))
 							{
 							case 0:
-								rollPercentOnce(R.raw.swing_miss1, false);
+								playSound(R.raw.swing_miss1, false);
 								break;
 							case 1:
-								rollPercentOnce(R.raw.swing_miss2, false);
+								playSound(R.raw.swing_miss2, false);
 								break;
 							case 2:
-								rollPercentOnce(R.raw.swing_miss3, false);
+								playSound(R.raw.swing_miss3, false);
 								break;
 							case 3:
-								rollPercentOnce(R.raw.swing_miss5, false);
+								playSound(R.raw.swing_miss5, false);
 								break;
 							case 4:
-								rollPercentOnce(R.raw.swing_miss6, false);
+								playSound(R.raw.swing_miss6, false);
 								break;
 							default:
 								break;
@@ -6012,9 +5997,9 @@ public class GameStage extends BodyManager
 								break;
 							}
 							BananaPeel peel = new BananaPeel(1008, ball.position.x, 0.0F, ball.position.z, player.side);
-							if (reserveSlot(peel) != -1)
+							if (addSprite(peel) != -1)
 							{
-								addHazard(peel);
+								sendObjectCreate(peel);
 							}
 							break;
 						}
@@ -6024,7 +6009,7 @@ public class GameStage extends BodyManager
 							{
 								break;
 							}
-							rollPercentOnce(R.raw.item_bomb, false);
+							playSound(R.raw.item_bomb, false);
 							// The ball grows eightfold while findPlayerAt(0), (1), … attach
 							// players as children until one returns null. It shrinks back from its
 							// current size.x before the ring and item are spawned.
@@ -6051,11 +6036,11 @@ public class GameStage extends BodyManager
 								break;
 							}
 							Bomb bomb = new Bomb(1009, ball.position.x, 0.0F, ball.position.z, player.side);
-							if (reserveSlot(bomb) != -1)
+							if (addSprite(bomb) != -1)
 							{
-								addHazard(bomb);
+								sendObjectCreate(bomb);
 							}
-							rollPercentOnce(R.raw.item_electric, false);
+							playSound(R.raw.item_electric, false);
 							break;
 						}
 					case 4:
@@ -6068,12 +6053,12 @@ public class GameStage extends BodyManager
 							for (int i = 0; i < 5; i++)
 							{
 								Bird bird = new Bird(1002, ball.position.x, ball.position.y, ball.position.z, player.side);
-								if (reserveSlot(bird) != -1)
+								if (addSprite(bird) != -1)
 								{
-									addHazard(bird);
+									sendObjectCreate(bird);
 								}
 							}
-							rollPercentOnce(R.raw.item_fire, false);
+							playSound(R.raw.item_fire, false);
 							break;
 						}
 					case 5:
@@ -6084,14 +6069,14 @@ public class GameStage extends BodyManager
 							}
 							for (int i = 0; i < 4; i++)
 							{
-								Bee bee = new Bee(1003, ball.position.x + Rand.randomInt(-60, 60), 0.0F,
-										ball.position.z + Rand.randomInt(-60, 60), player.side);
-								if (reserveSlot(bee) != -1)
+								Bee bee = new Bee(1003, ball.position.x + RandomUtil.randomInt(-60, 60), 0.0F,
+										ball.position.z + RandomUtil.randomInt(-60, 60), player.side);
+								if (addSprite(bee) != -1)
 								{
-									addHazard(bee);
+									sendObjectCreate(bee);
 								}
 							}
-							rollPercentOnce(R.raw.item_gas, false);
+							playSound(R.raw.item_gas, false);
 							break;
 						}
 					case 7:
@@ -6101,11 +6086,11 @@ public class GameStage extends BodyManager
 								break;
 							}
 							Hazard web = new Hazard(1007, ball.position.x, ball.position.z, player.side);
-							if (reserveSlot(web) != -1)
+							if (addSprite(web) != -1)
 							{
-								addHazard(web);
+								sendObjectCreate(web);
 							}
-							rollPercentOnce(R.raw.item_web, false);
+							playSound(R.raw.item_web, false);
 							break;
 						}
 					case 13:
@@ -6115,9 +6100,9 @@ public class GameStage extends BodyManager
 								break;
 							}
 							Tacks tacks = new Tacks(1006, ball.position.x, 0.0F, ball.position.z, player.side);
-							if (reserveSlot(tacks) != -1)
+							if (addSprite(tacks) != -1)
 							{
-								addHazard(tacks);
+								sendObjectCreate(tacks);
 							}
 							break;
 						}
@@ -6128,9 +6113,9 @@ public class GameStage extends BodyManager
 								break;
 							}
 							Mole mole = new Mole(1005, ball.position.x, 0.0F, ball.position.z, player.side, player);
-							if (reserveSlot(mole) != -1)
+							if (addSprite(mole) != -1)
 							{
-								addHazard(mole);
+								sendObjectCreate(mole);
 							}
 							break;
 						}
@@ -6172,29 +6157,29 @@ public class GameStage extends BodyManager
 						{
 						case 6:
 							{
-								float spin = Rand.randomInt(25, 30);
+								float spin = RandomUtil.randomInt(25, 30);
 								// The curve bends toward the side the target lies on relative to
 								// the hitter. Its size is 25–30.
 								curve = player.position.x > targetX ? -spin : spin;
-								rollPercentOnce(R.raw.item_spin, false);
+								playSound(R.raw.item_spin, false);
 								lift = 0.0F;
 								break;
 							}
 						case 8:
-							rollPercentOnce(R.raw.item_invisible, false);
+							playSound(R.raw.item_invisible, false);
 							lift = 0.0F;
 							curve = 0.0F;
 							break;
 						case 9:
 							// Item 9 gives a lift whose sign depends on targetSide and cuts speed
 							// to 70%.
-							lift = ball.targetSide == 0 ? (float) Rand.randomInt(-5, -10) : Rand.randomInt(5, 10);
+							lift = ball.stateTimer == 0 ? (float) RandomUtil.randomInt(-5, -10) : RandomUtil.randomInt(5, 10);
 							curve = 0.0F;
 							speed *= 0.7F;
 							break;
 						case 11:
-							curve = Rand.chance(50) ? 35.0F : -35.0F;
-							rollPercentOnce(R.raw.item_snake, false);
+							curve = RandomUtil.chance(50) ? 35.0F : -35.0F;
+							playSound(R.raw.item_snake, false);
 							lift = 0.0F;
 							break;
 						case 12:
@@ -6209,7 +6194,7 @@ public class GameStage extends BodyManager
 								{
 									targetX = 298.0F;
 								}
-								else if (Rand.chance(50))
+								else if (RandomUtil.chance(50))
 								{
 									targetX = 118.0F;
 								}
@@ -6218,7 +6203,7 @@ public class GameStage extends BodyManager
 									targetX = 298.0F;
 								}
 							}
-							rollPercentOnce(R.raw.item_twin, false);
+							playSound(R.raw.item_twin, false);
 							lift = 0.0F;
 							curve = 0.0F;
 							break;
@@ -6255,19 +6240,19 @@ public class GameStage extends BodyManager
 						{
 						case 0:
 						case 3:
-							if (player.bonus >= 499.5F && Rand.chance(15))
+							if (player.bonus >= 499.5F && RandomUtil.chance(15))
 							{
 								ball.beginRecording();
 							}
 							break;
 						case 7:
-							if (Rand.chance(20))
+							if (RandomUtil.chance(20))
 							{
 								ball.beginRecording();
 							}
 							break;
 						case 17:
-							if (Rand.chance(15))
+							if (RandomUtil.chance(15))
 							{
 								ball.beginRecording();
 							}
@@ -6294,19 +6279,19 @@ public class GameStage extends BodyManager
 						}
 					}
 				}
-				player.shotCount++;
+				player.combo++;
 				ball.hitCount++;
 				ball.volleyCount = 0;
 				ball.bounceCount = 0;
 				// The ball is handed to the other side and remembers the hitter's state and bonus.
 				// The next receiver uses these (lifeCount, colorMode) to choose its shot.
-				ball.targetSide = player.side == 0 ? 1 : 0;
+				ball.stateTimer = player.side == 0 ? 1 : 0;
 				ball.lifeCount = player.state2;
 				ball.colorMode = player.bonusType;
-				ball.ownerPlayer = player;
-				ball.ballSprite.setRotationX(Rand.randomFloat(0.0F, 360.0F));
-				ball.ballSprite.addRotationY(Rand.randomFloat(0.0F, 360.0F));
-				ball.ballSprite.addRotationZ(Rand.randomFloat(0.0F, 360.0F));
+				ball.owner = player;
+				ball.ballSprite.setRotationX(RandomUtil.randomFloat(0.0F, 360.0F));
+				ball.ballSprite.addRotationY(RandomUtil.randomFloat(0.0F, 360.0F));
+				ball.ballSprite.addRotationZ(RandomUtil.randomFloat(0.0F, 360.0F));
 				// hitCount has already been incremented, so 1 here means this is the ball's first
 				// hit.
 				if (ball.hitCount != 1 && missed == 0)
@@ -6339,16 +6324,16 @@ public class GameStage extends BodyManager
 					// 416 − targetX mirrors the twin about x = 208. For example, 118 becomes 298.
 					twin.fallTo(416.0F - targetX, hitY, targetZ, speed, curve, lift);
 					twin.setBallType(12);
-					addBall(twin);
+					addSprite(twin);
 					applyBallHit(twin, true);
-					if (Rand.chance(50))
+					if (RandomUtil.chance(50))
 					{
-						applyBallToTeam(twin, ball.targetSide);
+						applyBallToTeam(twin, ball.stateTimer);
 					}
 				}
 				int phaseAtHit = phase;
 				// The partner is re-targeted onto this ball and prepared to receive.
-				player.resetState();
+				player.clearAction();
 				Player other = findOtherPlayerInTeam(player);
 				if (other != null)
 				{
@@ -6358,48 +6343,48 @@ public class GameStage extends BodyManager
 					case 11:
 					case 12:
 					case 13:
-						other.setAnimation(10, true);
+						other.changeAction(10, true);
 						break;
 					default:
 						break;
 					}
 					other.setTargetBall(ball);
-					other.clearTarget();
-					other.resetState();
-					other.prepareReceive();
+					other.clearQueuedAction();
+					other.clearAction();
+					other.updateAimRange();
 					if (other.autoMode)
 					{
 						removeScoreboard();
 					}
 				}
-				// In state 6 with replay step 4, the ball is restored from savedBall. Otherwise
+				// In state 6 with replay step 4, the ball is restored from activeBall. Otherwise
 				// auto-mode hits store the ball into it.
 				if (state == 6)
 				{
-					if (replayStep == 4)
+					if (roundIndex == 4)
 					{
 						ball.copyFrom(savedBall);
 						ball.clearEffects();
-						ball.setBallType(savedBall.ballType);
-						ball.setSpin(savedBall.spinX, savedBall.spinY, savedBall.spinZ);
+						ball.setBallType(activeBall.ballType);
+						ball.setSpin(activeBall.spin.x, activeBall.spin.y);
 					}
 				}
 				else if (player.autoMode)
 				{
-					savedBall.copyFrom(ball);
-					savedBall.setSpin(ball.spinX, ball.spinY, ball.spinZ);
+					activeBall.copyFrom(ball);
+					activeBall.setSpin(ball.spin.x, ball.spin.y);
 				}
 				else if (player.isOpponentSide())
 				{
-					findActivePlayer().resetState();
-					findActivePlayer().clearTarget();
+					findActivePlayer().clearAction();
+					findActivePlayer().clearQueuedAction();
 				}
 				// In state 4, an opponent-side hit can knock down the opponent. Strength is 30, 15
 				// or 10 by bonus type, and reaching 0 sets rally state 9.
 				if (state == 4)
 				{
 					Player opponent = findOpponent();
-					if (opponent != null && player.isOpponentSide() && opponent.initDefaults())
+					if (opponent != null && player.isOpponentSide() && opponent.isRunning())
 					{
 						float reach;
 						switch (ball.colorMode)
@@ -6450,10 +6435,10 @@ public class GameStage extends BodyManager
         // A type 12 ball stays only while it has bounced fewer than twice and is still in. It is
         // removed otherwise, and it never reaches scoring.
         if (ball.ballType == 12) {
-            if (bounces < 2 && isBallIn(ball)) {
+            if (bounces < 2 && onFinished(ball)) {
                 return;
             }
-            removeBall(ball);
+            removeSprite(ball);
             return;
         }
 
@@ -6462,7 +6447,7 @@ public class GameStage extends BodyManager
         // to normal handling.
         if (ball.group == 102) {
             if (bounces >= 2) {
-                removeBall(ball);
+                removeSprite(ball);
                 if (phase == 3) {
                     findActivePlayer().cancelNonHitAction();
                     removeScoreboard();
@@ -6472,7 +6457,7 @@ public class GameStage extends BodyManager
         }
         else if (ball.group == 103) {
             if (bounces >= 2) {
-                removeBall(ball);
+                removeSprite(ball);
             }
             return;
         }
@@ -6483,7 +6468,7 @@ public class GameStage extends BodyManager
             case 1:
                 switch (ball.ballType) {
                     case 2:
-                        rollPercentOnce(R.raw.item_bomb, false);
+                        playSound(R.raw.item_bomb, false);
                         // The bomb is scaled up eightfold only so that the overlap test below
                         // covers a blast area, and it is scaled back down afterwards. Both calls
                         // size all three axes from size.x, so a size.x of 10 becomes 80 and then
@@ -6515,7 +6500,7 @@ public class GameStage extends BodyManager
                                 35));
                         break;
                     case 7:
-                        rollPercentOnce(R.raw.item_web, false);
+                        playSound(R.raw.item_web, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 8));
                         // Hazards come from one place only: always in local play or when there is
@@ -6527,14 +6512,14 @@ public class GameStage extends BodyManager
                             if (state != 6) {
                                 Hazard hazard = new Hazard(1007, ball.position.x,
                                         ball.position.z, ball.stateTimer);
-                                if (findHazardSlot(hazard) != -1) {
-                                    addHazard(hazard);
+                                if (addSprite(hazard) != -1) {
+                                    sendObjectCreate(hazard);
                                 }
                             }
                         }
                         break;
                     case 5:
-                        rollPercentOnce(R.raw.item_gas, false);
+                        playSound(R.raw.item_gas, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 8));
                         if ((!autoPlay || opponentId == null
@@ -6545,33 +6530,33 @@ public class GameStage extends BodyManager
                                         0,
                                         ball.position.z + RandomUtil.randomInt(-60, 60),
                                         ball.stateTimer);
-                                if (findHazardSlot(hazard) != -1) {
-                                    addHazard(hazard);
+                                if (addSprite(hazard) != -1) {
+                                    sendObjectCreate(hazard);
                                 }
                             }
                         }
                         break;
                     case 9:
-                        rollPercentOnce(R.raw.bound1, false);
+                        playSound(R.raw.bound1, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 35));
                         spawnItem(20012, ball.position.x, 0, ball.position.z);
                         break;
                     case 1:
-                        rollPercentOnce(R.raw.bound1, false);
+                        playSound(R.raw.bound1, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 8));
                         if ((!autoPlay || opponentId == null
                                 || ball.stateTimer == findActivePlayer().side) && state != 6) {
                             BananaPeel extra = new BananaPeel(1008,
                                     ball.position.x, 0, ball.position.z, ball.stateTimer);
-                            if (findHazardSlot(extra) != -1) {
-                                addHazard(extra);
+                            if (addSprite(extra) != -1) {
+                                sendObjectCreate(extra);
                             }
                         }
                         break;
                     case 4:
-                        rollPercentOnce(R.raw.item_fire, false);
+                        playSound(R.raw.item_fire, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 8));
                         if ((!autoPlay || opponentId == null
@@ -6579,14 +6564,14 @@ public class GameStage extends BodyManager
                             for (int i1 = 0; i1 < 2; i1++) {
                                 Bird hazard = new Bird(1002, ball.position.x,
                                         ball.position.y, ball.position.z, ball.stateTimer);
-                                if (findHazardSlot(hazard) != -1) {
-                                    addHazard(hazard);
+                                if (addSprite(hazard) != -1) {
+                                    sendObjectCreate(hazard);
                                 }
                             }
                         }
                         break;
                     case 14:
-                        rollPercentOnce(R.raw.bound1, false);
+                        playSound(R.raw.bound1, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 8));
                         if (!autoPlay || opponentId == null
@@ -6596,14 +6581,14 @@ public class GameStage extends BodyManager
                                         ball.position.z, ball.stateTimer,
                                         ball.stateTimer == findActivePlayer().side ? findActivePlayer()
                                                 : findOpponent());
-                                if (findHazardSlot(hazard) != -1) {
-                                    addHazard(hazard);
+                                if (addSprite(hazard) != -1) {
+                                    sendObjectCreate(hazard);
                                 }
                             }
                         }
                         break;
                     default:
-                        rollPercentOnce(R.raw.bound1, false);
+                        playSound(R.raw.bound1, false);
                         addSprite(new FadeRing(1004, ball.position.x, ball.position.z,
                                 8));
                         break;
@@ -6629,7 +6614,7 @@ public class GameStage extends BodyManager
                 // serve bounce ends handling with no point started.
                 if (firstHit == 0) {
                     if (!(autoPlay || state != 3)) {
-                        removeServeEffect();
+                        removeServeEvents();
                         startPoint(2);
                     }
                     break;
@@ -6637,7 +6622,7 @@ public class GameStage extends BodyManager
                     // A ball that lands in with volleyCount 0 starts nothing. With volleys,
                     // bounceCount is lowered before point 4 starts. A ball that lands out starts
                     // point 2 while bounceCount is at most 1, and point 3 after that.
-                    if (isBallIn(ball)) {
+                    if (onFinished(ball)) {
                         if (ball.volleyCount == 0) {
                             break;
                         } else {
@@ -6653,7 +6638,7 @@ public class GameStage extends BodyManager
                 } else {
                     // With any other firstHit, point 9 starts only in state 4 and only when the
                     // ball is out.
-                    if (state != 4 || isBallIn(ball)) {
+                    if (state != 4 || onFinished(ball)) {
                         break;
                     }
                     startPoint(9);
@@ -6662,7 +6647,7 @@ public class GameStage extends BodyManager
                 }
             case 2:
                 removeScoreEffect();
-                rollChance(R.raw.bound1, false, 1 * 0.25f);
+                playSound(R.raw.bound1, false, 1 * 0.25f);
                 if (phase != 0 || ball.group != 101 || getPointMenu() != null) {
                     break;
                 }
@@ -6670,7 +6655,7 @@ public class GameStage extends BodyManager
                 if (state != 4) {
                     break;
                 }
-                if (ball.ownerPlayer != null && ball.ownerPlayer.autoMode) {
+                if (ball.owner != null && ball.owner.autoMode) {
                     if (ball.hitCount == 1) {
                         SnapshotHelper.capture();
                     }
@@ -6698,14 +6683,14 @@ public class GameStage extends BodyManager
                     // on every ball that reaches here. A timed reply is scheduled when the owner
                     // is in autoMode with lifeCount 0, 1, 2, 3 or 7, or when the ball's side is
                     // the active player's. Otherwise the point goes straight to the other side.
-                    if (ball.ownerPlayer.autoMode && (ball.lifeCount == 7 || ball.lifeCount == 0
+                    if (ball.owner.autoMode && (ball.lifeCount == 7 || ball.lifeCount == 0
                             || ball.lifeCount == 3 || ball.lifeCount == 1 || ball.lifeCount == 2)) {
                         shotCount = ball.stateTimer == 0 ? 1 : 0;
-                        startTimer(500L, 0, this);
+                        addEffect(500L, 0, this);
                     } else {
                         if (ball.stateTimer == findActivePlayer().side) {
                             shotCount = ball.stateTimer == 0 ? 1 : 0;
-                            startTimer(500L, 0, this);
+                            addEffect(500L, 0, this);
                         } else {
                             scorePoint(ball.stateTimer == 0 ? 1 : 0);
                         }
@@ -6715,10 +6700,10 @@ public class GameStage extends BodyManager
             // Later bounces only play the bounce sound, with a 1% chance on the third bounce and
             // 5% on the fourth. Beyond that they do nothing.
             case 3:
-                rollChance(R.raw.bound1, false, 1 * 0.01f);
+                playSound(R.raw.bound1, false, 1 * 0.01f);
                 break;
             case 4:
-                rollChance(R.raw.bound1, false, 1 * 0.05f);
+                playSound(R.raw.bound1, false, 1 * 0.05f);
                 break;
             default:
                 break;
@@ -6754,7 +6739,7 @@ public class GameStage extends BodyManager
                 } else if (findMainBall().stateTimer == findOpponent().side) {
                     int type = findMainBall().stateTimer;
                     shotCount = type;
-                    startTimer(1L, 0, this);
+                    addEffect(1L, 0, this);
                 } else {
                     scorePoint(findMainBall().stateTimer);
                 }
@@ -6774,7 +6759,7 @@ public class GameStage extends BodyManager
                 gameState.value = setScores[0];
                 gameState.limit = setScores[1];
                 gameState.step = coinReward;
-                showGameState(gameState);
+                showResultMenu(gameState);
                 break;
             case 9:
                 if (autoPlay) {
@@ -6786,7 +6771,7 @@ public class GameStage extends BodyManager
                 } else if (findMainBall().stateTimer == findOpponent().side) {
                     int type = findMainBall().stateTimer;
                     shotCount = type;
-                    startTimer(1L, 0, this);
+                    addEffect(1L, 0, this);
                 } else {
                     scorePoint(findMainBall().stateTimer);
                 }
@@ -6848,7 +6833,7 @@ public class GameStage extends BodyManager
     public void onTimedItemReady(TimedItem item) {
         if (state == 4) {
             Player player = findActivePlayer();
-            if (hasOpened() && getScoreEffect() != null
+            if (SkillSave.getInstance().hasOpened() && getScoreEffect() != null
                     && findActiveShotMarker() == null
                     && player.statusEffects[6] == 0
                     && player.position.y > -player.size.y / 2 - 1) {
@@ -6865,7 +6850,7 @@ public class GameStage extends BodyManager
                     item.celebrate();
                     hasExtraRally = true;
                     handleInput(0);
-                    useSkillShot(findActivePlayer(), findActivePlayer().targetBall);
+                    startRally(findActivePlayer(), findActivePlayer().targetBall);
                     hasExtraRally = false;
                     return;
                 }
@@ -6957,14 +6942,14 @@ public class GameStage extends BodyManager
                 cancelTimersAt(1);
                 paused = false;
                 if (state == 2 && getPowerGauge() != null) {
-                    ballType = rollPercentOnce(R.raw.powergauge, true);
+                    ballType = playSound(R.raw.powergauge, true);
                 }
                 break;
             case 1:
                 cancelTimersAt(1);
                 paused = false;
                 if (state == 2 && getPowerGauge() != null) {
-                    ballType = rollPercentOnce(R.raw.powergauge, true);
+                    ballType = playSound(R.raw.powergauge, true);
                 }
                 restartMatch(false);
                 break;
@@ -7009,12 +6994,12 @@ public class GameStage extends BodyManager
     }
 
     @Override
-    public void onButtonPressed(SceneNode node, boolean sliding) {
-        rollPercentOnce(R.raw.menu_select, false);
+    public void onChoice(SceneNode node, boolean sliding) {
+        playSound(R.raw.menu_select, false);
     }
 
     @Override
-    public void onMenuAction(SceneNode node, final boolean flag) {
+    public void onDismiss(SceneNode node, final boolean flag) {
         switch (node.getTag()) {
             case 30008:
                 if (flag) {
@@ -7118,7 +7103,7 @@ public class GameStage extends BodyManager
 
     @Override
     public void onFinished(TutorialScene sprite) {
-        switch (sprite.getType()) {
+        switch (sprite.getTargetId()) {
             case 0:
                 eventCount++;
                 break;
@@ -7129,18 +7114,18 @@ public class GameStage extends BodyManager
     }
 
     @Override
-    public void onImageReady(com.solmerex.render.Image image) {
+    public void onPreDraw(Gl2dDraw gl2d) {
     }
 
     @Override
-    public void onImageRemoved(com.solmerex.render.Image image) {
+    public void onPostDraw(Gl2dDraw gl2d) {
     }
 
     @Override
-    public void onPanelAction(Overlay.Panel node) {
+    public void onPanelAction(ImageButton node) {
         switch (node.getTag()) {
             case 30022:
-                rollPercentOnce(R.raw.menu_select, false);
+                playSound(R.raw.menu_select, false);
                 if (state != 8) {
                     createTimerEffect(200).setZOrder(1.0F);
                     showPauseMenu();
@@ -7253,10 +7238,10 @@ public class GameStage extends BodyManager
 
             // Each received packet replaces timed effect 2 with a fresh 10000 ms one, so it only
             // runs out after 10 s without any message.
-            if (findTimedEffect(2) != null) {
-                findTimedEffect(2).dispose();
+            if (getEffectById(2) != null) {
+                getEffectById(2).dispose();
             }
-            addTimedEffect(10000L, 2, this);
+            addEffect(10000L, 2, this);
             ++comboLeft;
 
             // Header: packet type, then phase and shot count of the sender
@@ -7421,7 +7406,7 @@ public class GameStage extends BodyManager
                 case 1004:{
                     // A hit is accepted only while the ball still belongs to the opponent's side;
                     // otherwise the rest of the packet is skipped.
-                    if (mainBall == null || opponent == null || mainBall.ownerSide != opponent.side) {
+                    if (mainBall == null || opponent == null || mainBall.stateTimer != opponent.side) {
                         break;
                     }
 
@@ -7481,16 +7466,16 @@ public class GameStage extends BodyManager
                             default:
                                 break;
                             case 12:
-                                rollPercentOnce(R.raw.item_twin, false);
+                                playSound(R.raw.item_twin, false);
                                 break;
                             case 11:
-                                rollPercentOnce(R.raw.item_snake, false);
+                                playSound(R.raw.item_snake, false);
                                 break;
                             case 6:
-                                rollPercentOnce(R.raw.item_spin, false);
+                                playSound(R.raw.item_spin, false);
                                 break;
                             case 8:
-                                rollPercentOnce(R.raw.item_invisible, false);
+                                playSound(R.raw.item_invisible, false);
                                 break;
                         }
 
@@ -7507,14 +7492,14 @@ public class GameStage extends BodyManager
                             // With 50 percent chance the twin is handed to the team on the main
                             // ball's side.
                             if (RandomUtil.chance(50)) {
-                                applyBallToTeam(secondBall, mainBall.ownerSide);
+                                applyBallToTeam(secondBall, mainBall.stateTimer);
                             }
                         } else {
                             mainBall.setBallType(itemType);
                             mainBall.setAnimFrame(itemParam);
                             // Reusing the sender's seed keeps this ball's random sequence in step
                             // with the sender's copy.
-                            mainBall.random.setSeed(seed);
+                            mainBall.pathCache.setSeed(seed);
                             mainBall.landing.x = landingX;
                             mainBall.landing.y = landingY;
                             mainBall.landing.z = landingZ;
@@ -7641,13 +7626,13 @@ public class GameStage extends BodyManager
                         default:
                             break;
                         case 3:
-                            rollPercentOnce(R.raw.item_banana, false);
+                            playSound(R.raw.item_banana, false);
                             break;
                         case 4:
-                            rollPercentOnce(R.raw.item_mole, false);
+                            playSound(R.raw.item_mole, false);
                             break;
                         case 5:
-                            rollPercentOnce(R.raw.item_fire, false);
+                            playSound(R.raw.item_fire, false);
                             break;
                     }
                 }
@@ -7668,10 +7653,10 @@ public class GameStage extends BodyManager
 
                     switch (groupId) {
                         case 20008:
-                            rollPercentOnce(R.raw.item_fire, false);
+                            playSound(R.raw.item_fire, false);
                             break;
                         case 20009:
-                            rollPercentOnce(R.raw.item_electric, false);
+                            playSound(R.raw.item_electric, false);
                             break;
                         default:
                             break;
@@ -7747,7 +7732,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeFloat(sprite.velocity.x);
         this.effectBatch.writeFloat(sprite.velocity.y);
         this.effectBatch.writeFloat(sprite.velocity.z);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public void sendRemove(int type)
@@ -7761,7 +7746,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeInt(this.shotCount);
         // Written as the tag id that the receiver's 1009 case looks up and disposes.
         this.effectBatch.writeInt(type);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public void sendItemUse(int itemType)
@@ -7774,7 +7759,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeInt(this.phase);
         this.effectBatch.writeInt(this.shotCount);
         this.effectBatch.writeInt(itemType);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public void sendEffect(int effectValue)
@@ -7787,7 +7772,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeInt(this.phase);
         this.effectBatch.writeInt(this.shotCount);
         this.effectBatch.writeInt(effectValue);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     /**
@@ -7807,7 +7792,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeFloat(effect.position.x);
         this.effectBatch.writeFloat(effect.position.y);
         this.effectBatch.writeFloat(effect.position.z);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public void sendStart(int stateValue)
@@ -7820,7 +7805,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeInt(this.phase);
         this.effectBatch.writeInt(this.shotCount);
         this.effectBatch.writeInt(stateValue);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public void sendStop(int stateValue)
@@ -7833,7 +7818,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeInt(this.phase);
         this.effectBatch.writeInt(this.shotCount);
         this.effectBatch.writeInt(stateValue);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public void sendPositionUpdate(int stateValue, float x, float y)
@@ -7848,7 +7833,7 @@ public class GameStage extends BodyManager
         this.effectBatch.writeInt(stateValue);
         this.effectBatch.writeFloat(x);
         this.effectBatch.writeFloat(y);
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     /**
@@ -7952,7 +7937,7 @@ public class GameStage extends BodyManager
                         this.effectBatch.writeInt(mainBall.ballType);
                     }
                     this.effectBatch.writeInt(mainBall.animFrame);
-                    this.effectBatch.writeLong(mainBall.random.getSeed());
+                    this.effectBatch.writeLong(mainBall.pathCache.getSeed());
                     this.effectBatch.writeFloat(mainBall.landing.x);
                     this.effectBatch.writeFloat(mainBall.landing.y);
                     this.effectBatch.writeFloat(mainBall.landing.z);
@@ -7966,7 +7951,7 @@ public class GameStage extends BodyManager
                 break;
             }
         }
-        sendPacket(this.effectBatch);
+        handleNetworkPacket(this.effectBatch);
     }
 
     public float cameraDistance;
@@ -8066,7 +8051,7 @@ public class GameStage extends BodyManager
 
                 if (sendError)
                 {
-                    log("GameStage", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! 3");
+                    debugLog("GameStage", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! 3");
                     if (_multiplayerFinish == 0)
                         _multiplayerFinish = 1;
                 }
@@ -8093,7 +8078,7 @@ public class GameStage extends BodyManager
 
         if (_multiplayerOpponentName != null)
         {
-            playSound();
+            stopLoopSound();
 
             if (findMainBall() != null)
                 findMainBall().dispose();
@@ -8109,15 +8094,15 @@ public class GameStage extends BodyManager
             // Both outcomes use the same effect and scale; only the text (33 or 34) and the tag
             // (30023 or 30024) differ, and the tag tells the two dialogs apart.
             if (won) {
-                createPowerEffect(200).setScale(10.0F);
+                createPowerEffect(200).setZOrder(10.0F);
                 MessageDialog dialog = addDialog(getGameText(33), 2, this);
                 dialog.setTag(30023);
-                dialog.setScale(10.0F);
+                dialog.setZOrder(10.0F);
             } else {
-                createPowerEffect(200).setScale(10.0F);
+                createPowerEffect(200).setZOrder(10.0F);
                 MessageDialog dialog = addDialog(getGameText(34), 2, this);
                 dialog.setTag(30024);
-                dialog.setScale(10.0F);
+                dialog.setZOrder(10.0F);
             }
         }
     }
@@ -8190,9 +8175,9 @@ public class GameStage extends BodyManager
 
     public String capturePhoto(int type)
     {
-        clearPendingTexture();
+        camera.clearPendingTexture();
         Gl2dDraw camera = this.camera;
-        Viewpoint view = getViewpoint();
+        MovingBody view = retain();
         Player subject = findActivePlayer();
         Player partner = findPartner();
         Player opponent = findOpponent();
@@ -8435,7 +8420,7 @@ public class GameStage extends BodyManager
 
                 // The HUD is hidden only for this one draw and shown again right after, so the
                 // photo has no overlays.
-                setLayerAlpha(0, 1, 1);
+                drawObjects(0, 1, 1);
 
                 if (getScoreEffect() != null) {
                     getScoreEffect().setAlpha(0);
@@ -8452,12 +8437,12 @@ public class GameStage extends BodyManager
                 if (getChildByTag(30027) != null)
                 {
                     ((AnimatedSprite2) getChildByTag(30027)).setColor(1, 1, 0, 0, 0, 0, 0);
-                    ((AnimatedSprite2) getChildByTag(30027)).apply();
+                    ((AnimatedSprite2) getChildByTag(30027)).update();
                 }
 
                 draw(camera);
 
-                setLayerAlpha(255, 1, 1);
+                drawObjects(255, 1, 1);
 
                 if (getScoreEffect() != null) {
                     getScoreEffect().setAlpha(255);
@@ -8474,7 +8459,7 @@ public class GameStage extends BodyManager
                 if (getChildByTag(30027) != null)
                 {
                     ((AnimatedSprite2) getChildByTag(30027)).setColor(1, 1, 0, 0, 0, 255, 255);
-                    ((AnimatedSprite2) getChildByTag(30027)).apply();
+                    ((AnimatedSprite2) getChildByTag(30027)).update();
                 }
 
                 camera.applyOrtho();
@@ -8563,7 +8548,7 @@ public class GameStage extends BodyManager
         this.addBall(player);
         player.dispose();
 
-        setLayerAlpha(0, 1, 1);
+        drawObjects(0, 1, 1);
 
         nplayer = this.findPartner();
         // Partner slot -1 removes any partner; any other value replaces the partner.
