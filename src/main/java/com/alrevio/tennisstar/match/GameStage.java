@@ -63,8 +63,6 @@ import com.alrevio.tennisstar.tables.GameTextTable;
 import com.alrevio.tennisstar.tables.GameTextTableChi;
 import com.alrevio.tennisstar.tables.GameTextTableEng;
 import com.alrevio.tennisstar.tables.GameTextTableJap;
-import com.alrevio.tennisstar.mainmenu.cup.CupProgress;
-import com.alrevio.tennisstar.mainmenu.record.PlayRecord;
 import com.alrevio.tennisstar.hazard.BananaPeel;
 import com.alrevio.tennisstar.hazard.Bee;
 import com.alrevio.tennisstar.hazard.Bird;
@@ -807,10 +805,10 @@ public class GameStage extends BodyManager
         }
         baseline = 0;
         bottomBound = 903;
-        levelIndex = 208;
-        bounceCount = 694;
-        courtY = 52;
-        ballCount = 364;
+        boxNear = 208;
+        boxFar = 694;
+        boxLeft = 52;
+        boxRight = 364;
         addBody(291.19998F, -600.0F, 2000.0F, 208.0F, 0.0F, 200.0F);
         // The court and net are centred at x 208 and z 451, about half of bottomBound 903, so the
         // two baselines are at z 0 and z 903.
@@ -1244,8 +1242,8 @@ public class GameStage extends BodyManager
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void pause() {
+        super.pause();
         disabled = true;
         // errorState only moves from 0 to 1 here. A nonzero error code is never overwritten.
         if (autoPlay && errorState == 0) {
@@ -1255,8 +1253,8 @@ public class GameStage extends BodyManager
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void resume() {
+        super.resume();
         disabled = false;
         if (autoPlay && errorState == 0) {
             errorState = 1;
@@ -1748,7 +1746,6 @@ public class GameStage extends BodyManager
 				// the HUD has updated more than 10 times. That press releases the HUD and goes
 				// straight to handleInput without reaching the children.
 				if (event.action == 0 && getHud() != null && getHud().getUpdateCount() > 10) {
-					resetInput();
 					getHud().nextStep();
 					notify = false;
 					break;
@@ -2578,12 +2575,10 @@ public class GameStage extends BodyManager
     public int lastChoice;
 
     /**
-     * Runs one computer tick. refreshState comes first so that state, actionType and phase are
-     * current before anything below reads them.
+     * Runs one computer tick.
      */
     private void updateCpuTurn()
     {
-        refreshState();
         if (actionType == 1)
         {
             AimTarget aimTarget = getScoreEffect();
@@ -2867,7 +2862,7 @@ public class GameStage extends BodyManager
 
                             if (shotTimer >= 25)
                             {
-                                resetShotTimer();
+                                shotTimer = 0;
                             }
 
                             if (targetPlayer.state2 == 10)
@@ -2881,7 +2876,7 @@ public class GameStage extends BodyManager
 
                             if (shotTimer >= 35)
                             {
-                                resetShotTimer();
+                                shotTimer = 0;
                             }
 
                             // ballSpeedY grows by a different amount on each tick of the 0..34
@@ -2942,11 +2937,6 @@ public class GameStage extends BodyManager
                             break;
 
                         case 4:
-
-                            if (shotTimer >= 0)
-                            {
-                                resetShotTimer();
-                            }
 
                             // While the ball has not passed impulseZ, an effect is drawn from the
                             // mover to the impulse point. It is an arc once shotTimer is past 48
@@ -3991,14 +3981,14 @@ public class GameStage extends BodyManager
 			// Only x and z overlap counts: both boxes are 1 unit high at y 0. The ball box is
 			// centred on its position; a null ball is never in.
 			return MathUtil.boxesIntersect(
-				xCell, 0.0F, lastAction, originX, 1.0F, heightSpan,
+				leftBound, 0.0F, baseline, rightBound - leftBound, 1.0F, bottomBound - baseline,
 				ball.position.x - ball.size.x / 2.0F, 0.0F, ball.position.z - ball.size.z / 2.0F, ball.size.x, 1.0F, ball.size.z);
 		}
 	}
 	
 	public boolean isPointInCourt (float x, float z, float radius, float h) {
 		return MathUtil.boxesIntersect(
-			xCell, 0.0F, lastAction, originX, 1.0F, heightSpan,
+			leftBound, 0.0F, baseline, rightBound - leftBound, 1.0F, bottomBound - baseline,
 			x - radius / 2.0F, 0.0F, z - h / 2.0F, radius, 1.0F, h);
 	}
 	
@@ -4870,7 +4860,6 @@ public class GameStage extends BodyManager
                     showHitText(20100, 20, 2);
                 }
             }
-            refreshHud();
             return;
         }
         switch (hitType) {
@@ -4980,7 +4969,7 @@ public class GameStage extends BodyManager
 			case 2: playSound(R.raw.voice_lose3_eng, false); break;
 			case 3: playSound(R.raw.voice_lose4_eng, false); break;
 			case 4: playSound(R.raw.voice_lose5_eng, false); break;
-			case 6: playSound(R.raw.voice_lose6_eng, false); break;
+			case 5: playSound(R.raw.voice_lose6_eng, false); break;
 			}
 		}
 	}
@@ -5087,12 +5076,12 @@ public class GameStage extends BodyManager
 		// setScores[0] leads) or 1; any other autoplay or paused game gets 0, and a normal
 		// unpaused game stores the full score.
 		if (autoPlay) {
-			if  (!(autoPlay && networkSocket != null && networkSocket.isReady()) && !isPaused) {
+			if  (!(autoPlay && networkSocket != null && networkSocket.isReady()) && !isPaused()) {
 				aimOffset = setScores[0] > setScores[1] ? 3 : 1;	
 			} else {
 				aimOffset = 0;	
 			}
-		} else if (isPaused) {
+		} else if (isPaused()) {
 			aimOffset = 0;
 		} else {
 			aimOffset = score;
@@ -5141,7 +5130,7 @@ public class GameStage extends BodyManager
 	public int highlightWidth;
 	public int highlightDepth;
 	public int bestRally;
-	private final String resourcePrefix;
+	private String resourcePrefix;
 
 	@Override
 	public void onSpecialState(Ball ball, Player player)
@@ -5157,7 +5146,7 @@ public class GameStage extends BodyManager
 		if (ball.ballType == 12)
 		{
 			player.releaseShot();
-			trackBall(ball);
+			removeSprite(ball);
 			if (autoPlay && opponentId != null && player.isOpponentSide())
 			{
 				sendStateSnapshot(1013);
@@ -5167,7 +5156,7 @@ public class GameStage extends BodyManager
 		{
 			if (findServingBall() != null)
 			{
-				trackBall(findServingBall());
+				removeSprite(findServingBall());
 			}
 			removeBonusEffects();
 			// The ball is reset before hitY is read, so the contact height uses its fresh size.
@@ -5281,7 +5270,7 @@ public class GameStage extends BodyManager
 							{
 								launchBall(ball.position.x, ball.position.y, ball.position.z, 5, 1);
 							}
-							PlayRecord.unlockEarlyAchievements();
+							SnapshotHelper.unlockEarlyAchievements();
 							if (callback != null)
 							{
 								callback.onPowerSmash();
@@ -5446,7 +5435,7 @@ public class GameStage extends BodyManager
 								{
 									// Every eighth cup stage (round % 8 == 7) launches the largest
 									// effect, 30.
-									int round = CupProgress.getInstance().getStage() - 1;
+									int round = GameRecords.getInstance().getCurrentCombo() - 1;
 									if (round != 0 && round % 8 == 7)
 									{
 										launchBall(ball.position.x, ball.position.y, ball.position.z, 30, 1);
@@ -5483,8 +5472,8 @@ public class GameStage extends BodyManager
 					}
 					// The normal target stays 10 inside the sidelines. Depth covers the receiving
 					// half: 0–351 or 551–903.
-					float left = courtLeft + 10;
-					float right = this.courtRight - 10;
+					float left = leftBound + 10;
+					float right = rightBound - 10;
 					float near;
 					float far;
 					if (player.side == 0)
@@ -5799,24 +5788,24 @@ public class GameStage extends BodyManager
 								switch (RandomUtil.randomInt(0, 4))
 								{
 								case 0:
-									targetX = RandomUtil.randomInt(courtLeft - 100, courtLeft - 20);
+									targetX = RandomUtil.randomInt(leftBound - 100, leftBound - 20);
 									missShot = 1;
 									missed = 1;
 									break;
 								case 1:
-									targetX = RandomUtil.randomInt(this.courtRight + 20, this.courtRight + 100);
+									targetX = RandomUtil.randomInt(rightBound + 20, rightBound + 100);
 									missShot = 1;
 									missed = 1;
 									break;
 								case 2:
 									if (player.side == 1)
 									{
-										targetZ = RandomUtil.randomInt(farBaseline + 20, farBaseline + 100);
+										targetZ = RandomUtil.randomInt(bottomBound + 20, bottomBound + 100);
 										missShot = 1;
 										missed = 1;
 										break;
 									}
-									targetZ = RandomUtil.randomInt(nearBaseline - 20, nearBaseline - 100);
+									targetZ = RandomUtil.randomInt(baseline - 20, baseline - 100);
 									missShot = 1;
 									missed = 1;
 									break;
@@ -5852,16 +5841,16 @@ public class GameStage extends BodyManager
 						}
 						if (player.side == 1)
 						{
-							highlightX = courtLeft;
+							highlightX = leftBound;
 							highlightZ = 454;
-							highlightWidth = this.courtRight - highlightX + 1;
+							highlightWidth = rightBound - highlightX + 1;
 							highlightDepth = 903 - highlightZ + 1;
 						}
 						else
 						{
-							highlightX = courtLeft;
+							highlightX = leftBound;
 							highlightZ = 0;
-							highlightWidth = this.courtRight - highlightX + 1;
+							highlightWidth = rightBound - highlightX + 1;
 							highlightDepth = 448 - highlightZ + 1;
 						}
 					}
@@ -5910,7 +5899,7 @@ public class GameStage extends BodyManager
 							{
 								// The bubble sound follows the cup stage: stage 1 plays bubble_01,
 								// and stage 8 plays bubble_08 and then the final pang.
-								switch ((CupProgress.getInstance().getStage() - 1) % 8)
+								switch ((GameRecords.getInstance().getCurrentCombo() - 1) % 8)
 								{
 								case 0:
 									playSound(R.raw.bubble_01, false);
@@ -6025,7 +6014,7 @@ public class GameStage extends BodyManager
 									addSprite(new FadeRing(1004, ball.position.x, ball.position.z, 35.0F));
 									break;
 								}
-								ball.addChild(target);
+								ball.resolveOverlap(target);
 							}
 							break;
 						}
@@ -6134,7 +6123,7 @@ public class GameStage extends BodyManager
 						}
 						if (itemKind != -1 && player.autoMode)
 						{
-							PlayRecord.onNoOp();
+							SnapshotHelper.onNoOp();
 							if (callback != null)
 							{
 								callback.onItemUsed();
@@ -6657,7 +6646,7 @@ public class GameStage extends BodyManager
                 }
                 if (ball.owner != null && ball.owner.autoMode) {
                     if (ball.hitCount == 1) {
-                        SnapshotHelper.capture();
+                        SnapshotHelper.unlockLateAchievements();
                     }
                 }
                 if (ball.stateTimer == findActivePlayer().side) {
@@ -7055,7 +7044,7 @@ public class GameStage extends BodyManager
                     getPowerGauge().dispose();
                 }
                 if (getPointMenu() != null) {
-                    getPointMenu().close();
+                    getPointMenu().finish();
                 }
                 setRallyState(0);
                 // The set scores are forced to 4 to 0 before the point is scored.
@@ -7351,7 +7340,7 @@ public class GameStage extends BodyManager
                     float power = incoming.readFloat();
                     int level = incoming.readInt();
                     if (getPointMenu() != null) {
-                        getPointMenu().retain();
+                        getPointMenu().finish();
                     }
                     if (getPowerGauge() == null) {
                         handlePlayerEvent(opponent, 0);
@@ -7538,7 +7527,7 @@ public class GameStage extends BodyManager
 
                     opponent.changeAction(action, true);
                     opponent.setHeading(heading);
-                    handlePlayerBall(opponent, mainBall);
+                    startRally(opponent, mainBall);
                 }
                 break;
                 case 1008:{
@@ -7556,7 +7545,7 @@ public class GameStage extends BodyManager
                     switch (objectType) {
                         case 1002: {
                             TintedSprite bird = new Bird(1002, posX, posY, posZ, findOpponent().side);
-                            addChild(bird);
+                            addSprite(bird);
                             bird.setPlayerIndex(playerIndex);
                             bird.setLifetime(99999999);
                             bird.setVelocity(velX, velY, velZ);
@@ -7564,7 +7553,7 @@ public class GameStage extends BodyManager
                         break;
                         case 1003:{
                             TintedSprite bee = new Bee(1002, posX, posY, posZ, findOpponent().side);
-                            addChild(bee);
+                            addSprite(bee);
                             bee.setPlayerIndex(playerIndex);
                             bee.setLifetime(99999999);
                             bee.setVelocity(velX, velY, velZ);
@@ -7572,7 +7561,7 @@ public class GameStage extends BodyManager
                         break;
                         case 1005:{
                             TintedSprite mole = new Mole(1005, posX, 0.0F, posZ, findOpponent().side, findOpponent());
-                            addChild(mole);
+                            addSprite(mole);
                             mole.setPlayerIndex(playerIndex);
                             mole.setLifetime(99999999);
                             mole.setVelocity(velX, velY, velZ);
@@ -7580,7 +7569,7 @@ public class GameStage extends BodyManager
                         break;
                         case 1006:{
                             TintedSprite tack = new Tacks(1006, posX, posY, posZ, findOpponent().side);
-                            addChild(tack);
+                            addSprite(tack);
                             tack.setPlayerIndex(playerIndex);
                             tack.setLifetime(99999999);
                             tack.setVelocity(velX, velY, velZ);
@@ -7588,7 +7577,7 @@ public class GameStage extends BodyManager
                         break;
                         case 1008:{
                             TintedSprite banana = new BananaPeel(1008, posX, posY, posZ, findOpponent().side);
-                            addChild(banana);
+                            addSprite(banana);
                             banana.setPlayerIndex(playerIndex);
                             banana.setLifetime(99999999);
                             banana.setVelocity(velX, velY, velZ);
@@ -7596,7 +7585,7 @@ public class GameStage extends BodyManager
                         break;
                         case 1009:{
                             TintedSprite bomb = new Bomb(1009, posX, posY, posZ, findOpponent().side);
-                            addChild(bomb);
+                            addSprite(bomb);
                             bomb.setPlayerIndex(playerIndex);
                             bomb.setLifetime(99999999);
                             bomb.setVelocity(velX, velY, velZ);
@@ -7606,7 +7595,7 @@ public class GameStage extends BodyManager
                             // This type takes only x and z; posY and the velocity fields are still
                             // read.
                             TintedSprite hazard = new Hazard(1007, posX, posZ, findOpponent().side);
-                            addChild(hazard);
+                            addSprite(hazard);
                             hazard.setPlayerIndex(playerIndex);
                             hazard.setLifetime(99999999);
                             hazard.setVelocity(velX, velY, velZ);
@@ -7666,7 +7655,7 @@ public class GameStage extends BodyManager
                 case 1013: {
                     // 1013 carries only the header.
                     if (findServingBall() != null) {
-                        removeChild(findServingBall());
+                        removeSprite(findServingBall());
                     }
                 }
                 break;
@@ -7994,11 +7983,11 @@ public class GameStage extends BodyManager
     {
         // Nothing is sent without an active session, a room, an opponent id and an unfinished
         // match.
-        if (_multiplayerActive && _multiplayerRoomState != null && opponentId != null && _multiplayerFinish == 0)
+        if (autoPlay && networkSocket != null && opponentId != null && errorState == 0)
         {
             // Because this check runs first, 1008-1011 are dropped while holding even though the
             // switch below would send them reliably.
-            if(_multiplayerIsHolding)
+            if(isHolding)
             {
                 switch (MathUtil.readInt(packet.data, 0)) {
                     case 1007:
@@ -8017,7 +8006,7 @@ public class GameStage extends BodyManager
 
             // Until send-ready is set, only message 1006 may go out; every other message is
             // dropped without being queued.
-            if (_multiplayerSendReady || MathUtil.readInt(packet.data, 0) == 1006)
+            if (networkDebugMode || MathUtil.readInt(packet.data, 0) == 1006)
             {
                 boolean sendError = false;
                 try {
@@ -8026,8 +8015,8 @@ public class GameStage extends BodyManager
                         // the buffer range from 0 to writePos.
                         case 1001:
                         case 1004:
-                            _multiplayerRoomState.sendUnreliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
-                            _multiplayerRoomState.sendReliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
+                            networkSocket.sendUnreliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
+                            networkSocket.sendReliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
                             break;
                         // These go out reliable only; any message not listed here or above goes
                         // out unreliable only.
@@ -8037,10 +8026,10 @@ public class GameStage extends BodyManager
                         case 1009:
                         case 1010:
                         case 1011:
-                            _multiplayerRoomState.sendReliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
+                            networkSocket.sendReliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
                             break;
                         default:
-                            _multiplayerRoomState.sendUnreliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
+                            networkSocket.sendUnreliableMessage(opponentId, MathUtil.copyBytes(packet.data, 0, packet.writePos));
                             break;
                     }
                 } catch (Exception e) {
@@ -8052,8 +8041,8 @@ public class GameStage extends BodyManager
                 if (sendError)
                 {
                     debugLog("GameStage", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! 3");
-                    if (_multiplayerFinish == 0)
-                        _multiplayerFinish = 1;
+                    if (errorState == 0)
+                        errorState = 1;
                 }
 
             }
@@ -8073,10 +8062,10 @@ public class GameStage extends BodyManager
 
         // The room is left even when no opponent name is set; the teardown and the result dialog
         // below need one.
-        if (_multiplayerRoomState != null)
-            _multiplayerRoomState.leaveCurrentRoom();
+        if (networkSocket != null)
+            networkSocket.leaveCurrentRoom();
 
-        if (_multiplayerOpponentName != null)
+        if (opponentId != null)
         {
             stopLoopSound();
 
@@ -8114,7 +8103,7 @@ public class GameStage extends BodyManager
     public int nextId()
     {
         _multiplayerNextId++;
-        return _multiplayerTag * 1000000 + _multiplayerNextId;
+        return cooldown * 1000000 + _multiplayerNextId;
     }
 
     public TintedSprite findTaggedChild(int tag)
@@ -8579,7 +8568,7 @@ public class GameStage extends BodyManager
         {
             SceneNode menu = getChildByTag(30022);
             if (menu != null && getGaugeEffect() == null)
-                openMenu((NumberWidgets.MenuNode) menu);
+                onPanelAction((ImageButton) menu);
         }
 
         return 0;
@@ -8596,8 +8585,8 @@ public class GameStage extends BodyManager
         if (_multiplayerLeaveState == 1)
         {
             _multiplayerLeaveState = 2;
-            if (_multiplayerCallback != null)
-                _multiplayerCallback.execute();
+            if (callback != null)
+                callback.execute();
         }
         else
             _multiplayerLeaveState = 1;
@@ -8640,9 +8629,9 @@ public class GameStage extends BodyManager
             // ox > oy puts the ball view's part target 400 above oy; otherwise it goes 460 above.
             // This runs before the base class applies the anchors.
             if (ox > oy)
-                ballModel.setPartTransform(0, 50, 2, 0, 0, mfloat.x, mfloat.y, mfloat.x, oy-400.0f);
+                ballModel.setMove(0, 50, 2, 0, 0, mfloat.x, mfloat.y, mfloat.x, oy-400.0f);
             else
-                ballModel.setPartTransform(0, 50, 2, 0, 0, mfloat.x, mfloat.y, mfloat.x, oy-460.0f);
+                ballModel.setMove(0, 50, 2, 0, 0, mfloat.x, mfloat.y, mfloat.x, oy-460.0f);
         }
         super.applyAnchorsRecursive(ox, oy, w, h);
     }
