@@ -28,7 +28,7 @@ public class AudioMixer {
 	    reset();
 	    // Waits for a previous mixer thread to exit. MixerThread clears thread as its last step,
 	    // once reset() has nulled sounds; a thread that died before that step is not waited for.
-	    while (thread != null && thread.isAlive())  {
+	    for (Thread t = thread; t != null && t.isAlive(); t = thread)  {
 	    }
 		AudioMixer.sampleRate = sampleRate;
 		AudioMixer.channels = channels;

@@ -11,8 +11,8 @@ public class SkyBackground extends TintedSprite {
 
 	@Override
 	public void draw(Gl2dDraw g) {
-		// The whole scene is rendered first, then applyOrtho is called before any later draw.
-		getOwner().drawSortedSprites(g);
+		// Its depth key is the highest, so the owner has rendered the whole scene by now; applyOrtho
+		// comes before any later draw.
 		g.applyOrtho();
 	}
 }
