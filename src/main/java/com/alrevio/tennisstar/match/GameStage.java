@@ -1743,9 +1743,10 @@ public class GameStage extends BodyManager
 			case 0:
 			case 1:
 				// In steps 0 and 1 of tutorial 1, every touch is swallowed except a press after
-				// the HUD has updated more than 10 times. That press releases the HUD and goes
-				// straight to handleInput without reaching the children.
+				// the HUD has updated more than 10 times. That press lets the held rally go on,
+				// releases the HUD and goes straight to handleInput without reaching the children.
 				if (event.action == 0 && getHud() != null && getHud().getUpdateCount() > 10) {
+					resumeAll();
 					getHud().nextStep();
 					notify = false;
 					break;
@@ -2582,11 +2583,11 @@ public class GameStage extends BodyManager
         if (actionType == 1)
         {
             AimTarget aimTarget = getScoreEffect();
-            // A ratio between 0.7 and 1.0 inclusive, one event and no HUD resets the rally and
-            // returns at once, so none of the phase logic below runs on that tick.
+            // A ratio between 0.7 and 1.0 inclusive, one event and no HUD holds the rally still for
+            // the tutorial and returns at once, so none of the phase logic below runs on that tick.
             if (aimTarget != null && aimTarget.getRatio() <= 1.0F && aimTarget.getRatio() >= 0.7F && eventCount == 1 && getHud() == null)
             {
-                resetRally();
+                pauseAll();
                 setPhase(1, 1);
                 return;
             }
@@ -3019,11 +3020,11 @@ public class GameStage extends BodyManager
                     {
                         int powerLevel = getPowerGauge().getLevel();
 
-                        // The active player resets the rally only when the gauge is exactly 15 and
-                        // no event has happened yet.
+                        // The active player's serve is held still for the tutorial only when the
+                        // gauge is exactly 15 and no event has happened yet.
                         if (actionType == 1 && eventCount == 0 && getHud() == null && powerLevel == 15)
                         {
-                            resetRally();
+                            pauseAll();
                             setPhase(1, 0);
                         }
                     }
@@ -3981,14 +3982,14 @@ public class GameStage extends BodyManager
 			// Only x and z overlap counts: both boxes are 1 unit high at y 0. The ball box is
 			// centred on its position; a null ball is never in.
 			return MathUtil.boxesIntersect(
-				leftBound, 0.0F, baseline, rightBound - leftBound, 1.0F, bottomBound - baseline,
+				highlightX, 0.0F, highlightZ, highlightWidth, 1.0F, highlightDepth,
 				ball.position.x - ball.size.x / 2.0F, 0.0F, ball.position.z - ball.size.z / 2.0F, ball.size.x, 1.0F, ball.size.z);
 		}
 	}
 	
 	public boolean isPointInCourt (float x, float z, float radius, float h) {
 		return MathUtil.boxesIntersect(
-			leftBound, 0.0F, baseline, rightBound - leftBound, 1.0F, bottomBound - baseline,
+			highlightX, 0.0F, highlightZ, highlightWidth, 1.0F, highlightDepth,
 			x - radius / 2.0F, 0.0F, z - h / 2.0F, radius, 1.0F, h);
 	}
 	
@@ -5159,8 +5160,8 @@ public class GameStage extends BodyManager
 				removeSprite(findServingBall());
 			}
 			removeBonusEffects();
-			// The ball is reset before hitY is read, so the contact height uses its fresh size.
-			ball.init();
+			// The ball's last landing point is cleared before hitY is read from its size.
+			ball.initDefaults();
 			ball.update();
 			if (player.isOpponentSide())
 			{
@@ -6288,7 +6289,7 @@ public class GameStage extends BodyManager
 					// Raise the speed until the predicted flight path is valid
 					while (true)
 					{
-						ball.fallTo(targetX, hitY, targetZ, speed, curve, lift);
+						ball.slideDown(targetX, hitY, targetZ, speed, curve, lift);
 						if (ball.predictor != null)
 						{
 							ball.predictor.release();
@@ -6303,7 +6304,7 @@ public class GameStage extends BodyManager
 				}
 				else
 				{
-					ball.fallTo(targetX, hitY, targetZ, speed, curve, lift);
+					ball.slideDown(targetX, hitY, targetZ, speed, curve, lift);
 					applyBallHit(ball, true);
 				}
 				if (itemKind == 12)
@@ -6311,7 +6312,7 @@ public class GameStage extends BodyManager
 					// Mirrored twin ball
 					Ball twin = new Ball(ball);
 					// 416 − targetX mirrors the twin about x = 208. For example, 118 becomes 298.
-					twin.fallTo(416.0F - targetX, hitY, targetZ, speed, curve, lift);
+					twin.slideDown(416.0F - targetX, hitY, targetZ, speed, curve, lift);
 					twin.setBallType(12);
 					addSprite(twin);
 					applyBallHit(twin, true);
@@ -6608,17 +6609,17 @@ public class GameStage extends BodyManager
                     }
                     break;
                 } else if (firstHit == 1) {
-                    // A ball that lands in with volleyCount 0 starts nothing. With volleys,
-                    // bounceCount is lowered before point 4 starts. A ball that lands out starts
-                    // point 2 while bounceCount is at most 1, and point 3 after that.
+                    // A ball that lands in with volleyCount 0 starts nothing. With volleys, the
+                    // serve count is lowered before point 4 starts. A ball that lands out starts
+                    // point 2 while currentSet (serves so far) is at most 1, and point 3 after that.
                     if (onFinished(ball)) {
                         if (ball.volleyCount == 0) {
                             break;
                         } else {
-                            bounceCount--;
+                            currentSet--;
                             startPoint(4);
                         }
-                    } else if (bounceCount <= 1) {
+                    } else if (currentSet <= 1) {
                         startPoint(2);
                     } else {
                         startPoint(3);
