@@ -4214,8 +4214,8 @@ public class GameStage extends BodyManager
         this.ball  = ball;
         this.ball2 = ball2;
 
-        // This pause is paired with resumeAll in endRally. startShot rounds 2–4 also pause without
-        // resuming.
+        // This pause is paired with resumeAll in endRally. startShot rounds 2–4 also pause, and
+        // resetShot resumes them.
         pauseAll();
 
         int i = 0;
@@ -4574,6 +4574,8 @@ public class GameStage extends BodyManager
         this.shotCount      = 0;
         this.shotTimer      = 0;
         this.ballSpeedY  = 0.0f;
+        // Undoes the pause of startShot rounds 2-4.
+        resumeAll();
     }
 
     public void handlePlayerEvent(Player player, int event) {
