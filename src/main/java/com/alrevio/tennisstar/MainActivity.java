@@ -18,11 +18,15 @@ public class MainActivity extends ChargeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init("YOUR_APP_ID", "TennisStar", "http://billing.example/VerifyPurchase/VerifyPurchase_Google.jsp");
+        init("YOUR_APP_ID", "http://billing.example/VerifyPurchase/VerifyPurchase_Google.jsp", "TennisStar");
         AnalyticsTracker.init(this, "UA-XXXXXXXX-X");
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        // The menu loads option.sav, so it comes before the stored orientation is read.
+        mainMenu = MainMenuHandler.getInstance();
+        mainMenu.initialize(this);
 
         // applyStoredOrientation() also returns the stored option. 0 asks for sensor orientation,
         // so the layout is then chosen from the current screen shape.
@@ -34,15 +38,17 @@ public class MainActivity extends ChargeActivity {
             // is portrait.
             savedMetrics = dm.widthPixels > dm.heightPixels ? 1 : 2;
         }
+        // The screen turns to a stored orientation only after onCreate, so the real pixel size is
+        // passed in the orientation of the layout.
+        int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+        int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
         if(savedMetrics == 1) {
             // Landscape uses a 1280x800 logical size. Portrait swaps it to 800x1280. The real
             // pixel size is passed alongside both.
-            setListener(new GameScene(1280, 800, dm.widthPixels, dm.heightPixels));
+            setRenderer(new GameScene(1280, 800, longSide, shortSide));
         } else {
-            setListener(new GameScene(800, 1280, dm.widthPixels, dm.heightPixels));
+            setRenderer(new GameScene(800, 1280, shortSide, longSide));
         }
-        mainMenu = MainMenuHandler.getInstance();
-        mainMenu.initialize(this);
     }
 
     @Override

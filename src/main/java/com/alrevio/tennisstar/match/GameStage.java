@@ -1313,7 +1313,6 @@ public class GameStage extends BodyManager
 	public int attempts;
 	public int shotTimer;
 	public int cameraX;
-	public Player focusedPlayer;
 
 	@Override
 	public int update() {
@@ -1525,7 +1524,7 @@ public class GameStage extends BodyManager
 								208.0f + (x - 208.0f) / 2,
 								-10, 903, 0.1f);
 					}
-				} else if (focusedPlayer == findPartner()) {
+				} else if (activeBody == findPartner()) {
 					Player partner = findPartner();
 					if (findActivePlayer().side == 0) {
 						addBodyWithSpeed(
@@ -4553,7 +4552,9 @@ public class GameStage extends BodyManager
             // 2. 캐릭터 motion 상태 변경
             sh.changeAction(ball.lifeCount, true);
 
-            sh.updateReach();
+            // The shooter plays its shot while the pause of rounds 2-4 holds the rest; rounds 1-3
+            // end when its action is over.
+            sh.setStateReady();
 
             // After a regular shot, every player not in autoMode is made inactive.
             int j = 0;
