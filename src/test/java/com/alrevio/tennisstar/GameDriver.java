@@ -168,4 +168,16 @@ public class GameDriver {
             out.print("> " + step.trim() + "\n" + describe());
         }
     }
+
+    /** Taps the centre of a node, then lets panels that slide in come to rest. */
+    public void tap(SceneNode node) {
+        com.solmerex.game.IntRect r = node.getWorldRect();
+        tap(r.x + r.width / 2, r.y + r.height / 2);
+        frames(20);
+    }
+
+    /** The notice stand-in that the title menu asks (set up by the first driver). */
+    public static NoticeServer notices() {
+        return notices;
+    }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.alrevio.game.CountryInfo;
 import com.alrevio.game.ElapsedTimer;
+import com.solmerex.game.ByteStream;
 import com.solmerex.storage.FileStorage;
 
 import org.junit.Before;
@@ -60,5 +61,62 @@ public class SaveTest {
         assertTrue(options.isMusicEnabled());
         assertEquals(2, options.getQuality());
         assertTrue(options.isTutorialShown());
+    }
+
+    @Test
+    public void olderVersionSavesReadForward() {
+        // tennis.sav marked version 2: the skill block (added in 3) is skipped and keeps its state.
+        SaveManager save = new SaveManager();
+        save.reset();
+        ElapsedTimer.restart(5000);
+        CoinWallet.getInstance().setBalance(500);
+        SkillSave.getInstance().setLevel(0, 10);
+        save.saveToFile();
+        byte[] file = FileStore.read("tennis.sav");
+        ByteStream older = new ByteStream(file);
+        older.writePos = 0;
+        older.writeInt(2);
+        FileStore.write("tennis.sav", older.getData(), file.length);
+        save.reset();
+        save.loadFromFile();
+        assertEquals(500, CoinWallet.getInstance().getBalance());
+        assertEquals(0, SkillSave.getInstance().getLevel(0));
+
+        // option.sav version 1 has no costume tab or terms flag: those take their defaults.
+        ByteStream v1 = new ByteStream(21);
+        v1.writeInt(1);
+        v1.writeInt(21);
+        v1.writeBoolean(false);
+        v1.writeBoolean(true);
+        v1.writeBoolean(true);
+        v1.writeInt(2);
+        v1.writeInt(0);
+        v1.writeBoolean(true);
+        v1.writeBoolean(false);
+        FileStore.write("option.sav", v1.getData(), 21);
+        OptionSave options = OptionSave.getInstance();
+        options.setCoins(1);
+        options.setAutoSave(true);
+        assertEquals(21, options.loadLocal2());
+        assertFalse(options.isSoundEnabled());
+        assertEquals(2, options.getQuality());
+        assertTrue(options.isHintEnabled());
+        assertEquals(0, options.getCoins());
+        assertFalse(options.isAutoSave());
+    }
+
+    @Test
+    public void corruptOrMissingSavesResetToDefaults() {
+        OptionSave options = OptionSave.getInstance();
+        options.setSoundEnabled(false);
+        options.setQuality(2);
+        FileStore.write("option.sav", new byte[] {7, 7, 7}, 3);
+        options.loadLocal2();
+        assertTrue(options.isSoundEnabled());
+        assertEquals(0, options.getQuality());
+
+        CoinWallet.getInstance().setBalance(900);
+        assertEquals(-1, new SaveManager().loadFromFile());
+        assertEquals(0, CoinWallet.getInstance().getBalance());
     }
 }
