@@ -298,7 +298,8 @@ public class MainMenuHandler implements AdSessionListener
 		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		if(path != null)
 		{
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, ScreenshotProvider.getUri(activity, path));
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		activity.startActivityForResult(Intent.createChooser(shareIntent, subject), requestShare);
 	}
