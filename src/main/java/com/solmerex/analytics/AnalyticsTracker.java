@@ -33,8 +33,10 @@ public class AnalyticsTracker {
         }
         tracker.enableAdvertisingIdCollection(true);
         // The handler that was installed before this one is kept and chained, so the earlier crash
-        // handling still runs after the report is sent.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(Thread.getDefaultUncaughtExceptionHandler()));
+        // handling still runs after the report is sent. A later init (the activity created again)
+        // keeps the reporter in place, so a crash is reported once.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter))
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(Thread.getDefaultUncaughtExceptionHandler()));
     }
 
     /**
