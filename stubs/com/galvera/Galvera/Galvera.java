@@ -1,16 +1,25 @@
 // Stand-in for the Galvera SDK's static front (game-video recording and sharing). It keeps the
-// recording state, opens a session for each recording and calls the game's listener back as the SDK
-// does; sharing uploads the finished session to the local Galvera server stand-in (ApiClient).
+// recording state, opens a session for each recording, records the player's face-cam with it when
+// the app may use the camera, and calls the game's listener back as the SDK does; sharing, which the
+// player confirms on the next turn of the main looper, logs the device's account in and uploads the
+// finished session to the local Galvera server stand-in (ApiClient).
 package com.galvera.Galvera;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.galvera.Galvera.account.Account;
 import com.galvera.Galvera.account.AccountManager;
+import com.galvera.Galvera.account.LoginListener;
 import com.galvera.Galvera.communication.GalveraMain;
 import com.galvera.Galvera.communication.api.ApiClient;
 import com.galvera.Galvera.communication.api.HttpMethod;
 import com.galvera.Galvera.communication.api.JsonObjectCallback;
 import com.galvera.Galvera.config.OAuthConfig;
+import com.galvera.Galvera.facecam.FaceCam;
 import com.galvera.Galvera.recording.session.Session;
 import com.galvera.Galvera.recording.session.SessionManager;
 import com.galvera.Galvera.utils.GalveraLog;
@@ -21,6 +30,7 @@ import org.json.JSONObject;
 public final class Galvera {
     private static boolean recording;
     private static Session sharedSession;
+    private static FaceCam faceCam;
 
     public static void configureGalvera(String clientId, String clientSecret, String redirectUri) {
         OAuthConfig.clientId = clientId;
@@ -28,10 +38,14 @@ public final class Galvera {
         OAuthConfig.redirectUri = redirectUri;
     }
 
-    /** Recording is enabled once the client is configured. */
+    /** Recording is enabled once the client is configured; the face-cam once the camera is allowed. */
     public static void initGalvera(IGalveraListener listener, Activity activity) {
         GalveraMain.init(listener, activity);
         AccountManager.restoreAccount();
+        boolean camera = activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        faceCam = new FaceCam();
+        faceCam.setEnabled(camera);
+        listener.onGalveraFaceCamRecordingPermission(camera ? 1 : 0);
         listener.onGalveraReadyForRecording(OAuthConfig.clientId != null ? 1 : 0);
     }
 
@@ -43,6 +57,11 @@ public final class Galvera {
         if (!recording) {
             recording = true;
             SessionManager.startSession(GalveraMain.getContext());
+            // The camera is opened and its recorder started on the UI thread.
+            GalveraMain.getActivity().runOnUiThread(() -> {
+                faceCam.startPreviewOnUiThread();
+                faceCam.startRecording();
+            });
             GalveraMain.getListener().onGalveraRecordingStarted();
         }
     }
@@ -50,6 +69,7 @@ public final class Galvera {
     public static void stopRecording() {
         if (recording) {
             recording = false;
+            faceCam.stop();
             GalveraMain.getListener().onGalveraRecordingStopped();
         }
     }
@@ -66,12 +86,32 @@ public final class Galvera {
         return !recording && session != null && session != sharedSession;
     }
 
-    /** The user confirms at once: the session's metadata is uploaded as a video. */
+    /**
+     * The player confirms on the next turn of the main looper: the device's account is logged in
+     * (created on the first share) and the session's metadata is uploaded as its video.
+     */
     public static void showGalveraSharingModal() {
         if (!canShowSharing())
             return;
         sharedSession = SessionManager.getCurrentSession();
-        ApiClient.requestJson(HttpMethod.POST, "/videos", sharedSession.getMetadata(), new JsonObjectCallback() {
+        JSONObject video = sharedSession.getMetadata();
+        new Handler(Looper.getMainLooper()).post(() -> AccountManager.login(true, new LoginListener() {
+            @Override
+            public boolean onLogin(Account account) {
+                upload(video);
+                return true;
+            }
+
+            @Override
+            public boolean onError(Exception exception) {
+                GalveraLog.log("Login failed: " + exception.getMessage());
+                return true;
+            }
+        }));
+    }
+
+    private static void upload(JSONObject video) {
+        ApiClient.requestJson(HttpMethod.POST, "/videos", video, new JsonObjectCallback() {
             @Override
             public void onProgress(long progress) {}
 

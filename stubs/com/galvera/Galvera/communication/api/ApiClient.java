@@ -96,8 +96,8 @@ public final class ApiClient {
         case "POST /me/connections":
             bearer(uri).getJSONArray("connections").put(new JSONObject().put("service", body.getString("service")));
             return new JSONObject();
-        case "POST /videos":
-            videos.put(body);
+        case "POST /videos": // an upload by the signed-in user
+            videos.put(new JSONObject(body.toString()).put("user", bearer(uri).getInt("id")));
             return new JSONObject().put("id", videos.length());
         default:
             throw new IOException("404 " + method + " " + uri);
