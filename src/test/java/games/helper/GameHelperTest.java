@@ -2,10 +2,16 @@ package games.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import com.alrevio.tennisstar.mainmenu.playgames.SnapshotHelper;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,16 +56,38 @@ public class GameHelperTest {
     }
 
     @Test
-    public void savedSnapshotLoadsTheSameBytes() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        int[] saved = {0};
-        helper.saveSnapshot2("save", new byte[] {1, 2, 3}, null, value -> saved[0] = value);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, saved[0]);
+    public void whileSignedOutSubmitsAreDroppedAndSignedInActionsWaitForTheSignIn() {
+        helper.detachActivity(); // the activity stops, and the client with it
+        helper.submitScore("board", 50);
+        SnapshotHelper.runWhenSignedIn(() -> helper.submitScore("board", 40));
+        ShadowLooper.idleMainLooper(); // the player is signed in, then the action runs
+        long[] read = {-1};
+        helper.loadLeaderboardScore("board", 1, 0, value -> read[0] = value);
+        assertEquals(40, read[0]);
+    }
 
-        byte[][] loaded = {null};
+    @Test
+    public void aConflictFailsLoadsUntilTheNextSaveResolvesIt() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Two devices open the saved game; the second commits over a version it did not read.
+        GoogleApiClient client = helper.client.getApiClient();
+        OpenSnapshotResult first = Games.Snapshots.open(client, "save", true).await();
+        OpenSnapshotResult second = Games.Snapshots.open(client, "save", true).await();
+        first.getSnapshot().getSnapshotContents().writeBytes(new byte[] {1});
+        Games.Snapshots.commitAndClose(client, first.getSnapshot(), null);
+        second.getSnapshot().getSnapshotContents().writeBytes(new byte[] {2});
+        Games.Snapshots.commitAndClose(client, second.getSnapshot(), null);
+
+        byte[][] loaded = {{0}};
         helper.loadSnapshot2("save", bytes -> loaded[0] = bytes);
         ShadowLooper.idleMainLooper();
-        assertArrayEquals(new byte[] {1, 2, 3}, loaded[0]);
+        assertNull(loaded[0]);
+
+        int[] saved = {0};
+        helper.saveSnapshot2("save", new byte[] {3}, null, value -> saved[0] = value);
+        helper.loadSnapshot2("save", bytes -> loaded[0] = bytes);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, saved[0]);
+        assertArrayEquals(new byte[] {3}, loaded[0]);
     }
 }

@@ -85,15 +85,10 @@ public class PromotionSampleTest {
     }
 
     @Test
-    public void addedPromotionIsStoredInSqliteAndReadBackByAdspace() throws Exception {
-        showSample();
+    public void exampleShowsItsAdspaceOverlayWithThePromotionStoredInSqlite() throws Exception {
+        PromotionSampleActivity activity = showSample();
         assertEquals(1, cache.getViewProperty(PromotionSampleActivity.ADSPACE).getPromoId());
         assertArrayEquals(png, PromotionUIBuilder.getInstance().getResource(imageUrl));
-    }
-
-    @Test
-    public void overlayShownForAdspaceHoldsThePromotionsImageView() throws Exception {
-        PromotionSampleActivity activity = showSample();
         assertSame(activity.findViewById(android.R.id.content), overlay().getParent());
         ImageView image = overlay().findViewById(1);
         assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
