@@ -1,5 +1,6 @@
 package com.alrevio.tennisstar;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.locks.LockSupport;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,7 +154,7 @@ public class GameDriver {
         for (SceneNode child : children(node)) describe(child, indent + "  ", out);
     }
 
-    /** Plays steps separated by ';' (frames N, tap X Y, drag X1 Y1 X2 Y2, back), printing after each. */
+    /** Plays steps separated by ';' (frames N, tap X Y, drag X1 Y1 X2 Y2, back), printing after each, with the activities it started. */
     public void run(String script, PrintStream out) {
         for (String step : script.split(";")) {
             String[] w = step.trim().split("\\s+");
@@ -166,6 +168,8 @@ public class GameDriver {
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             out.print("> " + step.trim() + "\n" + describe());
+            for (Intent started; (started = Shadows.shadowOf(activity).getNextStartedActivity()) != null;)
+                out.print("started " + started + (started.hasExtra(Intent.EXTRA_INTENT) ? " for " + started.getParcelableExtra(Intent.EXTRA_INTENT) : "") + "\n");
         }
     }
 }
