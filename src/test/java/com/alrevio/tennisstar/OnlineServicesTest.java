@@ -102,7 +102,7 @@ public class OnlineServicesTest {
         assertEquals(9004, shadowOf(game.activity).getNextStartedActivityForResult().requestCode);
 
         PageNode settings = openSettings();
-        CoinWallet.getInstance().setBalance(500);
+        CoinWallet.getInstance().setBalance(500); // setBalance adds
         long saved = CoinWallet.getInstance().getBalance();
         tap(settings.getChildByTag(10)); // cloud save, then yes
         game.frames(30);
