@@ -1,5 +1,7 @@
 package com.solmerex.audio;
 
+import android.util.SparseArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,9 +13,12 @@ class MixerThread extends Thread {
 	public void run() {
 		setPriority(MAX_PRIORITY);
 		List<Integer> toDelete = new ArrayList<Integer>();
-		while( AudioMixer.isRunning()) {
+		SparseArray<WavSource> sounds;
+		// The table is read once per pass: reset() may null it meanwhile, and the pass then ends
+		// on the table it started with instead of failing.
+		while( (sounds = AudioMixer.sounds) != null) {
 			if( AudioMixer.isSuspended() ) continue;
-			int nSounds = AudioMixer.sounds.size();
+			int nSounds = sounds.size();
 			if( nSounds > 0 ){
 				int nFrames = AudioMixer.bufferFrames;
 				int t = 0;
@@ -21,14 +26,14 @@ class MixerThread extends Thread {
 					int nDeadSounds = 0;
 					long mix = 0;
 					for(int i=0; i < nSounds; i++) {
-						WavSource ws = AudioMixer.sounds.valueAt(i);
+						WavSource ws = sounds.valueAt(i);
 						if (ws == null) continue;
 						// Finished sources are closed now, but removal waits until the inner loop
 						// ends, so valueAt indices stay valid during the sweep.
 						if (ws.isStopped() || ws.shouldLoop()) {
 							nDeadSounds++;
 							ws.close();
-							toDelete.add(AudioMixer.sounds.keyAt(i));
+							toDelete.add(sounds.keyAt(i));
 							continue;
 						}
 						long wsV = ws.nextSample();
@@ -38,7 +43,7 @@ class MixerThread extends Thread {
 						for (Integer key : toDelete)
 							AudioMixer.removeSound(key);
 						toDelete.clear();
-						nSounds = AudioMixer.sounds.size();
+						nSounds = sounds.size();
 					}
 					if( nSounds <= 0 ) { 
 						t--;
