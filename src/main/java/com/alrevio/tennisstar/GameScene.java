@@ -19,6 +19,7 @@ import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
 import com.alrevio.tennisstar.mainmenu.intro.SplashView;
 import com.alrevio.tennisstar.match.GameStage;
 import com.alrevio.tennisstar.match.SurfaceSetup;
+import com.alrevio.tennisstar.multiplayer.RealtimeMultiplayer;
 import com.alrevio.tennisstar.assets.ImageBank;
 import com.alrevio.tennisstar.assets.ModelAssets;
 
@@ -172,12 +173,20 @@ public class GameScene extends GameRenderer {
     }
 
     public void startStage() {
+        startStage(null, null);
+    }
+
+    /**
+     * With a session whose room has peerId connected, the stage plays the match against that
+     * peer, with no tutorial.
+     */
+    public void startStage(RealtimeMultiplayer session, String peerId) {
         resetGame();
         int level = GameRecords.getInstance().getCurrentWinCount();
         // first is true only before any game has been counted.
         boolean first = GameRecords.getInstance().getGamePlayCount() == 0;
         FloatRect bound = getBounds();
-        GameStage s = new GameStage(0.0F, 0.0F, bound.width, bound.height, activity, level, first);
+        GameStage s = new GameStage(0.0F, 0.0F, bound.width, bound.height, activity, level, first && session == null, session, peerId);
         // A stage built while the renderer is paused starts paused, so it waits for resume() like
         // the rest of the scene.
         if(suspended) {

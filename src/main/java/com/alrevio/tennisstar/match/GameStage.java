@@ -202,6 +202,15 @@ public class GameStage extends BodyManager
 
   public GameStage(float x, float y, float width, float height, Activity activity, int level, boolean autoPlay2)
   {
+    this(x, y, width, height, activity, level, autoPlay2, null, null);
+  }
+
+  /**
+   * With a session, the match is played over it against peerId, whose player takes the
+   * opponent's slot. Without one, the stage opens a session of its own that waits for a room.
+   */
+  public GameStage(float x, float y, float width, float height, Activity activity, int level, boolean autoPlay2, RealtimeMultiplayer session, String peerId)
+  {
     super(x, y, width, height, 150);
     this.logTag = "GameStage";
     // Every new stage turns debug logging back off, whatever was set before.
@@ -238,11 +247,20 @@ public class GameStage extends BodyManager
 
       costume2 = new Player(RandomUtil.randomInt(0, 8));
     }
-    SpriteGroup group = new SpriteGroup(level, mode, false, null, type, true, player1, costume1, player2, costume2, null, 0, 0);
+    if (session != null) {
+      player2.setAvatar(peerId, session.indexOfParticipant(peerId), null, null);
+    }
+    SpriteGroup group = new SpriteGroup(level, mode, false, session, type, true, player1, costume1, player2, costume2, null, 0, 0);
 
     init(0, group, null);
     // The group is only needed to pass into init, so it is released straight after.
     group.release();
+    // The player-selection and invitation screens' results reach this session (GameHelper hands
+    // them on), and onPeerConnected hears when the room it makes has a peer.
+    if (session == null) {
+      multiplayer = new RealtimeMultiplayer(activity);
+      multiplayer.setListener(this);
+    }
 
     setMenuFlags(1, 1, 1);
   }
@@ -1158,6 +1176,10 @@ public class GameStage extends BodyManager
             networkSocket.release();
             networkSocket = null;
         }
+        if (multiplayer != null) {
+            multiplayer.release();
+            multiplayer = null;
+        }
         if (effectBatch != null) {
             effectBatch.release();
             effectBatch = null;
@@ -1321,6 +1343,14 @@ public class GameStage extends BodyManager
 		if (hitStreak == 2) {
 			hitStreak = 0;
 			restartMatch(false);
+		} else if (_multiplayerOpponentName != null) {
+			// The match against the connected peer is played on a new stage over this session.
+			RealtimeMultiplayer session = multiplayer;
+			String peerId = _multiplayerOpponentName;
+			multiplayer = null;
+			GameScene root = (GameScene) getRoot();
+			dispose();
+			root.startStage(session, peerId);
 		} else {
 			long previous = this.lastUpdateTime;
 			this.lastUpdateTime = System.currentTimeMillis();
@@ -7134,6 +7164,10 @@ public class GameStage extends BodyManager
     @Override
     public void onPeerConnected(String peerId, Uri photoUri)
     {
+        // A peer in the room of the session this stage opened; update starts the match.
+        if (multiplayer != null) {
+            _multiplayerOpponentName = peerId;
+        }
     }
 
     @Override

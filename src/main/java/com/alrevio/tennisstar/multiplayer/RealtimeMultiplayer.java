@@ -80,8 +80,9 @@ public class RealtimeMultiplayer implements ActivityResultListener, RealTimeMess
         activity = null;
         if (clientHolder != null) {
             // The activity-result listener is only unregistered when this instance held a client
-            // holder.
-            GameHelper.getExistingInstance().setActivityResultListener(null);
+            // holder, and from a GameHelper still in place: the app's exit destroys it first.
+            if (GameHelper.getExistingInstance() != null)
+                GameHelper.getExistingInstance().setActivityResultListener(null);
             clientHolder = null;
         }
         myParticipantId = null;

@@ -1,0 +1,187 @@
+package com.alrevio.tennisstar.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alrevio.game.ElapsedTimer;
+import com.alrevio.tennisstar.GameDriver;
+import com.alrevio.tennisstar.costume.ResultPopup;
+import com.alrevio.tennisstar.hazard.BananaPeel;
+import com.alrevio.tennisstar.mainmenu.save.DailyReward;
+import com.alrevio.tennisstar.mainmenu.save.GameRecords;
+import com.alrevio.tennisstar.mainmenu.save.SaveManager;
+import com.alrevio.tennisstar.modeselect.ModeSelectMenu;
+import com.alrevio.tennisstar.simplemenu.HomeScreen;
+import com.alrevio.tennisstar.simplemenu.SimpleMenu;
+import com.alrevio.tennisstar.tutorial.TutorialScene;
+import com.alrevio.tennisstar.widget.TimedItem;
+import com.solmerex.game.IntRect;
+import com.solmerex.game.SceneNode;
+import com.solmerex.storage.FileStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import storage.FileStore;
+
+/** Items, the tutorial, pause and the home screen, in matches started from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest {
+    GameDriver game;
+    GameStage stage;
+
+    @After
+    public void close() {
+        if (game != null) game.close();
+    }
+
+    /** tennis.sav as the game writes it after one game, with the daily streak given. */
+    static void saveOneGamePlayed(int streak) {
+        FileStore.setStorage(new FileStorage(RuntimeEnvironment.getApplication()));
+        ElapsedTimer.restart(System.currentTimeMillis());
+        SaveManager save = new SaveManager();
+        save.reset();
+        GameRecords.getInstance().addGamePlayCount(1);
+        DailyReward.getInstance().setDayClaimed(streak > 0);
+        DailyReward.getInstance().addStreak(streak);
+        save.saveToFile();
+    }
+
+    /** A later game: the daily skill reward (skill 1, the banana) is closed by back, then a tap starts. */
+    void startLaterGame(int streak) throws Exception {
+        saveOneGamePlayed(streak);
+        game = new GameDriver();
+        game.frames(60);
+        game.back();
+        game.frames(5);
+        game.tap(400, 640);
+        stage = game.find(GameStage.class);
+    }
+
+    void tap(SceneNode node) {
+        IntRect r = node.getWorldRect();
+        game.tap(r.x + r.width / 2, r.y + r.height / 2);
+    }
+
+    /** The ball is at the aim ring: the moment a player swings. */
+    boolean atRing() {
+        AimTarget aim = stage.getScoreEffect();
+        return aim != null && !aim.isHit() && aim.getRatio() > 0.8f && aim.getRatio() < 1.2f;
+    }
+
+    /** One frame as a player plays: serve at a full gauge, swing as the ball reaches the ring. */
+    void play() {
+        PowerGauge gauge = stage.getPowerGauge();
+        if (atRing() || stage.state == 2 && stage.activeBody == stage.findActivePlayer() && gauge != null && gauge.getLevel() == 15) {
+            game.tap(400, 640);
+        } else {
+            game.frames(1);
+        }
+    }
+
+    @Test
+    public void skillShotBallLeavesItsHazardWhereTheCpuReturnsIt() throws Exception {
+        startLaterGame(0);
+        TimedItem item = (TimedItem) stage.getChildByTag(30000);
+        assertEquals(1, item.getGauge().getId());
+        assertEquals(10, item.getGauge().getRemaining());
+        for (int i = 0; i < 5000 && stage.getNthChildByType(1008, 0) == null; i++) {
+            if (atRing() && stage.state == 4 && item.getGauge().getProgress() == 1 && !item.isCharging()) {
+                tap(item);
+            } else {
+                play();
+            }
+        }
+        assertTrue(stage.getNthChildByType(1008, 0) instanceof BananaPeel);
+        assertTrue(item.getGauge().getRemaining() < 10);
+    }
+
+    @Test
+    public void firstGameTeachesTheServeThenTheReturn() throws Exception {
+        game = new GameDriver();
+        game.frames(60);
+        game.tap(400, 640);
+        stage = game.find(GameStage.class);
+
+        TutorialScene tip = awaitTip();
+        assertEquals(0, tip.getTargetId());
+        game.frames(20);
+        assertEquals(15, stage.getPowerGauge().getLevel());
+        assertEquals(2, stage.state);
+        game.tap(400, 640);
+        assertNull(stage.getHud());
+        assertEquals(3, stage.state);
+
+        tip = awaitTip();
+        assertEquals(1, tip.getTargetId());
+        float z = stage.findMainBall().position.z;
+        game.frames(20);
+        assertEquals(z, stage.findMainBall().position.z, 0f);
+        game.tap(400, 640);
+        assertNull(stage.getHud());
+        game.frames(20);
+        assertTrue(stage.getScoreEffect() == null || stage.getScoreEffect().isHit());
+    }
+
+    TutorialScene awaitTip() {
+        for (int i = 0; i < 1000 && (stage.getHud() == null || stage.getHud().getUpdateCount() <= 10); i++) {
+            game.frames(1);
+        }
+        return stage.getHud();
+    }
+
+    @Test
+    public void pauseButtonHoldsTheMatchUntilResumeIsChosen() throws Exception {
+        startLaterGame(0);
+        game.frames(30);
+        tap(stage.getChildByTag(30022));
+        ModeSelectMenu menu = game.find(ModeSelectMenu.class);
+        assertNotNull(menu);
+        int ticks = stage.getUpdateCount();
+        game.frames(30);
+        assertEquals(ticks, stage.getUpdateCount());
+
+        tap(menu.getChildByTag(1));
+        assertNull(game.find(ModeSelectMenu.class));
+        game.frames(30);
+        assertTrue(stage.getUpdateCount() > ticks);
+    }
+
+    @Test
+    public void homeScreenAfterAWinCountsTheGameAndTheStreakAndRetries() throws Exception {
+        startLaterGame(9);
+        for (int point = 0; point < 4; point++) {
+            while (stage.getPointMenu() != null) game.frames(1);
+            stage.scorePoint(0);
+        }
+        for (int i = 0; i < 200 && game.find(HomeScreen.class) == null; i++) game.frames(1);
+        HomeScreen home = game.find(HomeScreen.class);
+        assertNotNull(home);
+
+        GameRecords records = GameRecords.getInstance();
+        assertEquals(2, records.getGamePlayCount());
+        assertEquals(1, records.getCurrentWinCount());
+        assertEquals(10, DailyReward.getInstance().getStreak());
+        assertTrue(DailyReward.getInstance().isWeekClaimed());
+        DailyReward.getInstance().reset();
+        new SaveManager().loadFromFile();
+        assertEquals(10, DailyReward.getInstance().getStreak());
+
+        game.frames(60);
+        assertNotNull(game.find(ResultPopup.class));
+        game.back();
+        assertNull(game.find(ResultPopup.class));
+        tap(home.getChildByTag(4));
+        game.frames(30);
+        GameStage next = game.find(GameStage.class);
+        assertNotSame(stage, next);
+        assertTrue(next.getChildByTag(40000) instanceof SimpleMenu);
+    }
+}
