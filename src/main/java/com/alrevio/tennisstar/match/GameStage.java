@@ -6386,7 +6386,7 @@ public class GameStage extends BodyManager
 				{
 					if (roundIndex == 4)
 					{
-						ball.copyFrom(savedBall);
+						ball.copyFrom(activeBall);
 						ball.clearEffects();
 						ball.setBallType(activeBall.ballType);
 						ball.setSpin(activeBall.spin.x, activeBall.spin.y);
