@@ -2,6 +2,7 @@ package com.alrevio.tennisstar.multiplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,9 +10,13 @@ import android.content.Intent;
 
 import com.alrevio.tennisstar.GameDriver;
 import com.alrevio.tennisstar.mainmenu.MainMenuHandler;
+import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.match.GameStage;
 import com.alrevio.tennisstar.match.Player;
+import com.alrevio.tennisstar.simplemenu.HomeScreen;
 import com.solmerex.game.ByteStream;
+import com.solmerex.game.IntRect;
+import com.solmerex.game.SceneNode;
 
 import java.util.ArrayList;
 
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMatchTest {
     GameDriver game;
+    GameStage stage;
 
     @After
     public void close() {
@@ -66,16 +72,21 @@ public class NetworkMatchTest {
         return null;
     }
 
-    @Test
-    public void roomMatchSendsTheLocalPlayersMovesAndShowsThePeers() throws Exception {
+    /** The game on its title, the peer auto-matched into the room it opened, and their match. */
+    RealtimeMultiplayer startMatch() throws Exception {
         game = new GameDriver();
         game.frames(60);
         MainMenuHandler.getInstance().onActivityResult(900080001, Activity.RESULT_OK, autoMatch());
         RealtimeMultiplayer peer = new RealtimeMultiplayer(game.activity);
         peer.onActivityResult(900080001, Activity.RESULT_OK, autoMatch());
         game.frames(2);
+        stage = game.find(GameStage.class);
+        return peer;
+    }
 
-        GameStage stage = game.find(GameStage.class);
+    @Test
+    public void roomMatchSendsTheLocalPlayersMovesAndShowsThePeers() throws Exception {
+        RealtimeMultiplayer peer = startMatch();
         assertTrue(stage.autoPlay);
         assertEquals(peer.getMyParticipantId(), stage.opponentId);
         assertEquals(1, stage.findOpponent().side);
@@ -95,5 +106,26 @@ public class NetworkMatchTest {
         game.frames(1);
         assertEquals(150f, stage.findOpponent().position.x, 1f);
         assertEquals(880f, stage.findOpponent().position.z, 1f);
+    }
+
+    @Test
+    public void peerLeavingEndsTheMatchAsAWinAndFreesTheRoom() throws Exception {
+        RealtimeMultiplayer peer = startMatch();
+        peer.sendReliableMessage(stage.playerName, message(1006));
+        game.tap(400, 640);
+        game.frames(20);
+        peer.leaveCurrentRoom();
+        game.frames(2);
+        SceneNode dialog = stage.getChildByTag(30024);
+        assertNotNull(dialog);
+        assertNull(stage.getChildByTag(30023));
+
+        game.frames(30);
+        IntRect ok = dialog.getChildByTag(10002).getWorldRect();
+        game.tap(ok.x + ok.width / 2, ok.y + ok.height / 2);
+        for (int i = 0; i < 300 && game.find(HomeScreen.class) == null; i++) game.frames(1);
+        assertNotNull(game.find(HomeScreen.class));
+        assertEquals(1, GameRecords.getInstance().getCurrentWinCount());
+        assertEquals(-1, peer.sendReliableMessage(stage.playerName, message(1000)));
     }
 }
