@@ -7,6 +7,7 @@ import com.alrevio.ui.units.TimedDrawUnit;
 import com.alrevio.tennisstar.R;
 import com.alrevio.tennisstar.mainmenu.asset.MenuSoundPlayer;
 import com.alrevio.tennisstar.mainmenu.asset.MenuTextLoader;
+import com.alrevio.tennisstar.mainmenu.overlay.BallSprite;
 import com.alrevio.tennisstar.mainmenu.overlay.DismissListener;
 import com.alrevio.tennisstar.mainmenu.overlay.QuitListener;
 import com.alrevio.tennisstar.mainmenu.dialog.MenuPanel;
@@ -154,6 +155,12 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
 
         levelTextUnit.setTag(idLabel);
 
+        // The skill-screen button (the title menu's skill image) on the bottom edge; onResult takes it.
+        BallSprite goButton = new BallSprite((bounds.width - 150) / 2, bounds.height - 75);
+        goButton.hitShot(50);
+        goButton.setQuitListener(this);
+        addChild(goButton);
+        goButton.setTag(idPrice);
     }
 
     @Override
