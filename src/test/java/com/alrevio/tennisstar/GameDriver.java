@@ -7,12 +7,15 @@ import com.alrevio.notice.NoticeServer;
 import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.mainmenu.save.OptionSave;
+import com.alrevio.tennisstar.simplemenu.HomeScreen;
+import com.solmerex.game.IntRect;
 import com.solmerex.game.SceneNode;
 import com.solmerex.game.TouchGLSurfaceView;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -20,6 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Starts the game as the launcher does (MainActivity) and plays the Android host's part that
@@ -152,7 +156,10 @@ public class GameDriver {
         for (SceneNode child : children(node)) describe(child, indent + "  ", out);
     }
 
-    /** Plays steps separated by ';' (frames N, tap X Y, drag X1 Y1 X2 Y2, back), printing after each. */
+    /**
+     * Plays steps separated by ';' (frames N, tap X Y, drag X1 Y1 X2 Y2, back, wait S: the device
+     * clock moves on S seconds, then a frame), printing after each.
+     */
     public void run(String script, PrintStream out) {
         for (String step : script.split(";")) {
             String[] w = step.trim().split("\\s+");
@@ -163,9 +170,29 @@ public class GameDriver {
                 case "tap": tap(n[1], n[2]); break;
                 case "drag": drag(n[1], n[2], n[3], n[4]); break;
                 case "back": back(); break;
+                case "wait": ShadowSystemClock.advanceBy(Duration.ofMillis((long) (n[1] * 1000))); frames(1); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             out.print("> " + step.trim() + "\n" + describe());
         }
+    }
+
+    /** Taps the centre of a node's world rectangle. */
+    public void tap(SceneNode node) {
+        IntRect r = node.getWorldRect();
+        tap(r.x + r.width / 2f, r.y + r.height / 2f);
+    }
+
+    /**
+     * From the title menu, taps through a match (start, serves, swings) until the result screen
+     * shows, then lets its screenshot card settle at the top, clear of the buttons.
+     */
+    public HomeScreen playToResult() {
+        for (int i = 0; i < 200 && find(HomeScreen.class) == null; i++) {
+            tap(400, 640);
+            frames(50);
+        }
+        frames(100);
+        return find(HomeScreen.class);
     }
 }
