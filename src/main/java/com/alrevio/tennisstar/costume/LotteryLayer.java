@@ -194,7 +194,7 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 				// Detached before dispose() below, so the model is handed to the grandparent stage
 				// instead.
 				removeChild(model);
-				((GameStage)getParent().getParent()).addChild(model);
+				((GameStage)getParent().getParent()).addPlayerModel(model);
 			}
 			dispose();
 			break;

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import com.alrevio.ads.AdConstants;
 import com.alrevio.game.ElapsedTimer;
 import com.alrevio.tennisstar.GameDriver;
+import com.alrevio.tennisstar.costume.LotteryLayer;
 import com.alrevio.tennisstar.mainmenu.ad.AdManager;
 import com.alrevio.tennisstar.mainmenu.dialog.MessageDialog;
 import com.alrevio.tennisstar.mainmenu.equipment.LotteryUtil;
@@ -177,6 +178,25 @@ public class CoinRulesTest {
             }
         }
         assertTrue(pets + " pets", pets > 0 && pets < 300);
+    }
+
+    @Test
+    public void petAdLotteryHandsItsPetToTheNextMatch() throws Exception {
+        start();
+        GameRecords.getInstance().addGamePlayCount(4);
+        game.tap(resultScreen().getChildByTag(4));
+        game.frames(100);
+        game.back(); // the day's skill dialog
+        GameStage stage = game.scene.getStage();
+        game.tap(stage.getChildByTag(40000).getChildByTag(14)); // the pet ad, offered from the fifth game on
+        game.frames(10);
+        LotteryLayer layer = game.find(LotteryLayer.class);
+        game.tap(layer.getChildByTag(2));
+        game.frames(30);
+        game.tap(layer.getChildByTag(3));
+        assertNotNull(stage.getBallView());
+        game.tap(400, 640);
+        assertEquals("the first pet won plays beside the player", 7, stage.findPartner().character);
     }
 
     @Test
