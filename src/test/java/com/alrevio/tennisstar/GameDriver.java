@@ -8,12 +8,15 @@ import com.alrevio.notice.NoticeServer;
 import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.mainmenu.save.OptionSave;
+import com.alrevio.tennisstar.simplemenu.HomeScreen;
+import com.solmerex.game.IntRect;
 import com.solmerex.game.SceneNode;
 import com.solmerex.game.TouchGLSurfaceView;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Starts the game as the launcher does (MainActivity) and plays the Android host's part that
@@ -154,7 +158,10 @@ public class GameDriver {
         for (SceneNode child : children(node)) describe(child, indent + "  ", out);
     }
 
-    /** Plays steps separated by ';' (frames N, tap X Y, drag X1 Y1 X2 Y2, back), printing after each, with the activities it started. */
+    /**
+     * Plays steps separated by ';' (frames N, tap X Y, drag X1 Y1 X2 Y2, back, wait S: the device
+     * clock moves on S seconds, then a frame), printing after each, with the activities it started.
+     */
     public void run(String script, PrintStream out) {
         for (String step : script.split(";")) {
             String[] w = step.trim().split("\\s+");
@@ -165,6 +172,7 @@ public class GameDriver {
                 case "tap": tap(n[1], n[2]); break;
                 case "drag": drag(n[1], n[2], n[3], n[4]); break;
                 case "back": back(); break;
+                case "wait": ShadowSystemClock.advanceBy(Duration.ofMillis((long) (n[1] * 1000))); frames(1); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             out.print("> " + step.trim() + "\n" + describe());
@@ -175,7 +183,7 @@ public class GameDriver {
 
     /** Taps the centre of a node, then lets panels that slide in come to rest. */
     public void tap(SceneNode node) {
-        com.solmerex.game.IntRect r = node.getWorldRect();
+        IntRect r = node.getWorldRect();
         tap(r.x + r.width / 2, r.y + r.height / 2);
         frames(20);
     }
@@ -183,5 +191,18 @@ public class GameDriver {
     /** The notice stand-in that the title menu asks (set up by the first driver). */
     public static NoticeServer notices() {
         return notices;
+    }
+
+    /**
+     * From the title menu, taps through a match (start, serves, swings) until the result screen
+     * shows, then lets its screenshot card settle at the top, clear of the buttons.
+     */
+    public HomeScreen playToResult() {
+        for (int i = 0; i < 200 && find(HomeScreen.class) == null; i++) {
+            tap(400, 640);
+            frames(50);
+        }
+        frames(100);
+        return find(HomeScreen.class);
     }
 }
