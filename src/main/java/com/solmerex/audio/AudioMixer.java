@@ -61,7 +61,7 @@ public class AudioMixer {
 	/**
 	 * Nulling the table is what ends the mixer thread, because isRunning() checks only sounds.
 	 */
-	public static void reset() {
+	public synchronized static void reset() {
 		stopAllSounds();
 		if (sounds != null){
 			sounds.clear();

@@ -22,6 +22,9 @@ class MixerThread extends Thread {
 			if( nSounds > 0 ){
 				int nFrames = AudioMixer.bufferFrames;
 				int t = 0;
+				// The sweep holds the mixer's lock, so reset() can't clear the table under it.
+				synchronized (AudioMixer.class) {
+				nSounds = sounds.size();
 				for(; t < nFrames; t++) {
 					int nDeadSounds = 0;
 					long mix = 0;
@@ -55,6 +58,7 @@ class MixerThread extends Thread {
 					if(mix2 > Short.MAX_VALUE) mix2 = Short.MAX_VALUE;
 					if(mix2 < Short.MIN_VALUE) mix2 = Short.MIN_VALUE;
 					AudioMixer.buffer[t] = (short)mix2;
+				}
 				}
 				if(t > 0 ) { 
 					AudioMixer.track.write(AudioMixer.buffer, 0, t);
