@@ -713,31 +713,31 @@ public class PlayerAvatar extends AnimatedSprite2 {
             }
 
             // The getters retexture parts inside the static model arrays. Each part they return is
-            // reset once this avatar has drawn.
+            // reset to its bind pose once this avatar has drawn, as PlayerModel restores them.
             MeshPart m;
             m = getHeadModel();
             if (m != null) {
-                m.reset();
+                m.resetToBind();
             }
             m = getHairModel();
             if (m != null) {
-                m.reset();
+                m.resetToBind();
             }
             m = getBodyModel();
             if (m != null) {
-                m.reset();
+                m.resetToBind();
             }
             m = getHandsModel();
             if (m != null) {
-                m.reset();
+                m.resetToBind();
             }
             m = getShoesModel();
             if (m != null) {
-                m.reset();
+                m.resetToBind();
             }
             m = getRacketModel();
             if (m != null) {
-                m.reset();
+                m.resetToBind();
             }
 
             // The effect overlay is drawn with depth testing off, so it always lands on top of the

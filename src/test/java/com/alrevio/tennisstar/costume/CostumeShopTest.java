@@ -14,6 +14,9 @@ import com.alrevio.tennisstar.mainmenu.equipment.EquipmentManager;
 import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 import com.alrevio.tennisstar.mainmenu.save.SaveManager;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +96,20 @@ public class CostumeShopTest {
         game.tap(shop.getChildByTag(2));
         assertEquals(-1, items.getEquipped(1));
         assertEquals(7, items.getEquipped(0));
+    }
+
+    /** Each item, racket, gloves and shoes among them, is previewed on the player as it is selected. */
+    @Test
+    public void wholeCatalogueBrowsesToItsEndDrawingEachSelection() throws Exception {
+        CostumeShopScreen shop = openShop();
+        int last = shop.getActiveCount() - 1;
+        Set<Integer> shown = new TreeSet<>();
+        for (int i = 0; i < 2 * last && shop.getSelectedIndex() < last; i++) {
+            shown.add(shop.getSelectedIndex());
+            browse(-75);
+            game.frames(3);
+        }
+        shown.add(shop.getSelectedIndex());
+        assertEquals(last + 1, shown.size());
     }
 }
