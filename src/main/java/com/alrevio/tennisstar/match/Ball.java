@@ -558,8 +558,8 @@ public class Ball extends TintedSprite {
                 case 2:
                     this.mainEffectSprite = new Sprite(ModelAssets.bombModels[0], null, null);
                     this.mainEffectSprite.applyToNode("BombBall", ImageBank.bombImages[0], null);
-                    this.mainEffectSprite.findNode("BombWickSparkle", false).reset();
-                    this.mainEffectSprite.findNodeByName("BombWickSparkle").reset();
+                    this.mainEffectSprite.findNode("BombWickSparkle", false).resetToBind();
+                    this.mainEffectSprite.findNodeByName("BombWickSparkle").resetToBind();
                     break;
                 case 5:
                     this.mainEffectSprite = new Sprite(ModelAssets.skullModels[0], null, null);

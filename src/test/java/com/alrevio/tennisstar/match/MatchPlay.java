@@ -39,6 +39,11 @@ abstract class MatchPlay {
     /** A later game: the daily skill reward (skill 1, the banana) is closed by back, then a tap starts. */
     void startLaterGame(int streak) throws Exception {
         saveOneGamePlayed(streak);
+        startSavedGame();
+    }
+
+    /** Starts the game from what tennis.sav holds, closes the day's skill reward by back and taps to start. */
+    void startSavedGame() throws Exception {
         game = new GameDriver();
         game.frames(60);
         game.back();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alrevio.game.ElapsedTimer;
 import com.alrevio.tennisstar.hazard.BananaPeel;
 import com.alrevio.tennisstar.hazard.Bee;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
@@ -20,12 +21,14 @@ import com.alrevio.tennisstar.widget.TimedItem;
 import com.solmerex.storage.FileStorage;
 import com.solmerex.util.MathUtil;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules a match rests on: scoring and its calls, in and out, the saved result, quitting. */
+/** The rules a match rests on: scoring and its calls, in and out, the saved result, skills, quitting. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchRulesTest extends MatchPlay {
 
@@ -134,6 +137,41 @@ public class MatchRulesTest extends MatchPlay {
         SkillSave.getInstance().reset();
         new SaveManager().loadFromFile();
         assertEquals(9, SkillSave.getInstance().getLevelById(1));
+    }
+
+    /** The hazard each skill leaves where the CPU returns its ball; the other skills change the ball itself. */
+    static final Map<Integer, Integer> SKILL_HAZARDS = Map.of(1, 1008, 3, 1009, 4, 1002, 5, 1003, 7, 1007, 14, 1005);
+
+    boolean skillShown(int skill) {
+        Integer hazard = SKILL_HAZARDS.get(skill);
+        if (hazard != null) return stage.getNthChildByType(hazard, 0) != null;
+        for (int i = 0; stage.findBallAt(i) != null; i++) if (stage.findBallAt(i).ballType == skill) return true;
+        return false;
+    }
+
+    @Test
+    public void everySkillTheDailyRewardGivesPlaysInAMatch() throws Exception {
+        for (int day = 0; day < SkillSave.getInstance().getCount(); day++) {
+            saveOneGamePlayed(0);
+            SkillSave skills = SkillSave.getInstance();
+            for (int i = 0; i < day; i++) skills.setLocked(i, true);
+            skills.setLastUpdate(ElapsedTimer.getElapsed() - 2 * 24 * 3600 * 1000L);
+            new SaveManager().saveToFile();
+            startSavedGame();
+            TimedItem item = (TimedItem) stage.getChildByTag(30000);
+            int skill = item.getGauge().getId();
+            assertEquals(skills.getSkillId(day), skill);
+            for (int i = 0; i < 5000 && !skillShown(skill); i++) {
+                if (atRing() && stage.state == 4 && item.getGauge().getProgress() == 1 && !item.isCharging()) {
+                    tap(item);
+                } else {
+                    play();
+                }
+            }
+            assertTrue("skill " + skill, skillShown(skill));
+            game.close();
+            game = null;
+        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alrevio.tennisstar.GameDriver;
 import com.alrevio.tennisstar.costume.ResultPopup;
-import com.alrevio.tennisstar.hazard.BananaPeel;
 import com.alrevio.tennisstar.mainmenu.save.DailyReward;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.mainmenu.save.SaveManager;
@@ -16,32 +15,14 @@ import com.alrevio.tennisstar.modeselect.ModeSelectMenu;
 import com.alrevio.tennisstar.simplemenu.HomeScreen;
 import com.alrevio.tennisstar.simplemenu.SimpleMenu;
 import com.alrevio.tennisstar.tutorial.TutorialScene;
-import com.alrevio.tennisstar.widget.TimedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Items, the tutorial, pause and the home screen, in matches started from MainActivity. */
+/** The tutorial, pause and the home screen, in matches started from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends MatchPlay {
-    @Test
-    public void skillShotBallLeavesItsHazardWhereTheCpuReturnsIt() throws Exception {
-        startLaterGame(0);
-        TimedItem item = (TimedItem) stage.getChildByTag(30000);
-        assertEquals(1, item.getGauge().getId());
-        assertEquals(10, item.getGauge().getRemaining());
-        for (int i = 0; i < 5000 && stage.getNthChildByType(1008, 0) == null; i++) {
-            if (atRing() && stage.state == 4 && item.getGauge().getProgress() == 1 && !item.isCharging()) {
-                tap(item);
-            } else {
-                play();
-            }
-        }
-        assertTrue(stage.getNthChildByType(1008, 0) instanceof BananaPeel);
-        assertTrue(item.getGauge().getRemaining() < 10);
-    }
-
     @Test
     public void firstGameTeachesTheServeThenTheReturn() throws Exception {
         game = new GameDriver();
