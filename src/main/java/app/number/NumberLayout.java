@@ -189,6 +189,7 @@ public class NumberLayout {
    public static int drawScaledNumber(Gl2dDraw g, long value, int exponent, Texture[] digits, Texture point, int x, int y, int align, int scale, int spacing) {
       if(digits != null && point != null) {
          if(exponent < 0) {
+            value = Math.abs(value);
             if(point.textureId == -1) {
                point.loadTexture();
             }
@@ -222,20 +223,21 @@ public class NumberLayout {
             // drawn.
             int remaining = (int)LongMath.countDigits((long)pow) - 1;
             int fraction = (int)(value % pow);
+            int drawnWidth = 0;
 
             while(remaining > 0) {
                int digitWidth = (int)digits[fraction % 10].quadWidth * scale / 100;
                g.drawTextureRegion(digits[fraction % 10], x, y, digitWidth, height, 9, 0.0F, 0.0F, 999.0F, 999.0F);
                fraction /= 10;
                --remaining;
-               width = digitWidth + spacing + width;
+               drawnWidth = digitWidth + spacing + drawnWidth;
                x -= digitWidth + spacing;
             }
 
             int pointWidth = (int)point.quadWidth * scale / 100;
             int pointHeight = (int)point.quadHeight * scale / 100;
             g.drawTextureRegion(point, x, y + height - pointHeight / 2, pointWidth, pointHeight, 9, 0.0F, 0.0F, 999.0F, 999.0F);
-            int total = width + (pointWidth + spacing);
+            int total = drawnWidth + (pointWidth + spacing);
             int integer = (int)(value / pow);
             int integerDigits = (int)LongMath.countDigits((long)integer);
             int digitX = x - pointWidth - spacing;
@@ -650,7 +652,7 @@ public class NumberLayout {
          int width = measureWithPrefix(g, value, digits, prefix, scale, spacing);
          int height = (int)(digits[0].quadHeight * scale) / 100;
          if((align & 16) == 16) {
-            x -= width >> 2;
+            x -= width >> 1;
          }
 
          if((align & 8) == 8) {
