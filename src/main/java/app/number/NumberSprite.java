@@ -81,9 +81,9 @@ public class NumberSprite extends SceneNode {
             }
             break;
          case 4:
-            if(this.separatorSprite != null) {
-               // Mode 4 shows value minus the timer value as minutes and seconds, so timer must be
-               // set before this mode is used.
+            if(this.separatorSprite != null && this.timer != null) {
+               // Mode 4 shows value minus the timer value as minutes and seconds, and draws nothing
+               // while timer is unset.
                NumberLayout.drawTime(graphics, this.value - this.timer.getValue(), this.digitSprites, this.separatorSprite, rect.x, rect.y, this.originX, this.originY, this.spacing);
             }
             break;
