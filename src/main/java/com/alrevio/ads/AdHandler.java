@@ -173,6 +173,7 @@ public class AdHandler implements AdEventListener {
     if (vungle != null) vungle.resume();
     if (unityAds != null) unityAds.onResume();
     if (chartBoost != null) chartBoost.onResume();
+    if (admobBanner != null) admobBanner.resume();
     if (admobInterstitial != null) admobInterstitial.onResume();
   }
 

@@ -85,6 +85,15 @@ public class AdmobBannerHandler extends SlotQueue {
 
 
     //----------------------------------------------------------------------------------------
+    public void resume() {
+        int count = zones.countActive();
+        for (int i = 0; i < count; ++i) {
+            if (banners[i] != null) banners[i].resume();
+        }
+    } // .resume
+
+
+    //----------------------------------------------------------------------------------------
     private void destroyAll() {
         int count = zones.countActive();
         for (int i = 0; i < count; ++i) {
