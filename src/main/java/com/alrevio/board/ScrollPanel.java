@@ -249,9 +249,9 @@ public class ScrollPanel extends SceneNode
 				dragging = true;
 
 				if (orientation == VERTICAL)
-					velocity = touch.y - touch.lastY;
+					velocity = touch.lastY - touch.y;
 				else
-					velocity = touch.x - touch.lastX;
+					velocity = touch.lastX - touch.x;
 
 				scrollBy(velocity);
 				result = -1;

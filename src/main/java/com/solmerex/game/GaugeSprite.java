@@ -122,7 +122,7 @@ public class GaugeSprite extends SceneNode {
 				
 				// The last move delta becomes the velocity, so the list keeps gliding after
 				// release.
-				velocity = event.y - event.lastY;
+				velocity = event.lastY - event.y;
 			
 				//
 				// 이 스크롤바를 지정된 속도만큼 이동시킨다.

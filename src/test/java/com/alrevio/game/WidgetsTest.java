@@ -105,9 +105,10 @@ public class WidgetsTest {
         board.addCell(second);
         assertEquals(200, second.getWorldX());
 
-        // The 30 px drag moves the scroll position by 30, and the frame's tick glides it 30 more.
-        renderer.queueTouch(0, 0, 250, 300, 250, 300);
-        renderer.queueTouch(2, 0, 280, 300, 250, 300);
+        // The 30 px drag to the left moves the scroll position by 30, and the frame's tick glides it
+        // 30 more.
+        renderer.queueTouch(0, 0, 280, 300, 280, 300);
+        renderer.queueTouch(2, 0, 250, 300, 280, 300);
         renderer.onDrawFrame(GL);
         assertEquals(-60, first.getWorldX());
         assertEquals(140, second.getWorldX());
