@@ -86,7 +86,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
     {
         // A scale effect is restored only when a nonzero type and scale were saved.
         if (savedType != 0 && savedScale != 0.0f) startScaleWithDuration(savedType, savedScale, savedDuration);
-        if (savedType != 0 && y != 0) startMoveWithDuration(savedType, savedX, savedY, savedDuration);
+        if (savedType != 0 && savedY != 0) startMoveWithDuration(savedType, savedX, savedY, savedDuration);
     }
 
     public void markFinished()
