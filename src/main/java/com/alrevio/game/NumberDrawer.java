@@ -919,8 +919,8 @@ public class NumberDrawer
 			// For example, 12345 with -2 gives nPrecision 100 and an integer part of 123.
 			// digitCount(100) - 1 gives two fraction digits.
 			int nIntVal = (int)(nValue / nPrecision);
-			// An integer part of 0 adds no width.
-			if (nIntVal > 0)
+			// An integer part of 0 still adds one digit's width, matching the 0 that drawFraction draws.
+			if (nIntVal >= 0)
 				width += nScaleX * (int)SystemUtils.digitCount(nIntVal) - iSpaceU;
 			if (nPrecision > 0) {
 				width += nScaleX * ((int)SystemUtils.digitCount((int)nPrecision) - 1) - iSpaceU + TexPoint.quadWidth * iScaleU / 100.f;
@@ -974,6 +974,7 @@ public class NumberDrawer
 			int dstWidth, dstHeight;
 			double nPrecision;
 
+			nValue = Math.abs(nValue);
 			x = iX;
 			y = iY;
 			width = measureFraction(draw, nValue, iPrecision, arrDigits, TexPoint, iScaleU, iSpaceU, iFractionSpaceU);
