@@ -68,6 +68,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 	private boolean racketOwned;
 	
 	private int savedOrientation;
+	private boolean orientationSaved;
 	
 	private String photoPath;
 	
@@ -1067,7 +1068,10 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 	
 	@Override
 	public void pause() {
-		((GameScene)this.getRoot()).activity.setRequestedOrientation(savedOrientation);
+		if (orientationSaved) {
+			((GameScene)this.getRoot()).activity.setRequestedOrientation(savedOrientation);
+			orientationSaved = false;
+		}
 		super.pause();
 	}
 	
@@ -1077,6 +1081,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		// Keeps the current orientation, forces portrait for sharing, and restores the kept value
 		// in pause().
 		savedOrientation = ((GameScene)this.getRoot()).activity.getRequestedOrientation();
+		orientationSaved = true;
 		((GameScene)this.getRoot()).activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		MainMenuHandler.getInstance().shareScore(photoPath);
