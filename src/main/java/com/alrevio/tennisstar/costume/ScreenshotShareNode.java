@@ -27,7 +27,7 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 	private float originX, originY, width, height;
 	private float startX, startY, endX, endY, altStartX, altStartY, altEndX, altEndY;
 	private int state;
-	private boolean opened, pendingTap;
+	private boolean opened, pendingTap, orientationSaved;
 	private AnimatedSprite2 target;
 	private String eventKey;
 	private int savedOrientation;
@@ -40,6 +40,7 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 		// reads 0.
 		state = -1;
 		this.eventKey = evtKey;
+		pendingTap = true;
 		this.originX = x;
 		this.originY = y;
 		this.width = width;
@@ -326,7 +327,9 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 	}
 	@Override
 	public void pause() {
-		((GameScene)getRoot()).activity.setRequestedOrientation(savedOrientation);
+		if (orientationSaved) {
+			((GameScene)getRoot()).activity.setRequestedOrientation(savedOrientation);
+		}
 		setState(0);
 		super.pause();
 	}
@@ -336,6 +339,7 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 		// The current orientation is saved before forcing portrait so pause() can restore it.
 		// Sharing happens only when an event key was given.
 		savedOrientation = ((GameScene)getRoot()).activity.getRequestedOrientation();
+		orientationSaved = true;
 		((GameScene)getRoot()).activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (eventKey != null)
 			MainMenuHandler.getInstance().shareResult(eventKey);
