@@ -60,7 +60,7 @@ public class FlashEffect extends SceneNode {
         gl.setRotateZ(this.alpha);
         switch (tag) {
             case 20100:
-            	if (age != -1 && age > duration - 10) {
+            	if (duration != -1 && age > duration - 10) {
             		// Fades over the last 10 updates. With duration 30, age 25 gives 127.
             		alpha = 255 * (duration - age) / 10;
             		gl.setGlobalAlpha(alpha);
@@ -85,7 +85,7 @@ public class FlashEffect extends SceneNode {
             	}
               break;
             case 20101:
-            	if (age != -1 && age > duration - 10) {
+            	if (duration != -1 && age > duration - 10) {
         			alpha = 255 * (duration - age) / 10;
         			gl.setGlobalAlpha(alpha);
             	}
