@@ -444,8 +444,12 @@ public class MenuAssetLoader extends SpriteLoader {
                 }
                 break;
 
-            // Only changes filtering on the message window textures; it reloads nothing.
+            // Reloads the window textures and changes filtering on the message window textures.
             case 3:
+                for (int i = 0; i < windowImages.length; i++) {
+                    if (windowImages[i] != null)
+                        windowImages[i].loadTexture();
+                }
                 for (int i = 0; i < messageWindowImages.length; i++)
                 {
                     if (messageWindowImages[i] != null)
