@@ -116,8 +116,8 @@ public class EquipmentItem extends SaveBase {
 		}
 		s.writeBoolean(isNew);
 
-		Logger.log("", "0923 : mType = " + type.getValue());
-		Logger.log("", "0923 : count = " + id.getValue());
+		Logger.log("", "0923 : mType = " + getType());
+		Logger.log("", "0923 : count = " + getId());
 		Logger.log("", "0923 : bNew = " + isNew);
 	}
 
