@@ -140,7 +140,9 @@ public class SplashView extends SceneNode {
 			MenuAssetLoader.refreshGroup(frameCount);
 		}
 		else if (frameCount == MenuAssetLoader.getGroupCount()) {
-			LoadingController.getInstance().decrement();
+			if (mode == 2) {
+				LoadingController.getInstance().decrement();
+			}
 			initialize();
 			dispose();
 		}
