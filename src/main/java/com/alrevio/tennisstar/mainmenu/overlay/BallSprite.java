@@ -338,7 +338,8 @@ public class BallSprite extends AnimationSprite implements SelectListener
 		updateImageIndex();
 		// shadowId keeps the handle so drawShadow can swap the image later; 0 means it has not
 		// been added.
-		shadowId = unit.addImage(MenuAssetLoader.menuButtonImages[imageIndex2], 0, 1 * 255 / 1);
+		if (imageIndex2 != -1)
+			shadowId = unit.addImage(MenuAssetLoader.menuButtonImages[imageIndex2], 0, 1 * 255 / 1);
 	}
 	
 	
