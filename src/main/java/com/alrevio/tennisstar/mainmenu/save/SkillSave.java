@@ -73,7 +73,7 @@ public class SkillSave extends SaveBase {
         
         skillIds = null;
         
-        for(int i=0; i<capacity; i++) {
+        for(int i=0; i<skillLevels.length; i++) {
 			if(skillLevels[i] != null) {
 				skillLevels[i].reset();
 				skillLevels[i] = null;
