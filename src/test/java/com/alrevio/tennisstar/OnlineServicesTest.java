@@ -167,6 +167,15 @@ public class OnlineServicesTest {
         assertEquals("TopLeft", SessionManager.getCurrentSession().getMetadata().getString("camera_corner"));
         assertTrue(AccountManager.isLoggedIn());
         assertEquals(coins + 200, CoinWallet.getInstance().getBalance());
+
+        // An upload that ends after the page is closed reaches no closed page.
+        game.frames(100);
+        tap(videoPage.getChildByTag(104)); // the coin popup, over the page, goes
+        tap(videoPage.getChildByTag(104));
+        game.frames(30);
+        assertNull(game.find(VideoShareMenu.class));
+        GalveraManager.getInstance().onGalveraUploadDidComplete(2);
+        game.frames(2);
     }
 
     private static void addEncoder(MediaFormat format, int[] colorFormats) {

@@ -202,6 +202,12 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		}
 	}
 
+	@Override
+	public void dispose() {
+		GalveraManager.getInstance().setUploadListener(null);
+		super.dispose();
+	}
+
 	/**
 	 * Runs syncRecording on every update. The pending reward popup hides the buttons and the coin
 	 * display before showIntro.

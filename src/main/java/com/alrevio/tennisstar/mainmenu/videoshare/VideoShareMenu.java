@@ -98,6 +98,8 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	public void dispose()
 	{
 		listener7 = null;
+        if (shareManager != null)
+            shareManager.setUploadListener(null);
         shareManager = null;
 		super.dispose();
 	}
