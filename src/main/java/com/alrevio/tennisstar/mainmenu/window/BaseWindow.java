@@ -34,8 +34,12 @@ public BaseWindow(int fw, int fh, int sw, int sh, int cx, int cy,
 public void setup(int fw, int fh, int sw, int sh, int cx, int cy,
 		int cw, int ch, boolean scrollbar, boolean closeFirst,
 		boolean hasCloseButton, SceneNode contentUsed) {
-	// Disposes whatever a previous setup attached, so setup can be called again to rebuild the
-	// window. A subclass override of releaseChildren also runs here during construction.
+	// Disposes whatever a previous setup attached, except content passed in again, so setup can be
+	// called again to rebuild the window. A subclass override of releaseChildren also runs here
+	// during construction.
+	SceneNode previousContent = content;
+	if (contentUsed == previousContent)
+		content = null;
 	releaseChildren();
 	// Scrolling windows close by animation. Other windows close at once in close().
 	autoClose = scrollbar;
@@ -43,7 +47,8 @@ public void setup(int fw, int fh, int sw, int sh, int cx, int cy,
 	// Attach the content.
 	if (contentUsed != null) {
 		content = contentUsed;
-		addChild(content);
+		if (contentUsed != previousContent)
+			addChild(content);
 	}
 
 	// Add the tiled frame.
@@ -76,12 +81,15 @@ public void setup(int fw, int fh, int sw, int sh, int cx, int cy,
 	public void releaseChildren() {
 		if (content != null)
 			content.dispose();
+		content = null;
 
 		if (frame != null)
 			frame.dispose();
+		frame = null;
 
 		if (closeButton != null)
 			closeButton.dispose();
+		closeButton = null;
 	}
 
 	@Override
