@@ -536,19 +536,23 @@ public class Ball extends TintedSprite {
             GameStage stage = (GameStage) getOwner();
             this.ballType = ball_type;
 
-            // Old effect sprites are released here; a case that sets no new sprite leaves those
-            // references in place.
+            // Old effect sprites are released and nulled here; a case that sets no new sprite
+            // leaves those references null.
             if (this.mainEffectSprite != null) {
                 this.mainEffectSprite.release();
+                this.mainEffectSprite = null;
             }
             if (this.secondEffectSprite != null) {
                 this.secondEffectSprite.release();
+                this.secondEffectSprite = null;
             }
             if (this.thirdEffectSprite != null) {
                 this.thirdEffectSprite.release();
+                this.thirdEffectSprite = null;
             }
             if (this.fourthEffectSprite != null) {
                 this.fourthEffectSprite.release();
+                this.fourthEffectSprite = null;
             }
             switch (ball_type) {
                 case 1:
@@ -859,6 +863,7 @@ public class Ball extends TintedSprite {
         setListener(null);
 
         Ball last_point = null;
+        float last_y = 0.0F;
 
         while (true) {
             // Ends after two bounces or 200 samples, which matches the pool capacity.
@@ -880,7 +885,7 @@ public class Ball extends TintedSprite {
             }
 
             if ((last_point != null) && (this.position.y < 0.0F)) {
-                if (this.position.y < last_point.position.y) {
+                if (this.position.y < last_y) {
                     this.bounceSide = 1;
                 } else {
                     this.bounceSide = 2;
@@ -891,6 +896,7 @@ public class Ball extends TintedSprite {
             trajectory.add(this);
 
             last_point = this;
+            last_y = this.position.y;
         }
 
         // Restores the pre-simulation state; fields copyFrom skips, such as the impulse set on a

@@ -123,6 +123,19 @@ public class MatchRulesTest extends MatchPlay {
     }
 
     @Test
+    public void aBallsNextItemReplacesTheEffectsOfItsLast() throws Exception {
+        startLaterGame(0);
+        Ball ball = null;
+        for (int i = 0; i < 2000 && (ball = stage.findMainBall()) == null; i++) play();
+        ball.setBallType(6);
+        game.frames(3);
+        // A peer's item shot sets the ball's item without clearing the last one first.
+        ball.setBallType(1);
+        game.frames(10);
+        assertEquals(1, ball.ballType);
+    }
+
+    @Test
     public void skillItemIsSpentOnlyOnAReturnAndItsUseIsSaved() throws Exception {
         startLaterGame(0);
         TimedItem item = (TimedItem) stage.getChildByTag(30000);
