@@ -7590,7 +7590,7 @@ public class GameStage extends BodyManager
                         }
                         break;
                         case 1003:{
-                            TintedSprite bee = new Bee(1002, posX, posY, posZ, findOpponent().side);
+                            TintedSprite bee = new Bee(1003, posX, posY, posZ, findOpponent().side);
                             addSprite(bee);
                             bee.setPlayerIndex(playerIndex);
                             bee.setLifetime(99999999);
