@@ -604,7 +604,7 @@ public class Player extends TintedSprite {
 		} else {
 
 			/* BUILD BASE MODEL */
-			ModelAssets.baseCostumes[0].release();
+			ModelAssets.baseCostumes[0].resetMeshes();
 			bodyModel.setModel(ModelAssets.baseCostumes[0]);
 			bodyModel.applyAll(ImageBank.baseCostumes, null);
 

@@ -16,6 +16,8 @@ import com.alrevio.tennisstar.simplemenu.HomeScreen;
 import com.alrevio.tennisstar.simplemenu.SimpleMenu;
 import com.alrevio.tennisstar.tutorial.TutorialScene;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,10 @@ public class MatchTest extends MatchPlay {
         game.frames(60);
         game.tap(400, 640);
         stage = game.find(GameStage.class);
+        // Both players wear the shared base costume, and each keeps the geometry of every part.
+        for (Player player : new Player[] {stage.findActivePlayer(), stage.findOpponent()}) {
+            assertTrue(Arrays.stream(player.getBodyModel().nodes).allMatch(part -> part.vertexCount > 0));
+        }
 
         TutorialScene tip = awaitTip();
         assertEquals(0, tip.getTargetId());
