@@ -189,7 +189,7 @@ public class RealtimeMultiplayer implements ActivityResultListener, RealTimeMess
         if (participantIds == null || participantId == null) return -1;
         for (int i=0; i<participantIds.length; i++)
         {
-            if (participantIds[i].equalsIgnoreCase(participantId))
+            if (participantId.equalsIgnoreCase(participantIds[i]))
                 return i;
         }
         return -1;
@@ -225,6 +225,8 @@ public class RealtimeMultiplayer implements ActivityResultListener, RealTimeMess
         log ("RealtimeMultiplayer", "@@@@@@@@@@@@@@@@@@@ onJoinedRoom : " + statusCode);
         if (disposed)
         {
+            if (room != null)
+                setRoomId(room.getRoomId());
             leaveCurrentRoom();
             return;
         }
@@ -272,6 +274,8 @@ public class RealtimeMultiplayer implements ActivityResultListener, RealTimeMess
         log ("RealtimeMultiplayer", "@@@@@@@@@@@@@@@@@@@ onRoomCreated : " + statusCode);
         if (disposed)
         {
+            if (room != null)
+                setRoomId(room.getRoomId());
             leaveCurrentRoom();
             return;
         }
