@@ -323,7 +323,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 				// 터치 다운 
 				case 0:
 
-					if (this.containsPoint(event)) {
+					if (this.containsPoint(event) && this.disabled == false) {
 
 						this.pressedInside = true;
 
