@@ -38,6 +38,8 @@ final class VerifyUserCallback implements JsonObjectCallback {
             } else if (userFound && !verified) {
                 String accountToken = data.getString("token");
                 AccountManager.requestToken(identifier, accountToken);
+            } else if (!verified && !userFound) {
+                AccountManager.notifyLoginListeners(new Exception("User not found: " + identifier));
             } else {
                 AccountManager.notifyLoginListeners(null);
             }
