@@ -344,6 +344,8 @@ public final class FaceCam implements SurfaceTexture.OnFrameAvailableListener {
                             }
                         } catch (Exception e) {
                             String failure = "Galvera Live FaceCam failed to create surface: " + e.getLocalizedMessage();
+                            this.camera.release();
+                            this.camera = null;
                         }
                     }
 
@@ -356,6 +358,8 @@ public final class FaceCam implements SurfaceTexture.OnFrameAvailableListener {
                             this.previewRunning = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.camera.release();
+                            this.camera = null;
                         }
                     }
                 }
