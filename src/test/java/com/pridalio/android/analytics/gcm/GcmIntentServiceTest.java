@@ -20,9 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 public class GcmIntentServiceTest {
     @Test
     public void pushIntentPostsNotificationWithPayloadTitleAndText() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+        post(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("ta_title_text", "Cup final").putExtra("content", "Play today"));
+    }
+
+    @Test
+    public void pushWithColoursGivenWithTheirHashStillPosts() {
+        post(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("ta_title_text", "Cup final")
+                .putExtra("content", "Play today").putExtra("ta_title_color", "#FF0000").putExtra("ta_body_color", "#0000FF"));
+    }
+
+    private void post(Intent push) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();

@@ -168,8 +168,11 @@ public final class NotificationUtil {
 
         //타이틀 텍스트 색상
         if (mTitleColor != null) {
-            // Hex digits are expected without '#', which is prepended here.
-            mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor("#"+mTitleColor));
+            // Hex digits are accepted with or without '#'. An unparseable value is ignored.
+            Integer titleColor = parseColorValue(mTitleColor);
+            if (titleColor != null) {
+                mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), titleColor);
+            }
         } else {
             // 강제로 검은색으로 셋팅.
             if(Build.VERSION.SDK_INT >= 21){
@@ -190,7 +193,10 @@ public final class NotificationUtil {
         }
         //메시지 색상 지정
         if (mMessageColor != null) {
-            mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor("#"+mMessageColor));
+            Integer messageColor = parseColorValue(mMessageColor);
+            if (messageColor != null) {
+                mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), messageColor);
+            }
         } else {
             if(Build.VERSION.SDK_INT >= 21){
                 // 강제로 검은색으로 셋팅.
@@ -213,7 +219,10 @@ public final class NotificationUtil {
                 mContentView.setTextViewText(ResourceUtil.getResourceId("notification.text2", "id"), mMessage);
                 mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.VISIBLE);
                 if (mMessageColor != null) {
-                    mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor("#"+mMessageColor));
+                    Integer text2Color = parseColorValue(mMessageColor);
+                    if (text2Color != null) {
+                        mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), text2Color);
+                    }
                 }
             } else {
                 mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.GONE);
@@ -277,7 +286,7 @@ public final class NotificationUtil {
                 return mBuilder.a();
             } 
 
-            if(mBig_picture_url.contains("http://")){
+            if(mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")){
                 // Downloads on the calling thread and returns null on failure, which falls back to
                 // the plain notification.
                 Bitmap bitmapBig = downloadImgBitmap(mBig_picture_url);
@@ -380,6 +389,15 @@ public final class NotificationUtil {
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    // Parses a colour given with or without '#'. Returns null for an unparseable value.
+    private static Integer parseColorValue(String color) {
+        try {
+            return Color.parseColor(color.startsWith("#") ? color : "#" + color);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public Intent getNotificationIntent() {
