@@ -42,7 +42,7 @@ public class PromotionList {
 	 * @param aPromotions
 	 */
 	public void setPromotions(List<Promotion> aPromotions) {
-		if (mPromotions != null) {
+		if (mPromotions != null && mPromotions != aPromotions) {
 			// The old list is emptied in place, so a list taken from getPromotions earlier is left
 			// empty.
 			mPromotions.clear();
