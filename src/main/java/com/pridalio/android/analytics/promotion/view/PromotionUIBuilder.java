@@ -145,6 +145,7 @@ public class PromotionUIBuilder {
                 int len = promoDatas.length();
                 boolean fail = false; 
                 for (int i = 0; i < len; i++) {
+                    try {
                     promoData = (JSONObject) promoDatas.get(i);
                     
                     Promotion promotion = Promotion.createWithMapData(promoData);
@@ -205,6 +206,10 @@ public class PromotionUIBuilder {
                         Analytics.traceCampaignReward("" + promotion.getCampaignId());
                         Tracer.debug(TAG, String.format("reward_id : %d", promotion.getPromoId()));
 
+                    }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        fail = true;
                     }
 
                 }
