@@ -668,6 +668,11 @@ public class PromotionUICache {
 				}
 				bmpClose = BitmapFactory.decodeByteArray(closeImage, 0,
 						closeImage.length);
+				if (bmpClose == null) {
+					Tracer.debug(TAG, strAdspaceName + " invalid closeImage"
+							+ closeImage.length);
+					return null;
+				}
 			}
 
 			int deviceOrientation = Settings.getInstance()
