@@ -88,7 +88,7 @@ public class WavSource {
 				int diff = pos-lastPos;
 				// Reads one sample for each whole position crossed and keeps the last. At step
 				// 2.0, every other source sample is skipped.
-				while( diff >0 ){
+				while( diff >0 && stream != null ){
 					try {
 						int hi = 0; 
 						int lo = stream.read();
@@ -103,6 +103,7 @@ public class WavSource {
 						}						
 					} catch( IOException e ) {
 						close();
+						stopped = true;
 					}
 					diff--;
 				}
