@@ -16,6 +16,7 @@ public class Downloader extends Thread {
 	}
 
 	@Override public void run() {
+		boolean notified = false;
 		try { 
 			// runs in background
 			URL urlHandle = new URL(url);
@@ -25,6 +26,7 @@ public class Downloader extends Thread {
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			int size = conn.getContentLength();
+			if (size < 0) size = Integer.MAX_VALUE; // unknown length: read until end of stream
 			byte[] fileBuf = null;
 			if (size > 0) {
 				int wirteSize = 0;
@@ -63,6 +65,7 @@ public class Downloader extends Thread {
 				}
 			}
 			
+			notified = true;
 			if (listener != null)
 				listener.onDownloaded(fileBuf);
 			
@@ -70,6 +73,8 @@ public class Downloader extends Thread {
 			is.close();
 		} catch (Exception e) { 
 			e.printStackTrace();
+			if (!notified && listener != null)
+				listener.onDownloaded(null);
 		} // catch
 	} // run
 }
