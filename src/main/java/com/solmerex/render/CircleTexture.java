@@ -150,6 +150,10 @@ public class CircleTexture extends GlBufferFactory {
             }
 
             // 绑定贴图
+            if (!gl2d.textureEnabled) {
+                gl2d.textureEnabled = true;
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+            }
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 
             // 设置顶点和纹理坐标指针
