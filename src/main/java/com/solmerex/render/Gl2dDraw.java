@@ -853,7 +853,7 @@ public class Gl2dDraw
             }
             this.gl.glMatrixMode(5889);
             this.gl.glLoadIdentity();
-            MatrixUtil.applyPerspective(this.gl, 25.0f, (float) this.viewWidth / this.viewHeight, near, far);
+            MatrixUtil.applyPerspective(this.gl, fovY, (float) this.viewWidth / this.viewHeight, near, far);
             this.gl.glMatrixMode(5888);
             this.gl.glLoadIdentity();
         }
@@ -999,7 +999,7 @@ public class Gl2dDraw
                 this.setAxisOrder(3, 1, 2);
                 if (this.effectMode == 2) {
                     final float yaw = this.cameraYaw;
-                    final float faceYaw = yaw > 90.0f && yaw < 270.0f ? yaw + 360.0f : yaw;
+                    final float faceYaw = yaw > 90.0f && yaw < 270.0f ? -yaw : yaw;
                     this.setRotateY(this.rotateY - faceYaw);
                 }
                 else {
@@ -1181,8 +1181,8 @@ public class Gl2dDraw
             this.gl.glTranslatef(drawX, drawY, texture.depth);
             if (this.clipman) {
                 final float clipManY2 = this.projectionMode == 1 ? this.designHeight - this.clipManY : -this.clipManY;
-                final float n20 = this.clipManX - this.modelMatrix[12];
-                final float n21 = clipManY2 - this.modelMatrix[13];
+                final float n20 = this.clipManX - drawX;
+                final float n21 = clipManY2 - drawY;
                 this.gl.glTranslatef(n20, n21, 0.0f);
                 if (this.clipManRotate != 0.0f) {
                     this.gl.glRotatef(-this.clipManRotate, 0.0f, 0.0f, 1.0f);
@@ -2726,8 +2726,8 @@ public class Gl2dDraw
         final Bitmap screenBitmap = this.screenBitmap;
         // resample the RGBA read-back into a flipped 1024x1024 ARGB image
         for (int i = 0; i < 1024; ++i) {
-            final int rowStart = curCount * lightDelay * i / 1024;
-            int l = (1024 - i - 1) * curCount;
+            final int rowStart = curCount * (lightDelay * i / 1024);
+            int l = (1024 - i - 1) * 1024;
             int n = rowStart;
             for (int n2 = 0; n2 < 1024; ++n2) {
                 // Bytes are read as R, G, B, A and packed as A<<24 | R<<16 | G<<8 | B.
@@ -2998,6 +2998,8 @@ public class Gl2dDraw
             GLES20.glDepthFunc(515);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(1, 771);
+            this.currentSrcBlend = 1;
+            this.currentDstBlend = 771;
             GLES20.glDepthMask(true);
             this.resetViewport();
             // With b false, the previous FBO contents are kept and drawing continues on top of
