@@ -847,6 +847,11 @@ public class MeshPart {
 
                 for(int j=0; j < 3; j++) {
                     int vertIndex = triangles[ix++];
+                    if(blending[vertIndex] == null) {
+                        // No blend entry for this vertex: the corner keeps zero weights.
+                        out += 4;
+                        continue;
+                    }
 
                     for(int k=0; k < 4; k++) {
                         texWeights[out] = blending[vertIndex].values[k];
