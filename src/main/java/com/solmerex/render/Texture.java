@@ -467,6 +467,18 @@ public class Texture extends GlBufferFactory
 		}
 	}
 	
+	/** Recompute the texture coordinates from the image and texture sizes */
+	private void updateTexCoords() {
+		if (!texCoordFixed) {
+			texCoordData[4] = this.imageWidth / texWidth;
+			texCoordData[9] = this.imageHeight / texHeight;
+			texCoordData[12] = this.imageWidth / texWidth;
+			texCoordData[13] = this.imageHeight / texHeight;
+			texCoordBuffer.put(texCoordData);
+			texCoordBuffer.position(0);
+		}
+	}
+	
 	/** Set the quad size without changing the texture coordinates */
 	public void setHeight(float width, float height) {
 		// Only the quad changes; the texture coordinates stay, so the same region is stretched to
@@ -764,6 +776,8 @@ public class Texture extends GlBufferFactory
 					if (this.sourceWidth != 0 && this.sourceHeight != 0) {
 						this.setHeight(this.sourceWidth, this.sourceHeight);
 					}
+				} else {
+					updateTexCoords();
 				}
 				// Generate a texture
 				GLES20.glGenTextures(1, textureIds, 0);
@@ -1006,6 +1020,8 @@ public class Texture extends GlBufferFactory
 					if (this.sourceWidth != 0 && this.sourceHeight != 0) {
 						this.setHeight(this.sourceWidth, this.sourceHeight);
 					}
+				} else {
+					updateTexCoords();
 				}
 				// The context is kept so unload can delete through the same GL10 context.
 				this.gl = gl;
