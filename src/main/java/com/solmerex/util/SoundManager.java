@@ -69,7 +69,7 @@ public class SoundManager {
 		if (clips != null) {
 			for (int i=0, s = clips.size(); i < s; ++i) {
 				SoundClip sc = clips.valueAt(i);
-				if (sc != null && sc.getState() == SoundClip.STATE_COMPLETE)
+				if (sc != null && sc.getPlayer().isPlaying())
 					sc.getPlayer().pause();
 			}
 		}
