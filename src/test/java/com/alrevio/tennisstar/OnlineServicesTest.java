@@ -102,13 +102,13 @@ public class OnlineServicesTest {
         assertEquals(9004, shadowOf(game.activity).getNextStartedActivityForResult().requestCode);
 
         PageNode settings = openSettings();
-        CoinWallet.getInstance().setBalance(500); // setBalance adds
+        CoinWallet.getInstance().addToBalance(500);
         long saved = CoinWallet.getInstance().getBalance();
         tap(settings.getChildByTag(10)); // cloud save, then yes
         game.frames(30);
         tap(settings.getChildByTag(13).getChildByTag(10));
         game.frames(2);
-        CoinWallet.getInstance().setBalance(100);
+        CoinWallet.getInstance().addToBalance(100);
 
         tap(settings.getChildByTag(11)); // cloud load: the saved-games screen, where the player picks the save
         Intent picker = shadowOf(game.activity).getNextStartedActivityForResult().intent;

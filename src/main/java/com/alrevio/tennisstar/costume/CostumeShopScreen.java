@@ -341,7 +341,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 				// Pet index 3 also sets the wallet balance to 10000 and saves at once.
 				if(itemType == SLOT_PET && itemIndex == 3) {
 					this.showCoinReward(10000);
-					CoinWallet.getInstance().setBalance(10000);
+					CoinWallet.getInstance().addToBalance(10000);
 					
 					SaveManager manager = new SaveManager();
 					manager.saveToFile();

@@ -8650,7 +8650,7 @@ public class GameStage extends BodyManager
         }
 
         // The balance is set to the effect's kind, not added to it, and then saved at once.
-        CoinWallet.getInstance().setBalance(goldAmount);
+        CoinWallet.getInstance().addToBalance(goldAmount);
 
         SaveManager sm = new SaveManager();
         sm.saveToFile();

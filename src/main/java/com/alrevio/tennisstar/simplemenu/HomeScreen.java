@@ -916,7 +916,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 	}
 
 	private void grantPoints(int amount) {
-		CoinWallet.getInstance().setBalance(amount);
+		CoinWallet.getInstance().addToBalance(amount);
 		SaveManager saveManager = new SaveManager();
 		saveManager.saveToFile();
 		saveManager.release();

@@ -71,7 +71,7 @@ public class CostumeShopTest {
     @Test
     public void purchaseIsAnsweredUnpaidAndNothingIsBought() throws Exception {
         CostumeShopScreen shop = openShop();
-        CoinWallet.getInstance().setBalance(500);
+        CoinWallet.getInstance().addToBalance(500);
         browse(-500);
         assertNotNull("a costume part is selected: its buy marker shows", shop.getChildByTag(3));
         game.tap(shop.getChildByTag(3));

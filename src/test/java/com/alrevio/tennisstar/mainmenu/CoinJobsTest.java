@@ -58,7 +58,7 @@ public class CoinJobsTest {
     public void lotterySpendsThousandCoinsForACostumeItemThePlayerCanEquip() throws Exception {
         game = new GameDriver();
         game.frames(60);
-        wallet.setBalance(1000);
+        wallet.addToBalance(1000);
         HomeScreen home = game.playToResult();
         long coins = wallet.getBalance();
         game.tap(button(home, 8));
@@ -82,7 +82,7 @@ public class CoinJobsTest {
     public void dailySkillRewardOpensTheSkillScreenWhereAnUpgradeCosts300Coins() throws Exception {
         game = new GameDriver();
         game.frames(60);
-        wallet.setBalance(300);
+        wallet.addToBalance(300);
         game.tap(game.playToResult().getChildByTag(4));
         game.frames(60);
         SkillSave skills = SkillSave.getInstance();

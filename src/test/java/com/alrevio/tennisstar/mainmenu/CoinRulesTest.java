@@ -101,7 +101,7 @@ public class CoinRulesTest {
     @Test
     public void pricesAreRefusedWhenTheBalanceIsShort() throws Exception {
         start();
-        wallet.setBalance(1999);
+        wallet.addToBalance(1999);
         HomeScreen home = resultScreen();
         LotteryMenu lotteryMenu = (LotteryMenu) home.getChildByTag(8);
         game.tap(lotteryMenu.getChildByTag(11));
@@ -120,7 +120,7 @@ public class CoinRulesTest {
         start();
         SkillSave skills = SkillSave.getInstance();
         assertEquals("the day's skill reward after a match", 10, skills.getLevel(0));
-        wallet.setBalance(299 - wallet.getBalance());
+        wallet.addToBalance(299 - wallet.getBalance());
         game.tap(game.find(InfoDialog.class).getChildByTag(3));
         game.tap(game.find(SkillScreen.class).getChildByTag(4).getChildByTag(11));
         assertEquals(10, skills.getLevel(0));

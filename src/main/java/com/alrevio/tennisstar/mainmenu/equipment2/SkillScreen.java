@@ -498,7 +498,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
                     CoinWallet wallet = CoinWallet.getInstance();
                     // A purchase needs at least 300 coins and sets the slot's level to 10.
                     if (wallet != null && wallet.getBalance() >= 300L) {
-                        wallet.setBalance(-300L);
+                        wallet.addToBalance(-300L);
                         if (data != null)
                             data.setLevel(selectedIndex, 10);
                         SceneNode parentSceneNode =  getChildByTag(idBackground);

@@ -38,7 +38,7 @@ public class CoinWallet extends SaveBase {
 	/**
 	 * Adds rather than assigns: callers pass a reward (+) or a price (-).
 	 */
-	public void setBalance(long amount) {
+	public void addToBalance(long amount) {
 		balance.add(amount);
 	}
 	

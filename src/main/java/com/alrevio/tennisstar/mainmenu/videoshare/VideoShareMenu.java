@@ -582,7 +582,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	
 	private void addCoins(int n)
 	{
-		CoinWallet.getInstance().setBalance(n);
+		CoinWallet.getInstance().addToBalance(n);
 		SaveManager saveFile = new SaveManager();
 		saveFile.saveToFile();
 		saveFile.release();

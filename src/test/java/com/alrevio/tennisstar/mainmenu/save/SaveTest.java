@@ -33,8 +33,8 @@ public class SaveTest {
         SaveManager save = new SaveManager();
         save.reset();
         ElapsedTimer.restart(5000);
-        CoinWallet.getInstance().setBalance(1000);
-        CoinWallet.getInstance().setBalance(-300);
+        CoinWallet.getInstance().addToBalance(1000);
+        CoinWallet.getInstance().addToBalance(-300);
         GameRecords.getInstance().addGamePlayCount(2);
         save.saveToFile();
         save.reset();
@@ -69,7 +69,7 @@ public class SaveTest {
         SaveManager save = new SaveManager();
         save.reset();
         ElapsedTimer.restart(5000);
-        CoinWallet.getInstance().setBalance(500);
+        CoinWallet.getInstance().addToBalance(500);
         SkillSave.getInstance().setLevel(0, 10);
         save.saveToFile();
         byte[] file = FileStore.read("tennis.sav");
@@ -115,7 +115,7 @@ public class SaveTest {
         assertTrue(options.isSoundEnabled());
         assertEquals(0, options.getQuality());
 
-        CoinWallet.getInstance().setBalance(900);
+        CoinWallet.getInstance().addToBalance(900);
         assertEquals(-1, new SaveManager().loadFromFile());
         assertEquals(0, CoinWallet.getInstance().getBalance());
     }

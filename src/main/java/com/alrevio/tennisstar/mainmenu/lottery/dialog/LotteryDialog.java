@@ -233,7 +233,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         // The charge and the save happen only when the balance covers the full 1000. Otherwise
         // nothing is written.
         if (s.getBalance() >= 1000L) {
-            s.setBalance(-1000L);
+            s.addToBalance(-1000L);
             SaveManager m = new SaveManager();
             m.saveToFile();
             return true;

@@ -198,7 +198,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
     
       CoinWallet coinWallet = CoinWallet.getInstance();
       // couponCode here is 10000 or 20000 from CouponInputListener.
-      coinWallet.setBalance(couponCode);
+      coinWallet.addToBalance(couponCode);
         
       // Saved after the flags and balance change, so the claim persists.
       SaveManager manager = new SaveManager();

@@ -222,7 +222,7 @@ public class RewardMenu extends AnimatedSprite2 implements QuitListener {
      * belongs to the present just claimed.
      */
     private void saveReward() {
-        CoinWallet.getInstance().setBalance(getRewardCoins());
+        CoinWallet.getInstance().addToBalance(getRewardCoins());
         PlayTimeSave.getInstance().setElapsed(ElapsedTimer.getElapsed() + getCooldownMillis());
         GameRecords.getInstance().addPresentGetCount(1);
         SaveManager sm = new SaveManager();

@@ -142,7 +142,7 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
     }
 
     private void grantCoins() {
-        com.alrevio.tennisstar.mainmenu.save.CoinWallet.getInstance().setBalance(getCoinReward());
+        com.alrevio.tennisstar.mainmenu.save.CoinWallet.getInstance().addToBalance(getCoinReward());
         GameRecords records = GameRecords.getInstance();
         records.addAdPlayCount(1);
         // The next ad becomes available 150000 ms, i.e. 2.5 minutes, after this reward.
