@@ -1037,12 +1037,12 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 	}
 	
 	@Override
-	public int detachChild(SceneNode child) {
-		// Every detached child gets the default anchor, and the counter total is reset to the
+	public int addItem(SceneNode child) {
+		// Every added item gets the default anchor, and the counter total is reset to the
 		// active count.
 		child.setAnchor(true, true, false, false, 48);
 		
-		int result = super.detachChild(child);
+		int result = super.addItem(child);
 		
 		GaugeBar gaugeBar	= (GaugeBar)this.getChildByTag(TAG_ITEM_COUNTER);
 		

@@ -30,7 +30,7 @@ public class SelectableList extends ScrollPanel {
 	 * Appends an item, growing the array by one slot, and returns its index. Fires the listener
 	 * again if the stored selection now points at the new item.
 	 */
-	public int detachChild(SceneNode child) {
+	public int addItem(SceneNode child) {
 		if (children2 == null) {
 			children2 = new SceneNode[1];
 		} else if (children2.length <= childCount2) {

@@ -78,7 +78,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 				sp = new PlayerModel(1, petIdx, 0, bounds.height - 75, 150, 150);
 				updateItemState(sp, 1, petIdx);
 				sp.setFlags(em.hasItem(1, petIdx));
-				d.detachChild(sp);
+				d.addItem(sp);
 			}
 		}
 
@@ -99,7 +99,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 						int equipCode = dailyReward.getRewardSlot(j);
 						sp = new PlayerModel(equipIndex, equipCode, 0, bounds.height - 75, 150, 150);
 						sp.setFlags(true);
-						d.detachChild(sp);
+						d.addItem(sp);
 					}
 				}
 			}
@@ -118,7 +118,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 				sp = new PlayerModel(equipIndex, petIdx, 0, bounds.height - 75, 150, 150);
 				updateItemState(sp, equipIndex, petIdx);
 				sp.setFlags(em.hasItem(equipIndex, petIdx));
-				d.detachChild(sp);
+				d.addItem(sp);
 			}
 		}
 	}
