@@ -12,8 +12,8 @@ import com.alrevio.tennisstar.match.PlayerModel;
  */
 public class SelectableList extends ScrollPanel {
 	private int spacing;
-	private SceneNode[] children2;
-	private int childCount2;
+	private SceneNode[] items;
+	private int itemCount;
 	private int selectedIndex;
 	private boolean needsLayout;
 	private SelectionListener listener;
@@ -31,35 +31,35 @@ public class SelectableList extends ScrollPanel {
 	 * again if the stored selection now points at the new item.
 	 */
 	public int addItem(SceneNode child) {
-		if (children2 == null) {
-			children2 = new SceneNode[1];
-		} else if (children2.length <= childCount2) {
-			SceneNode[] array = children2;
-			children2 = new SceneNode[childCount2 + 1];
+		if (items == null) {
+			items = new SceneNode[1];
+		} else if (items.length <= itemCount) {
+			SceneNode[] array = items;
+			items = new SceneNode[itemCount + 1];
 			for (int n = 0; n < array.length; ++n) {
-				children2[n] = array[n];
+				items[n] = array[n];
 			}
 		}
-		children2[childCount2] = child;
-		++childCount2;
-		if (childCount2 - 1 == getSelectedIndex()) {
-			setSelectedIndex(childCount2 - 1);
+		items[itemCount] = child;
+		++itemCount;
+		if (itemCount - 1 == getSelectedIndex()) {
+			setSelectedIndex(itemCount - 1);
 		}
 		layoutChildren();
-		return childCount2 - 1;
+		return itemCount - 1;
 	}
 
 	/**
 	 * Disposes every item. The layout that follows clamps the scroll range to 0.
 	 */
 	public void clearChildren() {
-		childCount2 = 0;
+		itemCount = 0;
 		selectedIndex = -1;
-		if (children2 != null) {
-			for (int n = 0; n < children2.length; ++n) {
-				if (children2[n] != null) {
-					children2[n].dispose();
-					children2[n] = null;
+		if (items != null) {
+			for (int n = 0; n < items.length; ++n) {
+				if (items[n] != null) {
+					items[n].dispose();
+					items[n] = null;
 				}
 			}
 			layoutChildren();
@@ -67,13 +67,13 @@ public class SelectableList extends ScrollPanel {
 	}
 
 	public SceneNode getChild(int position) {
-		return (children2 == null || position < 0 || position >= childCount2) ? null : children2[position];
+		return (items == null || position < 0 || position >= itemCount) ? null : items[position];
 	}
 
 	public int indexOf(SceneNode child) {
-		if (children2 != null) {
-			for (int n = 0; n < children2.length; ++n) {
-				if (children2[n] == child) {
+		if (items != null) {
+			for (int n = 0; n < items.length; ++n) {
+				if (items[n] == child) {
 					return n;
 				}
 			}
@@ -84,9 +84,9 @@ public class SelectableList extends ScrollPanel {
 
 	public int getActiveCount() {
 		int contCnt = 0;
-		if (children2 != null) {
-			for (int n = 0; n < children2.length; ++n) {
-				if (children2[n] != null) {
+		if (items != null) {
+			for (int n = 0; n < items.length; ++n) {
+				if (items[n] != null) {
 					++contCnt;
 				}
 			}
@@ -97,18 +97,18 @@ public class SelectableList extends ScrollPanel {
 	private void setSelectedIndex(int selectedIndex) {
 		// Past-the-end indexes clamp to the last item; negatives become -1. The listener fires
 		// only for a real item, with null as the old item when none was selected.
-		int idx = (selectedIndex >= childCount2) ? (childCount2 - 1) : selectedIndex;
+		int idx = (selectedIndex >= itemCount) ? (itemCount - 1) : selectedIndex;
 		if (idx < 0) {
 			idx = -1;
 		}
 		if (idx >= 0 && listener != null) {
-			listener.onSelectionChanged(this, children2[idx], (this.selectedIndex == -1) ? null : children2[this.selectedIndex]);
+			listener.onSelectionChanged(this, items[idx], (this.selectedIndex == -1) ? null : items[this.selectedIndex]);
 		}
 		this.selectedIndex = idx;
 	}
 
 	public int getSelectedIndex() {
-		return (selectedIndex >= childCount2) ? -1 : selectedIndex;
+		return (selectedIndex >= itemCount) ? -1 : selectedIndex;
 	}
 
 	public int offsetOf(SceneNode child) {
@@ -122,24 +122,24 @@ public class SelectableList extends ScrollPanel {
 	}
 
 	public void layoutChildren() {
-		for (int n = 0; n < childCount2; ++n) {
-			this.removeChild(children2[n]);
+		for (int n = 0; n < itemCount; ++n) {
+			this.removeChild(items[n]);
 		}
 		// For example, 5 items with spacing 100 allow 400 of scrolling. An empty list gives
 		// -spacing, clamped to 0.
-		setMaxOffset((childCount2 - 1) * spacing);
+		setMaxOffset((itemCount - 1) * spacing);
 		FloatRect b = getBounds();
 		int selecting = -1;
 		// the child nearest to the centre of the view becomes the selection
 		if (this.getOrientation() == 0) {
 			float minRng = 1e8f;
-			for (int n = 0; n < childCount2; ++n) {
-				FloatRect r2 = children2[n].getBounds();
-				children2[n].setBounds(r2.x, n * spacing + b.halfHeight - r2.halfHeight, r2.width, r2.height);
-				this.addChild(children2[n]);
-				((PlayerModel)children2[n]).setTargetScale(1);
-				((PlayerModel)children2[n]).setTargetOffsetX(0);
-				FloatRect r3 = children2[n].getBounds();
+			for (int n = 0; n < itemCount; ++n) {
+				FloatRect r2 = items[n].getBounds();
+				items[n].setBounds(r2.x, n * spacing + b.halfHeight - r2.halfHeight, r2.width, r2.height);
+				this.addChild(items[n]);
+				((PlayerModel)items[n]).setTargetScale(1);
+				((PlayerModel)items[n]).setTargetOffsetX(0);
+				FloatRect r3 = items[n].getBounds();
 				float rng = MathUtil.distance(0.0f, r3.halfHeight + r3.y - this.getOffset(), 0.0f, b.halfHeight);
 				if (rng < minRng) {
 					selecting = n;
@@ -148,13 +148,13 @@ public class SelectableList extends ScrollPanel {
 			}
 		} else {
 			float minRng2 = 1e8f;
-			for (int j = 0; j < childCount2; ++j) {
-				FloatRect r4 = children2[j].getBounds();
-				children2[j].setBounds(j * spacing + b.halfWidth - r4.halfWidth, r4.y, r4.width, r4.height);
-				this.addChild(children2[j]);
-				((PlayerModel)children2[j]).setTargetScale(1);
-				((PlayerModel)children2[j]).setTargetOffsetX(0);
-				FloatRect r5 = children2[j].getBounds();
+			for (int j = 0; j < itemCount; ++j) {
+				FloatRect r4 = items[j].getBounds();
+				items[j].setBounds(j * spacing + b.halfWidth - r4.halfWidth, r4.y, r4.width, r4.height);
+				this.addChild(items[j]);
+				((PlayerModel)items[j]).setTargetScale(1);
+				((PlayerModel)items[j]).setTargetOffsetX(0);
+				FloatRect r5 = items[j].getBounds();
 				float rng2 = MathUtil.distance(r5.halfWidth + r5.x - this.getOffset(), 0.0f, b.halfWidth, 0.0f);
 				if (rng2 < minRng2) {
 					selecting = j;
@@ -164,9 +164,9 @@ public class SelectableList extends ScrollPanel {
 		}
 		// The centred item is enlarged to scale 2 and every other item reset to 1, on each layout.
 		if (selecting != -1) {
-			((PlayerModel)children2[selecting]).setTargetScale(2);
-			((PlayerModel)children2[selecting]).setTargetOffsetX(1000);
-			children2[selecting].getBounds();
+			((PlayerModel)items[selecting]).setTargetScale(2);
+			((PlayerModel)items[selecting]).setTargetOffsetX(1000);
+			items[selecting].getBounds();
 			if (selectedIndex != selecting) {
 				setSelectedIndex(selecting);
 			}
@@ -185,9 +185,9 @@ public class SelectableList extends ScrollPanel {
 	@Override
 	public void dispose() {
 		// Drops item references without disposing the items.
-		childCount2 = 0;
+		itemCount = 0;
 		listener = null;
-		children2 = null;
+		items = null;
 		super.dispose();
 	}
 
