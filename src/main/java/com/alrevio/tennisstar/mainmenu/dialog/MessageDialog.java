@@ -21,19 +21,19 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
     private final int buttonId = 4;
 
     private String message;
-    private int fontSize;
     private int colorIndex;
+    private int fontSize;
     private boolean showBackground;
 
     /**
      * Bounds stay zero until the first draw, when the text height is known.
      */
-    public MessageDialog(String message, int fontSize, int colorIndex, long duration) {
+    public MessageDialog(String message, int colorIndex, int fontSize, long duration) {
         super(0f, 0f, 0f, 0f);
 
         this.message = message;
-        this.fontSize = fontSize;
         this.colorIndex = colorIndex;
+        this.fontSize = fontSize;
         this.showBackground = true;
 
         addEffect(duration, 2, this);
@@ -64,9 +64,9 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
         if (getChildByTag(titleId) == null) {
             IntRect r = getRoot().getWorldRect();
 
-            // colorIndex sizes the text both here and in addText below, so the measured and drawn
+            // fontSize sizes the text both here and in addText below, so the measured and drawn
             // heights match.
-            canvas.setFontSize(colorIndex);
+            canvas.setFontSize(fontSize);
             int height = canvas.measureHeight(message, width, 99999f);
 
             // 80 px of text makes a 500x180 box centred in the root rect.
@@ -80,7 +80,7 @@ public class MessageDialog extends AnimatedSprite2 implements TimerListener {
             addChild(frame);
 
             DrawUnit mesg = new DrawUnit(0, 0, width, height);
-            mesg.addTextAt(message, 0, 0, width, height, 48, fontSize, colorIndex);
+            mesg.addTextAt(message, 0, 0, width, height, 48, colorIndex, fontSize);
             mesg.setTag(titleId);
             addChild(mesg);
         }
