@@ -181,34 +181,34 @@ public class MatrixUtil
 	/**
 	 * Extract the six normalized clipping planes of the view frustum
 	 * @param frustum where to store the six planes
-	 * @param modelView the modelview matrix
 	 * @param proj the projection matrix
+	 * @param modelView the modelview matrix
 	 */
-	public static void extractFrustum(float[][] frustum, float[] modelView, float[] proj) 
+	public static void extractFrustum(float[][] frustum, float[] proj, float[] modelView) 
 	{
 
 	    /* Now compose the matrix by multiplying the projection 
 	     * matrix by the modelview matrix.
 	     */
-	    product[0] = proj[0] * modelView[0] + proj[1] * modelView[4] + proj[2] * modelView[8] + proj[3] * modelView[12];
-	    product[1] = proj[0] * modelView[1] + proj[1] * modelView[5] + proj[2] * modelView[9] + proj[3] * modelView[13];
-	    product[2] = proj[0] * modelView[2] + proj[1] * modelView[6] + proj[2] * modelView[10] + proj[3] * modelView[14];
-	    product[3] = proj[0] * modelView[3] + proj[1] * modelView[7] + proj[2] * modelView[11] + proj[3] * modelView[15];
+	    product[0] = modelView[0] * proj[0] + modelView[1] * proj[4] + modelView[2] * proj[8] + modelView[3] * proj[12];
+	    product[1] = modelView[0] * proj[1] + modelView[1] * proj[5] + modelView[2] * proj[9] + modelView[3] * proj[13];
+	    product[2] = modelView[0] * proj[2] + modelView[1] * proj[6] + modelView[2] * proj[10] + modelView[3] * proj[14];
+	    product[3] = modelView[0] * proj[3] + modelView[1] * proj[7] + modelView[2] * proj[11] + modelView[3] * proj[15];
 
-	    product[4] = proj[4] * modelView[0] + proj[5] * modelView[4] + proj[6] * modelView[8] + proj[7] * modelView[12];
-	    product[5] = proj[4] * modelView[1] + proj[5] * modelView[5] + proj[6] * modelView[9] + proj[7] * modelView[13];
-	    product[6] = proj[4] * modelView[2] + proj[5] * modelView[6] + proj[6] * modelView[10] + proj[7] * modelView[14];
-	    product[7] = proj[4] * modelView[3] + proj[5] * modelView[7] + proj[6] * modelView[11] + proj[7] * modelView[15];
+	    product[4] = modelView[4] * proj[0] + modelView[5] * proj[4] + modelView[6] * proj[8] + modelView[7] * proj[12];
+	    product[5] = modelView[4] * proj[1] + modelView[5] * proj[5] + modelView[6] * proj[9] + modelView[7] * proj[13];
+	    product[6] = modelView[4] * proj[2] + modelView[5] * proj[6] + modelView[6] * proj[10] + modelView[7] * proj[14];
+	    product[7] = modelView[4] * proj[3] + modelView[5] * proj[7] + modelView[6] * proj[11] + modelView[7] * proj[15];
 
-	    product[8] = proj[8] * modelView[0] + proj[9] * modelView[4] + proj[10] * modelView[8] + proj[11] * modelView[12];
-	    product[9] = proj[8] * modelView[1] + proj[9] * modelView[5] + proj[10] * modelView[9] + proj[11] * modelView[13];
-	    product[10] = proj[8] * modelView[2] + proj[9] * modelView[6] + proj[10] * modelView[10] + proj[11] * modelView[14];
-	    product[11] = proj[8] * modelView[3] + proj[9] * modelView[7] + proj[10] * modelView[11] + proj[11] * modelView[15];
+	    product[8] = modelView[8] * proj[0] + modelView[9] * proj[4] + modelView[10] * proj[8] + modelView[11] * proj[12];
+	    product[9] = modelView[8] * proj[1] + modelView[9] * proj[5] + modelView[10] * proj[9] + modelView[11] * proj[13];
+	    product[10] = modelView[8] * proj[2] + modelView[9] * proj[6] + modelView[10] * proj[10] + modelView[11] * proj[14];
+	    product[11] = modelView[8] * proj[3] + modelView[9] * proj[7] + modelView[10] * proj[11] + modelView[11] * proj[15];
 
-	    product[12] = proj[12] * modelView[0] + proj[13] * modelView[4] + proj[14] * modelView[8] + proj[15] * modelView[12];
-	    product[13] = proj[12] * modelView[1] + proj[13] * modelView[5] + proj[14] * modelView[9] + proj[15] * modelView[13];
-	    product[14] = proj[12] * modelView[2] + proj[13] * modelView[6] + proj[14] * modelView[10] + proj[15] * modelView[14];
-	    product[15] = proj[12] * modelView[3] + proj[13] * modelView[7] + proj[14] * modelView[11] + proj[15] * modelView[15];
+	    product[12] = modelView[12] * proj[0] + modelView[13] * proj[4] + modelView[14] * proj[8] + modelView[15] * proj[12];
+	    product[13] = modelView[12] * proj[1] + modelView[13] * proj[5] + modelView[14] * proj[9] + modelView[15] * proj[13];
+	    product[14] = modelView[12] * proj[2] + modelView[13] * proj[6] + modelView[14] * proj[10] + modelView[15] * proj[14];
+	    product[15] = modelView[12] * proj[3] + modelView[13] * proj[7] + modelView[14] * proj[11] + modelView[15] * proj[15];
 
 	    /* Extract the right clipping plane */
 	    frustum[0][0] = product[3] - product[0];
