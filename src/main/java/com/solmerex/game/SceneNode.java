@@ -15,8 +15,8 @@ public class SceneNode {
 	private int instanceId;
 
 	private FloatRect bounds;
-	private boolean ignoreParentOffsetX;
-	private boolean ignoreParentX;
+	private boolean ignoreParentOffset;
+	private boolean ignoreParent;
 	private int offsetX;
 	private int offsetY;
 
@@ -156,8 +156,8 @@ public class SceneNode {
 	 *
 	 * @param ignore
 	 */
-	public void setIgnoreParentOffsetX(boolean ignore) {
-		this.ignoreParentOffsetX = ignore;
+	public void setIgnoreParentOffset(boolean ignore) {
+		this.ignoreParentOffset = ignore;
 	}
 
 	/**
@@ -165,8 +165,8 @@ public class SceneNode {
 	 *
 	 * @param ignore
 	 */
-	public void setIgnoreParentX(boolean ignore) {
-		this.ignoreParentX = ignore;
+	public void setIgnoreParent(boolean ignore) {
+		this.ignoreParent = ignore;
 	}
 
 	public FloatRect getBounds() {
@@ -209,9 +209,9 @@ public class SceneNode {
 		if (this.removed == false) {
 			float posX = 0f;
 			if (this.parent != null) {
-				if (this.ignoreParentX == false)
+				if (this.ignoreParent == false)
 					posX += this.parent.getWorldX();
-				if (this.ignoreParentOffsetX == false)
+				if (this.ignoreParentOffset == false)
 					posX += this.parent.getOffsetX();
 			}
 			posX += this.bounds.x;
@@ -227,9 +227,9 @@ public class SceneNode {
 		if (this.removed == false) {
 			float posY = 0f;
 			if (this.parent != null) {
-				if (this.ignoreParentX == false)
+				if (this.ignoreParent == false)
 					posY += this.parent.getWorldY();
-				if (this.ignoreParentOffsetX == false)
+				if (this.ignoreParentOffset == false)
 					posY += this.parent.getOffsetY();
 			}
 			posY += this.bounds.y;

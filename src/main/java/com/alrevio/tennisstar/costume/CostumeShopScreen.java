@@ -196,7 +196,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		// Sprite tags route taps through onResult: 5 closes, 4 shares, 6 and 7 toggle the option,
 		// and 9 opens the pet info.
 		sprite.setTag(5);
-		sprite.setIgnoreParentOffsetX(true);
+		sprite.setIgnoreParentOffset(true);
 		sprite.setAnchor(false, false, false, false, 0);
 		this.addChild(sprite);
 		
@@ -205,7 +205,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		sprite.hitShot(41);
 		sprite.setQuitListener(this);
 		sprite.setTag(TAG_PET_INFO);
-		sprite.setIgnoreParentOffsetX(true);
+		sprite.setIgnoreParentOffset(true);
 		sprite.setAnchor(true, false, false, false, 9);
 		sprite.setVisible(false);
 		this.addChild(sprite);
@@ -215,7 +215,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		sprite.hitShot(7);
 		sprite.setQuitListener(this);
 		sprite.setTag(4);
-		sprite.setIgnoreParentOffsetX(true);
+		sprite.setIgnoreParentOffset(true);
 		sprite.setAnchor(true, true, false, false, 10);
 		this.addChild(sprite);
 		
@@ -232,7 +232,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			sprite.hitShot(37);
 			sprite.setTag(6);
 		}
-		sprite.setIgnoreParentOffsetX(true);
+		sprite.setIgnoreParentOffset(true);
 		sprite.setAnchor(true, true, false, false, 10);
 		this.addChild(sprite);
 		
@@ -243,7 +243,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		
 		this.addChild(backgroundView);
 		backgroundView.setTag(TAG_ITEM_INFO);
-		backgroundView.setIgnoreParentOffsetX(true);
+		backgroundView.setIgnoreParentOffset(true);
 		backgroundView.setAnchor(true, true, false, false, 48);
 		
 		GaugeBar gaugeBar = new GaugeBar(10, (int)bounds.height-10-60, 200, 60);
@@ -253,7 +253,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		gaugeBar.setTotalAndCurrent(0, EquipmentManager.getInstance().getCount());
 		gaugeBar.setSprites(MenuAssetLoader.greenBorderNumberImages, MenuAssetLoader.greenBorderNumberImages[10]);
 		gaugeBar.setScale(100);
-		gaugeBar.setIgnoreParentOffsetX(true);
+		gaugeBar.setIgnoreParentOffset(true);
 		gaugeBar.setAnchor(true, true, false, false, 6);
 		this.addChild(gaugeBar);
 		
@@ -294,8 +294,8 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		IntRect rect = getRoot().getWorldRect();
 		CoinSpinner spinner = new CoinSpinner(0, 0, rect.width, rect.height);
 		this.addChild(spinner);
-		spinner.setIgnoreParentOffsetX(true);
-		spinner.setIgnoreParentX(true);
+		spinner.setIgnoreParentOffset(true);
+		spinner.setIgnoreParent(true);
 		spinner.setZOrder(12.0F);
 		spinner.setSpinCoins(coin);
 		spinner.setAnchor(false, false, true, true, 0);
@@ -425,7 +425,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			
 			ResultPopup resultPopup = new ResultPopup(message, 0, null);
 			resultPopup.setZOrder(100);
-			resultPopup.setIgnoreParentOffsetX(true);
+			resultPopup.setIgnoreParentOffset(true);
 			this.attachChild(resultPopup);
 
 			// Clearing the flag after the popup is attached shows one popup per charge result.
@@ -662,7 +662,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
         costumeEffect.setTrailVisible(racketOwned);
         costumeEffect.setZOffset(2000);
         costumeEffect.setZOrder(10);
-        costumeEffect.setIgnoreParentOffsetX(true);
+        costumeEffect.setIgnoreParentOffset(true);
         costumeEffect.setAnchor(true, true, false, false, 48);
         
         // The effect type follows the first part found in the order head, body, racket, hands,
@@ -722,7 +722,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 	        petEffect.setTrailVisible(racketOwned);
 	        petEffect.setZOffset(3000);
 	        petEffect.setZOrder(10);
-	        petEffect.setIgnoreParentOffsetX(true);
+	        petEffect.setIgnoreParentOffset(true);
 	        petEffect.setAnchor(true, true, false, false, 48);
 	        
 	        if (selectedItem != null && selectedItem.getPose() != -1) {
@@ -761,7 +761,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		selectionMarker = new BallSprite((int)(bounds.x + bounds.halfWidth - 105.0F/2.0F), (int)(bounds.height + bounds.y - 105.0F - 10.0F), (int)105.0F, (int)105.0F);
 		selectionMarker.setQuitListener(this);
 		selectionMarker.setTag(sprite);
-		selectionMarker.setIgnoreParentOffsetX(true);
+		selectionMarker.setIgnoreParentOffset(true);
 		selectionMarker.setAnchor(true, true, false, false, 18);
 		selectionMarker.setZOrder(20.0F);
 		
@@ -1178,7 +1178,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 																	  photoPath);
 			
 			sharingNode.setZOrder(50);
-			sharingNode.setIgnoreParentOffsetX(true);
+			sharingNode.setIgnoreParentOffset(true);
 			this.attachChild(sharingNode);
 			this.addEffect(500L, 0, this);
 			AnalyticsTracker.trackScreen("Screen_CostumeShare");
@@ -1265,7 +1265,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			
 			ResultPopup resultPopup = new ResultPopup(newSelectedItem,contents, popupState, this);
 			resultPopup.setZOrder(100);
-			resultPopup.setIgnoreParentOffsetX(true);
+			resultPopup.setIgnoreParentOffset(true);
 			this.attachChild(resultPopup);
 			
 			break;
@@ -1286,7 +1286,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		
 		ResultPopup resultPopup = new ResultPopup(GameStage.getGameExtendText(2),1, null);
 		resultPopup.setZOrder(100);
-		resultPopup.setIgnoreParentOffsetX(true);
+		resultPopup.setIgnoreParentOffset(true);
 		// The tag lets update() find and dispose this waiting popup once a charge result arrives.
 		resultPopup.setTag(TAG_BUY_POPUP);
 		this.attachChild(resultPopup);

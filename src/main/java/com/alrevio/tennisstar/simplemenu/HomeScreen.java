@@ -762,7 +762,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 	}
 
 	/**
-	 * Sized to the root's world rect and ignoring the parent x, so the spinner covers the root.
+	 * Sized to the root's world rect and ignoring the parent's position, so the spinner covers the root.
 	 * Its tag idIntro blocks canTouch from calling showResult while it is up.
 	 */
 	private void showMessage(int coins) {
@@ -772,7 +772,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 				worldRect.height);
 		addChild(coinSpinner);
 		coinSpinner.setTag(idIntro);
-		coinSpinner.setIgnoreParentX(true);
+		coinSpinner.setIgnoreParent(true);
 		coinSpinner.setZOrder(12);
 		coinSpinner.setSpinCoins(coins);
 		coinSpinner.setAnchor(false, false, true, true, 0);
@@ -852,7 +852,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 					rect.halfWidth - (scaledWidth / 2.0f), rect.height, scaledWidth,
 					scaledHeight, null, outputPath);
 			screenshot.setZOrder(10.f);
-			screenshot.setIgnoreParentOffsetX(true);
+			screenshot.setIgnoreParentOffset(true);
 			screenshot.setState(40);
 			screenshot.setTag(idReward);
 			screenshot.setStartRect(50f, 110f, 700f, 820f);
@@ -937,7 +937,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		String title = GameStage.getGameExtendText(12);
 		ResultPopup resultPopup = new ResultPopup(playerModel, title, 3, this);
 		resultPopup.setZOrder(100);
-		resultPopup.setIgnoreParentOffsetX(true);
+		resultPopup.setIgnoreParentOffset(true);
 		attachChild(resultPopup);
 		resultPopup.setTag(idSettings);
 	}

@@ -103,7 +103,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
     }
 
     private void getNthChildByType(int width, int height) {
-        // The banner is centred horizontally 20 px from the top and ignores the parent's x offset.
+        // The banner is centred horizontally 20 px from the top and ignores the parent's position.
         int boxWidth = 521;
         int boxHeight = 138;
         BackgroundView view = new BackgroundView((width - boxWidth) / 2,
@@ -112,7 +112,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         view.drawBackground();
         addChild(view);
         view.setTag(idDialog);
-        view.setIgnoreParentOffsetX(true);
+        view.setIgnoreParentOffset(true);
         view.setAnchor(
                 true, true
                 , false, false

@@ -592,13 +592,13 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	{
 		IntRect rect = getRoot().getWorldRect();
 		getWorldRect();
-		// The popup spans the root's full rect. setIgnoreParentX keeps it from shifting by this
-		// panel's x, and z order 12 draws it above the menu items.
+		// The popup spans the root's full rect. setIgnoreParent keeps it from shifting by this
+		// panel's position, and z order 12 draws it above the menu items.
 		CoinSpinner d = new CoinSpinner(0, 0, rect.width, rect.height);
 		addChild(d);
 		d.setTag(COINS_POPUP);
         
-		d.setIgnoreParentX(true);
+		d.setIgnoreParent(true);
 		
 		d.setZOrder(12.0f);
 		d.setSpinCoins(n);

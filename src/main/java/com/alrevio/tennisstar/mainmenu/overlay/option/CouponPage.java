@@ -310,7 +310,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
     ResultPopup resultPopup = new ResultPopup (playerIcon, rewardString,
         3, this);
     resultPopup.setZOrder(100.0f);
-    resultPopup.setIgnoreParentOffsetX(true);
+    resultPopup.setIgnoreParentOffset(true);
     attachChild(resultPopup);
     resultPopup.setTag(10);
   }

@@ -117,7 +117,7 @@ public class CoinMenu extends AnimationSprite implements QuitListener {
         // Passed through as is. RewardMenu disposes itself when this is null.
         reward.setListener(rewardListener);
         reward.setAnchorDeferred(false, false, true, true, 0);
-        reward.setIgnoreParentX(true);
+        reward.setIgnoreParent(true);
     }
 
     public boolean isDialogOpen() {

@@ -96,14 +96,14 @@ public class LotteryMenu extends AnimationSprite implements QuitListener {
     private void openLottery() {
         IntRect bounds = getRoot().getWorldRect();
         getWorldRect();
-        // Sized from the root's world rect and set to ignore the parent's x, so it covers the
+        // Sized from the root's world rect and set to ignore the parent's position, so it covers the
         // screen rather than the button's area.
         LotteryDialog dlg = new LotteryDialog(0, 0, bounds.width, bounds.height);
         attachChild(dlg);
         dlg.setTag(12);
         dlg.setListener(lotteryListener);
         dlg.setAnchorDeferred(false, false, true, true, 0);
-        dlg.setIgnoreParentX(true);
+        dlg.setIgnoreParent(true);
         AnalyticsTracker.trackScreen("Screen_Lottery");
     }
 
