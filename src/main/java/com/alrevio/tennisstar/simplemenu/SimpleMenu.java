@@ -1450,9 +1450,9 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         SkillSave s = SkillSave.getInstance();
         
         if (s != null && GameRecords.getInstance().getGamePlayCount() > 0) {
-        	if (s.isLocked(0)) {
+        	if (s.isUnlocked(0)) {
         		if (s.isSkillOpenedToday()) {
-        			nextSkill = s.findFirstUnlocked();
+        			nextSkill = s.findFirstLocked();
         		} else {
         			nextSkill = -1;
         		}

@@ -167,7 +167,7 @@ public class MatchRulesTest extends MatchPlay {
         for (int day = 0; day < SkillSave.getInstance().getCount(); day++) {
             saveOneGamePlayed(0);
             SkillSave skills = SkillSave.getInstance();
-            for (int i = 0; i < day; i++) skills.setLocked(i, true);
+            for (int i = 0; i < day; i++) skills.setUnlocked(i, true);
             skills.setLastUpdate(ElapsedTimer.getElapsed() - 2 * 24 * 3600 * 1000L);
             new SaveManager().saveToFile();
             startSavedGame();

@@ -11,7 +11,7 @@ import com.alrevio.tennisstar.mainmenu.save.SkillSave;
 import com.alrevio.tennisstar.assets.ImageBank;
 
 /**
- * Horizontal row of skill slots, one DrawUnit per saved skill, tagged index + 1. Slots not locked
+ * Horizontal row of skill slots, one DrawUnit per saved skill, tagged index + 1. Slots still locked
  * also get an overlay and a label tagged index + 50. The selected slot blinks between frame images
  * 0 and 1.
  */
@@ -104,7 +104,7 @@ public class EquipmentPanel extends ListCell implements SelectListener {
                     (int) (slotSize / 2), (int) (slotSize / 2), (int) iconSize, (int) iconSize,
                     48, 255
             );
-            if (!equipData.isLocked(i)) {
+            if (!equipData.isUnlocked(i)) {
                 ColorData colorData = new ColorData();
                 colorData.setEffect(0);
                 unit.addImageWithDecorator(
@@ -125,12 +125,12 @@ public class EquipmentPanel extends ListCell implements SelectListener {
             unit.setTag(i + 1);
             unit.setSelectable(true);
 
-            if (!equipData.isLocked(i)) {
+            if (!equipData.isUnlocked(i)) {
                 DrawUnit priceUnit = new DrawUnit((int) (slotSize / 2 + x) - 50
                         , (int) (20 + slotSize) + 5, 100, 50);
 
                 priceUnit.addText(String.format(MenuTextLoader.getText(10, 25)
-                        , equipData.countUnlockedUpTo(i))
+                        , equipData.countLockedUpTo(i))
                         , markerSize / 2, 0, 17
                         , 0xFFFFFF, 30);
                 addChild(priceUnit);

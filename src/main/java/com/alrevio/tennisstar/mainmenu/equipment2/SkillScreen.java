@@ -351,7 +351,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         levelTextUnit.setTag(idInfo);
 
         // 데이터 세이브에서 스킬 열렸는지 아닌지에 확인
-        if (data.isLocked(idx)) {
+        if (data.isUnlocked(idx)) {
             // 밑에 구매 버튼영역
             int y = boxHeight - 210;
             // The button row sits 210 px above the box bottom: y 310 in portrait, 90 in landscape.
@@ -400,7 +400,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         } else {
             // 현재 아직 열리지 않은 스킬
             String msg = String.format(MenuTextLoader.getText(10, 25)
-                    , data.countUnlockedUpTo(idx));
+                    , data.countLockedUpTo(idx));
 
             DrawUnit priceUnit = new DrawUnit(boxWidth - 520,
                     boxHeight - 210, 520, 135);

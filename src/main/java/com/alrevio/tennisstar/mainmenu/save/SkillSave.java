@@ -9,7 +9,7 @@ import com.alrevio.tennisstar.mainmenu.equipment2.IndexMapper;
 import storage.SaveBase;
 
 /**
- * Singleton for skill progress. skillIds, skillLevels, skillLocked and skillOpened are parallel
+ * Singleton for skill progress. skillIds, skillLevels, skillUnlocked and skillOpened are parallel
  * arrays, all of length capacity.
  */
 public class SkillSave extends SaveBase {
@@ -36,7 +36,7 @@ public class SkillSave extends SaveBase {
 
 	private int[] skillIds = null;
 	private IntValue[] skillLevels = null;
-	private boolean[] skillLocked = null;
+	private boolean[] skillUnlocked = null;
 	
 	private boolean skillOpened[] = null;
 	
@@ -52,7 +52,7 @@ public class SkillSave extends SaveBase {
 			skillLevels[i] = new IntValue(0);
 		}
 		
-		skillLocked = new boolean[capacity];
+		skillUnlocked = new boolean[capacity];
 		this.skillOpened = new boolean[capacity];
 		
 		reset();
@@ -82,7 +82,7 @@ public class SkillSave extends SaveBase {
         
         skillLevels = null;
         
-        skillLocked = null;
+        skillUnlocked = null;
         this.skillOpened = null;
 	}
 	
@@ -106,7 +106,7 @@ public class SkillSave extends SaveBase {
 			if(skillLevels[i] != null)
 				skillLevels[i].setValue(0);
 			
-			skillLocked[i] = false;
+			skillUnlocked[i] = false;
 			this.skillOpened[i] = false;
 		}
 		
@@ -171,12 +171,12 @@ public class SkillSave extends SaveBase {
 		setLevel(findSkillIndex(id), level);
 	}
 	
-	public void setLocked(int skillIdx, boolean value) {
-		skillLocked[skillIdx] = value;
+	public void setUnlocked(int skillIdx, boolean value) {
+		skillUnlocked[skillIdx] = value;
 	}
 	
-	public boolean isLocked(int skillIdx) {
-		return skillLocked[skillIdx];
+	public boolean isUnlocked(int skillIdx) {
+		return skillUnlocked[skillIdx];
 	}
 	
 public void setOpened(int skillIdx, boolean value) {
@@ -227,26 +227,26 @@ public void setOpened(int skillIdx, boolean value) {
 	}
 
 	// 잠금 해제된 Skill 개수를 idx 까지 구한다
-	public int countUnlockedUpTo(int skillIdx) {
+	public int countLockedUpTo(int skillIdx) {
 		
 		int n = 0;
 		
 		for(int i=0; i<capacity; i++) {
-			// Counts slots 0..skillIdx that are not locked. Example: skillIdx 3 with only slot 1
-			// locked gives 3. A negative skillIdx gives 0.
-			if(i <= skillIdx && !skillLocked[i])
+			// Counts slots 0..skillIdx that are still locked. Example: skillIdx 3 with only slot 1
+			// unlocked gives 3. A negative skillIdx gives 0.
+			if(i <= skillIdx && !skillUnlocked[i])
 				n++;
 		}
 		
 		return n;
 	}
 	
-	public int findFirstUnlocked() {
+	public int findFirstLocked() {
 		int n = -1;
 		
 		for(int i=0; i<capacity; i++) {
-			// Returns the lowest slot not locked, or -1 when every slot is locked.
-			if(!skillLocked[i]) {
+			// Returns the lowest slot still locked, or -1 when every slot is unlocked.
+			if(!skillUnlocked[i]) {
 				n = i;
 				break;
 			}
@@ -314,15 +314,15 @@ public void setOpened(int skillIdx, boolean value) {
 	}
 	
 	/**
-	 * Sets both the locked and opened flags on the lowest slot not yet locked, then stamps the
+	 * Sets both the unlocked and opened flags on the lowest slot still locked, then stamps the
 	 * time. Returns that slot, or -1 if none is left.
 	 */
 	public int unlockNext() {
 		
-		int idx = findFirstUnlocked();
+		int idx = findFirstLocked();
         
         if(idx != -1) {
-        	setLocked(idx, true);
+        	setUnlocked(idx, true);
         	setOpened(idx, true);
         	
         	setLastUpdate(ElapsedTimer.getElapsed());
@@ -355,11 +355,11 @@ public void setOpened(int skillIdx, boolean value) {
 						skillLevels[i] = new IntValue(0);
 					}
 					
-					skillLocked = new boolean[capacity];
+					skillUnlocked = new boolean[capacity];
 					this.skillOpened = new boolean[capacity];
 				}
 
-				// The read order matches save: IDs, levels, locked flags, points, time, then
+				// The read order matches save: IDs, levels, unlocked flags, points, time, then
 				// opened flags.
 				for(int i=0; i<capacity; i++) {
 					skillIds[i] = in.readInt();
@@ -370,7 +370,7 @@ public void setOpened(int skillIdx, boolean value) {
 				}
 				
 				for(int i=0; i<capacity; i++) {
-					skillLocked[i] = in.readBoolean();
+					skillUnlocked[i] = in.readBoolean();
 				}
 					
 				skillPoints = in.readInt();
@@ -411,7 +411,7 @@ public void setOpened(int skillIdx, boolean value) {
 			header.addField(skillLevels[i].getByteSize());
 		}
 		
-		header.addField(capacity * 1); // for skillLocked[]
+		header.addField(capacity * 1); // for skillUnlocked[]
 		
 		header.addField(4);		// for skillPoints
 		
@@ -438,7 +438,7 @@ public void setOpened(int skillIdx, boolean value) {
 			}
 			
 			for(int i=0; i<capacity; i++) {
-				out.writeBoolean(skillLocked[i]);
+				out.writeBoolean(skillUnlocked[i]);
 			}
 			
 			out.writeInt(skillPoints);
