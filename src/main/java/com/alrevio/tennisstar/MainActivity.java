@@ -134,8 +134,8 @@ public class MainActivity extends ChargeActivity {
     /**
      * Values other than 0, 1 and 2 leave the requested orientation unchanged.
      */
-    public void setScreenOrientation(int quality) {
-        switch(quality) {
+    public void setScreenOrientation(int orientation) {
+        switch(orientation) {
             case 0:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
@@ -153,8 +153,8 @@ public class MainActivity extends ChargeActivity {
      * Returns the stored value as it is, even when setScreenOrientation ignored it.
      */
     public int applyStoredOrientation() {
-        int quality = OptionSave.getInstance().getQuality();
-        setScreenOrientation(quality);
-        return quality;
+        int orientation = OptionSave.getInstance().getOrientation();
+        setScreenOrientation(orientation);
+        return orientation;
     }
 }

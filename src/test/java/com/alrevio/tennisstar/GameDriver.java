@@ -146,9 +146,9 @@ public class GameDriver {
                 .append("; options: sound ").append(options.isSoundEnabled())
                 .append(", music ").append(options.isMusicEnabled())
                 .append(", vibration ").append(options.isVibrationEnabled())
-                .append(", orientation ").append(options.getQuality())
-                .append(", language ").append(options.getDifficulty())
-                .append(", tutorial shown ").append(options.isTutorialShown()).append('\n').toString();
+                .append(", orientation ").append(options.getOrientation())
+                .append(", language ").append(options.getLanguage())
+                .append(", auto record ").append(options.isAutoRecord()).append('\n').toString();
     }
 
     private static void describe(SceneNode node, String indent, StringBuilder out) {

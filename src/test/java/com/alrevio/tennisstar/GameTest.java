@@ -42,7 +42,7 @@ public class GameTest {
     @Test
     public void storedOrientationSetsLogicalSizeAtStart() throws Exception {
         FileStore.setStorage(new FileStorage(RuntimeEnvironment.getApplication()));
-        OptionSave.getInstance().setQuality(1);
+        OptionSave.getInstance().setOrientation(1);
         OptionSave.getInstance().saveLocal2();
         OptionSave.getInstance().clearInstance();
         game = new GameDriver();

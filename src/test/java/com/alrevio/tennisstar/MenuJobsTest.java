@@ -91,10 +91,10 @@ public class MenuJobsTest {
         assertFalse(options.isSoundEnabled());
         assertFalse(options.isMusicEnabled());
         assertFalse(options.isVibrationEnabled());
-        assertEquals(1, options.getQuality());
-        assertEquals(0, options.getDifficulty());
-        assertTrue(options.isHintEnabled());
-        assertTrue(options.isTutorialShown());
+        assertEquals(1, options.getOrientation());
+        assertEquals(0, options.getLanguage());
+        assertTrue(options.isAutoSignIn());
+        assertTrue(options.isAutoRecord());
     }
 
     /** Types a key into the coupon page's input dialog and confirms it. */
@@ -136,7 +136,7 @@ public class MenuJobsTest {
         new SaveManager().reset();
         game = new GameDriver();
         assertFalse(OptionSave.getInstance().isSoundEnabled());
-        assertEquals(1, OptionSave.getInstance().getQuality());
+        assertEquals(1, OptionSave.getInstance().getOrientation());
         assertEquals(1280, game.scene.getWidth());
         assertTrue(GameRecords.getInstance().isGameStarted());
     }
@@ -212,7 +212,7 @@ public class MenuJobsTest {
 
         ShadowActivity shadowTerms = shadowOf(terms.get());
         shadowOf(game.activity).receiveResult(asked.intent, shadowTerms.getResultCode(), shadowTerms.getResultIntent());
-        assertTrue(OptionSave.getInstance().isAutoSave());
+        assertTrue(OptionSave.getInstance().isTermsAccepted());
         game.close();
         game = new GameDriver();
         assertNull(shadowOf(game.activity).getNextStartedActivityForResult());

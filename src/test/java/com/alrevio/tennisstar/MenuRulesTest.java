@@ -51,12 +51,12 @@ public class MenuRulesTest {
             game.tap(game.find(SimpleMenu.class).getChildByTag(5));
             PageNode page = game.find(PageNode.class);
             game.tap(page.getChildByTag(4));
-            assertEquals((i + 1) % 3, OptionSave.getInstance().getQuality());
+            assertEquals((i + 1) % 3, OptionSave.getInstance().getOrientation());
             game.tap(page.getChildByTag(104));
             assertEquals(requested[i], game.activity.getRequestedOrientation());
         }
         // Other values leave the request as it was.
-        OptionSave.getInstance().setQuality(3);
+        OptionSave.getInstance().setOrientation(3);
         assertEquals(3, game.activity.applyStoredOrientation());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, game.activity.getRequestedOrientation());
     }
@@ -70,7 +70,7 @@ public class MenuRulesTest {
             game = new GameDriver();
             game.frames(60);
             OptionSave.getInstance().setVibrationEnabled(on);
-            OptionSave.getInstance().setTutorialShown(on);
+            OptionSave.getInstance().setAutoRecord(on);
             PlayTimeSave.getInstance().setElapsed(ElapsedTimer.getElapsed() + 600000);
             game.tap(400, 640);
             assertEquals(on, Galvera.isRecording());

@@ -122,7 +122,7 @@ public class OnlineServicesTest {
     @Test
     public void matchResultSubmitsItsScoreAndSharesTheRecordingStartedAtTheTap() throws Exception {
         start();
-        OptionSave.getInstance().setTutorialShown(true); // the auto video record setting
+        OptionSave.getInstance().setAutoRecord(true);
         game.tap(400, 640);
         assertTrue(GalveraManager.getInstance().isRecording());
         for (int i = 0; i < 200 && game.find(HomeScreen.class) == null; i++) {

@@ -1059,8 +1059,8 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		OptionSave save = OptionSave.getInstance();
 		if(save != null){
 			// Flips the coin option between 0 and 1 and refills the parent view with it.
-			save.setCoins(save.getCoins() == 0?1:0);
-			ct.populateItems(save.getCoins());
+			save.setCostumeTab(save.getCostumeTab() == 0?1:0);
+			ct.populateItems(save.getCostumeTab());
 		}
 		
 		save.saveLocal2();

@@ -239,7 +239,7 @@ public class MainMenuHandler implements AdSessionListener
 		
 		// The terms screen opens only in Korea and only while auto-save is off. Its RESULT_OK can
 		// turn auto-save on.
-		if(CountryInfo.isKorea() && (option != null) && !option.isAutoSave())
+		if(CountryInfo.isKorea() && (option != null) && !option.isTermsAccepted())
 		{
 			openTermsActivity();
 		}
@@ -477,7 +477,7 @@ public class MainMenuHandler implements AdSessionListener
 						if(save == 1)
 						{
 							OptionSave option = OptionSave.getInstance();
-							option.setAutoSave(true);
+							option.setTermsAccepted(true);
 							option.saveLocal2();
 						}
 					}

@@ -183,9 +183,9 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 
 		setAllEnabled(true);
 
-		// Only after the tutorial is shown does this screen stop recording and register itself to
+		// Only with auto recording on does this screen stop recording and register itself to
 		// receive onUploadComplete.
-		if (OptionSave.getInstance().isTutorialShown()) {
+		if (OptionSave.getInstance().isAutoRecord()) {
 			AnalyticsTracker.trackScreen("Screen_VideoShare");
 			GalveraManager.getInstance().stopRecording();
 			GalveraManager.getInstance().setUploadListener(this);
@@ -976,7 +976,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		costumeView.setTag(idPlay);
 		costumeView.setSceneListener(this);
 		costumeView.setPetIndex(0);
-		costumeView.populateItems(OptionSave.getInstance().getCoins());
+		costumeView.populateItems(OptionSave.getInstance().getCostumeTab());
 		CostumeShopScreen shopScreen = costumeView.retain();
 		shopScreen.setAnchor(false, false, true, true, 0);
 		shopScreen.scrollToItem(1, 4);

@@ -494,7 +494,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		}
 		
 		boolean isNetworkAvailable = SystemUtils.isNetworkAvailable(((GameScene) getRoot()).activity);
-		if (isNetworkAvailable && (OptionSave.getInstance().isHintEnabled()) 
+		if (isNetworkAvailable && (OptionSave.getInstance().isAutoSignIn()) 
 				&& !(GameHelper.getExistingInstance().getOrCreateClient().isConnected()))
 		{	
 			SnapshotHelper.runWhenSignedIn(new NoOpAction());
@@ -550,7 +550,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		            getStage().startGame();
 		            dispose();
 	
-		            if(OptionSave.getInstance().isTutorialShown())
+		            if(OptionSave.getInstance().isAutoRecord())
 		            {
 		                GalveraManager eplay = GalveraManager.getInstance();
 		                if (eplay != null)
@@ -877,7 +877,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		this.addChild(view);
 		view.setTag(quitButtonId);
 		view.setSceneListener(this);
-		view.populateItems(OptionSave.getInstance().getCoins());
+		view.populateItems(OptionSave.getInstance().getCostumeTab());
 		view.retain();
 	}
     

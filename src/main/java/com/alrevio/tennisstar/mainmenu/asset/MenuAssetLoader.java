@@ -100,7 +100,7 @@ public class MenuAssetLoader extends SpriteLoader {
     public static void loadImages(Activity context) {
         // Read once, so every language-dependent group below follows the same setting even if it
         // changes during loading.
-        int diff = OptionSave.getInstance().getDifficulty();
+        int diff = OptionSave.getInstance().getLanguage();
 
         // Passing the flag turns reuse on exactly when the arrays already exist from an earlier
         // load, and off on a first or post-release load.

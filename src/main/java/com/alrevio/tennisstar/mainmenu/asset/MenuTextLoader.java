@@ -48,7 +48,7 @@ public class MenuTextLoader {
 
         switch (groupIndex) {
             case 1: // option
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_option_kr.bar";
                         break;
@@ -60,7 +60,7 @@ public class MenuTextLoader {
                 break;
 
             case 2: // result
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_result_kr.bar";
                         break;
@@ -72,7 +72,7 @@ public class MenuTextLoader {
                 break;
 
             case 3: // dialog
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_dialog_kr.bar";
                         break;
@@ -84,7 +84,7 @@ public class MenuTextLoader {
                 break;
 
             case 4: // lottery
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_lottery_kr.bar";
                         break;
@@ -96,7 +96,7 @@ public class MenuTextLoader {
                 break;
 
             case 5: // share
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_share_kr.bar";
                         break;
@@ -108,7 +108,7 @@ public class MenuTextLoader {
                 break;
 
             case 6: // costume
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_costume_kr.bar";
                         break;
@@ -120,7 +120,7 @@ public class MenuTextLoader {
                 break;
 
             case 7: // video
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_video_kr.bar";
                         break;
@@ -132,7 +132,7 @@ public class MenuTextLoader {
                 break;
 
             case 8: // coupon
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_coupon_kr.bar";
                         break;
@@ -149,7 +149,7 @@ public class MenuTextLoader {
                 break;
 
             case 10: // skill
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         file = "txt_menu_skill_kr.bar";
                         break;
@@ -173,7 +173,7 @@ public class MenuTextLoader {
 
         switch (groupIndex) {
             case 1: // option
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = OptionTextKrTable.offsets[index];
                         break;
@@ -185,7 +185,7 @@ public class MenuTextLoader {
                 break;
 
             case 2: // result
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = ResultTextKrTable.offsets[index];
                         break;
@@ -197,7 +197,7 @@ public class MenuTextLoader {
                 break;
 
             case 3: // dialog
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = DialogTextKrTable.offsets[index];
                         break;
@@ -209,7 +209,7 @@ public class MenuTextLoader {
                 break;
 
             case 4: // lottery
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = LotteryTextKrTable.offsets[index];
                         break;
@@ -221,7 +221,7 @@ public class MenuTextLoader {
                 break;
 
             case 5: // share
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = ShareTextKrTable.offsets[index];
                         break;
@@ -233,7 +233,7 @@ public class MenuTextLoader {
                 break;
 
             case 6: // costume
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = CostumeTextKrTable.offsets[index];
                         break;
@@ -245,7 +245,7 @@ public class MenuTextLoader {
                 break;
 
             case 7: // video
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = VideoTextKrTable.offsets[index];
                         break;
@@ -257,7 +257,7 @@ public class MenuTextLoader {
                 break;
 
             case 8: // coupon
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = CouponTextKrTable.offsets[index];
                         break;
@@ -273,7 +273,7 @@ public class MenuTextLoader {
                 break;
 
             case 10: // skill
-                switch (OptionSave.getInstance().getDifficulty()) {
+                switch (OptionSave.getInstance().getLanguage()) {
                     case 0:
                         offset = SkillTextKrTable.offsets[index];
                         break;

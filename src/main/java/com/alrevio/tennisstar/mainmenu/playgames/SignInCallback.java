@@ -37,9 +37,9 @@ class SignInCallback implements GameHelperListener
 		{
 			// Hints are switched on and saved locally only when they are off, which skips a
 			// redundant write. With no OptionSave instance this step is skipped.
-			if (!optionSave.isHintEnabled())
+			if (!optionSave.isAutoSignIn())
 			{
-				optionSave.setHintEnabled(true);
+				optionSave.setAutoSignIn(true);
 				optionSave.saveLocal2();
 			}
 		} 

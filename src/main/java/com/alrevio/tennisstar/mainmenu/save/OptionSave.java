@@ -18,13 +18,13 @@ public class OptionSave extends SaveBase {
 	private boolean soundEnabled;
 	private boolean musicEnabled;
 	private boolean vibrationEnabled;
-	private int quality;
-	private int difficulty;
-	private boolean hintEnabled;
-	private boolean tutorialShown;
-	private int coins;
+	private int orientation;
+	private int language;
+	private boolean autoSignIn;
+	private boolean autoRecord;
+	private int costumeTab;
 	
-	private boolean autoSave;
+	private boolean termsAccepted;
 	
 	/**
 	 * Raise this when appending a field. load reads a block only when the stored version is at
@@ -61,21 +61,21 @@ public class OptionSave extends SaveBase {
 		soundEnabled	= true;
 		musicEnabled	= true;
 		vibrationEnabled= true;
-		quality			= 0;
+		orientation			= 0;
 		
-		// Uses setDifficulty rather than assigning the field, so GameStage's language follows the
+		// Uses setLanguage rather than assigning the field, so GameStage's language follows the
 		// default too.
 		if(CountryInfo.isKorea()) {
-			setDifficulty(0);
+			setLanguage(0);
 		} else {
-			setDifficulty(1);
+			setLanguage(1);
 		}
 		
-		hintEnabled		= false;
-		tutorialShown	= false;
-		coins			= 0;
+		autoSignIn		= false;
+		autoRecord	= false;
+		costumeTab			= 0;
 		
-		autoSave		= false;
+		termsAccepted		= false;
 	}
 	
 	public void load(ByteStream in) {
@@ -94,19 +94,19 @@ public class OptionSave extends SaveBase {
 				setMusicEnabled(in.readBoolean());
 				setVibrationEnabled(in.readBoolean());
 				// Must be read in the same order that save writes the fields.
-				setQuality(in.readInt());	
-				setDifficulty(in.readInt());
-				setHintEnabled(in.readBoolean());	
-				setTutorialShown(in.readBoolean());
+				setOrientation(in.readInt());	
+				setLanguage(in.readInt());
+				setAutoSignIn(in.readBoolean());	
+				setAutoRecord(in.readBoolean());
 			}
 			
 			if(dataVersion >= 2) {
 				
-				setCoins(in.readInt());
+				setCostumeTab(in.readInt());
 			}
 			
 			if(dataVersion >= 3) {
-				setAutoSave(in.readBoolean());
+				setTermsAccepted(in.readBoolean());
 			}
 			
 			header.finishRead(in);
@@ -117,12 +117,12 @@ public class OptionSave extends SaveBase {
 		
 		header.reset();
 		
-		// 13 = five booleans at one byte each plus two 4-byte ints (quality, difficulty).
-		header.addField(13);	// for soundEnabled, musicEnabled, vibrationEnabled, quality, difficulty, hintEnabled, tutorialShown
+		// 13 = five booleans at one byte each plus two 4-byte ints (orientation, language).
+		header.addField(13);	// for soundEnabled, musicEnabled, vibrationEnabled, orientation, language, autoSignIn, autoRecord
 		
-		header.addField(4);		// for coins
+		header.addField(4);		// for costumeTab
 		
-		header.addField(1);		// for autoSave
+		header.addField(1);		// for termsAccepted
 		
 		return header.size();
 	}
@@ -138,12 +138,12 @@ public class OptionSave extends SaveBase {
 			out.writeBoolean(soundEnabled);
 			out.writeBoolean(musicEnabled);
 			out.writeBoolean(vibrationEnabled);
-			out.writeInt(quality);
-			out.writeInt(difficulty);
-			out.writeBoolean(hintEnabled);
-			out.writeBoolean(tutorialShown);
-			out.writeInt(coins);
-			out.writeBoolean(autoSave);
+			out.writeInt(orientation);
+			out.writeInt(language);
+			out.writeBoolean(autoSignIn);
+			out.writeBoolean(autoRecord);
+			out.writeInt(costumeTab);
+			out.writeBoolean(termsAccepted);
 			
 		}
 	}
@@ -172,55 +172,55 @@ public class OptionSave extends SaveBase {
 		return vibrationEnabled;
 	}
 	
-	public void setQuality(int quality) {
-		this.quality = quality;
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
 	}
 	
-	public int getQuality() {
-		return quality;
+	public int getOrientation() {
+		return orientation;
 	}
 
-	public void setDifficulty(int difficulty) {
+	public void setLanguage(int language) {
 		
-		this.difficulty = difficulty;
+		this.language = language;
 		
-		GameStage.setLanguage(this.difficulty);
+		GameStage.setLanguage(this.language);
 	}
 	
-	public int getDifficulty() {
-		return this.difficulty;
+	public int getLanguage() {
+		return this.language;
 	}
 	
-	public void setHintEnabled(boolean hintEnabled) {
-		this.hintEnabled = hintEnabled;
+	public void setAutoSignIn(boolean autoSignIn) {
+		this.autoSignIn = autoSignIn;
 	}
 	
-	public boolean isHintEnabled() {
-		return hintEnabled;
+	public boolean isAutoSignIn() {
+		return autoSignIn;
 	}
 	
-	public void setTutorialShown(boolean tutorialShown) {
-		this.tutorialShown = tutorialShown;
+	public void setAutoRecord(boolean autoRecord) {
+		this.autoRecord = autoRecord;
 	}
 	
-	public boolean isTutorialShown() {
-		return tutorialShown;
+	public boolean isAutoRecord() {
+		return autoRecord;
 	}
 	
-	public void setCoins(int coins) {
-		this.coins = coins;
+	public void setCostumeTab(int costumeTab) {
+		this.costumeTab = costumeTab;
 	}
 	
-	public int getCoins() {
-		return this.coins;
+	public int getCostumeTab() {
+		return this.costumeTab;
 	}
 	
-	public void setAutoSave(boolean autoSave) {
-		this.autoSave = autoSave;
+	public void setTermsAccepted(boolean termsAccepted) {
+		this.termsAccepted = termsAccepted;
 	}
 	
-	public boolean isAutoSave() {
-		return autoSave;
+	public boolean isTermsAccepted() {
+		return termsAccepted;
 	}
 	
 	public void saveLocal2() {

@@ -419,7 +419,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		DrawUnit btn = (DrawUnit)getChildByTag(COIN_BTN);
 		if (btn != null)
 		{
-			boolean on = OptionSave.getInstance().isTutorialShown();
+			boolean on = OptionSave.getInstance().isAutoRecord();
 			if (on)
 			{
 				if (coinLabelId == 0)
@@ -528,7 +528,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 					OptionSave option = OptionSave.getInstance();
 					if (option != null)
 					{
-						option.setTutorialShown(!option.isTutorialShown());
+						option.setAutoRecord(!option.isAutoRecord());
 						option.saveLocal2();
 					}
 					updateCoinLabel();

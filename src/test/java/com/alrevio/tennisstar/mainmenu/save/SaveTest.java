@@ -50,8 +50,8 @@ public class SaveTest {
         OptionSave options = OptionSave.getInstance();
         options.setDefaults();
         options.setSoundEnabled(false);
-        options.setQuality(2);
-        options.setTutorialShown(true);
+        options.setOrientation(2);
+        options.setAutoRecord(true);
         options.saveLocal2();
         options.clearInstance();
 
@@ -59,8 +59,8 @@ public class SaveTest {
         assertTrue(options.loadLocal2() > 0);
         assertFalse(options.isSoundEnabled());
         assertTrue(options.isMusicEnabled());
-        assertEquals(2, options.getQuality());
-        assertTrue(options.isTutorialShown());
+        assertEquals(2, options.getOrientation());
+        assertTrue(options.isAutoRecord());
     }
 
     @Test
@@ -95,25 +95,25 @@ public class SaveTest {
         v1.writeBoolean(false);
         FileStore.write("option.sav", v1.getData(), 21);
         OptionSave options = OptionSave.getInstance();
-        options.setCoins(1);
-        options.setAutoSave(true);
+        options.setCostumeTab(1);
+        options.setTermsAccepted(true);
         assertEquals(21, options.loadLocal2());
         assertFalse(options.isSoundEnabled());
-        assertEquals(2, options.getQuality());
-        assertTrue(options.isHintEnabled());
-        assertEquals(0, options.getCoins());
-        assertFalse(options.isAutoSave());
+        assertEquals(2, options.getOrientation());
+        assertTrue(options.isAutoSignIn());
+        assertEquals(0, options.getCostumeTab());
+        assertFalse(options.isTermsAccepted());
     }
 
     @Test
     public void corruptOrMissingSavesResetToDefaults() {
         OptionSave options = OptionSave.getInstance();
         options.setSoundEnabled(false);
-        options.setQuality(2);
+        options.setOrientation(2);
         FileStore.write("option.sav", new byte[] {7, 7, 7}, 3);
         options.loadLocal2();
         assertTrue(options.isSoundEnabled());
-        assertEquals(0, options.getQuality());
+        assertEquals(0, options.getOrientation());
 
         CoinWallet.getInstance().addToBalance(900);
         assertEquals(-1, new SaveManager().loadFromFile());

@@ -471,7 +471,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         mCostumeView.setTag(idSpin);
         mCostumeView.setSceneListener(this);
         mCostumeView.setPetIndex(0);
-        mCostumeView.populateItems(OptionSave.getInstance().getCoins());
+        mCostumeView.populateItems(OptionSave.getInstance().getCostumeTab());
         CostumeShopScreen mScreen = mCostumeView.retain();
         mScreen.setAnchor(false, false, true, true, 0);
         mScreen.scrollToItem(itemType, itemId);

@@ -120,11 +120,11 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
     setToggle(idMusic, option.isMusicEnabled());
     setToggle(idVibration, option.isVibrationEnabled());
     // Orientation 0 sensor, 1 landscape, 2 portrait: option texts 10 to 12.
-    setChoice(idOrientation, 10 + option.getQuality());
+    setChoice(idOrientation, 10 + option.getOrientation());
     // Language 0 Korean, else English: option texts 13 and 14.
-    setChoice(idLanguage, option.getDifficulty() == 0 ? 13 : 14);
-    setToggle(idSignIn, option.isHintEnabled());
-    setToggle(idRecord, option.isTutorialShown());
+    setChoice(idLanguage, option.getLanguage() == 0 ? 13 : 14);
+    setToggle(idSignIn, option.isAutoSignIn());
+    setToggle(idRecord, option.isAutoRecord());
   }
 
   /**
@@ -161,16 +161,16 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
         option.setVibrationEnabled(!option.isVibrationEnabled());
         break;
       case idOrientation:
-        option.setQuality((option.getQuality() + 1) % 3);
+        option.setOrientation((option.getOrientation() + 1) % 3);
         break;
       case idLanguage:
-        option.setDifficulty(option.getDifficulty() == 0 ? 1 : 0);
+        option.setLanguage(option.getLanguage() == 0 ? 1 : 0);
         break;
       case idSignIn:
-        option.setHintEnabled(!option.isHintEnabled());
+        option.setAutoSignIn(!option.isAutoSignIn());
         break;
       case idRecord:
-        option.setTutorialShown(!option.isTutorialShown());
+        option.setAutoRecord(!option.isAutoRecord());
         break;
       case idCoupon:
         openPage(new CouponPage(0, 0, rect.width, rect.height));
