@@ -200,7 +200,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
     }
 
     @Override
-    public void detachChild(SceneNode _child) {
+    public void onDismiss(SceneNode _child) {
         reset2();
     }
 

@@ -101,7 +101,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 	}
 	
 	@Override
-	public void detachChild(SceneNode child)
+	public void onDismiss(SceneNode child)
 	{
 		reset2();
 	}

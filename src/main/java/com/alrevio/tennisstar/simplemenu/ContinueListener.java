@@ -14,7 +14,7 @@ class ContinueListener implements DismissListener {
     }
 
     @Override
-    public void detachChild(SceneNode child) {
+    public void onDismiss(SceneNode child) {
         menu.setButtonsEnabled(true);
         if (child != null) {
             child.dispose();

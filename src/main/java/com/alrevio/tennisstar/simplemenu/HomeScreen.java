@@ -683,7 +683,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 
 	/**
 	 * The settings panel uses tag idHeader, which addHeaderPanel checks. Its dismissal comes back
-	 * through detachChild, which restores the buttons.
+	 * through onDismiss, which restores the buttons.
 	 */
 	private void showSettings() {
 		IntRect worldRect = getWorldRect();
@@ -731,7 +731,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 	 * Visibility is restored before the child is disposed, and the menus are refreshed afterwards.
 	 */
 	@Override
-	public void detachChild(SceneNode child) {
+	public void onDismiss(SceneNode child) {
 		if (child != null) {
 			showNextButton(child);
 			child.dispose();

@@ -16,7 +16,7 @@ class IdNextListener implements DismissListener {
     }
 
     @Override
-    public void detachChild(SceneNode child) {
+    public void onDismiss(SceneNode child) {
         menu.handleDialogResult(buttonId, child);
     }
 

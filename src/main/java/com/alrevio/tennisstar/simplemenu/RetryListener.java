@@ -15,7 +15,7 @@ class RetryListener implements DismissListener {
     }
 
     @Override
-    public void detachChild(SceneNode child) {
+    public void onDismiss(SceneNode child) {
         menu.setButtonsEnabled(true);
         if (child != null) {
             child.dispose();

@@ -688,7 +688,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 	}
     
 	/**
-	 * Opens a full-screen backdrop and hides the menu buttons. detachChild shows them again when
+	 * Opens a full-screen backdrop and hides the menu buttons. onDismiss shows them again when
 	 * it closes.
 	 */
 	private void showSettingsWindow()
@@ -982,11 +982,11 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
     }
 
 	/**
-	 * Closing any overlay disposes it and shows the menu buttons again. super.detachChild is not
+	 * Closing any overlay disposes it and shows the menu buttons again. SceneNode.detachChild is not
 	 * called.
 	 */
 	@Override
-	public void detachChild(SceneNode child)
+	public void onDismiss(SceneNode child)
 	{
 		if(child != null)
 		{

@@ -162,7 +162,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 		if (getChildByTag(costumeLayerId) == null && !notified) {
 			notified = true;
 			if (sceneListener != null) {
-				sceneListener.detachChild(this);
+				sceneListener.onDismiss(this);
 			}
 		}
 

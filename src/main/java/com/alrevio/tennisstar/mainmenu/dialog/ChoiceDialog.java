@@ -47,7 +47,7 @@ public class ChoiceDialog extends MenuPanel
             layoutCloseButton();
         }
         // Calls the panel's setListener directly to make this dialog the panel's own dismiss
-        // target, so the close button ends in detachChild below rather than in an outside
+        // target, so the close button ends in onDismiss below rather than in an outside
         // listener.
         super.setListener(this);
 
@@ -190,7 +190,7 @@ public class ChoiceDialog extends MenuPanel
                     if (confirmListener != null) {
                         confirmListener.onTouch(this);
                     } else if (dismissListener != null) {
-                        dismissListener.detachChild(this);
+                        dismissListener.onDismiss(this);
                     }
                     break;
 
@@ -198,7 +198,7 @@ public class ChoiceDialog extends MenuPanel
                     if (itemListener != null) {
                         itemListener.onEvent(this);
                     } else if (dismissListener != null) {
-                        dismissListener.detachChild(this);
+                        dismissListener.onDismiss(this);
                     }
                     break;
             }
@@ -206,7 +206,7 @@ public class ChoiceDialog extends MenuPanel
     }
 
     @Override
-    public void detachChild(SceneNode child) {
+    public void onDismiss(SceneNode child) {
         MenuSoundPlayer.playSound(R.raw.menu_select);
         reset2();
     }
@@ -231,7 +231,7 @@ public class ChoiceDialog extends MenuPanel
      */
     public void reset2() {
         if (dismissListener != null) {
-            dismissListener.detachChild(this);
+            dismissListener.onDismiss(this);
         } else {
             dispose();
         }

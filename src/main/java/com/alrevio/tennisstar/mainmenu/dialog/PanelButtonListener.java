@@ -16,7 +16,7 @@ class PanelButtonListener implements SelectListener {
     @Override
     public void onSelect(DrawUnit btn) {
         if (panel.listener2 != null) {
-            panel.listener2.detachChild(panel);
+            panel.listener2.onDismiss(panel);
         } else {
             panel.dispose();
         }

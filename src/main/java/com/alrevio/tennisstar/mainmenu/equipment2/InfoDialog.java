@@ -49,7 +49,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
         updateFrameDuration();
         layoutFrame(45);
         layoutCloseButton();
-        // Registers itself for dismissal so that detachChild below closes the dialog.
+        // Registers itself for dismissal so that onDismiss below closes the dialog.
         super.setListener((DismissListener) this);
         reset2();
 
@@ -164,7 +164,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
     }
 
     @Override
-    public void detachChild(SceneNode parent) {
+    public void onDismiss(SceneNode parent) {
         MenuSoundPlayer.playSound(R.raw.menu_select);
         this.close();
     }

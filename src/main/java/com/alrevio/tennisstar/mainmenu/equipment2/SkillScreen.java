@@ -568,7 +568,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
      */
     private void closeScreen() {
        if (listener != null)
-           listener.detachChild(this);
+           listener.onDismiss(this);
         else
             dispose();
     }

@@ -6,5 +6,5 @@ import com.solmerex.game.SceneNode;
  * ResultDialog implements this by closing itself, ignoring the node given.
  */
 public interface DismissListener {
-	public void detachChild(SceneNode node);
+	public void onDismiss(SceneNode node);
 }

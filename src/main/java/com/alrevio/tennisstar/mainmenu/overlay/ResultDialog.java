@@ -61,7 +61,7 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 	}
 	
 	@Override
-	public void detachChild(SceneNode node){
+	public void onDismiss(SceneNode node){
 		close();
 	}
 

@@ -86,7 +86,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		
 		layoutCloseButton();
 		// Calls the base setter directly, because the override below only stores the outer
-		// listener. The panel's own dismiss requests then arrive at detachChild here.
+		// listener. The panel's own dismiss requests then arrive at onDismiss here.
 		super.setListener((DismissListener) this);
 		
 		layoutItems();
@@ -111,7 +111,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	}
 
 	@Override
-	public void detachChild(SceneNode child)
+	public void onDismiss(SceneNode child)
 	{
 		// Any detach request from the panel is treated as closing this screen.
 		MenuSoundPlayer.playSound(R.raw.menu_select);
@@ -139,7 +139,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		// With an outer listener, that listener removes this screen. Without one, the screen
 		// disposes itself.
 		if (listener7 != null)
-			listener7.detachChild(this);
+			listener7.onDismiss(this);
 		else
 			dispose();
 	}

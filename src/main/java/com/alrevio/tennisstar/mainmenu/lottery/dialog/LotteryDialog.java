@@ -242,7 +242,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
     }
 
     @Override
-    public void detachChild(SceneNode child) {
+    public void onDismiss(SceneNode child) {
         // Only the costume view opened by release carries idSpin, and its removal re-enables the
         // top bar. Any detach then ends the dialog through initialize.
         if (child.getTag() == idSpin) {
@@ -462,7 +462,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
     }
 
     /**
-     * The idSpin tag lets detachChild recognise this view when it closes.
+     * The idSpin tag lets onDismiss recognise this view when it closes.
      */
     public void release() {
         IntRect mRect = getWorldRect();

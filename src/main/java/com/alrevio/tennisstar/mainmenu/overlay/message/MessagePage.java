@@ -34,13 +34,13 @@ public class MessagePage extends MenuPanel implements DismissListener {
     setIcon(MenuAssetLoader.menuTextImages[2]);
     resetHeight();
     layoutCloseButton();
-    // Registered as its own listener so closing child pages arrive at detachChild below.
+    // Registered as its own listener so closing child pages arrive at onDismiss below.
     super.setListener(this);
     super.onChildAdded(child);
   }
   
   @Override
-  public void detachChild(SceneNode page) {
+  public void onDismiss(SceneNode page) {
     MenuSoundPlayer.playSound(R.raw.menu_select);
     
     if (page!=null) {

@@ -14,7 +14,7 @@ class CloseCallback implements DismissListener {
   }
 
   @Override
-  public void detachChild(SceneNode sender) {
+  public void onDismiss(SceneNode sender) {
     if (sender != null) {
       sender.dispose();
     }

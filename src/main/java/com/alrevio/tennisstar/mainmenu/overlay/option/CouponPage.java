@@ -83,7 +83,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
   }
 
   @Override
-  public void detachChild(SceneNode page) {
+  public void onDismiss(SceneNode page) {
     MenuSoundPlayer.playSound(R.raw.menu_select);
     
     dismiss();
@@ -101,7 +101,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
 
   private void dismiss() {
     if (listener5 != null) {
-      listener5.detachChild(this);
+      listener5.onDismiss(this);
     } else {
       dispose();
     }

@@ -13,7 +13,7 @@ class CouponResultCallback implements DismissListener {
   }
 
   @Override
-  public void detachChild(SceneNode child) {
+  public void onDismiss(SceneNode child) {
     // Action 9 is the success popup, which starts the timed popup before this dialog is disposed.
     if (action == 9) {
       page.showTimeoutDialog(page.pendingId);

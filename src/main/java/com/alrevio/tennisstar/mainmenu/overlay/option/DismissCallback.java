@@ -11,7 +11,7 @@ class DismissCallback implements DismissListener {
   }
 
   @Override
-  public void detachChild(SceneNode sender) {
+  public void onDismiss(SceneNode sender) {
     if (sender != null) {
       sender.dispose();
     }

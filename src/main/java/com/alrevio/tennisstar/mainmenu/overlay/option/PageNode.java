@@ -214,7 +214,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
   }
 
   @Override
-  public void detachChild(SceneNode page) {
+  public void onDismiss(SceneNode page) {
     MenuSoundPlayer.playSound(R.raw.menu_select);
 
     close();
@@ -250,7 +250,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
     OptionSave.getInstance().saveLocal2();
 
     if (listener8 != null) {
-      listener8.detachChild(this);
+      listener8.onDismiss(this);
     } else {
       dispose();
     }
