@@ -313,7 +313,7 @@ public class SceneNode {
 		if (this.removed == false) {
 			// The hook receives the new parent, which may be null. It is skipped for removed
 			// nodes, so dispose() does not trigger it.
-			this.onChildAdded(this.parent);
+			this.onParentSet(this.parent);
 		}
 	}
 
@@ -511,7 +511,7 @@ public class SceneNode {
 			}
 			// 格納されている要素数+1
 			this.childCount++;
-			// setParent runs after the slot is filled, so onChildAdded already sees this node
+			// setParent runs after the slot is filled, so onParentSet already sees this node
 			// holding the child.
 			this.children[newIdx] = node;
 			this.children[newIdx].setParent(this);
@@ -739,7 +739,7 @@ public class SceneNode {
 				// The parent is notified while this node is still live, before removed is set.
 				this.parent.onChildRemoved(this);
 			}
-			// removed is set before setParent(null), so onChildAdded is not called with null.
+			// removed is set before setParent(null), so onParentSet is not called with null.
 			this.removed = true;
 			// 親との関連付けを解除
 			this.setParent(null);
@@ -1224,7 +1224,7 @@ public class SceneNode {
 	/**
 	 * 親が設定された時に呼び出される
 	 */
-	public void onChildAdded(SceneNode node) {
+	public void onParentSet(SceneNode node) {
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class BouncingShell extends AnimatedSprite2 {
     }
 
     @Override
-    public void onChildAdded(SceneNode _node) {
+    public void onParentSet(SceneNode _node) {
         FloatRect r = _node.getBounds();
         rotation4 = 0;
         // Horizontal speed scales with the child width over 1280. For example, width 640 gives
@@ -41,7 +41,7 @@ public class BouncingShell extends AnimatedSprite2 {
 
 		// The shell lives 100 updates; draw fades it over the last 10.
 		setLifetime(100);
-        super.onChildAdded(_node);
+        super.onParentSet(_node);
     }
 
     @Override

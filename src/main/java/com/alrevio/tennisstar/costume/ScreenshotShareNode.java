@@ -71,7 +71,7 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 		altEndY = ey;
 	}
 	@Override
-	public void onChildAdded(SceneNode child) {
+	public void onParentSet(SceneNode child) {
 		// Only the first child added starts the drop-in move and a random tilt between -40 and 40.
 		if (!opened) {
 			opened = true;
@@ -80,7 +80,7 @@ public class ScreenshotShareNode extends AnimatedSprite2 implements TimerListene
 			setMove(0, 70, 2, 0, 0, rect.x, rect.y, rect.x, childRect.halfHeight - rect.halfHeight);
 			setRotate(0, 70, 2, 0, 0, RandomUtil.randomFloat(-40, 40), 0);
 		}
-		super.onChildAdded(child);
+		super.onParentSet(child);
 	}
 	@Override
 	public void applyAnchorsRecursive(float anchorLeft, float anchorRight, float anchorBottom, float anchorTop) {

@@ -60,7 +60,7 @@ public class PointCallSprite extends SceneNode {
 	}
 	
 	@Override
-	public void onChildAdded(SceneNode child) {
+	public void onParentSet(SceneNode child) {
 		
 		ImageSprite2 sprite;
 		Texture images;
@@ -163,7 +163,7 @@ public class PointCallSprite extends SceneNode {
 		sprite = new ImageSprite2(images, bound.halfWidth - tw * 0.5f, bound.halfHeight - th * 0.5f, tw, th);
 		sprite.setTag(1);
 		addChild(sprite);
-		super.onChildAdded(child);
+		super.onParentSet(child);
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 	}
 	
 	@Override
-	public void onChildAdded(SceneNode child)
+	public void onParentSet(SceneNode child)
 	{
 		updateFrameDuration();
 		setShowBackground(true);
@@ -63,7 +63,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 		}
 		
 		// Runs after both buttons are added, so the base panel sees the finished child list.
-		super.onChildAdded(child);
+		super.onParentSet(child);
 	}
 	
 	@Override

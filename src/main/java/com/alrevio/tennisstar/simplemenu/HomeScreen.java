@@ -835,7 +835,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 	 * 360. The 2000 ms effect later triggers the header panel.
 	 */
 	@Override
-	public void onChildAdded(SceneNode child) {
+	public void onParentSet(SceneNode child) {
 		GameStage game = getGame();
 
 		if (game != null) {
@@ -861,7 +861,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 			addEffect(2000L, idShare, this);
 		}
 
-		super.onChildAdded(child);
+		super.onParentSet(child);
 	}
 
 	/*

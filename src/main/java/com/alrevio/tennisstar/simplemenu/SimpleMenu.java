@@ -239,11 +239,11 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 	 * Runs for every added child and makes the menu buttons visible again.
 	 */
 	@Override
-    public void onChildAdded(SceneNode newChild)
+    public void onParentSet(SceneNode newChild)
     {
 		showWelcomePopup();
 		setButtonsEnabled(true);
-        super.onChildAdded(newChild);
+        super.onParentSet(newChild);
     }
 	
 	/**

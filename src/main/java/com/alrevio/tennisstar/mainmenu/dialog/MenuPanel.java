@@ -41,10 +41,10 @@ public class MenuPanel extends AnimationSprite {
     }
 
     @Override
-    public void onChildAdded(SceneNode node) {
+    public void onParentSet(SceneNode node) {
         FloatRect r = getBounds();
         startMove(2, (int) (r.y - r.height), (int) (r.y));
-        super.onChildAdded(node);
+        super.onParentSet(node);
     }
 
     public void setShowBackground(boolean show) {

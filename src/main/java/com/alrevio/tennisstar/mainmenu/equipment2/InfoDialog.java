@@ -44,7 +44,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
      * Content is built on attach because reset2 sizes everything from getWorldRect.
      */
     @Override
-    public void onChildAdded(SceneNode parent) {
+    public void onParentSet(SceneNode parent) {
         setShowBackground(true);
         updateFrameDuration();
         layoutFrame(45);
@@ -53,7 +53,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
         super.setListener((DismissListener) this);
         reset2();
 
-        super.onChildAdded(parent);
+        super.onParentSet(parent);
     }
 
     public void dispose() {

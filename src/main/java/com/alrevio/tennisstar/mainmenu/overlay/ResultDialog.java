@@ -18,14 +18,14 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 	}
 
 	@Override
-	public void onChildAdded(SceneNode node) {
+	public void onParentSet(SceneNode node) {
 		this.setShowBackground(true);
 		this.updateFrameDuration();
 		this.layoutFrame(45);
 		this.layoutCloseButton();
 		super.setListener((DismissListener) this);
 		reset2();
-		super.onChildAdded(node);
+		super.onParentSet(node);
 	}
 
 	private void reset2() {

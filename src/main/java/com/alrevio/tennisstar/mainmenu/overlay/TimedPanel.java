@@ -32,7 +32,7 @@ public class TimedPanel extends AnimatedSprite2 implements TimerListener, Select
 	private int toggle = toggleFirst;
 
 	/**
-	 * Zero size marks this panel for deferred layout in onChildAdded.
+	 * Zero size marks this panel for deferred layout in onParentSet.
 	 */
 	public TimedPanel() {
 		super(0.0F, 0.0F, 0.0F, 0.0F);
@@ -46,7 +46,7 @@ public class TimedPanel extends AnimatedSprite2 implements TimerListener, Select
 	}
 
 	@Override
-	public void onChildAdded(SceneNode node) {
+	public void onParentSet(SceneNode node) {
 		FloatRect rect = getBounds();
 
 		// Only the zero-size constructor reaches here. It gets centred and built at the default
@@ -56,7 +56,7 @@ public class TimedPanel extends AnimatedSprite2 implements TimerListener, Select
 			buildPanel(0, 0, 521, 138);
 		}
 
-		super.onChildAdded(node);
+		super.onParentSet(node);
 	}
 
 	private void buildPanel(int x, int y, int width, int height) {

@@ -77,7 +77,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	}
 
 	@Override
-	public void onChildAdded(SceneNode child)
+	public void onParentSet(SceneNode child)
 	{
 		updateFrameDuration();
 		super.setIcon(MenuAssetLoader.menuTextImages[0]);
@@ -91,7 +91,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		
 		layoutItems();
 		
-		super.onChildAdded(child);
+		super.onParentSet(child);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class MessagePage extends MenuPanel implements DismissListener {
   }
 
   @Override
-  public void onChildAdded(SceneNode child) {
+  public void onParentSet(SceneNode child) {
     setShowBackground(true);
     updateFrameDuration();
     setIcon(MenuAssetLoader.menuTextImages[2]);
@@ -36,7 +36,7 @@ public class MessagePage extends MenuPanel implements DismissListener {
     layoutCloseButton();
     // Registered as its own listener so closing child pages arrive at onDismiss below.
     super.setListener(this);
-    super.onChildAdded(child);
+    super.onParentSet(child);
   }
   
   @Override

@@ -57,7 +57,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
   }
 
   @Override
-  public void onChildAdded(SceneNode child) {
+  public void onParentSet(SceneNode child) {
     updateFrameDuration();
     layoutFrame(45);
     layoutCloseButton();
@@ -65,7 +65,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
     // listener instead.
     super.setListener(this);
     buildButtons();
-    super.onChildAdded(child);
+    super.onParentSet(child);
   }
   
   @Override
