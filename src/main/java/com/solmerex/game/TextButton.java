@@ -8,9 +8,9 @@ import android.content.Context;
 public class TextButton extends GaugeSprite {
 
 	protected String text;
-	protected int fontSize;
+	protected int align;
 	protected int textColor;
-	protected int backgroundColor;
+	protected int textSize;
 	
 	private boolean enabled;
 	private String dialogTitle;
@@ -21,17 +21,17 @@ public class TextButton extends GaugeSprite {
 	/**
 	 * This also disables the dialog, so setDialog must be called after configure.
 	 */
-	public void configure(float x, float y, float width, float height, String text, int fontSize, int textColor, int backgroundColor) {
+	public void configure(float x, float y, float width, float height, String text, int align, int textColor, int textSize) {
 		//
 		// 이 액션 인터페이스를 초기화한다.
 		//
 		super.setBounds(x, y, width, height);
 		
 		setText(text);
-		setFontSize(fontSize);
+		setAlign(align);
 		setTextColor(textColor);
 		setImage(-1, 0);
-		setBackgroundColor(backgroundColor);
+		setTextSize(textSize);
 		setDialog(false, null, null, 0, null);
 	}
 	
@@ -39,16 +39,16 @@ public class TextButton extends GaugeSprite {
 		this.text = text;
 	}
 	
-	public void setFontSize(int fontSize) {
-		this.fontSize = fontSize;
+	public void setAlign(int align) {
+		this.align = align;
 	}
 	
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
 	}
 	
-	public void setBackgroundColor(int backgroundColor) {
-		this.backgroundColor = backgroundColor;
+	public void setTextSize(int textSize) {
+		this.textSize = textSize;
 	}
 	
 	public void setDialog(boolean enabled, String dialogTitle, Context context, int requestCode, TextResultListener listener) {
@@ -76,7 +76,7 @@ public class TextButton extends GaugeSprite {
 	
 	public void dispose() {
 		text = null;
-		fontSize = 0;
+		align = 0;
 		dialogTitle = null;
 		context = null;
 		listener = null;

@@ -12,8 +12,8 @@ public class TextSprite extends TextButton {
 
     SlotTable font;
 
-    public TextSprite(float worldX, float worldY, float width, float height, String text, int align, int textColor, int bgColor) {
-        configure(worldX, worldY, width, height, text, align, textColor, bgColor);
+    public TextSprite(float worldX, float worldY, float width, float height, String text, int align, int textColor, int textSize) {
+        configure(worldX, worldY, width, height, text, align, textColor, textSize);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class TextSprite extends TextButton {
             super.draw(canvas);
 
             int defaultTextSize = canvas.getFontSize();
-            // The font size is taken from backgroundColor here; the previous size is restored at the end.
-            canvas.setFontSize(backgroundColor);
+            // The font size is taken from textSize here; the previous size is restored at the end.
+            canvas.setFontSize(textSize);
 
             IntRect screenRect = getWorldRect();
             int x = screenRect.x;
@@ -53,7 +53,7 @@ public class TextSprite extends TextButton {
             Rect rectOld = canvas.getRect();
             canvas.clipTo(x, y, w, h);
             canvas.setColor(textColor);
-            canvas.drawString(text, x, y-(int)getMaxValue(), fontSize, w, h+(int)getMaxValue(), 0, 0, font);
+            canvas.drawString(text, x, y-(int)getMaxValue(), align, w, h+(int)getMaxValue(), 0, 0, font);
             canvas.setRectBounds(rectOld);
 
             canvas.setFontSize(defaultTextSize);
