@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.a.a.bq;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
 import com.alrevio.tennisstar.R;
@@ -41,20 +41,20 @@ public class NotificationHelper {
           context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
     }
     
-    bq b = new bq(context, CHANNEL_ID);
+    NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-    b.a(icon_resource);
-    b.c(context.getString(R.string.app_name));
-    b.a(System.currentTimeMillis());
-    b.a(Html.fromHtml(notify_title));
-    b.b(Html.fromHtml(notify_body));
-    b.a(0xFFFFFF00, 1000, 1000); // Color, On ms, Off ms
-    b.a(contentIntent);
-    b.b(true);
-    b.c(2);
+    b.setSmallIcon(icon_resource);
+    b.setTicker(context.getString(R.string.app_name));
+    b.setWhen(System.currentTimeMillis());
+    b.setContentTitle(Html.fromHtml(notify_title));
+    b.setContentText(Html.fromHtml(notify_body));
+    b.setLights(0xFFFFFF00, 1000, 1000); // Color, On ms, Off ms
+    b.setContentIntent(contentIntent);
+    b.setAutoCancel(true);
+    b.setPriority(2);
       
 
-    nm.notify(notify_id, b.a());
+    nm.notify(notify_id, b.build());
 
   }
 }

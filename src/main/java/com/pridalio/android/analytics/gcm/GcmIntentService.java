@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.a.bq;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.pridalio.android.analytics.GameAnalytics;
@@ -158,8 +158,8 @@ public class GcmIntentService extends IntentService {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = null;
-		notification = new bq(getApplicationContext()).a(ManifestUtil.GetApplicationIconId(getApplicationContext()))
-		.b(message).b(true).a(pendingIntent).a(new long[]{0,500}).a();	
+		notification = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(ManifestUtil.GetApplicationIconId(getApplicationContext()))
+		.setContentText(message).setAutoCancel(true).setContentIntent(pendingIntent).setVibrate(new long[]{0,500}).build();	
 
 		notificationManager.notify(notificationId,notification);
 	}

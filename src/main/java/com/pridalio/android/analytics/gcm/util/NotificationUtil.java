@@ -11,8 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.a.a.bo;
-import android.support.a.a.bq;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -63,7 +62,7 @@ public final class NotificationUtil {
     public String mBackgoundColor = null;
 
 
-    public static bq mBuilder;
+    public static NotificationCompat.Builder mBuilder;
 
     /**
      * Not synchronized. The context from the first call is kept for every later call.
@@ -92,14 +91,14 @@ public final class NotificationUtil {
     public void applyTemplate() 
     {
         if (Build.VERSION.SDK_INT >= 16) {   // Android 4.1, API 레벨 16+ 사용자
-            mBuilder = new bq(mContext);
+            mBuilder = new NotificationCompat.Builder(mContext);
         }else  if (Build.VERSION.SDK_INT >= 14) {   // Android 4.0, API 레벨 14+ 사용자
-            mBuilder = new bq(mContext); 
+            mBuilder = new NotificationCompat.Builder(mContext); 
         }else{ //1.6
-            mBuilder = new bq(mContext);
+            mBuilder = new NotificationCompat.Builder(mContext);
         }
 
-        mBuilder.b(4);
+        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         settingDefaultVibrateAndLed();
 
         // Layout and view ids are looked up by name at runtime, so ResourceUtil must already be
@@ -149,20 +148,20 @@ public final class NotificationUtil {
             if(ResourceId!=0){
                 mContentView.setImageViewResource(icon_Right_id, ResourceId);
                 mContentView.setViewVisibility(icon_Right_id, View.VISIBLE);
-                mBuilder.a(ResourceId);
+                mBuilder.setSmallIcon(ResourceId);
             }else{
-                mBuilder.a(mLargeIconId);
+                mBuilder.setSmallIcon(mLargeIconId);
                 mContentView.setViewVisibility(icon_Right_id, View.GONE);
                 mSmall_icon_url =null;
             }
         }else{ //디폴트인 경우
-            mBuilder.a(mLargeIconId);
+            mBuilder.setSmallIcon(mLargeIconId);
             mContentView.setViewVisibility(icon_Right_id, View.GONE);
         }
 
         //타이틀 텍스트 삽입
         if(mTitle != null){
-            mBuilder.a(mTitle);
+            mBuilder.setContentTitle(mTitle);
             mContentView.setTextViewText(ResourceUtil.getResourceId("notification.title", "id"), mTitle);
         }
 
@@ -183,7 +182,7 @@ public final class NotificationUtil {
         //메시지 삽입
         boolean isLine3 = false;
         if(mMessage != null){
-            mBuilder.b(mMessage);
+            mBuilder.setContentText(mMessage);
             mContentView.setTextViewText(ResourceUtil.getResourceId("notification.text", "id"), mMessage);
             // Only logs the length; the text is not shortened.
             if(StringUtil.getTextByteLength(mMessage) >= 48){
@@ -271,8 +270,8 @@ public final class NotificationUtil {
         applyTemplate();
         settingSoundFile();
 
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.a(mPendingIntent);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setContentIntent(mPendingIntent);
 
         // BIG PICTURE
         Notification notifi = null;
@@ -283,7 +282,7 @@ public final class NotificationUtil {
                 mBig_picture_url  = URLDecoder.decode(mBig_picture_url, "UTF-8");
             }catch(Exception e){
                 mBig_picture_url=null;
-                return mBuilder.a();
+                return mBuilder.build();
             } 
 
             if(mBig_picture_url.contains("http://") || mBig_picture_url.contains("https://")){
@@ -294,7 +293,7 @@ public final class NotificationUtil {
                     notifi = build(mTitle, mMessage, bitmapBig, 
                             BitmapFactory.decodeResource(mContext.getResources(), mLargeIconId), mBuilder );
                 }else{
-                    notifi = mBuilder.a();//원본 PUSH CASE
+                    notifi = mBuilder.build();//원본 PUSH CASE
                 }
             }else{ //APP내 리소스.				
                 int ResourceId = ResourceUtil.getResourceId (mBig_picture_url, "drawable"); 
@@ -304,11 +303,11 @@ public final class NotificationUtil {
                             BitmapFactory.decodeResource(mContext.getResources(), mLargeIconId), mBuilder );
                 }else{
                     mBig_picture_url=null;
-                    notifi = mBuilder.a();
+                    notifi = mBuilder.build();
                 }
             } 
         }else{
-            notifi = mBuilder.a();//원본 PUSH CASE
+            notifi = mBuilder.build();//원본 PUSH CASE
         }			
         return notifi;
     }
@@ -319,19 +318,19 @@ public final class NotificationUtil {
     { 
         // Both "default" and an unresolved raw name use the default sound.
         if("default".equalsIgnoreCase(mSoundFileNm)){
-            mBuilder.b(Notification.DEFAULT_SOUND);
-            mBuilder.a(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0"));
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            mBuilder.setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0"));
         }
         else
         {
             int fileNum = ResourceUtil.getResourceId(mSoundFileNm,"raw");
             if(fileNum == 0){
                 Tracer.debug(TAG, "no Sound File : "+mSoundFileNm+", fileNum : "+fileNum);
-                mBuilder.b(Notification.DEFAULT_SOUND);
-                mBuilder.a(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0"));
+                mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                mBuilder.setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0"));
             }else{
                 Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + fileNum);
-                mBuilder.a(uri);		
+                mBuilder.setSound(uri);		
             }
             // Reset after a custom sound so the next push without a sound name gets the default.
             mSoundFileNm = "default";
@@ -341,20 +340,20 @@ public final class NotificationUtil {
     //진동 및 LED 설정.
     public void settingDefaultVibrateAndLed()
     {  
-        mBuilder.a(new long[]{0, 100, 200, 200});
-        mBuilder.a(0xFF00FF00, 300, 1000);
-        mBuilder.b(true);
+        mBuilder.setVibrate(new long[]{0, 100, 200, 200});
+        mBuilder.setLights(0xFF00FF00, 300, 1000);
+        mBuilder.setAutoCancel(true);
     }
 
     // STATIC BIG STYLE METHOD
-    public static Notification build(String title, String text, Bitmap bigPicture, Bitmap largeIcon, bq bui ) {
+    public static Notification build(String title, String text, Bitmap bigPicture, Bitmap largeIcon, NotificationCompat.Builder bui ) {
 
-        return new bo(bui)
-        .a(title)
-        .a(bigPicture)
-        .b(largeIcon)
-        .b(text)
-        .a();
+        return new NotificationCompat.BigPictureStyle(bui)
+        .setBigContentTitle(title)
+        .bigPicture(bigPicture)
+        .bigLargeIcon(largeIcon)
+        .setSummaryText(text)
+        .build();
     }
 
 
