@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 public class AssetLoader {
 	private static AssetManager assets;
-	private static com.a.a.b.a.a_2 obbFile;
+	private static com.android.vending.expansion.zipfile.ZipResourceFile obbFile;
 	private static boolean initialized = false;
 	private static byte[] header = new byte[10];
 
@@ -36,7 +36,7 @@ public class AssetLoader {
 			String OBBPath = "/mnt/sdcard/Android/obb/" + s + "/main."
 					+ versionCode + "." + s + ".obb";
 			try {
-				obbFile = new com.a.a.b.a.a_2(OBBPath);
+				obbFile = new com.android.vending.expansion.zipfile.ZipResourceFile(OBBPath);
 			} catch (IOException e) {
 			}
 		}
@@ -54,7 +54,7 @@ public class AssetLoader {
 		AssetFileDescriptor descriptor = null;
 
 		try {
-			descriptor = obbFile.a(filename);
+			descriptor = obbFile.getAssetFileDescriptor(filename);
 			stream = descriptor.createInputStream();
 		} catch (Exception e) {
 		}
@@ -121,7 +121,7 @@ public class AssetLoader {
 		AssetFileDescriptor descriptor = null;
 
 		try {
-			descriptor = obbFile.a(filename);
+			descriptor = obbFile.getAssetFileDescriptor(filename);
 			stream = descriptor.createInputStream();
 			available = stream.available();
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ public class AssetReader {
 	public byte[] buffer;
 	public byte[] header;
 	public int size, available;
-	com.a.a.b.a.a_2 obbFile;
+	com.android.vending.expansion.zipfile.ZipResourceFile obbFile;
 	AssetFileDescriptor descriptor;
 
 	public AssetReader(Context context) {
@@ -46,7 +46,7 @@ public class AssetReader {
 				+ versionCode + "." + s + ".obb";
 
 		try {
-			obbFile = new com.a.a.b.a.a_2(OBBPath);
+			obbFile = new com.android.vending.expansion.zipfile.ZipResourceFile(OBBPath);
 		} catch (IOException e) {
 		}
 
@@ -56,7 +56,7 @@ public class AssetReader {
 		int result = 0;
 		close();
 		try {
-			descriptor = obbFile.a(filename);
+			descriptor = obbFile.getAssetFileDescriptor(filename);
 			stream = descriptor.createInputStream();
 		} catch (Exception e) {
 		}

@@ -1,7 +1,7 @@
 // Stand-in for the APK-expansion (OBB) zip reader that AssetReader and AssetLoader look in first.
 // It opens the zip with java.util.zip; when the file is missing the constructor throws
 // IOException, and the callers then read their assets from the APK.
-package com.a.a.b.a;
+package com.android.vending.expansion.zipfile;
 
 import android.content.res.AssetFileDescriptor;
 import android.os.ParcelFileDescriptor;
@@ -14,15 +14,15 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class a_2 {
+public class ZipResourceFile {
     private final ZipFile zip;
 
-    public a_2(String path) throws IOException {
+    public ZipResourceFile(String path) throws IOException {
         zip = new ZipFile(path);
     }
 
     /** The named entry as a descriptor over an extracted copy, or null when the zip lacks it. */
-    public AssetFileDescriptor a(String entryName) throws IOException {
+    public AssetFileDescriptor getAssetFileDescriptor(String entryName) throws IOException {
         ZipEntry entry = zip.getEntry(entryName);
         if (entry == null) {
             return null;
