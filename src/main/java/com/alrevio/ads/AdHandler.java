@@ -244,14 +244,14 @@ public class AdHandler implements AdEventListener {
       case AdConstants.NETWORK_ADMOB_BANNER:
         if (admobBanner != null && adStates[_ad_id][_ad_type]) {
           Logger.log("Ad", "AdHandler.showAd() : mAdmobBanner.startAd()");
-          admobBanner.showAd2(_ad_type);
+          admobBanner.showAd(_ad_type);
           _valid = true;
         }
         break;
       case AdConstants.NETWORK_ADMOB_INTERSTITIAL:
         if (admobInterstitial != null && adStates[_ad_id][_ad_type]) {
           Logger.log("Ad", "AdHandler.showAd() : mAdmobInterstitial.startAd()");
-          admobInterstitial.showAd3(_ad_type);
+          admobInterstitial.showAd(_ad_type);
           _valid = true;
         }
         break;
@@ -269,12 +269,12 @@ public class AdHandler implements AdEventListener {
     switch (_network_id) {
       case AdConstants.NETWORK_ADMOB_BANNER:
         if (admobBanner != null && adStates[_ad_id][_ad_type]) {
-          admobBanner.closeAd2(_ad_type);
+          admobBanner.closeAd(_ad_type);
         }
         break;
       case AdConstants.NETWORK_ADMOB_INTERSTITIAL:
         if (admobInterstitial != null && adStates[_ad_id][_ad_type]) {
-          admobInterstitial.closeAd3(_ad_type);
+          admobInterstitial.closeAd(_ad_type);
         }
         break;
     }

@@ -157,38 +157,38 @@ public class AdmobBannerHandler extends SlotQueue {
      * All view work is posted to the main looper, so callers may be on any thread and the effect
      * is deferred.
      */
-    public void createBanner2(int index) {
+    public void createBanner(int index) {
         Logger.log("AdmobBannerHandler", "createBanner() index = " + index);
         (new Handler(Looper.getMainLooper())).postDelayed(new BannerCreator(this, index), 0);
-    } // .createBanner2
+    } // .createBanner
 
 
     //----------------------------------------------------------------------------------------
-    final void loadBanner2(int index) {
+    final void loadBanner(int index) {
         Logger.log("AdmobBannerHandler", "loadBanner() index = " + index);
         (new Handler(Looper.getMainLooper())).postDelayed(new BannerLoader(this, index), 0);
-    } // .loadBanner2
+    } // .loadBanner
 
 //---------------------------------------------------------------------
-    private void hideBanner2(int index) {
+    private void hideBanner(int index) {
         Logger.log("AdmobBannerHandler", "hideBanner() index = " + index);
         (new Handler(Looper.getMainLooper())).postDelayed(new BannerHider(this, index), 0);
-    } // .hideBanner2
+    } // .hideBanner
 
 
     //------------------------------------------------------------------------------------
-    public void showAd2(int type) {
+    public void showAd(int type) {
         Logger.log("AdmobBannerHandler", "showAd() : type = " + type);
         // Queued as type 1 (show) with the zone id and dispatched on the next flush().
         add(1, type);
-    } // .showAd2
+    } // .showAd
 
 //---------------------------------------------------------------------
-    public void closeAd2(int type) {
+    public void closeAd(int type) {
         Logger.log("AdmobBannerHandler", "closeAd() : type = " + type);
         // Queued as type 2 (hide) with the zone id.
         add(2, type);
-    } // .closeAd2
+    } // .closeAd
 
 
     //------------------------------------------------------------------------------------
@@ -200,8 +200,8 @@ public class AdmobBannerHandler extends SlotQueue {
         if (index != -1) {
             // A fresh load is posted. The show only happens if an earlier load already set loaded
             // for this slot.
-            loadBanner2(index);
-            showBanner2(index);
+            loadBanner(index);
+            showBanner(index);
         }
     } // .handleType1
 
@@ -210,7 +210,7 @@ public class AdmobBannerHandler extends SlotQueue {
     public void handleType2(int type) {
         int index = zones.indexOfId(type);
         Logger.log("AdmobBannerHandler", "hide() : type = " + type + ", index = " + index);
-        if (index != -1) hideBanner2(index);
+        if (index != -1) hideBanner(index);
     } // .handleType2
 
 
@@ -222,7 +222,7 @@ public class AdmobBannerHandler extends SlotQueue {
         if ((banners != null) && (zones != null)) {
             for (int i = 0; i < bannerCount; ++i) {
                 if (banners[i] == null) {
-                    if (zones.isRewarded(i)) createBanner2(i);
+                    if (zones.isRewarded(i)) createBanner(i);
                 }
             }
         }
@@ -251,12 +251,12 @@ public class AdmobBannerHandler extends SlotQueue {
         }
     } // .fitsWithin
 
-    private void showBanner2(int index) {
+    private void showBanner(int index) {
         Logger.log("AdmobBannerHandler", "showBanner() index = " + index);
         // Showing is skipped until onAdLoaded has set loaded for this slot.
         if (loaded[index]) {
             (new Handler(Looper.getMainLooper())).postDelayed(new BannerShower(this, index), 0);
         }
-    } // .showBanner2
+    } // .showBanner
 
 } // ::AdmobBannerHandler

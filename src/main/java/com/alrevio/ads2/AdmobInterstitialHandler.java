@@ -83,14 +83,14 @@ public class AdmobInterstitialHandler extends SlotQueue {
 
 
     //----------------------------------------------------------------------------------------
-    public void loadAd2(int index) {
+    public void loadAd(int index) {
         AdRequest req;
         req = new AdRequest.Builder().build();
         // Precondition: ads[index] exists, which InterstitialCreator ensures before the first
         // load.
         ads[index].loadAd(req);
         ads[index].setAdListener(new InterstitialAdListener(this, index));
-    } // .loadAd2
+    } // .loadAd
 
 
     //----------------------------------------------------------------------------------------
@@ -104,17 +104,17 @@ public class AdmobInterstitialHandler extends SlotQueue {
     } // .showLoadedAd
 
 
-    public void showAd3(int type) {
+    public void showAd(int type) {
         Logger.log("AdmobHandler", "showAd() : type = " + type);
-        // Type 1 queues a show. Type 2 (closeAd3) drops the ad object for that zone.
+        // Type 1 queues a show. Type 2 (closeAd) drops the ad object for that zone.
         add(1, type);
-    } // .showAd3
+    } // .showAd
 
 
-    public void closeAd3(int type) {
+    public void closeAd(int type) {
         Logger.log("AdmobHandler", "closeAd() : type = " + type);
         add(2, type);
-    } // .closeAd3
+    } // .closeAd
 
 
     @Override

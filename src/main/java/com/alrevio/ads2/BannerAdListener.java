@@ -18,7 +18,7 @@ class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         Logger.log("AdmobBannerHandler", "Banner onAdLoaded()");
-        // This lets showBanner2 proceed for this slot. It is reported as event 5/1 with the zone
+        // This lets showBanner proceed for this slot. It is reported as event 5/1 with the zone
         // id and true.
         loader.owner.loaded[index] = true;
         if (loader.owner.reporter != null) {
@@ -35,7 +35,7 @@ class BannerAdListener extends AdListener {
         // stops retrying.
         ++(loader.owner.failCounts[index]);
         if (loader.owner.failCounts[index] < 5) {
-            (loader.owner).loadBanner2(index);
+            (loader.owner).loadBanner(index);
         } else {
             loader.owner.loaded[index] = false;
             if (loader.owner.reporter != null) {

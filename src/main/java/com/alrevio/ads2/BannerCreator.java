@@ -33,7 +33,7 @@ class BannerCreator implements Runnable {
         // Retry count reset so the new banner gets five load attempts.
         owner.failCounts[index] = 0;
         // Posted, so the load runs only after this method has added the view.
-        owner.loadBanner2(index);
+        owner.loadBanner(index);
         int layoutId = owner.layoutIdFor(owner.zones.getType(index));
         ViewGroup layout = (ViewGroup) owner.activity.getLayoutInflater().inflate(layoutId, null);
         // The container takes the layout id as its view id. This is how findViewById finds it

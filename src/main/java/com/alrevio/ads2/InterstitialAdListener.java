@@ -20,7 +20,7 @@ class InterstitialAdListener extends AdListener {
         // Reloads the same object after it closes. loaded stays true, and InterstitialShower
         // checks isLoaded() before showing.
         Logger.log("AdmobInterstititalHandler", "Banner onAdClosed()");
-        (owner).loadAd2(index);
+        (owner).loadAd(index);
     }
 
     //----------------------------------------------------------------------------------------
@@ -43,7 +43,7 @@ class InterstitialAdListener extends AdListener {
         // stops retrying.
         ++(owner.failCounts[index]);
         if (owner.failCounts[index] < 5) {
-            (owner).loadAd2(index);
+            (owner).loadAd(index);
         } else {
             owner.loaded[index] = false;
             if (owner.reporter != null) {

@@ -24,6 +24,6 @@ class InterstitialCreator implements Runnable {
         owner.ads[index].setAdUnitId(owner.zones.getName(index));
         // Reset so the new ad gets five load attempts before failure is reported.
         owner.failCounts[index] = 0;
-        owner.loadAd2(index);
+        owner.loadAd(index);
     }
 }

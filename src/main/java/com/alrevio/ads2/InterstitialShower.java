@@ -22,7 +22,7 @@ class InterstitialShower implements Runnable {
                 // Not loaded yet: starts a fresh load with a full retry count instead of showing.
                 // The show itself is not repeated.
                 owner.failCounts[index] = 0;
-                owner.loadAd2(index);
+                owner.loadAd(index);
             }
         }
 
