@@ -98,7 +98,7 @@ public class AdColonyHandler extends SlotQueue implements AdColonyAdAvailability
 
 
     @Override
-    public void handleType1(int zoneId) {
+    public void show(int zoneId) {
         // The queued value is a zone id, which getNameById maps to the AdColony zone name.
         String zoneName = zones.getNameById(zoneId);
         AdColonyVideoAd ad = new AdColonyVideoAd(zoneName).withListener(this);

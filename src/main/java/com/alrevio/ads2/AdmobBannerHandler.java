@@ -193,7 +193,7 @@ public class AdmobBannerHandler extends SlotQueue {
 
     //------------------------------------------------------------------------------------
     @Override
-    public void handleType1(int type) {
+    public void show(int type) {
         // The queued value is a zone id, converted here to a slot index. Unknown ids are ignored.
         int index = zones.indexOfId(type);
         Logger.log("AdmobBannerHandler", "show() : type = " + type + ", index = " + index);
@@ -203,15 +203,15 @@ public class AdmobBannerHandler extends SlotQueue {
             loadBanner(index);
             showBanner(index);
         }
-    } // .handleType1
+    } // .show
 
 //---------------------------------------------------------------------
     @Override
-    public void handleType2(int type) {
+    public void hide(int type) {
         int index = zones.indexOfId(type);
         Logger.log("AdmobBannerHandler", "hide() : type = " + type + ", index = " + index);
         if (index != -1) hideBanner(index);
-    } // .handleType2
+    } // .hide
 
 
     //----------------------------------------------------------------------------------------

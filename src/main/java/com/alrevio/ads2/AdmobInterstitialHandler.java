@@ -118,14 +118,14 @@ public class AdmobInterstitialHandler extends SlotQueue {
 
 
     @Override
-    public void handleType1(int type) {
+    public void show(int type) {
         // The zone id is converted to a slot index. Unknown ids are ignored.
         int index = zones.indexOfId(type);
         if (index != -1) showLoadedAd(index);
     }
 
     @Override
-    public void handleType2(int type) {
+    public void hide(int type) {
         int index = zones.indexOfId(type);
         // The next flush() recreates the ad if the slot is an interstitial slot below
         // requestedZone.

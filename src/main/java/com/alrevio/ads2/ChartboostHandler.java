@@ -121,7 +121,7 @@ public class ChartboostHandler extends SlotQueue {
 
     //----------------------------------------------------------------------------------------
     @Override
-    public void handleType1(int type) {
+    public void show(int type) {
         // type is a zone id, mapped here to a Chartboost location name.
         String ad = zones.getNameById(type);
         if (Chartboost.hasInterstitial(ad) == true) {

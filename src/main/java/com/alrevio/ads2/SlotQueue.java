@@ -38,10 +38,10 @@ public class SlotQueue {
         for (int i = 0; i < capacity; ++i) {
             if (types[i] != 0) {
                 if (types[i] == 1) {
-                    this.handleType1(values[i]);
+                    this.show(values[i]);
                 } else
                 if (types[i] == 2) {
-                    this.handleType2(values[i]);
+                    this.hide(values[i]);
                 }
                 // The slot is freed after dispatch. Types other than 1 and 2 are freed too,
                 // without being handled.
@@ -51,9 +51,9 @@ public class SlotQueue {
         }
     }
 
-    public void handleType1(int value) {
+    public void show(int value) {
     }
 
-    public void handleType2(int value) {
+    public void hide(int value) {
     }
 }

@@ -144,7 +144,7 @@ public class UnityAdsHandler extends com.alrevio.ads2.SlotQueue implements IUnit
     {
         Logger.log("Ad", "UnityAdsHandler.startAd()");
         
-        // Per-show state is reset before queuing. handleType1(type) later runs from the queue with the
+        // Per-show state is reset before queuing. show(type) later runs from the queue with the
         // same id.
         adIndex = type;
         rewarded = false;
@@ -153,7 +153,7 @@ public class UnityAdsHandler extends com.alrevio.ads2.SlotQueue implements IUnit
     }
     
     @Override
-    public void handleType1(int type)
+    public void show(int type)
     {
         // The zone is chosen from the slot id before canShow is asked.
         UnityAds.setZone(adSettings.getNameById(type));

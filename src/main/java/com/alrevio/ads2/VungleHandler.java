@@ -81,7 +81,7 @@ public class VungleHandler extends com.alrevio.ads2.SlotQueue
     }
     
     @Override
-    public void handleType1(int type)
+    public void show(int type)
     {
         Logger.log("Ad", "VungleHandler.show()");
         

@@ -1039,17 +1039,17 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		    			            pBanner.attachToLayout(2, R.layout.layout_admob_port);
 		    			        }
 		    			                    
-		    			        pBanner.handleType1(2);
+		    			        pBanner.show(2);
 		    			        hasAd = true;
 		    			
 		    			        bannerW = (int)pBanner.rectWidth();
 		    			        bannerH =  (int)pBanner.rectHeight();
 		    			        admobNum = 2;
-			    			    pBanner.handleType2(3);
+			    			    pBanner.hide(3);
 	    			        }
 	    			        else
 	    			        {
-	    			            pBanner.handleType2(2);
+	    			            pBanner.hide(2);
 	    			        }
     			        }
     			    }
@@ -1061,7 +1061,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
     		        {
     					AdHandler pAdListener = adManager.getAdBridge();
     				    AdmobBannerHandler pBanner = pAdListener.getAdmobBanner();
-    				    pBanner.handleType1(3);
+    				    pBanner.show(3);
     					bannerW = pBanner.bannerWidth();
     					bannerH = pBanner.bannerHeight();
     	                admobNum = 1;
