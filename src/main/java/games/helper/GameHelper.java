@@ -21,7 +21,7 @@ public class GameHelper
 	private final String tag;
 	private final int maxRetries;
 	/**
-	 * Single shared instance, cleared by destroy so that the next getInstance2 builds a new one.
+	 * Single shared instance, cleared by destroy so that the next getInstance builds a new one.
 	 */
 	private static GameHelper instance;
 	
@@ -61,7 +61,7 @@ public class GameHelper
     /**
      * Only the first call's activity is used; later calls return the existing instance unchanged.
      */
-    public static GameHelper getInstance2(Activity activity)
+    public static GameHelper getInstance(Activity activity)
     {
     	if(instance == null)
     	{
@@ -72,7 +72,7 @@ public class GameHelper
     }
     
     /**
-     * Returns null, and only logs, when getInstance2 has not run or destroy was called since.
+     * Returns null, and only logs, when getInstance has not run or destroy was called since.
      */
     public static GameHelper getExistingInstance()
     {
@@ -84,7 +84,7 @@ public class GameHelper
     
     /**
      * Afterwards this object's client is null, so the connected-state checks in the other methods
-     * would throw; call getInstance2 again instead.
+     * would throw; call getInstance again instead.
      */
     public void destroy() {
     	instance = null;
@@ -257,7 +257,7 @@ public class GameHelper
     /**
      * Runs SnapshotLoadTask; listener is never called when disconnected.
      */
-    public void saveSnapshot2(String filename, byte[] data, Bitmap bitmap, IntCallback listener)
+    public void saveSnapshot(String filename, byte[] data, Bitmap bitmap, IntCallback listener)
     {
     	if(client.isConnected() == true)
     	{
@@ -296,7 +296,7 @@ public class GameHelper
      * Returns 1 when committed, -1 when the commit fails, and -2 when no snapshot or contents are
      * available. Blocks on await, so it must run off the main thread.
      */
-    public int writeSnapshot2(OpenSnapshotResult openSnapshotResult, byte[] data, Bitmap bitmap) 
+    public int writeSnapshot(OpenSnapshotResult openSnapshotResult, byte[] data, Bitmap bitmap) 
     {
         Logger.log("GameHelperHandler", "1007 test_save writeSnapshot()");
         
@@ -325,7 +325,7 @@ public class GameHelper
     }
 
     // To read/load snapshot.
-    public void loadSnapshot2(String filename, ByteArrayCallback listener) {    	
+    public void loadSnapshot(String filename, ByteArrayCallback listener) {    	
     	Logger.log("GameHelperHandler", "1007 0605 loadSnapshot()");
     	if(client.isConnected() == true)
     	{

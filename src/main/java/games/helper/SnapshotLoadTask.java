@@ -33,7 +33,7 @@ class SnapshotLoadTask extends AsyncTask<Void, Void, Integer>
 	@Override
 	protected Integer doInBackground(Void... args)
 	{
-		return loadSaveFile2(args);
+		return loadSaveFile(args);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class SnapshotLoadTask extends AsyncTask<Void, Void, Integer>
 		notifyResult(result);
 	}
 
-	protected Integer loadSaveFile2(Void... args)
+	protected Integer loadSaveFile(Void... args)
 	{
 		// The third argument creates the snapshot if none exists under this name.
 		Snapshots.OpenSnapshotResult openSnapshot =
@@ -67,7 +67,7 @@ class SnapshotLoadTask extends AsyncTask<Void, Void, Integer>
 			Games.Snapshots.open(handler_.client.getApiClient(), fileName_, true).
 				await();
 
-		return handler_.writeSnapshot2(openSnapshot, imageBytes_, coverImage_);
+		return handler_.writeSnapshot(openSnapshot, imageBytes_, coverImage_);
 	}
 
 	private void readSnapshotContents(Snapshots.OpenSnapshotResult openSnapshot)

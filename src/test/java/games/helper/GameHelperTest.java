@@ -29,7 +29,7 @@ public class GameHelperTest {
     @Before
     public void signIn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        helper = GameHelper.getInstance2(activity);
+        helper = GameHelper.getInstance(activity);
         boolean[] signedIn = {false};
         helper.setListener(new GameHelperListener() {
             @Override public void onSignInSucceeded() { signedIn[0] = true; }
@@ -79,13 +79,13 @@ public class GameHelperTest {
         Games.Snapshots.commitAndClose(client, second.getSnapshot(), null);
 
         byte[][] loaded = {{0}};
-        helper.loadSnapshot2("save", bytes -> loaded[0] = bytes);
+        helper.loadSnapshot("save", bytes -> loaded[0] = bytes);
         ShadowLooper.idleMainLooper();
         assertNull(loaded[0]);
 
         int[] saved = {0};
-        helper.saveSnapshot2("save", new byte[] {3}, null, value -> saved[0] = value);
-        helper.loadSnapshot2("save", bytes -> loaded[0] = bytes);
+        helper.saveSnapshot("save", new byte[] {3}, null, value -> saved[0] = value);
+        helper.loadSnapshot("save", bytes -> loaded[0] = bytes);
         ShadowLooper.idleMainLooper();
         assertEquals(1, saved[0]);
         assertArrayEquals(new byte[] {3}, loaded[0]);

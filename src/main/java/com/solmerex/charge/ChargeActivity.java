@@ -55,7 +55,7 @@ public class ChargeActivity extends GameActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result reaches super only when a module exists and its helper did not handle it.
-		if (chargeModule != null && !chargeModule.handleActivityResult2(requestCode, resultCode, data)) {
+		if (chargeModule != null && !chargeModule.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

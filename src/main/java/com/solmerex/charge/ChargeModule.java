@@ -66,7 +66,7 @@ public class ChargeModule {
 
 	public void reset() {
 		// Clearing activity turns every later ChargeHandler message into a no-op. Clearing helper
-		// makes handleActivityResult2 return false.
+		// makes handleActivityResult return false.
 		state = STATE_NONE;
 		itemId = null;
 		consumable = false;
@@ -154,7 +154,7 @@ public class ChargeModule {
 
 	PurchaseFinishedListener purchaseListener = new PurchaseResultHandler(this);
 
-	public boolean handleActivityResult2(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		log("ChargeModule", "handleActivityResult(int requestCode, int resultCode, Intent data) : " + requestCode
 				+ ", " + resultCode);
 		// Returning false after release lets the activity pass the result to its superclass.

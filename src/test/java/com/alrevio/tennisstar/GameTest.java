@@ -43,7 +43,7 @@ public class GameTest {
     public void storedOrientationSetsLogicalSizeAtStart() throws Exception {
         FileStore.setStorage(new FileStorage(RuntimeEnvironment.getApplication()));
         OptionSave.getInstance().setOrientation(1);
-        OptionSave.getInstance().saveLocal2();
+        OptionSave.getInstance().saveLocal();
         OptionSave.getInstance().clearInstance();
         game = new GameDriver();
         assertEquals(1280, game.scene.getWidth());

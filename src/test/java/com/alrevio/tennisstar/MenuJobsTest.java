@@ -87,7 +87,7 @@ public class MenuJobsTest {
 
         OptionSave.getInstance().clearInstance();
         OptionSave options = OptionSave.getInstance();
-        options.loadLocal2();
+        options.loadLocal();
         assertFalse(options.isSoundEnabled());
         assertFalse(options.isMusicEnabled());
         assertFalse(options.isVibrationEnabled());

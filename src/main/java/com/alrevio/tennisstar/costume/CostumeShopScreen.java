@@ -1063,7 +1063,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			ct.populateItems(save.getCostumeTab());
 		}
 		
-		save.saveLocal2();
+		save.saveLocal();
 	}
 	
 	@Override

@@ -115,7 +115,7 @@ public class MainMenuHandler implements AdSessionListener
 		}
 		if(notifier != null)
 		{
-			// notifier is dropped without cancel2(), so a notification scheduled in destroy stays
+			// notifier is dropped without cancel(), so a notification scheduled in destroy stays
 			// in place.
 			notifier = null;
 		}
@@ -208,7 +208,7 @@ public class MainMenuHandler implements AdSessionListener
 		}
 		
 		// SDK 런처
-		sdkLauncher = GameHelper.getInstance2(activity);
+		sdkLauncher = GameHelper.getInstance(activity);
 		LoadingController.attach(activity);
 		
 		// 파일 저장소
@@ -226,7 +226,7 @@ public class MainMenuHandler implements AdSessionListener
 		
 		// 옵션 로드
 		OptionSave option = OptionSave.getInstance();
-		option.loadLocal2();
+		option.loadLocal();
 		// 보상 만료일 확인
 		DailyReward reward = DailyReward.getInstance();
 		if(reward != null)
@@ -410,7 +410,7 @@ public class MainMenuHandler implements AdSessionListener
 		if(notifier != null)
 		{
 			// Resuming cancels any pending notification, and destroy schedules it again.
-			notifier.cancel2();
+			notifier.cancel();
 		}
 
 		AnalyticsTracker.onResume();
@@ -478,7 +478,7 @@ public class MainMenuHandler implements AdSessionListener
 						{
 							OptionSave option = OptionSave.getInstance();
 							option.setTermsAccepted(true);
-							option.saveLocal2();
+							option.saveLocal();
 						}
 					}
 					break;

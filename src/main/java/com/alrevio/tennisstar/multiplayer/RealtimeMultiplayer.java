@@ -53,7 +53,7 @@ public class RealtimeMultiplayer implements ActivityResultListener, RealTimeMess
     private static final int MAX_PARTICIPANTS = 2;
 
     /**
-     * Uses GameHelper's client, so GameHelper.getInstance2 must have run, and takes GameHelper's
+     * Uses GameHelper's client, so GameHelper.getInstance must have run, and takes GameHelper's
      * activity results: the player-selection and invitation screens' results (900080001-3) create
      * or join the room.
      */

@@ -162,13 +162,13 @@ public class CoinRulesTest {
         GameRecords records = GameRecords.getInstance();
         records.reset();
         for (int i = 0; i < 200; i++) {
-            int type = LotteryUtil.getLotteryType2();
+            int type = LotteryUtil.getLotteryType();
             assertTrue(type == 2 || type == 3);
         }
         records.addLotteryCount(1);
         int pets = 0;
         for (int i = 0; i < 20000; i++) {
-            int type = LotteryUtil.getLotteryType2();
+            int type = LotteryUtil.getLotteryType();
             int id = LotteryUtil.getRandomCount(type);
             if (type == 1) {
                 pets++;

@@ -43,7 +43,7 @@ public class RealtimeMultiplayerTest {
     @Test
     public void twoClientsInOneRoomExchangeMessagesAndSeeEachOtherComeAndGo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameHelper helper = GameHelper.getInstance2(activity);
+        GameHelper helper = GameHelper.getInstance(activity);
         helper.attachActivity(activity);
 
         // The host picks the guest on the player-selection screen; its result creates the room.

@@ -42,7 +42,7 @@ public class LotteryUtil {
 	/**
 	 * Picks the item type for a draw. The first draw never gives type 1.
 	 */
-	public static int getLotteryType2() {
+	public static int getLotteryType() {
 		int lotteryType = 2;
 		long lotteryCount = GameRecords.getInstance().getLotteryCount();
 		Logger.log("LOTTERY", "getLotteryType() lottery_count = " + lotteryCount);

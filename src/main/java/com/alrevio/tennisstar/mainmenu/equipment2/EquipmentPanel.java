@@ -45,7 +45,7 @@ public class EquipmentPanel extends ListCell implements SelectListener {
         // entries up to 15, the highest that skillIdToImageIndex + 2 can give.
         ensureImagesLoaded();
         layoutSlots();
-        makeEquipMark2();
+        makeEquipMark();
     }
 
     public void dispose() {
@@ -146,7 +146,7 @@ public class EquipmentPanel extends ListCell implements SelectListener {
      * Marks the slot whose skill id equals getSkillPoints(). No marker is added if no child has
      * that tag. Each call adds a new marker, so callers remove the old one first.
      */
-    public void makeEquipMark2() {
+    public void makeEquipMark() {
         Logger.log("@@@", "makeEquipMark()");
         DrawUnit unit = (DrawUnit) getChildByTag(
                 equipData.findSkillIndex(equipData.getSkillPoints()) + 1);

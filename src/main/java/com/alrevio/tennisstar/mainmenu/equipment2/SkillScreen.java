@@ -488,7 +488,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
                                 // a skill stays equipped.
                                 panel.removeEquipMark();
                                 if(equipped)
-                                    panel.makeEquipMark2();
+                                    panel.makeEquipMark();
                             }
                         }
                         saveProgress();

@@ -14,7 +14,7 @@ public class AlarmScheduler {
 		this.context = context;
 		Intent i = new Intent(context, HeartAlarmReceiver.class);
 		// This uses request code 0 and is immutable, as API 31+ requires. An equal Intent yields the
-		// same PendingIntent, so cancel2 removes what scheduleAfter set.
+		// same PendingIntent, so cancel removes what scheduleAfter set.
 		pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 	}
 	/**
@@ -29,7 +29,7 @@ public class AlarmScheduler {
 		// earlier alarm for this PendingIntent.
 		am.set(AlarmManager.RTC,  triggerAfter, pendingIntent);
 	}
-	public void cancel2() {
+	public void cancel() {
 		AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 	}

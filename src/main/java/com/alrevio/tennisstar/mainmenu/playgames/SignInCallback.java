@@ -40,7 +40,7 @@ class SignInCallback implements GameHelperListener
 			if (!optionSave.isAutoSignIn())
 			{
 				optionSave.setAutoSignIn(true);
-				optionSave.saveLocal2();
+				optionSave.saveLocal();
 			}
 		} 
 	}

@@ -206,7 +206,7 @@ public class SnapshotHelper
 		
 		GameHelper gameHelper = GameHelper.getExistingInstance();
 		
-		gameHelper.saveSnapshot2(SNAPSHOT_NAME, buffer.getData(), iconImage, new SaveResultCallback());
+		gameHelper.saveSnapshot(SNAPSHOT_NAME, buffer.getData(), iconImage, new SaveResultCallback());
 	}
 	
 	
@@ -218,6 +218,6 @@ public class SnapshotHelper
 	{
 		GameHelper gameHelper = GameHelper.getExistingInstance();
 		
-		gameHelper.loadSnapshot2(SNAPSHOT_NAME, new SnapshotLoadCallback());
+		gameHelper.loadSnapshot(SNAPSHOT_NAME, new SnapshotLoadCallback());
 	}
 }

@@ -22,7 +22,7 @@ class SnapshotLoadCallback implements ByteArrayCallback
 		if (buffer != null)
 		{
 			SaveManager saveManager = new SaveManager();
-			saveManager.load3(new ByteStream(buffer));
+			saveManager.load(new ByteStream(buffer));
 			
 			GameRecords.getInstance().setCurrentWinCount(0);
 			

@@ -233,7 +233,7 @@ public class GameRecords extends SaveBase {
 	
 	// Load
 	
-	public void load2(ByteStream in) {
+	public void load(ByteStream in) {
 		
 		if (in != null) {
 			

@@ -223,7 +223,7 @@ public class OptionSave extends SaveBase {
 		return termsAccepted;
 	}
 	
-	public void saveLocal2() {
+	public void saveLocal() {
 		
 		Logger.log("Coin", "0916 : saveLocal()");
 		
@@ -237,7 +237,7 @@ public class OptionSave extends SaveBase {
 	 * Returns the file length in bytes. Returns -1 when the file is empty or absent, and defaults
 	 * are then in effect.
 	 */
-	public int loadLocal2() {
+	public int loadLocal() {
 		int fileLen = FileStore.size(fileName);
 		
 		Logger.log("Coin", "0916 : loadLocal() len = " + fileLen);

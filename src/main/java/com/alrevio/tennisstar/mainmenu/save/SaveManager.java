@@ -9,7 +9,7 @@ import storage.SaveBase;
 
 /**
  * Combines several singleton save blocks into "tennis.sav". Block order must be identical in save,
- * load3 and packData, or later blocks read misaligned data.
+ * load and packData, or later blocks read misaligned data.
  */
 public class SaveManager extends SaveBase {
 	
@@ -79,7 +79,7 @@ public class SaveManager extends SaveBase {
 			skillSave.reset();
 	}	
 
-	public void load3(ByteStream in) {
+	public void load(ByteStream in) {
 		
 		if (in != null) {
 			int dataVersion = header.readVersion(in);
@@ -101,7 +101,7 @@ public class SaveManager extends SaveBase {
 					playTimeSave.load(in);
 				
 				if(itemSave != null)
-					itemSave.load2(in);
+					itemSave.load(in);
 				
 			}
 
@@ -209,7 +209,7 @@ public class SaveManager extends SaveBase {
 		
 		if (fileLen > 0) {
 			byte[] buff = FileStore.read(fileName);
-			load3(new ByteStream(buff));
+			load(new ByteStream(buff));
 			
 		} else {
 			reset();

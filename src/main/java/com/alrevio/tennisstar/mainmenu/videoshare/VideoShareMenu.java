@@ -529,7 +529,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 					if (option != null)
 					{
 						option.setAutoRecord(!option.isAutoRecord());
-						option.saveLocal2();
+						option.saveLocal();
 					}
 					updateCoinLabel();
 					break;

@@ -52,11 +52,11 @@ public class SaveTest {
         options.setSoundEnabled(false);
         options.setOrientation(2);
         options.setAutoRecord(true);
-        options.saveLocal2();
+        options.saveLocal();
         options.clearInstance();
 
         options = OptionSave.getInstance();
-        assertTrue(options.loadLocal2() > 0);
+        assertTrue(options.loadLocal() > 0);
         assertFalse(options.isSoundEnabled());
         assertTrue(options.isMusicEnabled());
         assertEquals(2, options.getOrientation());
@@ -97,7 +97,7 @@ public class SaveTest {
         OptionSave options = OptionSave.getInstance();
         options.setCostumeTab(1);
         options.setTermsAccepted(true);
-        assertEquals(21, options.loadLocal2());
+        assertEquals(21, options.loadLocal());
         assertFalse(options.isSoundEnabled());
         assertEquals(2, options.getOrientation());
         assertTrue(options.isAutoSignIn());
@@ -111,7 +111,7 @@ public class SaveTest {
         options.setSoundEnabled(false);
         options.setOrientation(2);
         FileStore.write("option.sav", new byte[] {7, 7, 7}, 3);
-        options.loadLocal2();
+        options.loadLocal();
         assertTrue(options.isSoundEnabled());
         assertEquals(0, options.getOrientation());
 

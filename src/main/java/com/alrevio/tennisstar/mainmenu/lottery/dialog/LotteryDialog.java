@@ -282,7 +282,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
 
     // Local item rolling
     private void rollItem() {
-        itemType = LotteryUtil.getLotteryType2();
+        itemType = LotteryUtil.getLotteryType();
         itemId = LotteryUtil.getRandomCount(itemType);
 
         EquipmentManager im = EquipmentManager.getInstance();

@@ -247,7 +247,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
     GameScene scene = (GameScene) getRoot();
     ((MainActivity) scene.activity).applyStoredOrientation();
     scene.setStageVisible(OptionSave.getInstance().isSoundEnabled());
-    OptionSave.getInstance().saveLocal2();
+    OptionSave.getInstance().saveLocal();
 
     if (listener8 != null) {
       listener8.onDismiss(this);
