@@ -26,7 +26,7 @@ public class MenuPanel extends AnimationSprite {
     /**
      * Package-private so PanelButtonListener can route the close button here.
      */
-    DismissListener listener2;
+    DismissListener dismissListener;
 
     private int panelHeight;
 
@@ -136,13 +136,13 @@ public class MenuPanel extends AnimationSprite {
 
     @Override
     public void dispose() {
-        listener2 = null;
+        dismissListener = null;
 
         super.dispose();
     }
 
     public void setListener(DismissListener listener) {
-        this.listener2 = listener;
+        this.dismissListener = listener;
     }
 
     @Override

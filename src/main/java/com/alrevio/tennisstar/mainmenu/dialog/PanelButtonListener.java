@@ -15,8 +15,8 @@ class PanelButtonListener implements SelectListener {
 
     @Override
     public void onSelect(DrawUnit btn) {
-        if (panel.listener2 != null) {
-            panel.listener2.onDismiss(panel);
+        if (panel.dismissListener != null) {
+            panel.dismissListener.onDismiss(panel);
         } else {
             panel.dispose();
         }

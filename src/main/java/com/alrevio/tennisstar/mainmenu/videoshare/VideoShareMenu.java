@@ -27,7 +27,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	private final int SHARE_BTN = 3, SHARE_LABEL = 4, REWARD_BTN = 5, REWARD_LABEL = 6,
 							 CAM_BTN = 7, CAM_LABEL = 8, COIN_BTN = 9, COIN_LABEL = 10, INFO_PANEL = 11, INFO_LABEL = 12, COINS_POPUP = 13;
 	private final int WIDTH_PORT = 770, HEIGHT_PORT = 830, WIDTH_LAND = 900, HEIGHT_LAND = 700;
-	private DismissListener listener7;
+	private DismissListener dismissListener;
 	
 	private boolean m_landscape;
     private GalveraManager shareManager;
@@ -97,7 +97,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	@Override
 	public void dispose()
 	{
-		listener7 = null;
+		dismissListener = null;
         if (shareManager != null)
             shareManager.setUploadListener(null);
         shareManager = null;
@@ -107,7 +107,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	@Override
 	public void setListener(DismissListener l)
 	{
-		listener7 = l;
+		dismissListener = l;
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	{
 		// With an outer listener, that listener removes this screen. Without one, the screen
 		// disposes itself.
-		if (listener7 != null)
-			listener7.onDismiss(this);
+		if (dismissListener != null)
+			dismissListener.onDismiss(this);
 		else
 			dispose();
 	}

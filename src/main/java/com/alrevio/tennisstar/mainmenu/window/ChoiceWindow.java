@@ -13,7 +13,7 @@ import com.alrevio.tennisstar.mainmenu.asset.MenuAssetLoader;
  *
  */
 public class ChoiceWindow extends BaseWindow implements ClickListener {
-	private ButtonListener listener3;
+	private ButtonListener buttonListener;
 	private final int frameId = 1001;
 
 	/** The first enabled. */
@@ -140,7 +140,7 @@ public class ChoiceWindow extends BaseWindow implements ClickListener {
 	 *            the new listener
 	 */
 	public void setListener(ButtonListener listener) {
-		this.listener3 = listener;
+		this.buttonListener = listener;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class ChoiceWindow extends BaseWindow implements ClickListener {
 	@Override
 	public void onClick(Button b) {
 		// Without a listener, taps are dropped and selected is not updated.
-		if (b == null || listener3 == null) {
+		if (b == null || buttonListener == null) {
 			return;
 		}
 
@@ -164,7 +164,7 @@ public class ChoiceWindow extends BaseWindow implements ClickListener {
 			// Temporarily Lock the buttons.
 			selected = lastChoice;
 			// Communicate Selection to Listener.
-			listener3.onSelect(this, b.getTag());
+			buttonListener.onSelect(this, b.getTag());
 		}
 	}
 

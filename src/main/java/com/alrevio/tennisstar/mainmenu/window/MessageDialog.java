@@ -15,7 +15,7 @@ import com.solmerex.render.Gl2dDraw;
  */
 public class MessageDialog extends ChoiceWindow implements ButtonListener,
 		TouchListener {
-	private ChoiceListener listener4;
+	private ChoiceListener choiceListener;
 
 	/** The message. */
 	private String message;
@@ -85,7 +85,7 @@ public class MessageDialog extends ChoiceWindow implements ButtonListener,
 		bounds.set(x, y, w, h);
 		this.message = message;
 		this.style = style;
-		this.listener4 = listener;
+		this.choiceListener = listener;
 		result = 0;
 
 		setListener(this);
@@ -99,7 +99,7 @@ public class MessageDialog extends ChoiceWindow implements ButtonListener,
 	public void dispose() {
 		bounds = null;
 		message = null;
-		listener4 = null;
+		choiceListener = null;
 
 		super.dispose();
 
@@ -184,10 +184,10 @@ public class MessageDialog extends ChoiceWindow implements ButtonListener,
 	@Override
 	public void onSelect(SceneNode dialog, int index) {
 		result = index;
-		if (listener4 != null) {
+		if (choiceListener != null) {
 			// yes is true only for the button tagged 10002, so a style 3 dialog always reports
 			// false and style 2 always reports true.
-			listener4.onChoice(this, (result == 10002));
+			choiceListener.onChoice(this, (result == 10002));
 		}
 
 		// The listener gets onChoice now, and onDismiss once the close animation ends.
@@ -206,8 +206,8 @@ public class MessageDialog extends ChoiceWindow implements ButtonListener,
 	public void onStateChanged(SceneNode node, int action) {
 		if (action == 2) {
 
-			if (listener4 != null) {
-				listener4.onDismiss(this, result == 10002);
+			if (choiceListener != null) {
+				choiceListener.onDismiss(this, result == 10002);
 			}
 			dispose();
 		}

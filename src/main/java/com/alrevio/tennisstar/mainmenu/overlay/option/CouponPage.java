@@ -50,7 +50,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
   /**
    * Receives the dismissal when set; without it the page disposes itself.
    */
-  private DismissListener listener5;
+  private DismissListener dismissListener;
 
   public CouponPage(int x, int y, int width, int height) {
     super(x, y, width, height);
@@ -70,16 +70,16 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
   
   @Override
   public void dispose() {
-    this.listener5 = null;
+    this.dismissListener = null;
     super.dispose();
   }
   
   /**
-   * Outside callers only set listener5; the panel keeps this page as its own listener.
+   * Outside callers only set dismissListener; the panel keeps this page as its own listener.
    */
   @Override
   public void setListener(DismissListener listener) {
-    this.listener5 = listener;
+    this.dismissListener = listener;
   }
 
   @Override
@@ -100,8 +100,8 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
   }
 
   private void dismiss() {
-    if (listener5 != null) {
-      listener5.onDismiss(this);
+    if (dismissListener != null) {
+      dismissListener.onDismiss(this);
     } else {
       dispose();
     }

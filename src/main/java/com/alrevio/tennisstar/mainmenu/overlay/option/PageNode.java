@@ -45,7 +45,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
    * closes the page, so its caller shows the loaded progress.
    */
   public volatile boolean completed;
-  private DismissListener listener8;
+  private DismissListener dismissListener;
 
   public PageNode(int x, int y, int width, int height) {
     super(x, y, width, height);
@@ -53,16 +53,16 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
 
   @Override
   public void dispose() {
-    this.listener8 = null;
+    this.dismissListener = null;
     super.dispose();
   }
 
   /**
-   * Outside callers only set listener8; the panel keeps this page as its own listener.
+   * Outside callers only set dismissListener; the panel keeps this page as its own listener.
    */
   @Override
   public void setListener(DismissListener listener) {
-    this.listener8 = listener;
+    this.dismissListener = listener;
   }
 
   public void initialize() {
@@ -249,8 +249,8 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
     scene.setStageVisible(OptionSave.getInstance().isSoundEnabled());
     OptionSave.getInstance().saveLocal();
 
-    if (listener8 != null) {
-      listener8.onDismiss(this);
+    if (dismissListener != null) {
+      dismissListener.onDismiss(this);
     } else {
       dispose();
     }
