@@ -1,12 +1,12 @@
 package com.alrevio.game;
 
 /**
- * Adds scripted scale and move effects to AnimatedSprite2. type2 picks the effect, with 0 meaning
+ * Adds scripted scale and move effects to AnimatedSprite2. effectType picks the effect, with 0 meaning
  * none. state steps through phases 1 to 4, advanced in update() against getUpdateCount().
  */
 public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 {
-    private int type2;
+    private int effectType;
     private int state;
     private int stateStart;
     private float scale;
@@ -21,12 +21,12 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
     private AnimationListener listener;
 
     /**
-     * Leaves frameDuration and the saved snapshot untouched. type2 of 0 stops update() from
+     * Leaves frameDuration and the saved snapshot untouched. effectType of 0 stops update() from
      * driving any effect.
      */
     private void reset2()
     {
-        type2 = 0;
+        effectType = 0;
         state = 0;
         stateStart = 0;
         scale = 0.0f;
@@ -38,7 +38,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
     {
         reset2();
 
-        this.type2 = type;
+        this.effectType = type;
         this.scale = scale;
         state = 1;
 
@@ -59,7 +59,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
     {
         reset2();
 
-        this.type2 = type;
+        this.effectType = type;
         this.x = x;
         this.y = y;
         state = 1;
@@ -75,7 +75,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 
     public void saveState()
     {
-        savedType = type2;
+        savedType = effectType;
         savedScale = scale;
         savedX = x;
         savedY = y;
@@ -100,7 +100,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
     private void updateFrameDuration()
     {
         // Types with no case keep whatever frameDuration was set before.
-        switch (type2)
+        switch (effectType)
         {
             case 1:
                 frameDuration = 2;
@@ -133,7 +133,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
     public synchronized int update()
     {
         com.solmerex.game.FloatRect rect = getBounds();
-        switch (type2)
+        switch (effectType)
         {
             case 1:
             case 7:
@@ -161,8 +161,8 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                     if (getUpdateCount() == stateStart + frameDuration)
                     {
                         // Type 1 plays once, type 7 loops
-                        if (type2 == 1) finish();
-                        else if (type2 == 7)
+                        if (effectType == 1) finish();
+                        else if (effectType == 7)
                         {
                             // The next update restarts the grow step, so type 7 pulses until
                             // another start or reset.
@@ -346,8 +346,8 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 
     public void finish()
     {
-        // Notified before reset2, so type2 still names the finished effect.
-        if (listener != null) listener.onAnimationFinished(this, type2);
+        // Notified before reset2, so effectType still names the finished effect.
+        if (listener != null) listener.onAnimationFinished(this, effectType);
 
         reset2();
     }
@@ -362,7 +362,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 
         if (rect != null)
         {
-            switch (type2)
+            switch (effectType)
                 {
                     case 2:
                     case 3:

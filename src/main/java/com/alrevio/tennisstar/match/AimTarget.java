@@ -10,7 +10,7 @@ public class AimTarget extends TintedSprite {
 	private float ratio;
 	private Sprite lineSprite;
 	private Sprite targetSprite;
-	private Ball owner4;
+	private Ball ball;
 	private boolean hit;
 	private float power;
 	private int alpha;
@@ -24,7 +24,7 @@ public class AimTarget extends TintedSprite {
 		
 		targetSprite = new Sprite(ModelAssets.interfaceModels[1],ImageBank.interfaceImages[0],null);
 		targetSprite.applyToNode("target",ImageBank.interfaceImages[0][1],null);
-		this.owner4 = owner;
+		this.ball = owner;
 		hit = false;
 		power = 0.0f;
 		alpha=255;
@@ -78,12 +78,12 @@ public class AimTarget extends TintedSprite {
 		Player player = g.findActivePlayer();
 		
 		
-		// Checked before any use of owner4.position below.
-		if ( owner4 == null )
+		// Checked before any use of ball.position below.
+		if ( ball == null )
 		{
 			dispose();
 		}
-		else if (owner4.disposed || owner4.position==null || g.indexOf(owner4)==-1)
+		else if (ball.disposed || ball.position==null || g.indexOf(ball)==-1)
 		{
 			dispose();
 		}
@@ -93,12 +93,12 @@ public class AimTarget extends TintedSprite {
 			{
 				// Ratio is 1 when the ball is 25 z-units from the target. With power 1 the factor
 				// is 0.015, so a 50-unit gap gives 1.75. Side 1 mirrors the sign.
-				ratio = 1.0f+(position.z-25-owner4.position.z)*(power*0.009f+0.006f);
+				ratio = 1.0f+(position.z-25-ball.position.z)*(power*0.009f+0.006f);
 				
 			}
 			else
 			{
-				ratio = 1.0f+(owner4.position.z-position.z+25)*(power*0.009f+0.006f);
+				ratio = 1.0f+(ball.position.z-position.z+25)*(power*0.009f+0.006f);
 			}
 			
 			// A negative ratio removes the target after calling g.addFloatingText 60 units above it.
@@ -118,7 +118,7 @@ public class AimTarget extends TintedSprite {
 						break;
 					default:
 						// the target is missed when the player can't reach the ball's path in time
-						int travel_time = owner4.predictor.indexOfBall(owner4,position.x,position.y,position.z+1.0f);
+						int travel_time = ball.predictor.indexOfBall(ball,position.x,position.y,position.z+1.0f);
 						// A negative frame count is treated like an unreachable target.
 						if ( travel_time >= 0 ) {
 							// Per-frame distance the player still needs. The +1 keeps a zero frame
@@ -172,7 +172,7 @@ public class AimTarget extends TintedSprite {
 			targetSprite.setScale(0.390625f,0.390625f,1.0f);
 			// Y is negated for sprite space.
 			targetSprite.setPosition(x,-y,z);
-			if (owner4.stateTimer==0)
+			if (ball.stateTimer==0)
 			{
 				targetSprite.setRotationY(180.0f);
 			}
@@ -191,7 +191,7 @@ public class AimTarget extends TintedSprite {
 			float s = ratio * 100.0f / 256.0f;
 			lineSprite.setScale(s, s, 1.0f);
 			lineSprite.setPosition(x,-y,z);
-			if (owner4.stateTimer==0)
+			if (ball.stateTimer==0)
 			{
 				lineSprite.setRotationY(180.0f);
 			}
@@ -227,7 +227,7 @@ public class AimTarget extends TintedSprite {
 			targetSprite.release();
 			targetSprite = null;
 		}
-		owner4 = null;
+		ball = null;
 		super.dispose();
 	}
 }

@@ -3600,7 +3600,7 @@ public class GameStage extends BodyManager
 				case 10010:
 				case 10011:
 				case 10012:
-					if (((ShadowSprite) body).owner3 == target) {
+					if (((ShadowSprite) body).player == target) {
 						removeSprite(body);
 						i--;
 					}
@@ -3616,7 +3616,7 @@ public class GameStage extends BodyManager
 			if (body == null) {
 				return null;
 			}
-			else if (body.group == idx && ((ShadowSprite) body).owner3 == target) {
+			else if (body.group == idx && ((ShadowSprite) body).player == target) {
 				return (ShadowSprite) body;
 			}
 		}

@@ -6,14 +6,14 @@ import com.alrevio.tennisstar.assets.ImageBank;
 
 public class ShadowSprite extends TintedSprite {
 	
-	public Player owner3;
+	public Player player;
 	public int frameCount = 0;
 	
 	public ShadowSprite(int type, Player owner) {
 		super(type, 0.f, 0.f, 0.f, 1.f, 1.f, 1.f);
 		setAngularSpeed(-8.f);
 		frameCount = 0;
-		this.owner3 = owner;
+		this.player = owner;
 	}
 	
 	@Override
@@ -24,11 +24,11 @@ public class ShadowSprite extends TintedSprite {
 
 	@Override
 	public void draw(Gl2dDraw gl) {
-		if(owner3!=null){
-			setPosition(owner3.position.x, -.1f, owner3.position.z);
+		if(player!=null){
+			setPosition(player.position.x, -.1f, player.position.z);
 			// When the owner is not active, only the base drawing runs: no rings and no
 			// effects.
-			if(!owner3.active){
+			if(!player.active){
 				super.draw(gl);
 				return;
 			}

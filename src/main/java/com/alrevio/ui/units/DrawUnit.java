@@ -17,7 +17,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	// 기본 드로잉 모드
 	// 1 = 터치 다운 시 스케일 연출
 	// 6 = 눌려 있는 동안 스케일 연출
-	private int mode, rightPadding, bottomPadding, offsetX2, offsetY2;
+	private int mode, rightPadding, bottomPadding, leftPadding, topPadding;
 	/**
 	 * Scale passed to startScale in modes 1 and 6.
 	 */
@@ -280,8 +280,8 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 
 	public void setPadding(int x, int y, int w, int h) {
 
-		this.offsetX2 = x;
-		this.offsetY2 = y;
+		this.leftPadding = x;
+		this.topPadding = y;
 		this.rightPadding = w;
 		this.bottomPadding = h;
 	}
@@ -292,9 +292,9 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 		FloatRect rect = this.getWorldBounds();
 
 		// The hit box is shifted by the offsets and grown by the paddings. x=10, width=100,
-		// offsetX2=-5 and rightPadding=5 cover 5 to 115.
-		return MathUtil.boxesIntersect(rect.x + offsetX2, rect.y + offsetY2, 0.0F, 
-									   rect.width + rightPadding - (offsetX2), rect.height + bottomPadding - (offsetY2), 1.0F, 
+		// leftPadding=-5 and rightPadding=5 cover 5 to 115.
+		return MathUtil.boxesIntersect(rect.x + leftPadding, rect.y + topPadding, 0.0F, 
+									   rect.width + rightPadding - (leftPadding), rect.height + bottomPadding - (topPadding), 1.0F, 
 				                       event.x, event.y, 0.0F, 
 				                       1.0F, 1.0F, 1.0F);
 	}
