@@ -60,9 +60,6 @@ public class AdmobBannerHandler extends SlotQueue {
         activity = null;
         destroyAll();
 
-        for (int i = 0; i < bannerCount; ++i) {
-            if (banners[i] == null) banners[i] = null;
-        }
         banners = null;
         loaded = null;
         failCounts = null;

@@ -3431,7 +3431,7 @@ public class GameStage extends BodyManager
         ball.setGravity(0.6F);
         ball.setDrag(0.2F);
         ball.setResponseMode(2);
-        ball.setListener((BallListener) this);
+        ball.setListener(this);
 
         if (addSprite(ball) != -1) return ball;
         return null;
@@ -4051,7 +4051,7 @@ public class GameStage extends BodyManager
 				framebuffer.y + framebuffer.height / 2.0F - 150.0F / 2.0F, framebuffer.width, 150.0F,
 				setScores, comboTable, courtLeft, ballSpeedX);
 			spr.setTag(30026);
-			spr.setListener((CompletionListener) this);
+			spr.setListener(this);
 			spr.setAnchor(true, true, false, false, 48);
 			addChild(spr);
 		}

@@ -32,7 +32,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 		setShowBackground(true);
 		layoutFrame(45);
 		layoutCloseButton();
-		this.setListener((DismissListener) this);
+		this.setListener(this);
 		
 		// The tag of each button decides the mode that onSelect reports, so tags 1 and 3 must
 		// match the cases there.

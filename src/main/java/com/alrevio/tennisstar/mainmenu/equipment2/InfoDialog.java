@@ -50,7 +50,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
         layoutFrame(45);
         layoutCloseButton();
         // Registers itself for dismissal so that onDismiss below closes the dialog.
-        super.setListener((DismissListener) this);
+        super.setListener(this);
         reset2();
 
         super.onParentSet(parent);

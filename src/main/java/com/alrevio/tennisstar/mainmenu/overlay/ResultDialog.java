@@ -23,7 +23,7 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 		this.updateFrameDuration();
 		this.layoutFrame(45);
 		this.layoutCloseButton();
-		super.setListener((DismissListener) this);
+		super.setListener(this);
 		reset2();
 		super.onParentSet(node);
 	}
@@ -50,7 +50,7 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 		BallSprite ballSprite = new BallSprite(px, py);
 		this.addChild(ballSprite);
 		ballSprite.setupShot(42, 10, 3, 0L);
-		ballSprite.setQuitListener((QuitListener) this);
+		ballSprite.setQuitListener(this);
 		// onResult opens the store only for tag 2, so this tag must match that switch.
 		ballSprite.setTag(2);
 	}

@@ -87,7 +87,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		layoutCloseButton();
 		// Calls the base setter directly, because the override below only stores the outer
 		// listener. The panel's own dismiss requests then arrive at onDismiss here.
-		super.setListener((DismissListener) this);
+		super.setListener(this);
 		
 		layoutItems();
 		
@@ -211,7 +211,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			BallSprite obj = new BallSprite(x, y);
 			addChild(obj);
-			obj.setQuitListener((QuitListener) this);
+			obj.setQuitListener(this);
 			obj.setTag(SHARE_BTN);
 		}
 		else
@@ -279,7 +279,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			BallSprite obj = new BallSprite(x, y);
 			obj.hitShot(34);
-			obj.setQuitListener((QuitListener) this);
+			obj.setQuitListener(this);
 			addChild(obj);
 			obj.setTag(REWARD_BTN);
 		}
@@ -314,7 +314,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			BallSprite obj = new BallSprite(x, y);
 			obj.hitShot(7);
-			obj.setQuitListener((QuitListener) this);
+			obj.setQuitListener(this);
 			addChild(obj);
 			obj.setTag(CAM_BTN);
 		}
@@ -378,7 +378,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		{
 			DrawUnit btn = new DrawUnit(x, y, 43, 43);
 			btn.addImage(MenuAssetLoader.menuMenuImages[5], 0, 255);
-			btn.setSelectListener((SelectListener) this);
+			btn.setSelectListener(this);
 			btn.setMode(1, 1.2f);
 			btn.setTag(COIN_BTN);
 			btn.setPadding(-50, -50, 50, 50);
@@ -397,7 +397,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 			DrawUnit label = new DrawUnit(x, y, 120, 43);
 			label.addText(MenuTextLoader.getText(7, 3), 0, 0, 5, 0, 40);
 			label.setTag(COIN_LABEL);
-			label.setSelectListener((SelectListener) this);
+			label.setSelectListener(this);
 			label.setPadding(-50, -50, 50, 50);
 			addChild(label);
 		}

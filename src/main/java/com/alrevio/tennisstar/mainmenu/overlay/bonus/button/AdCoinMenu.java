@@ -17,6 +17,7 @@ import com.alrevio.tennisstar.mainmenu.overlay.BallSprite;
 import com.alrevio.tennisstar.mainmenu.overlay.QuitListener;
 import com.alrevio.tennisstar.mainmenu.overlay.bonus.Updatable;
 import com.alrevio.tennisstar.mainmenu.overlay.bonus.ValueListener;
+import com.alrevio.tennisstar.mainmenu.save.CoinWallet;
 import com.alrevio.tennisstar.mainmenu.save.GameRecords;
 import com.alrevio.tennisstar.mainmenu.save.SaveManager;
 import com.alrevio.tennisstar.mainmenu.trace.TraceReporter;
@@ -142,7 +143,7 @@ public class AdCoinMenu extends AnimationSprite implements AdResultListener, Qui
     }
 
     private void grantCoins() {
-        com.alrevio.tennisstar.mainmenu.save.CoinWallet.getInstance().addToBalance(getCoinReward());
+        CoinWallet.getInstance().addToBalance(getCoinReward());
         GameRecords records = GameRecords.getInstance();
         records.addAdPlayCount(1);
         // The next ad becomes available 150000 ms, i.e. 2.5 minutes, after this reward.
