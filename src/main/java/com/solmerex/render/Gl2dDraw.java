@@ -378,24 +378,24 @@ public class Gl2dDraw
             ShaderPrograms.init(isNpotSupported);
             // Front faces are culled, the depth test uses LEQUAL, and blending is premultiplied
             // alpha. The sprite draw paths turn culling off again before drawing.
-            GLES20.glEnable(2884);
-            GLES20.glCullFace(1028);
-            GLES20.glEnable(2929);
-            GLES20.glDepthFunc(515);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
+            GLES20.glCullFace(GLES20.GL_FRONT);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
         else {
-            gl.glEnable(2884);
-            gl.glCullFace(1028);
-            gl.glShadeModel(7424);
-            gl.glEnable(2929);
-            gl.glDepthFunc(515);
-            gl.glEnable(3042);
-            gl.glBlendFunc(1, 771);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glCullFace(GL10.GL_FRONT);
+            gl.glShadeModel(GL10.GL_FLAT);
+            gl.glEnable(GL10.GL_DEPTH_TEST);
+            gl.glDepthFunc(GL10.GL_LEQUAL);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
             // ES 1 draws rely on the vertex and texture coordinate arrays being enabled here once.
-            gl.glEnableClientState(32884);
-            gl.glEnableClientState(32888);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         }
     }
 
@@ -448,12 +448,12 @@ public class Gl2dDraw
         if (this.glVersion == 2) {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             // 17664 clears the color, depth and stencil buffers together, to transparent black.
-            GLES20.glClear(17664);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         }
         else {
             this.setGl(gl);
             gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-            gl.glClear(17664);
+            gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         }
     }
 
@@ -802,7 +802,7 @@ public class Gl2dDraw
             this.projectionMode = 1;
             // Depth testing is off for 2D drawing; setPerspective and setDepthTest can turn it
             // back on.
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             // Matrix.orthoM rejects equal left and right (or bottom and top), so a zero-sized rect
             // is widened to 1.
             final float width = this.width > 0.0f ? this.width : 1.0f;
@@ -816,11 +816,11 @@ public class Gl2dDraw
         }
         else {
             this.projectionMode = 1;
-            this.gl.glDisable(2929);
-            this.gl.glMatrixMode(5889);
+            this.gl.glDisable(GL10.GL_DEPTH_TEST);
+            this.gl.glMatrixMode(GL10.GL_PROJECTION);
             this.gl.glLoadIdentity();
             this.gl.glOrthof(this.posX, this.width + this.posX, this.designHeight - (this.height + this.posY), this.designHeight - this.posY, -10000.0f, 10000.0f);
-            this.gl.glMatrixMode(5888);
+            this.gl.glMatrixMode(GL10.GL_MODELVIEW);
             this.gl.glLoadIdentity();
         }
     }
@@ -829,10 +829,10 @@ public class Gl2dDraw
         if (this.glVersion == 2) {
             this.projectionMode = 2;
             if (depthTest) {
-                GLES20.glEnable(2929);
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             }
             else {
-                GLES20.glDisable(2929);
+                GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             }
             final float aspect = (float) this.viewWidth / this.viewHeight;
             // fovY is in degrees, and top = near * tan(fovY / 2). For example, near 1 and fovY 90
@@ -846,15 +846,15 @@ public class Gl2dDraw
         else {
             this.projectionMode = 2;
             if (depthTest) {
-                this.gl.glEnable(2929);
+                this.gl.glEnable(GL10.GL_DEPTH_TEST);
             }
             else {
-                this.gl.glDisable(2929);
+                this.gl.glDisable(GL10.GL_DEPTH_TEST);
             }
-            this.gl.glMatrixMode(5889);
+            this.gl.glMatrixMode(GL10.GL_PROJECTION);
             this.gl.glLoadIdentity();
             MatrixUtil.applyPerspective(this.gl, fovY, (float) this.viewWidth / this.viewHeight, near, far);
-            this.gl.glMatrixMode(5888);
+            this.gl.glMatrixMode(GL10.GL_MODELVIEW);
             this.gl.glLoadIdentity();
         }
     }
@@ -1091,7 +1091,7 @@ public class Gl2dDraw
             }
             // Culling is turned off because a negative flip scale reverses the winding, and the
             // quad would otherwise be culled.
-            GLES20.glDisable(2884);
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
             if (alpha > 0.0f) {
                 texture.draw(this);
             }
@@ -1239,7 +1239,7 @@ public class Gl2dDraw
             else {
                 this.gl.glColor4f(n12, n12, n12, n12);
             }
-            this.gl.glDisable(2884);
+            this.gl.glDisable(GL10.GL_CULL_FACE);
             if (n12 > 0.0f) {
                 texture.draw(this);
             }
@@ -2700,50 +2700,50 @@ public class Gl2dDraw
         return this.saveScreenshotSized(s, this.designWidth, this.designHeight);
     }
 
-    public String saveScreenshotSized(String s, final int hintTimer, final int leftKey) {
-        int stopPoint = (int)this.viewX;
-        int stopIndex = (int)this.viewY;
-        int curCount = (int)this.viewW;
-        int lightDelay = (int)this.viewH;
+    public String saveScreenshotSized(String s, final int width, final int height) {
+        int readX = (int)this.viewX;
+        int readY = (int)this.viewY;
+        int readWidth = (int)this.viewW;
+        int readHeight = (int)this.viewH;
         // While an FBO is bound, the view rect is rescaled to the 1024x1024 target, as in setRect.
         if (this.isFboActive()) {
-            stopPoint = stopPoint * 1024 / this.viewWidth;
-            stopIndex = stopIndex * 1024 / this.viewHeight;
-            curCount = curCount * 1024 / this.viewWidth;
-            lightDelay = lightDelay * 1024 / this.viewHeight;
+            readX = readX * 1024 / this.viewWidth;
+            readY = readY * 1024 / this.viewHeight;
+            readWidth = readWidth * 1024 / this.viewWidth;
+            readHeight = readHeight * 1024 / this.viewHeight;
         }
         final byte[] pixelBytes = this.pixelBytes;
         final int[] pixelInts = this.pixelInts;
         final ByteBuffer pixelBuffer = this.pixelBuffer;
         ((Buffer) pixelBuffer).position(0);
         if (this.glVersion == 2) {
-            GLES20.glReadPixels(stopPoint, stopIndex, curCount, lightDelay, 6408, 5121, pixelBuffer);
+            GLES20.glReadPixels(readX, readY, readWidth, readHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
         }
         else {
-            this.gl.glReadPixels(stopPoint, stopIndex, curCount, lightDelay, 6408, 5121, pixelBuffer);
+            this.gl.glReadPixels(readX, readY, readWidth, readHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixelBuffer);
         }
         pixelBuffer.get(pixelBytes, 0, pixelBytes.length);
         final Bitmap screenBitmap = this.screenBitmap;
         // resample the RGBA read-back into a flipped 1024x1024 ARGB image
         for (int i = 0; i < 1024; ++i) {
-            final int rowStart = curCount * (lightDelay * i / 1024);
+            final int rowStart = readWidth * (readHeight * i / 1024);
             int l = (1024 - i - 1) * 1024;
             int n = rowStart;
             for (int n2 = 0; n2 < 1024; ++n2) {
                 // Bytes are read as R, G, B, A and packed as A<<24 | R<<16 | G<<8 | B.
                 final int rgb = pixelBytes[(n << 2) + 2] & 0xFF | (pixelBytes[(n << 2) + 1] & 0xFF) << 8 | (pixelBytes[(n << 2) + 0] & 0xFF) << 16;
                 pixelInts[l] = (pixelBytes[(n << 2) + 3] & 0xFF) << 24 | rgb;
-                n = curCount * n2 / 1024 + rowStart;
+                n = readWidth * n2 / 1024 + rowStart;
                 ++l;
             }
         }
         screenBitmap.setPixels(pixelInts, 0, 1024, 0, 0, 1024, 1024);
-        this.shotWidth = hintTimer;
-        this.shotHeight = leftKey;
+        this.shotWidth = width;
+        this.shotHeight = height;
         Bitmap scaledBitmap;
         // The two size arguments only choose the output orientation: 1024x640 when the first is
         // larger, otherwise 640x1024. They are kept for getSavedWidth and getSavedHeight.
-        if (hintTimer > leftKey) {
+        if (width > height) {
             scaledBitmap = Bitmap.createScaledBitmap(screenBitmap, 1024, 640, true);
         }
         else {
@@ -2868,17 +2868,17 @@ public class Gl2dDraw
     public void setDepthTest(final boolean b) {
         if (this.glVersion == 2) {
             if (b) {
-                GLES20.glEnable(2929);
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             }
             else {
-                GLES20.glDisable(2929);
+                GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             }
         }
         else if (b) {
-            this.gl.glEnable(2929);
+            this.gl.glEnable(GL10.GL_DEPTH_TEST);
         }
         else {
-            this.gl.glDisable(2929);
+            this.gl.glDisable(GL10.GL_DEPTH_TEST);
         }
     }
 
@@ -2894,17 +2894,17 @@ public class Gl2dDraw
     public void setStencilTest(final boolean b) {
         if (this.glVersion == 2) {
             if (b) {
-                GLES20.glEnable(2960);
+                GLES20.glEnable(GLES20.GL_STENCIL_TEST);
             }
             else {
-                GLES20.glDisable(2960);
+                GLES20.glDisable(GLES20.GL_STENCIL_TEST);
             }
         }
         else if (b) {
-            this.gl.glEnable(2960);
+            this.gl.glEnable(GL10.GL_STENCIL_TEST);
         }
         else {
-            this.gl.glDisable(2960);
+            this.gl.glDisable(GL10.GL_STENCIL_TEST);
         }
     }
 
@@ -2952,18 +2952,18 @@ public class Gl2dDraw
         // once and built again. A second failure logs, ends the FBO and returns false.
         while (attempt < 2) {
             if (this.fboIds[0] != -1 && this.fboIds[1] != -1) {
-                GLES20.glBindFramebuffer(36160, this.fboIds[0]);
-                GLES20.glBindRenderbuffer(36161, this.fboIds[1]);
-                GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.fboIds[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboIds[0]);
+                GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.fboIds[1]);
+                GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.fboIds[1]);
             }
             else {
                 GLES20.glGenFramebuffers(1, this.fboIds, 0);
-                GLES20.glBindFramebuffer(36160, this.fboIds[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboIds[0]);
                 GLES20.glGenRenderbuffers(1, this.fboIds, 1);
-                GLES20.glBindRenderbuffer(36161, this.fboIds[1]);
+                GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.fboIds[1]);
                 // A 1024x1024 16-bit depth renderbuffer backs the color texture of the same size.
-                GLES20.glRenderbufferStorage(36161, 33189, 1024, 1024);
-                GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.fboIds[1]);
+                GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, 1024, 1024);
+                GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.fboIds[1]);
             }
             // Both textures are created on first use or after a release. Only fboTexture is
             // attached as the color target.
@@ -2976,7 +2976,7 @@ public class Gl2dDraw
                 this.backFboTexture.setRenderTarget(true);
             }
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.fboTexture.textureId, 0);
-            glIs = GLES20.glCheckFramebufferStatus(36160);
+            glIs = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             if (glIs != 36053) {
                 // after the first failure, drop the buffers and retry once
                 if (++attempt == 1 && this.fboIds != null) {
@@ -2992,12 +2992,12 @@ public class Gl2dDraw
                 continue;
             }
             // The framebuffer gets the same cull, depth and blend state as setupGlState.
-            GLES20.glEnable(2884);
-            GLES20.glCullFace(1028);
-            GLES20.glEnable(2929);
-            GLES20.glDepthFunc(515);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
+            GLES20.glCullFace(GLES20.GL_FRONT);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             this.currentSrcBlend = 1;
             this.currentDstBlend = 771;
             GLES20.glDepthMask(true);
@@ -3006,7 +3006,7 @@ public class Gl2dDraw
             // them.
             if (b) {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-                GLES20.glClear(17664);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             }
             return result;
         }
@@ -3021,11 +3021,11 @@ public class Gl2dDraw
         // default framebuffer is then cleared, so anything drawn to the screen before this point
         // is lost.
         this.fboActive = false;
-        GLES20.glBindFramebuffer(36160, 0);
-        GLES20.glBindRenderbuffer(36161, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
         this.resetViewport();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(17664);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
     public Texture getFboTexture() {
