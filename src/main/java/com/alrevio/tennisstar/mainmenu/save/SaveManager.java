@@ -20,11 +20,11 @@ public class SaveManager extends SaveBase {
 	
 	private long lastSaveTime = 0;
 	
-	private CoinWallet profileSave;
-	private EquipmentManager careerSave;
+	private CoinWallet coinWallet;
+	private EquipmentManager equipmentManager;
 	private PlayTimeSave playTimeSave;
-	private GameRecords itemSave;
-	private DailyReward rankSave;
+	private GameRecords gameRecords;
+	private DailyReward dailyReward;
 	private SkillSave skillSave;
 	
 	/**
@@ -33,11 +33,11 @@ public class SaveManager extends SaveBase {
 	 */
 	public SaveManager() {
 		
-		profileSave = CoinWallet.getInstance();
-		careerSave = EquipmentManager.getInstance();
+		coinWallet = CoinWallet.getInstance();
+		equipmentManager = EquipmentManager.getInstance();
 		playTimeSave = PlayTimeSave.getInstance();
-		itemSave = GameRecords.getInstance();
-		rankSave = DailyReward.getInstance();
+		gameRecords = GameRecords.getInstance();
+		dailyReward = DailyReward.getInstance();
 		skillSave = SkillSave.getInstance();
 	}
 	
@@ -48,11 +48,11 @@ public class SaveManager extends SaveBase {
 	@Override
 	public void release() {
 
-		profileSave = null;
-		careerSave = null;
+		coinWallet = null;
+		equipmentManager = null;
 		playTimeSave = null;
-		itemSave = null;
-		rankSave = null;
+		gameRecords = null;
+		dailyReward = null;
 		skillSave = null;
 	}
 	
@@ -60,20 +60,20 @@ public class SaveManager extends SaveBase {
 		
 		lastSaveTime = 0;
 		
-		if(profileSave != null)
-			profileSave.setDefaults();
+		if(coinWallet != null)
+			coinWallet.setDefaults();
 		
-		if(careerSave != null)
-			careerSave.clearItems();
+		if(equipmentManager != null)
+			equipmentManager.clearItems();
 		
 		if(playTimeSave != null)
 			playTimeSave.start();
 		
-		if(itemSave != null)
-			itemSave.reset();
+		if(gameRecords != null)
+			gameRecords.reset();
 			
-		if(rankSave != null)
-			rankSave.reset();
+		if(dailyReward != null)
+			dailyReward.reset();
 		
 		if(skillSave != null)
 			skillSave.reset();
@@ -91,27 +91,27 @@ public class SaveManager extends SaveBase {
 				// Holds the clock value that save wrote with ElapsedTimer.getElapsed.
 				lastSaveTime = in.readLong();
 				
-				if(profileSave != null)
-					profileSave.load(in);
+				if(coinWallet != null)
+					coinWallet.load(in);
 
-				if(careerSave != null)
-					careerSave.read(in);
+				if(equipmentManager != null)
+					equipmentManager.read(in);
 
 				if(playTimeSave != null)
 					playTimeSave.load(in);
 				
-				if(itemSave != null)
-					itemSave.load(in);
+				if(gameRecords != null)
+					gameRecords.load(in);
 				
 			}
 
 
 			
 			// Blocks added in later versions are read only when present. With a version 1 file,
-			// rankSave and skillSave keep their current state.
+			// dailyReward and skillSave keep their current state.
 			if(dataVersion >= 2) {
-				if(rankSave != null)
-					rankSave.load(in);
+				if(dailyReward != null)
+					dailyReward.load(in);
 			}
 			
 			if(dataVersion >= 3) {
@@ -130,19 +130,19 @@ public class SaveManager extends SaveBase {
 		// 8 bytes for the long written first in save.
 		header.addField(8);		// for lastSaveTime
 
-		if(profileSave != null)
-			header.addField(profileSave.computeSize());
+		if(coinWallet != null)
+			header.addField(coinWallet.computeSize());
 		
-		if(careerSave != null)
-			header.addField(careerSave.pack());
+		if(equipmentManager != null)
+			header.addField(equipmentManager.pack());
 		
 		if(playTimeSave != null)
 			header.addField(playTimeSave.packData());
 		
-		if(itemSave != null)
-			header.addField(itemSave.computeSize());
+		if(gameRecords != null)
+			header.addField(gameRecords.computeSize());
 		
-		header.addField(rankSave.computeSize());
+		header.addField(dailyReward.computeSize());
 		
 		header.addField(skillSave.packData());
 		
@@ -155,20 +155,20 @@ public class SaveManager extends SaveBase {
 			
 			out.writeLong(ElapsedTimer.getElapsed());
 			
-			if(profileSave != null)
-				profileSave.save(out);
+			if(coinWallet != null)
+				coinWallet.save(out);
 			
-			if(careerSave != null)
-				careerSave.write(out);
+			if(equipmentManager != null)
+				equipmentManager.write(out);
 			
 			if(playTimeSave != null)
 				playTimeSave.save(out);
 			
-			if(itemSave != null)
-				itemSave.save(out);
+			if(gameRecords != null)
+				gameRecords.save(out);
 			
-			if(rankSave != null)
-				rankSave.save(out);
+			if(dailyReward != null)
+				dailyReward.save(out);
 			
 			if(skillSave != null)
 				skillSave.save(out);
