@@ -334,7 +334,7 @@ public class GameStage extends BodyManager
       }menu.dispose();
     }
 
-    int leftChallengeId = SkillSave.getInstance().getSkillPoints();
+    int leftChallengeId = SkillSave.getInstance().getEquippedSkillId();
     int leftChallengeLevel = SkillSave.getInstance().getLevelById(leftChallengeId);
 
     // Shots are cleared first so that a repeated start does not stack the skill shot twice.
@@ -6864,7 +6864,7 @@ public class GameStage extends BodyManager
                 if (gauge.getProgress() == 1 && gauge.getRemaining() > 0) {
                     // The skill level is saved to file before the gauge is consumed. hasExtraRally
                     // is true only for the duration of the two calls below.
-                    SkillSave.getInstance().setLevelById(gauge.getId(), -1);
+                    SkillSave.getInstance().addLevelById(gauge.getId(), -1);
                     SaveManager saveManager = new SaveManager();
                     saveManager.saveToFile();
                     saveManager.release();

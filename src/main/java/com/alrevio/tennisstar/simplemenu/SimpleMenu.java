@@ -1460,8 +1460,8 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 
             if (nextSkill != -1) {
             	s.unlockNext();
-            	s.setLevel(nextSkill, 10);
-            	s.setSkillPoints(s.getSkillId(nextSkill));
+            	s.addLevel(nextSkill, 10);
+            	s.setEquippedSkillId(s.getSkillId(nextSkill));
                 // save skill unlock info
                 updateTracker.saveToFile();
                 showRewardPopup(s.getSkillId(nextSkill));

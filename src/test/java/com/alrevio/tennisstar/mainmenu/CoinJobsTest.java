@@ -87,7 +87,7 @@ public class CoinJobsTest {
         game.frames(60);
         SkillSave skills = SkillSave.getInstance();
         assertEquals(10, skills.getLevel(0));
-        assertEquals(skills.getSkillId(0), skills.getSkillPoints());
+        assertEquals(skills.getSkillId(0), skills.getEquippedSkillId());
         game.tap(game.find(InfoDialog.class).getChildByTag(3));
         SkillScreen screen = game.find(SkillScreen.class);
         long coins = wallet.getBalance();

@@ -143,13 +143,13 @@ public class EquipmentPanel extends ListCell implements SelectListener {
     }
 
     /**
-     * Marks the slot whose skill id equals getSkillPoints(). No marker is added if no child has
+     * Marks the slot whose skill id equals getEquippedSkillId(). No marker is added if no child has
      * that tag. Each call adds a new marker, so callers remove the old one first.
      */
     public void makeEquipMark() {
         Logger.log("@@@", "makeEquipMark()");
         DrawUnit unit = (DrawUnit) getChildByTag(
-                equipData.findSkillIndex(equipData.getSkillPoints()) + 1);
+                equipData.findSkillIndex(equipData.getEquippedSkillId()) + 1);
         if (unit != null) {
             int x = (int) unit.getBounds().x;
             int y = (int) unit.getBounds().y;

@@ -179,8 +179,8 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         int index = data.findLastOpened();
 
         if (index == -1) {
-            if (data.getSkillPoints() > 0)
-                index = data.findSkillIndex(data.getSkillPoints());
+            if (data.getEquippedSkillId() > 0)
+                index = data.findSkillIndex(data.getEquippedSkillId());
             else
                 index = 0;
         }
@@ -381,7 +381,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
             // Image 21 shows when the skill has levels and is not equipped, else 22. onResult
             // switches between the same pair after an equip change.
             int btnIndex = 22;
-            if (data.getLevelById(skillId) > 0 && data.getSkillPoints() != skillId)
+            if (data.getLevelById(skillId) > 0 && data.getEquippedSkillId() != skillId)
                 btnIndex = 21;
 
             BallSprite button = new BallSprite(
@@ -457,12 +457,12 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
                             int skillId = data.getSkillId(selectedIndex);
                             // Pressing the equipped skill unequips it (id 0). Otherwise this skill
                             // becomes the equipped one.
-                            if(data.getSkillPoints() == skillId) {
-                                data.setSkillPoints(0);
+                            if(data.getEquippedSkillId() == skillId) {
+                                data.setEquippedSkillId(0);
                                 equipped = false;
                             }
                             else {
-                                data.setSkillPoints(data.getSkillId(selectedIndex));
+                                data.setEquippedSkillId(data.getSkillId(selectedIndex));
                             }
                         } else {
                             attachChild(new MessageDialog(
@@ -500,7 +500,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
                     if (wallet != null && wallet.getBalance() >= 300L) {
                         wallet.addToBalance(-300L);
                         if (data != null)
-                            data.setLevel(selectedIndex, 10);
+                            data.addLevel(selectedIndex, 10);
                         SceneNode parentSceneNode =  getChildByTag(idBackground);
                         if (parentSceneNode != null) {
                             TimedDrawUnit number = (TimedDrawUnit) parentSceneNode.getChildByTag(idBuy);

@@ -17,7 +17,7 @@ public class SkillSave extends SaveBase {
 	private static SkillSave instance = null;
 	
 	// 스킬 정보
-	private int skillPoints;
+	private int equippedSkillId;
 	private long lastUpdateTime;
 	
 	// 스킬 테이블
@@ -110,7 +110,7 @@ public class SkillSave extends SaveBase {
 			this.skillOpened[i] = false;
 		}
 		
-		skillPoints = 0;
+		equippedSkillId = 0;
 	}
 	
 	public int getCount() {
@@ -155,7 +155,7 @@ public class SkillSave extends SaveBase {
 	}
 	
 	// idx로 스킬 레벨 증감 (0 미만이면 0)
-	public void setLevel(int skillIdx, int value) {
+	public void addLevel(int skillIdx, int value) {
 		// Adds rather than assigns. Example: level 2 with value 3 gives 5, and level 2 with value
 		// -5 gives 0.
 		skillLevels[skillIdx].add(value);
@@ -165,10 +165,10 @@ public class SkillSave extends SaveBase {
 	}
 	
 	// id로 스킬 레벨 증감
-	public void setLevelById(int id, int level) {
+	public void addLevelById(int id, int level) {
 		// The id must exist. Otherwise findSkillIndex returns -1, and indexing with it throws
 		// ArrayIndexOutOfBoundsException.
-		setLevel(findSkillIndex(id), level);
+		addLevel(findSkillIndex(id), level);
 	}
 	
 	public void setUnlocked(int skillIdx, boolean value) {
@@ -218,12 +218,12 @@ public void setOpened(int skillIdx, boolean value) {
 		return opened;
 	}
 	
-	public void setSkillPoints(int value) {
-		skillPoints = value;
+	public void setEquippedSkillId(int value) {
+		equippedSkillId = value;
 	}
 	
-	public int getSkillPoints() {
-		return skillPoints;
+	public int getEquippedSkillId() {
+		return equippedSkillId;
 	}
 
 	// 잠금 해제된 Skill 개수를 idx 까지 구한다
@@ -373,7 +373,7 @@ public void setOpened(int skillIdx, boolean value) {
 					skillUnlocked[i] = in.readBoolean();
 				}
 					
-				skillPoints = in.readInt();
+				equippedSkillId = in.readInt();
 					
 				lastUpdateTime = in.readLong();
 			}
@@ -413,7 +413,7 @@ public void setOpened(int skillIdx, boolean value) {
 		
 		header.addField(capacity * 1); // for skillUnlocked[]
 		
-		header.addField(4);		// for skillPoints
+		header.addField(4);		// for equippedSkillId
 		
 		header.addField(8);			// for lastUpdateTime
 		
@@ -441,7 +441,7 @@ public void setOpened(int skillIdx, boolean value) {
 				out.writeBoolean(skillUnlocked[i]);
 			}
 			
-			out.writeInt(skillPoints);
+			out.writeInt(equippedSkillId);
 			
 			out.writeLong(lastUpdateTime);
 			

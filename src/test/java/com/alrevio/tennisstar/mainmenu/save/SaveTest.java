@@ -70,7 +70,7 @@ public class SaveTest {
         save.reset();
         ElapsedTimer.restart(5000);
         CoinWallet.getInstance().addToBalance(500);
-        SkillSave.getInstance().setLevel(0, 10);
+        SkillSave.getInstance().addLevel(0, 10);
         save.saveToFile();
         byte[] file = FileStore.read("tennis.sav");
         ByteStream older = new ByteStream(file);
