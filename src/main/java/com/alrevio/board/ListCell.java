@@ -77,7 +77,7 @@ public class ListCell extends AnimationSprite
 	@Override
 	public void setBounds(float x, float y, float width, float height)
 	{
-		// The target is recorded so reset2 can put the cell back here.
+		// The target is recorded so stepSlide can put the cell back here.
 		targetX = x;
 		targetY = y;
 		
@@ -91,14 +91,14 @@ public class ListCell extends AnimationSprite
 	public synchronized int update()
 	{
 		// The position is settled before the inherited animation step runs.
-		reset2();
+		stepSlide();
 		return super.update();
 	}
 	
 	/**
 	 * 지정된 mode에 따라 인스턴스를 이동한다.
 	 */
-	public void reset2()
+	public void stepSlide()
 	{
 		FloatRect rect = getWorldBounds();
 		

@@ -24,7 +24,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
      * Leaves frameDuration and the saved snapshot untouched. effectType of 0 stops update() from
      * driving any effect.
      */
-    private void reset2()
+    private void clearEffect()
     {
         effectType = 0;
         state = 0;
@@ -36,7 +36,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 
     public void startScale(int type, float scale)
     {
-        reset2();
+        clearEffect();
 
         this.effectType = type;
         this.scale = scale;
@@ -57,7 +57,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 
     public void startMove(int type, int x, int y)
     {
-        reset2();
+        clearEffect();
 
         this.effectType = type;
         this.x = x;
@@ -332,7 +332,7 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
                         setScale(0, frameDuration, 0, 0, 0, scale, scale, 1.0f, 1.0f);
                         // The shrink is started and the effect cleared without finish(), so the
                         // listener is not told.
-                        reset2();
+                        clearEffect();
                     }
                 }
                 break;
@@ -346,10 +346,10 @@ public class AnimationSprite extends com.solmerex.game.AnimatedSprite2
 
     public void finish()
     {
-        // Notified before reset2, so effectType still names the finished effect.
+        // Notified before clearEffect, so effectType still names the finished effect.
         if (listener != null) listener.onAnimationFinished(this, effectType);
 
-        reset2();
+        clearEffect();
     }
 
     @Override

@@ -178,7 +178,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
     /**
      * Every exit path comes here: report, then dispose.
      */
-    private void reset2(){
+    private void notifyAndClose(){
         if( listener != null ) {
             listener.onSelected(selection);
         }
@@ -196,12 +196,12 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
                 selection = 3;
                 break;
         }
-        reset2();
+        notifyAndClose();
     }
 
     @Override
     public void onDismiss(SceneNode _child) {
-        reset2();
+        notifyAndClose();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
             case 0:
             case 2:
             case 3:
-                reset2();
+                notifyAndClose();
                 break;
         }
         return 0;

@@ -92,7 +92,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 	 * Dismissing the menu acts like choosing the first button, mode 0. Nothing happens once that
 	 * button is gone.
 	 */
-	public void reset2()
+	public void selectFirstButton()
 	{
 		if(getChildByTag(1) != null)
 		{
@@ -103,7 +103,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 	@Override
 	public void onDismiss(SceneNode child)
 	{
-		reset2();
+		selectFirstButton();
 	}
 	
 	@Override
@@ -112,7 +112,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 		// A result of -1 forces the first-button choice and is then passed on as 0.
 		int code = super.canTouch();
 		if (code == -1) {
-			reset2();
+			selectFirstButton();
 			code = 0;
 		}
 		return code;

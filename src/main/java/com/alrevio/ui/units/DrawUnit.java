@@ -267,7 +267,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 		this.selectable = state;
 	}
 	
-	public boolean reset2() {
+	public boolean isSelectable() {
 
 		return this.selectable;
 	}
@@ -334,7 +334,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 						}
 
 						// 선택 가능 상태가 아니면 여기서 처리 완료
-						if (this.reset2() == false) {
+						if (this.isSelectable() == false) {
 							// Parents never see this down; with selectable set, it passes on as
 							// -1.
 							return 0;
@@ -361,7 +361,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 						}
 
 						// 선택 가능 상태가 아니면 여기서 처리 완료
-						if (this.reset2() == false ) {
+						if (this.isSelectable() == false ) {
 							this.pressedInside = false;
 							return 0;
 						}

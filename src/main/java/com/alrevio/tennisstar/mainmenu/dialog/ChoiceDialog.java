@@ -208,7 +208,7 @@ public class ChoiceDialog extends MenuPanel
     @Override
     public void onDismiss(SceneNode child) {
         MenuSoundPlayer.playSound(R.raw.menu_select);
-        reset2();
+        dismiss();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ChoiceDialog extends MenuPanel
         // when autoDismiss is set.
         if (retcode == -1) {
             if (autoDismiss) {
-                reset2();
+                dismiss();
             }
             retcode = 0;
         }
@@ -229,7 +229,7 @@ public class ChoiceDialog extends MenuPanel
     /**
      * Hands removal to the dismiss listener when one is set; otherwise the dialog disposes itself.
      */
-    public void reset2() {
+    public void dismiss() {
         if (dismissListener != null) {
             dismissListener.onDismiss(this);
         } else {

@@ -33,7 +33,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
     private int skillId;
 
     /**
-     * targetId is a skill id, not a slot index. reset2 maps it to a slot with findSkillIndex.
+     * targetId is a skill id, not a slot index. buildContent maps it to a slot with findSkillIndex.
      */
     public InfoDialog(int x, int y, int width, int height, int targetId) {
         super(x, y, width, height);
@@ -41,7 +41,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
     }
 
     /**
-     * Content is built on attach because reset2 sizes everything from getWorldRect.
+     * Content is built on attach because buildContent sizes everything from getWorldRect.
      */
     @Override
     public void onParentSet(SceneNode parent) {
@@ -51,7 +51,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
         layoutCloseButton();
         // Registers itself for dismissal so that onDismiss below closes the dialog.
         super.setListener(this);
-        reset2();
+        buildContent();
 
         super.onParentSet(parent);
     }
@@ -65,7 +65,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
         choiceListener = l;
     }
 
-    private void reset2() {
+    private void buildContent() {
         IntRect bounds = getWorldRect();
         int padding = 20;
         int y = 40;

@@ -108,7 +108,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 		unit.setSelectListener(this);
 		// This is the same test onSelect uses, so only buttons that forward selection get mode (1,
 		// 1.1f).
-		if (reset2())
+		if (forwardsSelection())
 			unit.setMode(1, 1.1f);
 		
 		drawBackground(unit);
@@ -144,7 +144,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	 * False only at level 6 for shot types other than 22, 24 and 26. For example, shotType 24 at
 	 * level 6 is still true.
 	 */
-	public boolean reset2()
+	public boolean forwardsSelection()
 	{
 		return level != 6 || shotType == 22 || shotType == 24 || shotType == 26;
 	}
@@ -831,8 +831,8 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	@Override
 	public void onSelect(DrawUnit unit)
 	{
-		// Selection is forwarded only when reset2 holds and a listener has been set through setQuitListener.
-		if(reset2())
+		// Selection is forwarded only when forwardsSelection holds and a listener has been set through setQuitListener.
+		if(forwardsSelection())
 		{
 			if(callback != null)
 				callback.onResult(this);

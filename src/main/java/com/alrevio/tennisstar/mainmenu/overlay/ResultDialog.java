@@ -24,11 +24,11 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 		this.layoutFrame(45);
 		this.layoutCloseButton();
 		super.setListener(this);
-		reset2();
+		buildContent();
 		super.onParentSet(node);
 	}
 
-	private void reset2() {
+	private void buildContent() {
 		IntRect rect = getWorldRect();
 		
 		// The text template takes the app name as its only argument.

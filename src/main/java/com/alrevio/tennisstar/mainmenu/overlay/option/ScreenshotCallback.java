@@ -28,6 +28,6 @@ class ScreenshotCallback implements TouchListener {
     
     // The sender must be a ChoiceDialog, or this cast throws.
     ChoiceDialog dialog = (ChoiceDialog) sender;
-    dialog.reset2();
+    dialog.dismiss();
   }
 }
