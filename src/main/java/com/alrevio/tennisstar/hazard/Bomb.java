@@ -101,7 +101,7 @@ public class Bomb extends TintedSprite {
 
     //-------------------------------------------------------------------------
 
-    public void initDefaults() { // shortens the remaining life time
+    public void shortenFuse() { // shortens the remaining life time
         // Each call takes 70 frames off the life. If the value drops below 0, the next update
         // counted in state 4 removes the bomb.
         lifeTime -= 70;

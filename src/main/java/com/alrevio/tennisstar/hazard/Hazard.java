@@ -43,7 +43,7 @@ public class Hazard extends TintedSprite {
         flashFrames = 0;
     }
 
-    public void initDefaults() {
+    public void startFlash() {
         // Turns on the red pulse for the next two updates.
         flashFrames = 2;
     }

@@ -193,7 +193,7 @@ public class HomingShell extends TintedSprite {
                 if (collected) {
                     GameStage game = getGame();
                     game.playSound(R.raw.coin, false);
-                    game.spawnHitEffect(position.x, position.y, position.z, initDefaults());
+                    game.spawnHitEffect(position.x, position.y, position.z, getLevel());
                     dispose();
                 } else { // trigger popup shell
                     activated = true;
@@ -228,7 +228,7 @@ public class HomingShell extends TintedSprite {
 
     //-------------------------------------------------------------------------
 
-    public int initDefaults() {
+    public int getLevel() {
         // The returned level is what spawnHitEffect receives on collection.
         return level;
     }

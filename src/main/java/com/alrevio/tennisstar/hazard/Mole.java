@@ -85,7 +85,7 @@ public class Mole extends TintedSprite {
                 // The cycle is 70 frames long. At 3 an item spawns, at 38 the pose plays in
                 // reverse, and at 69 the mole jumps near its owner.
                 if (frame % 70 == 3) {
-                    initDefaults();
+                    dropBonusItem();
 
                     if (game.autoPlay && game.opponentId != null) {
                         game.sendStart(playerIndex);
@@ -149,7 +149,7 @@ public class Mole extends TintedSprite {
 
     //-------------------------------------------------------------------------
 
-    public void initDefaults() {
+    public void dropBonusItem() {
         GameStage game = (GameStage) getOwner();
         // Item 20011 is only spawned while shotCount is 0. It appears 10 units further along z.
         if (game.shotCount == 0) {

@@ -34,7 +34,7 @@ public class AimTarget extends TintedSprite {
 	 * Returns 0 for ratio in (0.7, 1.3), 1 for (0.5, 1.7) and 2 otherwise. It always returns 2
 	 * once hit is set. All bounds are exclusive.
 	 */
-	public int initDefaults()
+	public int getHitGrade()
 	{
 		int ret = 2;
 		if (!hit)
@@ -164,7 +164,7 @@ public class AimTarget extends TintedSprite {
 			gl.setGlobalAlpha(alpha);
 			// The alternate image is shown when hit is set, or when ratio is below 1 with rating
 			// 2.
-			if (hit || (ratio<1.0f&&initDefaults()==2))
+			if (hit || (ratio<1.0f&&getHitGrade()==2))
 				targetSprite.applyToNode("target", ImageBank.interfaceImages[0][2],null);
 			else
 				targetSprite.applyToNode("target",ImageBank.interfaceImages[0][1],null);

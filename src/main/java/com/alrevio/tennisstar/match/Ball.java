@@ -149,7 +149,7 @@ public class Ball extends TintedSprite {
         this.impulseZ = anchorZ;
     }
 
-    public void initDefaults() {
+    public void clearImpulse() {
         this.hasImpulse = false;
     }
 

@@ -4575,7 +4575,7 @@ public class GameStage extends BodyManager
             }
 
             ball.stateTimer = sh.side;
-            ball.initDefaults();
+            ball.clearImpulse();
             if(roundIndex == 4){
                 ball.resetTrail();
             }
@@ -4639,7 +4639,7 @@ public class GameStage extends BodyManager
                 getPowerGauge.allocate(true);
                 // A full gauge (exactly 1.0) gives action 17 unless phase is 4. getPowerGauge()
                 // must return non-null.
-                if (this.phase != 4 && getPowerGauge.initDefaults() == 1.0f) {
+                if (this.phase != 4 && getPowerGauge.getLevelRatio() == 1.0f) {
                     player.changeAction(17, true);
                 } else {
                     player.changeAction(16, true);
@@ -4693,9 +4693,9 @@ public class GameStage extends BodyManager
                             return false;
                         }
 
-                        // initDefaults() is read for the grade before isHit() is checked. The
+                        // getHitGrade() is read for the grade before isHit() is checked. The
                         // grade is then used whichever branch runs.
-                        int hitGrade = aimTarget.initDefaults();
+                        int hitGrade = aimTarget.getHitGrade();
                         if (aimTarget.isHit()) {
                             // A close target at y -75 or above (more negative y) gets action 7.
                             // Otherwise the player is nudged 10 units in x toward the aim target,
@@ -5194,7 +5194,7 @@ public class GameStage extends BodyManager
 			}
 			removeBonusEffects();
 			// The ball's last landing point is cleared before hitY is read from its size.
-			ball.initDefaults();
+			ball.clearImpulse();
 			ball.update();
 			if (player.isOpponentSide())
 			{
@@ -5278,7 +5278,7 @@ public class GameStage extends BodyManager
 					targetX = RandomUtil.randomFloat(left + margin, right - margin);
 					float depthMargin = 20.0F - 20.0F * player.getSpeedRatio();
 					float aimZ = RandomUtil.randomFloat(near + depthMargin, far - depthMargin);
-					float power = getPowerGauge().initDefaults();
+					float power = getPowerGauge().getLevelRatio();
 					// A full gauge gives a fixed speed of 11 and the strongest bonus type 0. Any
 					// lower level gives 25 − 6 × power, so power 0.5 gives 22.
 					if (power == 1.0F)
@@ -7463,7 +7463,7 @@ public class GameStage extends BodyManager
                     float landingZ = incoming.readFloat();
 
                     // The order matters: motion and spin are set, the hit is applied, then
-                    // initDefaults and clearOffset reset the ball before the sent impulse and
+                    // clearImpulse and clearOffset reset the ball before the sent impulse and
                     // offset are laid back on top.
                     onSpecialState(mainBall, opponent);
                     mainBall.setPosition(bx, by, bz);
@@ -7477,7 +7477,7 @@ public class GameStage extends BodyManager
                     applyBallHit(mainBall, true);
                     removeBonusEffects();
 
-                    mainBall.initDefaults();
+                    mainBall.clearImpulse();
                     mainBall.clearOffset();
 
                     if (hasImpulse) {
@@ -7702,7 +7702,7 @@ public class GameStage extends BodyManager
                     // makes the cast throw.
                     int childId = incoming.readInt();
                     if (findTaggedChild(childId) != null) {
-                        ((Mole) findTaggedChild(childId)).initDefaults();
+                        ((Mole) findTaggedChild(childId)).dropBonusItem();
                     }
                 }
                 break;

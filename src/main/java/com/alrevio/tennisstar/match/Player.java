@@ -3081,7 +3081,7 @@ public class Player extends TintedSprite {
 					}
 					game.playSound(R.raw.coin, false);
 					game.spawnHitEffect(other.position.x, other.position.y, other.position.z,
-							shell.initDefaults());
+							shell.getLevel());
 					if (game.autoPlay && game.opponentId != null) {
 						game.sendRemove(((TintedSprite) other).playerIndex);
 					}
@@ -3202,7 +3202,7 @@ public class Player extends TintedSprite {
 					break;
 				case 1007:
 					if (game.autoPlay && game.opponentId != null && !isOwnSide()) {
-						((Hazard) other).initDefaults();
+						((Hazard) other).startFlash();
 						break;
 					}
 					if (!disabled) {
@@ -3211,7 +3211,7 @@ public class Player extends TintedSprite {
 						setVelocity((velocity.x) * 0.6f, (velocity.y), (velocity.z) * 0.6f);
 						setAcceleration((acceleration.x) * 0.6f, (acceleration.y),
 								(acceleration.z) * 0.6f);
-						((Hazard) other).initDefaults();
+						((Hazard) other).startFlash();
 					}
 					break;
 				case 1009: {
@@ -3221,7 +3221,7 @@ public class Player extends TintedSprite {
 					game.playSound(R.raw.item_electric, false);
 
 					// set bomb to self-destruct
-					((Bomb) other).initDefaults();
+					((Bomb) other).shortenFuse();
 
 					// create shockwave
 					AnimatedEffect shock = getGame().spawnItem(20009, (position.x), -1f, (position.z));

@@ -115,7 +115,7 @@ public class PowerGauge extends TintedSprite {
 			
 		Texture iFast = null;
 		// Exactly 1 only when level is 15.
-		if (initDefaults() == 1 ) 
+		if (getLevelRatio() == 1 ) 
 			iFast = ImageBank.serviceGaugeImages[3];
 		else
 			iFast = ImageBank.serviceGaugeImages[2];
@@ -125,7 +125,7 @@ public class PowerGauge extends TintedSprite {
 		
 		// Turned off before the info text so that image is never flipped.
 		gl.disableFlipX();
-		if (active2 && initDefaults()==1)
+		if (active2 && getLevelRatio()==1)
 		{
 			width = 68*0.2f;
 			height = 28*0.2f;
@@ -150,7 +150,7 @@ public class PowerGauge extends TintedSprite {
 	/**
 	 * Level as a fraction of 15, e.g. level 6 gives 0.4.
 	 */
-	public float initDefaults()
+	public float getLevelRatio()
 	{
 		return level/15.0f;
 	}
