@@ -220,7 +220,7 @@ public class HomingShell extends TintedSprite {
 
     //-------------------------------------------------------------------------
 
-    public void allocate(boolean collected) {
+    public void setCollected(boolean collected) {
         // This switches what a group 10000 contact does, from activating the shell to collecting
         // it.
         this.collected = collected;

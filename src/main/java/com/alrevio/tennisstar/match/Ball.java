@@ -154,7 +154,7 @@ public class Ball extends TintedSprite {
     }
 
     /**
-     * The offset stays in force until clearOffset; allocate sets it to the predicted baseline
+     * The offset stays in force until clearOffset; updatePrediction sets it to the predicted baseline
      * bounce.
      */
     public void setOffset(float offsetX, float offsetY, float offsetZ) {
@@ -834,7 +834,7 @@ public class Ball extends TintedSprite {
     /**
      * With should_predict false, the predictor already stored is reused.
      */
-    public void allocate(boolean should_predict) {
+    public void updatePrediction(boolean should_predict) {
         if (should_predict) {
             if (this.predictor != null) {
                 this.predictor.release();

@@ -3175,7 +3175,7 @@ public class GameStage extends BodyManager
             float velocityY = RandomUtil.randomFloat(-6.0F, -9.0F * velocityScale);
             float velocityZ = RandomUtil.randomFloat(-4.0F * spread, 4.0F * spread);
             ball.setVelocity(velocityX, velocityY, velocityZ);
-            ball.allocate(active);
+            ball.setCollected(active);
 
             // A ball is registered only if addSprite accepted it. A result of -1 means it was not
             // added.
@@ -3778,7 +3778,7 @@ public class GameStage extends BodyManager
 	}
 	
 	public void applyBallHit (Ball ball, boolean allocate) {
-		ball.allocate(allocate);
+		ball.updatePrediction(allocate);
 		// The 10005 effect appears only when the ball's stateTimer matches the opponent's side.
 		if (ball.stateTimer == findOpponent().side && ball.hasImpulse) {
 			addEffect(10005,
@@ -4636,7 +4636,7 @@ public class GameStage extends BodyManager
             case 1:
                 stopLoopSound();
                 PowerGauge getPowerGauge = getPowerGauge();
-                getPowerGauge.allocate(true);
+                getPowerGauge.setStopped(true);
                 // A full gauge (exactly 1.0) gives action 17 unless phase is 4. getPowerGauge()
                 // must return non-null.
                 if (this.phase != 4 && getPowerGauge.getLevelRatio() == 1.0f) {
@@ -8388,9 +8388,9 @@ public class GameStage extends BodyManager
                 // Frames in the pose table count from 1, so 1 is subtracted; the default pose
                 // passes -1.
                 bodyModel.setFrameWithLimit(frame - 1, -1);
-                // allocate(true) stays in effect only around the draws and is undone right after
+                // setHeadLocked(true) stays in effect only around the draws and is undone right after
                 // the partner is drawn.
-                subject.allocate(true);
+                subject.setHeadLocked(true);
 
                 drawSelected(true, camera);
 
@@ -8416,7 +8416,7 @@ public class GameStage extends BodyManager
                 if (partner != null)
                     partner.draw(camera);
 
-                subject.allocate(false);
+                subject.setHeadLocked(false);
 
                 // The title image is drawn in ortho after the scene, so it overlays the photo.
                 camera.applyOrtho();

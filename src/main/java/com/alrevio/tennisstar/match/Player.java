@@ -1730,7 +1730,7 @@ public class Player extends TintedSprite {
 		}
 	}
 
-	public void allocate(boolean lock) {
+	public void setHeadLocked(boolean lock) {
 		headLocked = lock;
 	}
 

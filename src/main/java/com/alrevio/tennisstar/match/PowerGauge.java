@@ -5,13 +5,13 @@ import com.solmerex.render.Texture;
 import com.alrevio.tennisstar.assets.ImageBank;
 
 /**
- * Vertical power meter that sweeps while active2 is false and freezes while it is true.
+ * Vertical power meter that sweeps while stopped is false and freezes while it is true.
  */
 public class PowerGauge extends TintedSprite {
 	private int level; 
 	private float charge;
 	private int direction;
-	private boolean active2; 
+	private boolean stopped; 
 	private boolean mirrored;
 	private int alpha;
 	
@@ -28,7 +28,7 @@ public class PowerGauge extends TintedSprite {
 		level = 0;
 		charge = 0;
 		direction = 0;
-		active2 = false;
+		stopped = false;
 		super.resetValues();
 	}
 	
@@ -41,8 +41,8 @@ public class PowerGauge extends TintedSprite {
 	public void update()
 	{
 		
-		// While active2 is true, charge and level stay frozen at their last values.
-		if (!active2)
+		// While stopped is true, charge and level stay frozen at their last values.
+		if (!stopped)
 		{
 			if (direction==0)
 			{
@@ -125,7 +125,7 @@ public class PowerGauge extends TintedSprite {
 		
 		// Turned off before the info text so that image is never flipped.
 		gl.disableFlipX();
-		if (active2 && getLevelRatio()==1)
+		if (stopped && getLevelRatio()==1)
 		{
 			width = 68*0.2f;
 			height = 28*0.2f;
@@ -142,9 +142,9 @@ public class PowerGauge extends TintedSprite {
 		gl.resetGlobalAlpha();
 	}
 
-	public void allocate(boolean active)
+	public void setStopped(boolean stopped)
 	{
-		active2 = active;	
+		this.stopped = stopped;	
 	}
 	
 	/**
