@@ -158,7 +158,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	 * @param width : 너비(픽셀 단위)
 	 * @param height : 높이(픽셀 단위)
 	 */
-	public void getNthChildByType(int width, int height)
+	public void setCellSize(int width, int height)
 	{
 		// Sets the size used for cells added from now on. Cells already placed keep the size they
 		// were given.

@@ -98,7 +98,7 @@ public class WidgetsTest {
     @Test
     public void listBoardPlacesCellsInItsGridAndScrollsOnDrag() {
         ListBoard board = new ListBoard(0, 250, 300, 100, 2);
-        board.getNthChildByType(200, 100);
+        board.setCellSize(200, 100);
         renderer.addChild(board);
         ListCell first = new ListCell(), second = new ListCell();
         board.addCell(first);

@@ -630,7 +630,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 		BackgroundView bg	= (BackgroundView)this.getChildByTag(TAG_ITEM_INFO);
 		
 		if(bg != null){
-			bg.getNthChildByType(type, index);
+			bg.showItem(type, index);
 		}
 	}
 	
@@ -1260,7 +1260,7 @@ public class CostumeShopScreen extends SelectableList implements TimerListener, 
 			newSelectedItem.setOffsetX(5000);
 			
 			BackgroundView back = new BackgroundView(-32, 0, 728/2, 192/2);
-			back.getNthChildByType(selectedItem.getPartType(), selectedItem.findPart());
+			back.showItem(selectedItem.getPartType(), selectedItem.findPart());
 			newSelectedItem.addChild(back);
 			
 			ResultPopup resultPopup = new ResultPopup(newSelectedItem,contents, popupState, this);

@@ -89,7 +89,7 @@ public class LotteryLayer extends SceneNode implements QuitListener{
 		bWidget.setEffect(0);
 		bWidget.setAnchor(true, true, false, false, 48);
 		BackgroundView bg = new BackgroundView(18, -50, 364, 96);
-		bg.getNthChildByType(1, newKind);
+		bg.showItem(1, newKind);
 		bWidget.addChild(bg);
 		this.addChild(bWidget);
 

@@ -113,7 +113,7 @@ public class ResultPopup extends MenuPanel implements QuitListener, DismissListe
 
                 setBounds(x, y - r1.height, width, height);
                 startMove(2, y - height, y);
-                updateFrameDuration();
+                addFrameBorder();
                 layoutFrame(45);
 
                 // Only variant 1 gets no close button.

@@ -4210,7 +4210,7 @@ public class GameStage extends BodyManager
 				setValue2 = 40;
 			}
 			
-			getScoreDisplay().getNthChildByType(setValue, setValue2);
+			getScoreDisplay().setScores(setValue, setValue2);
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class ModeSelectMenu extends MenuPanel implements SelectListener, Dismiss
 	@Override
 	public void onParentSet(SceneNode child)
 	{
-		updateFrameDuration();
+		addFrameBorder();
 		setShowBackground(true);
 		layoutFrame(45);
 		layoutCloseButton();

@@ -931,7 +931,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		playerModel.setOffsetX(5000.0F);
 
 		BackgroundView panel = new BackgroundView(-32, 0, 364, 96);
-		panel.getNthChildByType(1, 4);
+		panel.showItem(1, 4);
 		playerModel.addChild(panel);
 
 		String title = GameStage.getGameExtendText(12);

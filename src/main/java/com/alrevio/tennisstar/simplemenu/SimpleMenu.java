@@ -430,7 +430,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, playButtonId);
         	buttonY = computeButtonY(width, height, playButtonId);
-        	ballSprite.getNthChildByType(buttonX, buttonY);
+        	ballSprite.setSquareBounds(buttonX, buttonY);
         }
 
         ballSprite = (BallSprite) getChildByTag(soundButtonId);
@@ -438,7 +438,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, soundButtonId);
         	buttonY = computeButtonY(width, height, soundButtonId);
-        	ballSprite.getNthChildByType(buttonX, buttonY);
+        	ballSprite.setSquareBounds(buttonX, buttonY);
         }
 
         ballSprite = (BallSprite) getChildByTag(petAdButtonId);
@@ -446,7 +446,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, petAdButtonId);
         	buttonY = computeButtonY(width, height, petAdButtonId);
-        	ballSprite.getNthChildByType(buttonX, buttonY);
+        	ballSprite.setSquareBounds(buttonX, buttonY);
         }
 
         ballSprite = (BallSprite) getChildByTag(adTopButtonId);
@@ -454,7 +454,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, adTopButtonId);
         	buttonY = computeButtonY(width, height, adTopButtonId);
-        	ballSprite.getNthChildByType(buttonX, buttonY);
+        	ballSprite.setSquareBounds(buttonX, buttonY);
         }
 
         ballSprite = (BallSprite) getChildByTag(recordButtonId);
@@ -462,7 +462,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, recordButtonId);
         	buttonY = computeButtonY(width, height, recordButtonId);
-            ballSprite.getNthChildByType(buttonX, buttonY);
+            ballSprite.setSquareBounds(buttonX, buttonY);
         }
 
         ballSprite = (BallSprite) getChildByTag(adButtonId);
@@ -470,7 +470,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, adButtonId);
     		buttonY = !expanded ? computeButtonY(width, height, adButtonId) : computeButtonY(width, height, adButtonId) - 230;
-            ballSprite.getNthChildByType(buttonX, buttonY);
+            ballSprite.setSquareBounds(buttonX, buttonY);
         }
 
         ballSprite = (BallSprite) getChildByTag(adShareButtonId);
@@ -478,7 +478,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
         	buttonX = computeButtonX(adState, width, height, adShareButtonId);
     		buttonY = !expanded ? computeButtonY(width, height, adShareButtonId) : computeButtonY(width, height, adShareButtonId) - 115;
-            ballSprite.getNthChildByType(buttonX, buttonY);
+            ballSprite.setSquareBounds(buttonX, buttonY);
         }
 	}
 

@@ -34,7 +34,7 @@ public class ToggleButton extends AnimatedSprite2 {
     /**
      * Only replaces the two scores; nothing is redrawn or animated.
      */
-    public void getNthChildByType(int left, int right) {
+    public void setScores(int left, int right) {
         this.leftScore = left;
         this.rightScore = right;
     }
@@ -77,7 +77,7 @@ public class ToggleButton extends AnimatedSprite2 {
             stage.setScores[0] = 4;
             stage.setScores[1] = 0;
             stage.getScoreDisplay().show();
-            stage.getScoreDisplay().getNthChildByType(4, 0);
+            stage.getScoreDisplay().setScores(4, 0);
             stage.scorePoint(0);
         }
         int result;

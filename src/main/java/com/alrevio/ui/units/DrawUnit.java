@@ -64,7 +64,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	 * Returns one past the highest child tag found. Tags 90001 and 90002 give 90003, and no
 	 * children gives 90001. Only tags from baseId to baseId + 100 are probed.
 	 */
-	private int updateFrameDuration() {
+	private int nextFreeTag() {
 
 		int originId = this.baseId;
 		int pageHint = 0;
@@ -96,7 +96,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	}
 	
 	/**
-	 * Uses the same probe as updateFrameDuration, so a tag outside baseId to baseId + 100 always
+	 * Uses the same probe as nextFreeTag, so a tag outside baseId to baseId + 100 always
 	 * counts as free.
 	 */
 	private boolean isIdFree(int inspector) {
@@ -163,7 +163,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	public int addImageAtWithDecorator(Texture image, int x, int y, int width, int height, int decoration, int alpha, ColorData decorator) {
 
 		// The returned id is how setImageOf and releaseUnit find this child later.
-		int frameBase = this.updateFrameDuration();
+		int frameBase = this.nextFreeTag();
 
 		ImageDrawUnit drawUnit = new ImageDrawUnit(image, x, y, width, height, decoration, alpha);
 
@@ -181,7 +181,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 							 int x, int y,
 							 int originX, int originY, int columns, int rows, int frameCount) {
 
-		int frameBase = this.updateFrameDuration();
+		int frameBase = this.nextFreeTag();
 
 		TimedDrawUnit tProressDrawUnit = new TimedDrawUnit(mode, time, imgRange,
 														   img, img2, singleIndex,
@@ -198,7 +198,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	// TextDrawUnit
 	public int addText(String text, int x, int y, int align, int color, int size) {
 		
-		int frameBase = this.updateFrameDuration();
+		int frameBase = this.nextFreeTag();
 
 		TextDrawUnit textDrawUnit = new TextDrawUnit(text, x, y, align, color, size);
 
@@ -211,7 +211,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	
 	public int addTextAt(String text, int x, int y, int width, int height, int align, int color, int size) {
 		
-		int frameBase = this.updateFrameDuration();
+		int frameBase = this.nextFreeTag();
 		
 		TextDrawUnit textDrawUnit = new TextDrawUnit(text, x, y, width, height, align, color, size);
 		
@@ -225,7 +225,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 	// RectDrawUnit
 	public int addRect(int x, int y, int width, int height, int colorIndex, int alphaLevel, int filled) {
 
-		int frameBase = this.updateFrameDuration();
+		int frameBase = this.nextFreeTag();
 
 		RectDrawUnit rectDrawUnit = new RectDrawUnit(x, y, width, height, colorIndex, alphaLevel, filled);
 

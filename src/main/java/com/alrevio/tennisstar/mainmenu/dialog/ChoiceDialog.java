@@ -40,7 +40,7 @@ public class ChoiceDialog extends MenuPanel
         this.autoDismiss = true;
         this.scale3 = scale;
 
-        updateFrameDuration();
+        addFrameBorder();
         layoutFrame(45);
 
         if (style != 3) {

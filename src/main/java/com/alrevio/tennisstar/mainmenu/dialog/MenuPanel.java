@@ -51,7 +51,7 @@ public class MenuPanel extends AnimationSprite {
         this.showBackground = show;
     }
 
-    public void updateFrameDuration() {
+    public void addFrameBorder() {
         IntRect r = getWorldRect();
 
         // Covers the whole panel. Only the width and height of the world rect are used, since the
@@ -129,7 +129,7 @@ public class MenuPanel extends AnimationSprite {
         // Bounds go first because the three layout calls below read the new world rect.
         super.setBounds(a, b, c, d);
 
-        updateFrameDuration();
+        addFrameBorder();
         layoutFrame(panelHeight);
         layoutCloseButton();
     }

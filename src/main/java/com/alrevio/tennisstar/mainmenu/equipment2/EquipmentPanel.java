@@ -70,7 +70,7 @@ public class EquipmentPanel extends ListCell implements SelectListener {
      * Total row width, taken as the position one past the last slot. SkillScreen uses it as the
      * list's content width.
      */
-    public int updateFrameDuration() {
+    public int getRowWidth() {
         return slotX(slotCount);
     }
 

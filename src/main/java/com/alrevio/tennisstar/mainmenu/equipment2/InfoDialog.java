@@ -46,7 +46,7 @@ public class InfoDialog extends MenuPanel implements QuitListener, DismissListen
     @Override
     public void onParentSet(SceneNode parent) {
         setShowBackground(true);
-        updateFrameDuration();
+        addFrameBorder();
         layoutFrame(45);
         layoutCloseButton();
         // Registers itself for dismissal so that onDismiss below closes the dialog.

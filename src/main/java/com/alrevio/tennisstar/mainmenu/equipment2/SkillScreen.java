@@ -59,7 +59,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         data = SkillSave.getInstance();
         initialize();
         retain();
-        getNthChildByType(width, height);
+        addBanner(width, height);
         addSkillList(width, height);
     }
 
@@ -102,7 +102,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         );
     }
 
-    private void getNthChildByType(int width, int height) {
+    private void addBanner(int width, int height) {
         // The banner is centred horizontally 20 px from the top and ignores the parent's position.
         int boxWidth = 521;
         int boxHeight = 138;
@@ -150,7 +150,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
         EquipmentPanel panel = new EquipmentPanel();
         panel.setListener(this);
         // The panel's total width becomes the scroll content width.
-        int panelWidth = panel.updateFrameDuration();
+        int panelWidth = panel.getRowWidth();
 
         int rowY = topOffset(width, height);
         int rowH = rowHeight(width, height);
@@ -162,7 +162,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
                 , rowX, boxH
                 , 2);
 
-        board.getNthChildByType(panelWidth, boxH);
+        board.setCellSize(panelWidth, boxH);
         addChild(board);
 
         // The cell index is kept so the panel can be found again when the equip marker changes.
@@ -428,7 +428,7 @@ public class SkillScreen extends SceneNode implements QuitListener, IndexListene
 
             board.setBounds(rowY, rowH, rowX, boxH);
             // A new panel is built only to measure the row width.
-            board.getNthChildByType(new EquipmentPanel().updateFrameDuration(), boxH);
+            board.setCellSize(new EquipmentPanel().getRowWidth(), boxH);
             board.updateScrollExtent();
         }
 

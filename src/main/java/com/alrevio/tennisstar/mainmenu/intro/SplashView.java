@@ -37,7 +37,7 @@ public class SplashView extends SceneNode {
 			addBackground(0, 0, width, height);
 		}
 		if (mode == 1) {
-			getNthChildByType(width, height);
+			layoutLogo(width, height);
 		}
 		else if (mode == 2) {
 			// The matching decrement is in update, after the last asset group is loaded.
@@ -90,7 +90,7 @@ public class SplashView extends SceneNode {
 		}
 	}
 	
-	private void getNthChildByType(int width, int height) {
+	private void layoutLogo(int width, int height) {
 		DrawUnit drawUnit = (DrawUnit)getChildByTag(backgroundLayerId);
 		if (MenuAssetLoader.menuLogoImages[0].textureId == -1) {
 			MenuAssetLoader.menuLogoImages[0].loadTexture();
@@ -170,7 +170,7 @@ public class SplashView extends SceneNode {
 	public void applyAnchorsRecursive(float deltaWidth, float deltaHeight, float deltaCenterX, float deltaCenterY) {
 		// Children are laid out again with the new size before the base class applies anchors.
 		if (mode == 1) {
-			getNthChildByType((int)deltaWidth, (int)deltaHeight);
+			layoutLogo((int)deltaWidth, (int)deltaHeight);
 		}
 		else if (mode == 2) {
 			addOverlay(0, 0, (int)deltaWidth, (int)deltaHeight);

@@ -26,7 +26,7 @@ public class TitleView extends AnimatedSprite2 {
 	}
 	
 	// title scale: smaller on landscape screens
-	private float getNthChildByType(int width, int height) {
+	private float computeScale(int width, int height) {
 		return (width > height ? 0.8f : 0.90f);
 	}
 	
@@ -63,7 +63,7 @@ public class TitleView extends AnimatedSprite2 {
 		if (MenuAssetLoader.menuTitleImages[0].textureId == -1) {
 			MenuAssetLoader.menuTitleImages[0].loadTexture();
 		}
-		float scale = getNthChildByType((int)deltaWidth, (int)deltaHeight);
+		float scale = computeScale((int)deltaWidth, (int)deltaHeight);
 		int yOffset = getYOffset();
 		imageWidth = (int)(MenuAssetLoader.menuTitleImages[0].quadWidth * scale);
 		imageHeight = (int)(MenuAssetLoader.menuTitleImages[0].quadHeight * scale);
@@ -94,7 +94,7 @@ public class TitleView extends AnimatedSprite2 {
 	private int calcTitleX() {
 		IntRect bounds = getWorldRect();
 		int titleWidth;
-		float scale = getNthChildByType(bounds.width, bounds.height);
+		float scale = computeScale(bounds.width, bounds.height);
 		titleWidth = (int)(MenuAssetLoader.menuTitleImages[0].quadWidth * scale);
 		// This is the title's right edge minus 138 scaled. For example, width 1000, quadWidth 750
 		// and scale 0.8 give 200 + 600 - 110 = 690.
@@ -104,7 +104,7 @@ public class TitleView extends AnimatedSprite2 {
 	private int calcTitleY() {
 		IntRect bounds = getWorldRect();
 		int titleHeight;
-		float scale = getNthChildByType(bounds.width, bounds.height);
+		float scale = computeScale(bounds.width, bounds.height);
 		int yOffset = getYOffset();
 		titleHeight = (int)(MenuAssetLoader.menuTitleImages[0].quadHeight * scale);
 		// For example, height 600, quadHeight 250 and scale 0.8 give (600 - 200) / 2 + 0 + 46 =

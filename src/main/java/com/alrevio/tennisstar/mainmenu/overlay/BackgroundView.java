@@ -17,7 +17,7 @@ public class BackgroundView extends AnimatedSprite2 {
 	 * Each call adds a new full-size unit with the background image and the item texture. Repeated
 	 * calls stack more units.
 	 */
-	public void getNthChildByType(int index, int nth){
+	public void showItem(int index, int nth){
 		IntRect rect = this.getWorldRect();
 		DrawUnit unit = new DrawUnit(0, 0, rect.width, rect.height);
 		unit.addImage(MenuAssetLoader.menuMenuImages[3], 0, 255);

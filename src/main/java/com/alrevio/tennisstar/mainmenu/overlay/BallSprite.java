@@ -91,7 +91,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 
 		this.shotType = shotType;
 		if ((category == 0) || (level == 0))
-			updateFrameDuration();
+			pickFrameForShotType();
 		else
 		{
 			this.category = category;
@@ -134,7 +134,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	/**
 	 * Places the sprite with a square size taken from getWidthFor(shotType).
 	 */
-	public void getNthChildByType(int left, int top)
+	public void setSquareBounds(int left, int top)
 	{
 		super.setBounds(left, top, getWidthFor(shotType), getWidthFor(shotType));
 	}
@@ -163,7 +163,7 @@ public class BallSprite extends AnimationSprite implements SelectListener
 	 * Maps shotType to the (category, level) pair that picks the background frame. Shot types not
 	 * listed leave both fields unchanged.
 	 */
-	public void updateFrameDuration()
+	public void pickFrameForShotType()
 	{
 		switch (shotType)
 		{

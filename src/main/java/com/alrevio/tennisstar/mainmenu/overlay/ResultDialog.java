@@ -20,7 +20,7 @@ public class ResultDialog extends MenuPanel implements QuitListener, DismissList
 	@Override
 	public void onParentSet(SceneNode node) {
 		this.setShowBackground(true);
-		this.updateFrameDuration();
+		this.addFrameBorder();
 		this.layoutFrame(45);
 		this.layoutCloseButton();
 		super.setListener(this);

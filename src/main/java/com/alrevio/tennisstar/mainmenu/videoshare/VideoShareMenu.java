@@ -52,11 +52,11 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		
 		// Centres the panel. For example, a 1280x720 screen in landscape puts the 900x700 panel at
 		// (190, 10).
-		super.setBounds(getNthChildByType(width, height), computeY(width, height),
+		super.setBounds(computeX(width, height), computeY(width, height),
 						getLayoutWidth(), getLayoutHeight());
 	}
 	
-	private int getNthChildByType(int screen_width, int screen_height)
+	private int computeX(int screen_width, int screen_height)
 	{
 		return (screen_width - getLayoutWidth()) / 2;
 	}
@@ -79,7 +79,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 	@Override
 	public void onParentSet(SceneNode child)
 	{
-		updateFrameDuration();
+		addFrameBorder();
 		super.setIcon(MenuAssetLoader.menuTextImages[0]);
 		
 		resetHeight();
@@ -217,7 +217,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		else
 		{
 			BallSprite obj = (BallSprite)getChildByTag(SHARE_BTN);
-			obj.getNthChildByType(x, y);
+			obj.setSquareBounds(x, y);
 		}
 
 		updateShareBadge();
@@ -286,7 +286,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		else
 		{
 			BallSprite obj = (BallSprite)getChildByTag(REWARD_BTN);
-			obj.getNthChildByType(x, y);
+			obj.setSquareBounds(x, y);
 		}
 		
 		y += 150;
@@ -321,7 +321,7 @@ public class VideoShareMenu extends MenuPanel implements SelectListener, UploadL
 		else
 		{
 			BallSprite obj = (BallSprite)getChildByTag(CAM_BTN);
-			obj.getNthChildByType(x, y);
+			obj.setSquareBounds(x, y);
 		}
 		
 		y += 150;

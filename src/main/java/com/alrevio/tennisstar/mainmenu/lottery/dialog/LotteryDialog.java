@@ -390,7 +390,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         BackgroundView background = new BackgroundView(
                 mRect.halfWidth - 260, mRect.halfHeight - 380, 521, 138);
         addChild(background);
-        background.getNthChildByType(itemType, itemId);
+        background.showItem(itemType, itemId);
         background.setTag(idItemCard);
         background.setAnchor(true, true, false, false, 48);
 

@@ -30,7 +30,7 @@ public class MessagePage extends MenuPanel implements DismissListener {
   @Override
   public void onParentSet(SceneNode child) {
     setShowBackground(true);
-    updateFrameDuration();
+    addFrameBorder();
     setIcon(MenuAssetLoader.menuTextImages[2]);
     resetHeight();
     layoutCloseButton();

@@ -58,7 +58,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
 
   @Override
   public void onParentSet(SceneNode child) {
-    updateFrameDuration();
+    addFrameBorder();
     layoutFrame(45);
     layoutCloseButton();
     // Goes to the panel directly, because this class overrides setListener to store the outside
@@ -303,7 +303,7 @@ public class CouponPage extends MenuPanel implements TimerListener, SelectionCal
         
     BackgroundView backgroundView = new BackgroundView (-32, 0,
         364, 96);
-    backgroundView.getNthChildByType(1, 5);
+    backgroundView.showItem(1, 5);
     playerIcon.addChild(backgroundView);
         
     String rewardString = GameStage.getGameExtendText(13);

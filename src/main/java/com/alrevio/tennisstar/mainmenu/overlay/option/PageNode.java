@@ -66,7 +66,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
   }
 
   public void initialize() {
-    updateFrameDuration();
+    addFrameBorder();
     setIcon(MenuAssetLoader.menuTextImages[1]);
     resetHeight();
     layoutCloseButton();
