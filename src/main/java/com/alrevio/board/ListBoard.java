@@ -4,7 +4,7 @@ import com.solmerex.game.IntRect;
 import com.solmerex.game.TouchEvent;
 
 /**
- * Scroll panel that places cells on a grid of columns x rows. Each full grid of release() cells is
+ * Scroll panel that places cells on a grid of columns x rows. Each full grid of getCellsPerPage() cells is
  * a page, and pages repeat along the scroll direction. Child tags run from childIdBase upward in
  * the order cells are added.
  */
@@ -147,7 +147,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 		gapX = 0;
 		gapY = 0;
 		
-		// columns and rows start at 1 because release(), getRow and getColumn divide by them. A
+		// columns and rows start at 1 because getCellsPerPage(), getRow and getColumn divide by them. A
 		// zero here throws ArithmeticException.
 		columns = 1;
 		rows = 1;
@@ -173,7 +173,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	 * 추가된 아이템의 갯수.
 	 * @return 아이템 갯수
 	 */
-	public int retain()
+	public int getItemCount()
 	{
 		// Also the index the next added cell will take.
 		return itemCount;
@@ -183,7 +183,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	 * 가로 혹은 세로로 아이템을 정렬했을 때, 한번에 배치할 수 있는 아이템의 갯수.
 	 * @return 아이템 갯수
 	 */
-	public int release()
+	public int getCellsPerPage()
 	{
 		// Cells per page. For example, 3 columns x 2 rows gives 6.
 		return (columns * rows);
@@ -221,10 +221,10 @@ public class ListBoard extends ScrollPanel implements DragListener
 			{
 				// The strict > makes exactly one full page fall through to the columns cap. With
 				// columns 3 and release 6, index 6 gives 3 and index 8 gives 3 + 2 = 5.
-				if(index > release())
+				if(index > getCellsPerPage())
 				{
-					result += (index / release()) * columns;
-					index %= release(); // 두번째 줄부터는 스크롤 방향으로 index를 초기화
+					result += (index / getCellsPerPage()) * columns;
+					index %= getCellsPerPage(); // 두번째 줄부터는 스크롤 방향으로 index를 초기화
 				}
 				
 				if(index < columns)
@@ -265,10 +265,10 @@ public class ListBoard extends ScrollPanel implements DragListener
 				// 레이아웃방향이 top to bottom일 때.
 				else if(layoutDirection == ListBoard.LAYOUT_TOP_DOWN)
 				{
-					if(index > release())
+					if(index > getCellsPerPage())
 					{
-						result += (index / release()) * rows;
-						index %= release(); // 두번째 줄부터는 스크롤 방향으로 index를 초기화
+						result += (index / getCellsPerPage()) * rows;
+						index %= getCellsPerPage(); // 두번째 줄부터는 스크롤 방향으로 index를 초기화
 					}
 					
 					if(index < rows)
@@ -294,7 +294,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	 */
 	public int getCurrentItemY()
 	{
-		return getItemY(retain());
+		return getItemY(getItemCount());
 	}
 	
 	/**
@@ -329,7 +329,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	 */
 	public int getCurrentItemX()
 	{
-		return getItemX(retain());
+		return getItemX(getItemCount());
 	}
 
 	/**
@@ -375,12 +375,12 @@ public class ListBoard extends ScrollPanel implements DragListener
 			{
 				// Pages stack vertically, so x depends only on the position within a page. Cell
 				// placement uses originX only; marginLeft affects the scroll extent alone.
-				result = originX + ((index % release()) % columns) * (cellWidth + gapX);
+				result = originX + ((index % getCellsPerPage()) % columns) * (cellWidth + gapX);
 			}
 			// 레이아웃방향이 top to bottom일 때.
 			else if(layoutDirection == ListBoard.LAYOUT_TOP_DOWN)
 			{
-				result = originX + ((index % release()) / rows) * (cellWidth + gapX);
+				result = originX + ((index % getCellsPerPage()) / rows) * (cellWidth + gapX);
 			}
 			break;
 			
@@ -389,10 +389,10 @@ public class ListBoard extends ScrollPanel implements DragListener
 			int wholeSpace = columns * (cellWidth + gapX);
 			
 			// 해당 index에 속한 열의 번호에 따라 초기 X좌표 변경
-			if(index > (release() - 1))
+			if(index > (getCellsPerPage() - 1))
 			{
-				result += (wholeSpace * (index / release()));
-				index = index % release();
+				result += (wholeSpace * (index / getCellsPerPage()));
+				index = index % getCellsPerPage();
 			}
 			
 			// 레이아웃방향이 left to right일 때.
@@ -427,10 +427,10 @@ public class ListBoard extends ScrollPanel implements DragListener
 			int wholeSpace = rows * (cellHeight + gapY);
 			
 			// 해당 index에 속한 행의 번호에 따라 초기 Y좌표 변경
-			if(index > (release() - 1))
+			if(index > (getCellsPerPage() - 1))
 			{
-				result += (wholeSpace * (index / release()));
-				index = index % release();
+				result += (wholeSpace * (index / getCellsPerPage()));
+				index = index % getCellsPerPage();
 			}
 			
 			// 레이아웃방향이 left to right일 때.
@@ -449,12 +449,12 @@ public class ListBoard extends ScrollPanel implements DragListener
 			// 레이아웃방향이 left to right일 때.
 			if(layoutDirection == ListBoard.LAYOUT_LEFT_RIGHT)
 			{
-				result = originY + ((index % release()) / columns) * (cellHeight + gapY);
+				result = originY + ((index % getCellsPerPage()) / columns) * (cellHeight + gapY);
 			}
 			// 레이아웃방향이 top to bottom일 때.
 			else if(layoutDirection == ListBoard.LAYOUT_TOP_DOWN)
 			{
-				result = originY + ((index % release()) % rows) * (cellHeight + gapY);
+				result = originY + ((index % getCellsPerPage()) % rows) * (cellHeight + gapY);
 			}
 			break;
 		}
@@ -539,7 +539,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 		
 		if(cell != null)
 		{
-			int index = retain();
+			int index = getItemCount();
 			id = placeCell(cell, getCellX(index), getCellY(index), getCellWidth(), getCellHeight());
 		}
 		
@@ -601,7 +601,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	public void onDragStart()
 	{
 		// 하이라이트 기능 On.
-		int count = retain();
+		int count = getItemCount();
 		
 		for(int id = 0; id < count; id++)
 		{
@@ -613,7 +613,7 @@ public class ListBoard extends ScrollPanel implements DragListener
 	public void onDragEnd()
 	{
 		// 하이라이트 기능 Off.
-		int count = retain();
+		int count = getItemCount();
 		
 		for(int id = 0; id < count; id++)
 		{

@@ -66,7 +66,7 @@ public class BodyManager extends SceneNode {
 	public void draw(Gl2dDraw gl2d) {
 		int i = 0;
 		
-		if (null != retain()) {
+		if (null != getMainBody()) {
 			//
 			// 카메라 매트릭스를 지정한다.
 			//
@@ -144,7 +144,7 @@ public class BodyManager extends SceneNode {
 		//
 		// 카메라 매트릭스를 지정한다.
 		//
-		MovingBody body = retain();
+		MovingBody body = getMainBody();
 		if (null != body) {
 			gl2d.setLightPosition(body.position.x, (-body.position.y), body.position.z);
 			gl2d.setPerspective(fastLookAtMode, fov, nearZ, farZ);
@@ -296,7 +296,7 @@ public class BodyManager extends SceneNode {
 		
 		float minimumGroupID, depth, distance;
 		
-		MovingBody body = retain();
+		MovingBody body = getMainBody();
 		
 		if (null == sprites) {
 			return;
@@ -383,7 +383,7 @@ public class BodyManager extends SceneNode {
 	 * is taken.
 	 */
 	public MovingBody addOrUpdateBody(float targetX, float targetY, float targetZ, float targetA, float targetB, float targetC, float targetD, float targetE, float targetF) {
-		MovingBody body = (MovingBody)retain();
+		MovingBody body = (MovingBody)getMainBody();
 		
 		if (null == body) {
 			body = new MovingBody(targetX, targetY, targetZ, targetA, targetB, targetC, targetD, targetE, targetF);
@@ -403,7 +403,7 @@ public class BodyManager extends SceneNode {
 	 * An existing body keeps its position and eases toward the new targets at the given speed.
 	 */
 	public MovingBody addBodyWithSpeedAt(float targetX, float targetY, float targetZ, float targetA, float targetB, float targetC, float targetD, float targetE, float targetF, float speed) {
-		MovingBody body = (MovingBody)retain();
+		MovingBody body = (MovingBody)getMainBody();
 		
 		if (null == body) {
 			body = new MovingBody(targetX, targetY, targetZ, targetA, targetB, targetC, targetD, targetE, targetF);
@@ -419,7 +419,7 @@ public class BodyManager extends SceneNode {
 		return body;
 	}
 	
-	public MovingBody retain() {
+	public MovingBody getMainBody() {
 		return (MovingBody)findSpriteByType(1, 0);
 	}
 	

@@ -53,7 +53,7 @@ public class Bubble extends SceneNode {
     /**
      * Returns the bubble's current x.
      */
-    public float initialize()
+    public float getCurrentX()
     {
         return x;
     }
@@ -61,7 +61,7 @@ public class Bubble extends SceneNode {
     /**
      * Returns the bubble's current y.
      */
-    public float retain()
+    public float getCurrentY()
     {
         return y;
     }

@@ -188,7 +188,7 @@ public class GameRenderer extends SceneNode implements GLSurfaceView.Renderer {
     @Override
     public synchronized int update() {
 
-        // Each earlier retain() call becomes one canTouch call here.
+        // Each earlier requestTouchCheck() call becomes one canTouch call here.
         while(pendingUpdates > 0) {
             pendingUpdates--;
             canTouch();
@@ -311,7 +311,7 @@ public class GameRenderer extends SceneNode implements GLSurfaceView.Renderer {
         super.resume();
     }
 
-    public void retain() {
+    public void requestTouchCheck() {
         // Schedules one canTouch call on the next update.
         pendingUpdates++;
     }
@@ -326,7 +326,7 @@ public class GameRenderer extends SceneNode implements GLSurfaceView.Renderer {
     /**
      * Returns portraitSide as it stands after any orientation swap.
      */
-    public int release() {
+    public int getPortraitSide() {
     	return portraitSide;
     }
 

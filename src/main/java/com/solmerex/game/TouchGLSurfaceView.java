@@ -309,7 +309,7 @@ public class TouchGLSurfaceView extends GLSurfaceView implements SensorEventList
 
 	public void notifyRenderer() {
 		if (this.renderer != null) {
-			this.renderer.retain();
+			this.renderer.requestTouchCheck();
 		}
 	}
 }

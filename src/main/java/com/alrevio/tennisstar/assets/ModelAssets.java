@@ -222,7 +222,7 @@ public class ModelAssets
 	 * This releases every group but keeps the arrays and the loaded flag. Does nothing before
 	 * load().
 	 */
-	public static void retain()
+	public static void releaseModels()
 	{
 		if (loaded) {			
 			SkinnedModel.releaseAll(heroModels);

@@ -1217,7 +1217,7 @@ public class GameStage extends BodyManager
                 }
             }
         }
-        ModelAssets.retain();
+        ModelAssets.releaseModels();
         ImageBank.recycleAll();
         releaseSounds();
         callback = null;
@@ -1308,7 +1308,7 @@ public class GameStage extends BodyManager
     @Override
     public void pauseAll() {
         super.pauseAll();
-        retain().setStateReady();
+        getMainBody().setStateReady();
     }
 
     /**
@@ -2843,7 +2843,7 @@ public class GameStage extends BodyManager
                 }
                 else if (state == 6)
                 {
-                    MovingBody tennisBall = retain();
+                    MovingBody tennisBall = getMainBody();
 
                     Ball mainBall = findMainBall();
                     Player targetPlayer;
@@ -8204,7 +8204,7 @@ public class GameStage extends BodyManager
     {
         camera.clearPendingTexture();
         Gl2dDraw camera = this.camera;
-        MovingBody view = retain();
+        MovingBody view = getMainBody();
         Player subject = findActivePlayer();
         Player partner = findPartner();
         Player opponent = findOpponent();

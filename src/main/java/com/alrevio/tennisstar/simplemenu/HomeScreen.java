@@ -977,7 +977,7 @@ public class HomeScreen extends AnimatedSprite2 implements TimerListener,
 		costumeView.setSceneListener(this);
 		costumeView.setPetIndex(0);
 		costumeView.populateItems(OptionSave.getInstance().getCostumeTab());
-		CostumeShopScreen shopScreen = costumeView.retain();
+		CostumeShopScreen shopScreen = costumeView.getShopScreen();
 		shopScreen.setAnchor(false, false, true, true, 0);
 		shopScreen.scrollToItem(1, 4);
 		costumeView.setAnchor(false, false, true, true, 0);

@@ -701,7 +701,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		settingsPopup.setListener(this);
 		settingsPopup.setAnchor(false, false, true, true, 0);
 		settingsPopup.initialize();
-		settingsPopup.retain();
+		settingsPopup.refreshToggles();
 		setButtonsEnabled(false);
 	}
 
@@ -741,7 +741,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
         {
             if(screenW > screenH)
             {
-                posX = (screenW - bannerW - (int)(((GameScene)getRoot()).release() / 1280f * dialogW)) / 2 + bannerW;
+                posX = (screenW - bannerW - (int)(((GameScene)getRoot()).getPortraitSide() / 1280f * dialogW)) / 2 + bannerW;
             }
         }
         
@@ -813,7 +813,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		        if (null != pAdListener)
 		        {
 		            AdmobBannerHandler pBanner = pAdListener.getAdmobBanner();
-		            int screenW = ((GameScene)getRoot()).release();
+		            int screenW = ((GameScene)getRoot()).getPortraitSide();
 		            int screenH = ((GameScene)getRoot()).getLandscapeSide();
 
 		            if(pBanner != null && pBanner.fitsWithin(screenW, screenH, dialogW, dialogH))
@@ -878,7 +878,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
 		view.setTag(quitButtonId);
 		view.setSceneListener(this);
 		view.populateItems(OptionSave.getInstance().getCostumeTab());
-		view.retain();
+		view.getShopScreen();
 	}
     
     public void showHelpWindow()
@@ -1023,7 +1023,7 @@ public class SimpleMenu extends SceneNode implements AdResultListener, AdCallbac
     			    {
     			        AdmobBannerHandler pBanner = pAdListener.getAdmobBanner();
     			            	
-    			        int screenWidth = ((GameScene)getRoot()).release();
+    			        int screenWidth = ((GameScene)getRoot()).getPortraitSide();
     			        int screenHeight = ((GameScene)getRoot()).getLandscapeSide();
     			            	
     			        if(pBanner != null)

@@ -126,8 +126,8 @@ public class TutorialScene extends SceneNode implements TimerListener, BubbleLis
 						}
 						else
 						{
-							target_x = bubble.initialize();
-							target_y = bubble.retain();
+							target_x = bubble.getCurrentX();
+							target_y = bubble.getCurrentY();
 						}
 					}
 					if(bubble != null)

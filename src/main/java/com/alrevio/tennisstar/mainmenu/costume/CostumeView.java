@@ -152,7 +152,7 @@ public class CostumeView extends SceneNode implements RegionDrawer {
 		sceneListener = listener;
 	}
 	
-	public CostumeShopScreen retain() {
+	public CostumeShopScreen getShopScreen() {
 		return (CostumeShopScreen)getChildByTag(costumeLayerId);
 	}
 	

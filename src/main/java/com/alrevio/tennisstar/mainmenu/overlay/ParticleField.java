@@ -58,7 +58,7 @@ public class ParticleField extends SceneNode {
 	 * Returns the first free slot, or -1 when all 40 are in use. In that case addParticle silently
 	 * drops the particle.
 	 */
-	private int retain() {
+	private int findFreeSlot() {
 		for (int i = 0; i < kinds.length; i++) {
 			if (kinds[i] == -1) {
 				return i;
@@ -69,7 +69,7 @@ public class ParticleField extends SceneNode {
 	}
 
 	private void addParticle(int kind, int x, int y, int speed) {
-		int slotId = retain();
+		int slotId = findFreeSlot();
 		if (slotId != -1) {
 			kinds[slotId] = kind;
 			xs[slotId] = x;

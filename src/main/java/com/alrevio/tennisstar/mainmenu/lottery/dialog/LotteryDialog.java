@@ -205,9 +205,9 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
                     // The children go first, then the top bar is disabled, then the costume view
                     // opens over the emptied dialog.
                     removeButtons();
-                    retain();
+                    disposeParts();
                     setInputLocked(false);
-                    release();
+                    showCostumeView();
                     break;
                 }
 
@@ -260,7 +260,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         addChild(mBtnL);
 
         // removeButtons skips idGlow, so this button survives the spin and the reward view. Only
-        // retain removes it.
+        // disposeParts removes it.
         mBtnL.setTag(idGlow);
 
         mBtnL.setAnchor(false, false, false, false, 0);
@@ -447,7 +447,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
      * Disposes every tagged child, including the close button and idConfirm, but not the costume
      * view tagged idSpin.
      */
-    public void retain() {
+    public void disposeParts() {
         if (getChildByTag(idCurtain) != null) getChildByTag(idCurtain).dispose();
         if (getChildByTag(idGlow) != null) getChildByTag(idGlow).dispose();
         if (getChildByTag(idPanel) != null) getChildByTag(idPanel).dispose();
@@ -464,7 +464,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
     /**
      * The idSpin tag lets onDismiss recognise this view when it closes.
      */
-    public void release() {
+    public void showCostumeView() {
         IntRect mRect = getWorldRect();
         CostumeView mCostumeView = new CostumeView(0, 0, mRect.width, mRect.height);
         addChild(mCostumeView);
@@ -472,7 +472,7 @@ public class LotteryDialog extends SceneNode implements QuitListener, DismissLis
         mCostumeView.setSceneListener(this);
         mCostumeView.setPetIndex(0);
         mCostumeView.populateItems(OptionSave.getInstance().getCostumeTab());
-        CostumeShopScreen mScreen = mCostumeView.retain();
+        CostumeShopScreen mScreen = mCostumeView.getShopScreen();
         mScreen.setAnchor(false, false, true, true, 0);
         mScreen.scrollToItem(itemType, itemId);
         mCostumeView.setAnchor(false, false, true, true, 0);

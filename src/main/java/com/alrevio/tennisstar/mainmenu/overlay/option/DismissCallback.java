@@ -16,6 +16,6 @@ class DismissCallback implements DismissListener {
       sender.dispose();
     }
     // Runs even when sender is null.
-    page.retain();
+    page.refreshToggles();
   }
 }

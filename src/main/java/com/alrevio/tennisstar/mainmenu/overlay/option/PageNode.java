@@ -72,7 +72,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
     layoutCloseButton();
     super.setListener(this);
     buildItems();
-    retain();
+    refreshToggles();
   }
 
   /**
@@ -114,7 +114,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
    * Shows the stored options on the toggles; called again when an option or a page opened from
    * here changed them.
    */
-  public void retain() {
+  public void refreshToggles() {
     OptionSave option = OptionSave.getInstance();
     setToggle(idSound, option.isSoundEnabled());
     setToggle(idMusic, option.isMusicEnabled());
@@ -187,7 +187,7 @@ public class PageNode extends MenuPanel implements QuitListener, DismissListener
             ((GameScene) getRoot()).captureStage(), new OptionListener(this)));
         break;
     }
-    retain();
+    refreshToggles();
   }
 
   /**
