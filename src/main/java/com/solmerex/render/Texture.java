@@ -467,18 +467,6 @@ public class Texture extends GlBufferFactory
 		}
 	}
 	
-	/** Recompute the texture coordinates from the image and texture sizes */
-	private void updateTexCoords() {
-		if (!texCoordFixed) {
-			texCoordData[4] = this.imageWidth / texWidth;
-			texCoordData[9] = this.imageHeight / texHeight;
-			texCoordData[12] = this.imageWidth / texWidth;
-			texCoordData[13] = this.imageHeight / texHeight;
-			texCoordBuffer.put(texCoordData);
-			texCoordBuffer.position(0);
-		}
-	}
-	
 	/** Set the quad size without changing the texture coordinates */
 	public void setHeight(float width, float height) {
 		// Only the quad changes; the texture coordinates stay, so the same region is stretched to
@@ -777,7 +765,9 @@ public class Texture extends GlBufferFactory
 						this.setHeight(this.sourceWidth, this.sourceHeight);
 					}
 				} else {
-					updateTexCoords();
+					// A size set before loading is kept; its texture coordinates need texWidth and
+					// texHeight, known only now.
+					setSize(quadWidth, quadHeight);
 				}
 				// Generate a texture
 				GLES20.glGenTextures(1, textureIds, 0);
@@ -1021,7 +1011,9 @@ public class Texture extends GlBufferFactory
 						this.setHeight(this.sourceWidth, this.sourceHeight);
 					}
 				} else {
-					updateTexCoords();
+					// A size set before loading is kept; its texture coordinates need texWidth and
+					// texHeight, known only now.
+					setSize(quadWidth, quadHeight);
 				}
 				// The context is kept so unload can delete through the same GL10 context.
 				this.gl = gl;
