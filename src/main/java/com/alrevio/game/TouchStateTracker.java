@@ -7,6 +7,11 @@ public class TouchStateTracker {
 	private TouchStateListener listener;
 	private boolean pressed;
 
+	public TouchStateTracker(TouchStateListener listener) {
+
+		this.listener = listener;
+	}
+
 	public void release2() {
 		
 		this.listener = null;

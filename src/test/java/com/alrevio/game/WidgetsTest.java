@@ -96,6 +96,21 @@ public class WidgetsTest {
     }
 
     @Test
+    public void buttonInHoldModeGrowsWhilePressedAndShrinksOnRelease() {
+        DrawUnit button = new DrawUnit(100, 100, 200, 100);
+        button.setMode(6, 1.5f);
+        renderer.addChild(button);
+
+        renderer.queueTouch(0, 0, 150, 150, 150, 150);
+        for (int frame = 0; frame < 10; frame++) renderer.onDrawFrame(GL);
+        assertEquals(1.5f, button.getScaleX(), 0.01f);
+
+        renderer.queueTouch(1, 0, 150, 150, 150, 150);
+        for (int frame = 0; frame < 10; frame++) renderer.onDrawFrame(GL);
+        assertEquals(1.0f, button.getScaleX(), 0.01f);
+    }
+
+    @Test
     public void listBoardPlacesCellsInItsGridAndScrollsOnDrag() {
         ListBoard board = new ListBoard(0, 250, 300, 100, 2);
         board.setCellSize(200, 100);

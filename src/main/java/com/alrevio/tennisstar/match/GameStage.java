@@ -8649,7 +8649,7 @@ public class GameStage extends BodyManager
             addChild(p);
         }
 
-        // The balance is set to the effect's kind, not added to it, and then saved at once.
+        // The effect's kind is added to the balance, which is then saved at once.
         CoinWallet.getInstance().addToBalance(goldAmount);
 
         SaveManager sm = new SaveManager();

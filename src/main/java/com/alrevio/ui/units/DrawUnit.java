@@ -43,6 +43,7 @@ public class DrawUnit extends AnimationSprite implements TouchStateListener {
 
 		this.baseId = 90000;
 		this.hasSelectListener = false;
+		this.touchChecker = new TouchStateTracker(this);
 	}
 
 	@Override
